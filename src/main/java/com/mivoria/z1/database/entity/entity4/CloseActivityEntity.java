@@ -1,0 +1,16 @@
+package com.mivoria.z1.database.entity.entity4;
+
+/**
+ * Event holding one message string, returned unchanged, null included.
+ */
+public class CloseActivityEntity {
+    private String mMsg;
+
+    public CloseActivityEntity(String message) {
+        this.mMsg = message;
+    }
+
+    public String getMsg(){
+        return mMsg;
+    }
+}

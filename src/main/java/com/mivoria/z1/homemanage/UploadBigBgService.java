@@ -1,0 +1,82 @@
+package com.mivoria.z1.homemanage;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.mivoria.z1.net.NetWorkUrl;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+
+import java.util.List;
+
+public class UploadBigBgService extends Service {
+
+    private static final String TAG = "uploadImg";
+
+    @Override
+    public void onCreate() {
+        Log.i(TAG, "ExampleService-onCreate");
+        super.onCreate();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        Log.i(TAG, "ExampleService-onStart");
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        Log.i(TAG, "onStartCommand: start");
+        // The extras must hold a "data" list. A missing or empty list starts no upload, and
+        // stopSelf is reached only from the upload callbacks.
+        List<String> list = (List<String>) intent.getExtras().get("data");
+        String parentId = intent.getStringExtra("parentId");
+
+        if (list != null && list.size() > 0) {
+            Log.i("devuser", "UploadHeadIconService onStartCommand()" + list.size() + "---" + list.get(0).toString());
+            // parentId is sent as the houseId of the upload.
+            startUpload(list, parentId);
+        }
+        return super.onStartCommand(intent, flags, startId) ;
+    }
+
+
+
+    /**
+     * 开始上传图片
+     *
+     * @param houseId
+     */
+    private void startUpload(List<String> filePaths, String houseId) {
+        StringBuffer uploadUrl = new StringBuffer();
+        uploadUrl.append(NetWorkUrl.UPLOAD_HOUSE_PIC)
+                .append("houseId=" + houseId)
+                .append("&housePicFile")
+                .append("&tokenId=" + SharedpreferencesUtil.get("tokenId", "null"))
+                .append("&session=" + SharedpreferencesUtil.get("sessionId", "null"));
+        String fileType = "2";//文件类型
+        NetWorkUtil.instans().uploadImg(filePaths, uploadUrl.toString(), fileType, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("startUpload", "UploadHeadIconService onSuccess()123456789次" + result);
+                // stopSelf with no start id ends the service even if a later start is still
+                // uploading. Success and failure both end it, with no retry.
+                stopSelf();
+            }
+
+            @Override
+            public void onFail(String result) {
+                Log.i("startUpload", "UploadHeadIconService onSuccess()1234次" + result);
+                stopSelf();
+            }
+        });
+    }
+}

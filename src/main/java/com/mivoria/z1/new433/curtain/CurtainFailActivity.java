@@ -1,0 +1,68 @@
+package com.mivoria.z1.new433.curtain;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entity4.CloseActivityEntity;
+import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.view.TitleView;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Screen shown when curtain learning fails. The back arrow only closes this screen, while the
+ * confirm button also asks the step-two screen to close.
+ */
+public class CurtainFailActivity extends BaseActivity {
+
+    private   TitleView mTitleView;
+    private   Button bt_sure_fail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_curtains_learn_fail);
+        initView();
+    }
+
+    private void initView() {
+        bt_sure_fail= (Button) findViewById(R.id.bt_sure_fail);
+        mTitleView=(TitleView) findViewById(R.id.title_sure_light_fail);
+        mTitleView.setHead(R.string.Add_help);
+        mTitleView.setTitleListener(new OnTitleItemClickListener() {
+            @Override
+            public void onFunctionText() {
+
+            }
+
+            @Override
+            public void onBack() {
+                finish();
+            }
+
+            @Override
+            public void onFunction() {
+
+            }
+        });
+        bt_sure_fail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The close request is posted before finish() and names the target screen by a
+                // string rather than holding a reference to it.
+                EventBus.getDefault().post(new CloseActivityEntity("CurtainsStepTwoActivity"));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void callBackUiThread(Message msg) {
+
+    }
+
+}
