@@ -33,7 +33,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceDetailEntity;
@@ -196,7 +196,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child_device_a2);
-        layout1 =(CoordinatorLayout) findViewById(ViewIds.layout);
+        layout1 =(CoordinatorLayout) findViewById(R.id.layout);
         // The launching intent must carry isShowAll, position, name and ziId. An absent isShowAll
         // or position fails when unboxed.
         isShowAll= (Boolean) getIntent().getExtras().get("isShowAll");
@@ -356,7 +356,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case ViewIds.bt_device_add:
+            case R.id.bt_device_add:
                 if(DensityUtil.isNetworkConnected(this)){
 
                     // Adding needs both a network connection and an online gateway (flag "1").
@@ -369,16 +369,16 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                     ToastUtil.show(this, R.string.net_error);
                 }
                 break;
-            case ViewIds.tv_no_wifi:
+            case R.id.tv_no_wifi:
                 Intent intent = new Intent(this, DeviceLossActivity.class);
                 startActivity(intent);
 
                 break;
-            case ViewIds.tv_load_back:
+            case R.id.tv_load_back:
                 finish();
 
                 break;
-            case ViewIds.tv_cancel_load:
+            case R.id.tv_cancel_load:
                 // Cancelling only applies when the gateway reports a load error type.
                 if(mObjEntity.getLoadErrorType() != null){
                     cancelDownload();
@@ -545,17 +545,17 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
         return list;
     }
     private void initView() {
-        mRecyclerView= (SwipeMenuRecyclerView) findViewById(ViewIds.smr_child_device_list);
-        noWifiTv = (LinearLayout) findViewById(ViewIds.tv_no_wifi);
-        mProgressTop= (RelativeLayout) findViewById(ViewIds.rl_progress_top);
+        mRecyclerView= (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
+        noWifiTv = (LinearLayout) findViewById(R.id.tv_no_wifi);
+        mProgressTop= (RelativeLayout) findViewById(R.id.rl_progress_top);
 
-        mProgressBar= (HorizontalProgressBarWithNumber) findViewById(ViewIds.pg_horizontal_fan);
-        tv_load_back= (TextView) findViewById(ViewIds.tv_load_back);
-        tv_cancel_load= (TextView) findViewById(ViewIds.tv_cancel_load);
-        mAdd= (ImageView) findViewById(ViewIds.bt_device_add);
-        mAddRl= (RelativeLayout) findViewById(ViewIds.rl_device_add);
+        mProgressBar= (HorizontalProgressBarWithNumber) findViewById(R.id.pg_horizontal_fan);
+        tv_load_back= (TextView) findViewById(R.id.tv_load_back);
+        tv_cancel_load= (TextView) findViewById(R.id.tv_cancel_load);
+        mAdd= (ImageView) findViewById(R.id.bt_device_add);
+        mAddRl= (RelativeLayout) findViewById(R.id.rl_device_add);
 
-        mTitleView = (TitleView) findViewById(ViewIds.title_child_device);
+        mTitleView = (TitleView) findViewById(R.id.title_child_device);
         mTitleView.setHead(name);
         mTitleView.setHeadFuntionTxtGone();
         mTitleView.setTitleListener(new OnTitleItemClickListener() {

@@ -82,16 +82,16 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
         // Starts in server form ("1"). Checking the default box below replaces it with the box
         // index.
         addressId = deviceAddress;
-        cleanIv = findViewById(R.ViewIds.iv_clean);
+        cleanIv = findViewById(R.id.iv_clean);
         cleanIv.setOnClickListener(this);
-        deviceName = findViewById(R.ViewIds.tv_device_name);
-        deviceName1 = findViewById(R.ViewIds.tv_device_name1);
-        tv_complete=findViewById(R.ViewIds.tv_complete);
-        deviceIcon = findViewById(R.ViewIds.iv_device_icon);
-        nextConfig = findViewById(R.ViewIds.bt_sure_config);
+        deviceName = findViewById(R.id.tv_device_name);
+        deviceName1 = findViewById(R.id.tv_device_name1);
+        tv_complete=findViewById(R.id.tv_complete);
+        deviceIcon = findViewById(R.id.iv_device_icon);
+        nextConfig = findViewById(R.id.bt_sure_config);
         nextConfig.setOnClickListener(this);
 
-        mTitleView = ((TitleView) findViewById(R.ViewIds.title_switcher_two));
+        mTitleView = ((TitleView) findViewById(R.id.title_switcher_two));
         mTitleView.setHead(R.string.add_device);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -112,20 +112,20 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
 
 
 
-        positionIds.add(R.ViewIds.cb_position0);
-        positionIds.add(R.ViewIds.cb_position1);
-        positionIds.add(R.ViewIds.cb_position2);
-        positionIds.add(R.ViewIds.cb_position3);
-        positionIds.add(R.ViewIds.cb_position4);
-        positionIds.add(R.ViewIds.cb_position5);
-        positionIds.add(R.ViewIds.cb_position6);
-        positionIds.add(R.ViewIds.cb_position7);
-        positionIds.add(R.ViewIds.cb_position8);
-        positionIds.add(R.ViewIds.cb_position9);
-        positionIds.add(R.ViewIds.cb_position10);
-        positionIds.add(R.ViewIds.cb_position11);
-        positionIds.add(R.ViewIds.cb_position12);
-        positionIds.add(R.ViewIds.cb_position13);
+        positionIds.add(R.id.cb_position0);
+        positionIds.add(R.id.cb_position1);
+        positionIds.add(R.id.cb_position2);
+        positionIds.add(R.id.cb_position3);
+        positionIds.add(R.id.cb_position4);
+        positionIds.add(R.id.cb_position5);
+        positionIds.add(R.id.cb_position6);
+        positionIds.add(R.id.cb_position7);
+        positionIds.add(R.id.cb_position8);
+        positionIds.add(R.id.cb_position9);
+        positionIds.add(R.id.cb_position10);
+        positionIds.add(R.id.cb_position11);
+        positionIds.add(R.id.cb_position12);
+        positionIds.add(R.id.cb_position13);
 
         // Listeners are attached before the default box is checked. That way setChecked(true)
         // below already runs onCheckedChanged, which records the box as lastTimeCheckBox and sets
@@ -142,73 +142,73 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 timeCheckBox[0].setChecked(true);
                 // The listener call above has already stored this box, so this assigns the same
                 // one again.
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position0);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
                 timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position1);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
                 timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position2);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
                 timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position3);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
                 timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position4);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
 
             case "6":
                 timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position5);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
                 timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position6);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
                 timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position7);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
                 timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position8);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
                 timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position9);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
                 timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position10);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
                 timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position11);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
                 timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position12);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "0":
                 timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position13);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             default:
@@ -350,14 +350,14 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
         switch (v.getId()) {
             // Only type "010" asks the server for candidate devices before leaving; every other
             // type closes at once.
-            case R.ViewIds.bt_sure_config:
+            case R.id.bt_sure_config:
                 if (deviceType.equals("010")){
                     getAideviceList("010");
                 }else {
                     finish();
                 }
                 break;
-            case R.ViewIds.iv_clean:
+            case R.id.iv_clean:
                 deviceName.setText("");
                 break;
         }
@@ -489,72 +489,72 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
         // addressId changes only when a box becomes checked; unchecking keeps the last value.
         // Values are box indices 0..13, not server addresses.
         switch (tId) {
-            case R.ViewIds.cb_position0:
+            case R.id.cb_position0:
                 if (isChecked) {
                     addressId = "0";
                 }
                 break;
-            case R.ViewIds.cb_position1:
+            case R.id.cb_position1:
                 if (isChecked) {
                     addressId = "1";
                 }
                 break;
-            case R.ViewIds.cb_position2:
+            case R.id.cb_position2:
                 if (isChecked) {
                     addressId = "2";
                 }
                 break;
-            case R.ViewIds.cb_position3:
+            case R.id.cb_position3:
                 if (isChecked) {
                     addressId = "3";
                 }
                 break;
-            case R.ViewIds.cb_position4:
+            case R.id.cb_position4:
                 if (isChecked) {
                     addressId = "4";
                 }
                 break;
-            case R.ViewIds.cb_position5:
+            case R.id.cb_position5:
                 if (isChecked) {
                     addressId = "5";
                 }
                 break;
-            case R.ViewIds.cb_position6:
+            case R.id.cb_position6:
                 if (isChecked) {
                     addressId = "6";
                 }
                 break;
-            case R.ViewIds.cb_position7:
+            case R.id.cb_position7:
                 if (isChecked) {
                     addressId = "7";
                 }
                 break;
-            case R.ViewIds.cb_position8:
+            case R.id.cb_position8:
                 if (isChecked) {
                     addressId = "8";
                 }
                 break;
-            case R.ViewIds.cb_position9:
+            case R.id.cb_position9:
                 if (isChecked) {
                     addressId = "9";
                 }
                 break;
-            case R.ViewIds.cb_position10:
+            case R.id.cb_position10:
                 if (isChecked) {
                     addressId = "10";
                 }
                 break;
-            case R.ViewIds.cb_position11:
+            case R.id.cb_position11:
                 if (isChecked) {
                     addressId = "11";
                 }
                 break;
-            case R.ViewIds.cb_position12:
+            case R.id.cb_position12:
                 if (isChecked) {
                     addressId = "12";
                 }
                 break;
-            case R.ViewIds.cb_position13:
+            case R.id.cb_position13:
                 if (isChecked) {
                     addressId = "13";
                 }

@@ -59,12 +59,12 @@ public class HomeNumberAdapter extends RecyclerView.Adapter<HomeNumberAdapter.Me
 
         public MessageViewHolder(View view) {
             super(view);
-            homeName = view.findViewById(R.ViewIds.tv_home_name);
-            homePosition = view.findViewById(R.ViewIds.tv_home_position);
-            homeMoveOut = view.findViewById(R.ViewIds.tv_move_out);
-            root_relativelayout = view.findViewById(R.ViewIds.root);
-            iv_device_pic = view.findViewById(R.ViewIds.iv_device_pic);
-            line = view.findViewById(R.ViewIds.view_line);
+            homeName = view.findViewById(R.id.tv_home_name);
+            homePosition = view.findViewById(R.id.tv_home_position);
+            homeMoveOut = view.findViewById(R.id.tv_move_out);
+            root_relativelayout = view.findViewById(R.id.root);
+            iv_device_pic = view.findViewById(R.id.iv_device_pic);
+            line = view.findViewById(R.id.view_line);
         }
 
         /**

@@ -99,7 +99,7 @@ public class ModelDetailActivity extends BaseActivity {
 	 * function:初始化所有View
 	*/
 	private void initView() {
-		mTitleView = (TitleView) findViewById(R.ViewIds.title_model_detail);
+		mTitleView = (TitleView) findViewById(R.id.title_model_detail);
 		mTitleView.setTitleListener(new OnTitleItemClickListener() {
 			@Override
 			public void onFunctionText() {
@@ -128,20 +128,20 @@ public class ModelDetailActivity extends BaseActivity {
 		houseId = (String) getIntent().getExtras().get("houseId");
 		repeatTime = (String) getIntent().getExtras().get("repeatTime");
 		setTime = (String) getIntent().getExtras().get("setTime");
-		rl_time_set = (RelativeLayout) findViewById(R.ViewIds.rl_time_set);
+		rl_time_set = (RelativeLayout) findViewById(R.id.rl_time_set);
 		rl_time_set.setOnClickListener(this);
-		onceTimeTv = (TextView) findViewById(R.ViewIds.tv_repeat_time);
-		timeSetTv = (TextView) findViewById(R.ViewIds.tv_time_set);
-		modelNameTv = (TextView) findViewById(R.ViewIds.tv_model_name);
-		modelDeclareTv = (TextView) findViewById(R.ViewIds.tv_model_declare);
-		tvDeclare = (TextView) findViewById(R.ViewIds.tv_che_dan);
-		tv_1 = (TextView) findViewById(R.ViewIds.tv_1);
-		topDecalre = (RelativeLayout) findViewById(R.ViewIds.rl_declare);
+		onceTimeTv = (TextView) findViewById(R.id.tv_repeat_time);
+		timeSetTv = (TextView) findViewById(R.id.tv_time_set);
+		modelNameTv = (TextView) findViewById(R.id.tv_model_name);
+		modelDeclareTv = (TextView) findViewById(R.id.tv_model_declare);
+		tvDeclare = (TextView) findViewById(R.id.tv_che_dan);
+		tv_1 = (TextView) findViewById(R.id.tv_1);
+		topDecalre = (RelativeLayout) findViewById(R.id.rl_declare);
 
-		mainDeclare = (RelativeLayout) findViewById(R.ViewIds.rl_text_declare);
-		noDeviceRl = (RelativeLayout) findViewById(R.ViewIds.rl_text_declare_no_device);
-		modelOpenCb = (CheckBox) findViewById(R.ViewIds.cb_model_open);
-		timeOpenCb = (SwitchView) findViewById(R.ViewIds.stv_third);
+		mainDeclare = (RelativeLayout) findViewById(R.id.rl_text_declare);
+		noDeviceRl = (RelativeLayout) findViewById(R.id.rl_text_declare_no_device);
+		modelOpenCb = (CheckBox) findViewById(R.id.cb_model_open);
+		timeOpenCb = (SwitchView) findViewById(R.id.stv_third);
 		modelOpenCb.setOnClickListener(this);
 		timeOpenCb.setOnClickListener(this);
 
@@ -187,7 +187,7 @@ public class ModelDetailActivity extends BaseActivity {
 			break;
 		}
 
-		mListView = (DeviceExpandableListView) findViewById(R.ViewIds.expandablelist);
+		mListView = (DeviceExpandableListView) findViewById(R.id.expandablelist);
 		mObjEntity = new ArrayList<>();
 		setTopTime();
 	}
@@ -209,7 +209,7 @@ public class ModelDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.cb_model_open:
+		case R.id.cb_model_open:
 			// CheckBox toggles before its click listener runs, so isChecked is already the new
 			// state the user asked for.
 			if (modelOpenCb.isChecked()) {
@@ -219,7 +219,7 @@ public class ModelDetailActivity extends BaseActivity {
 			}
 
 			break;
-		case R.ViewIds.rl_time_set:// repeatTime setTime
+		case R.id.rl_time_set:// repeatTime setTime
 			Intent intent = new Intent(this, TimeSetting4Activity.class);
 			intent.putExtra("model", model);
 			// The "isAdd" extra must be present as a Boolean. Unboxing a missing value throws.
@@ -231,7 +231,7 @@ public class ModelDetailActivity extends BaseActivity {
 			// never shown.
 			startActivityForResult(intent, 1012);
 			break;
-		case R.ViewIds.stv_third:// 切换时间开关
+		case R.id.stv_third:// 切换时间开关
 			if (timeOpenCb.isOpened() == true) {
 				// Result codes 161 and 162 have no case in callBackUiThread. The switch keeps the
 				// state the user set, whether the request succeeds or fails.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.TimePickerView;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
@@ -68,7 +68,7 @@ public class TimeSetting4Activity extends BaseActivity {
         modelType = getIntent().getExtras().get("model").toString();
         houseId = getIntent().getExtras().get("houseId").toString();
         execType = getIntent().getExtras().get("execType").toString();
-        mTitleView = (TitleView) findViewById(ViewIds.title_time_set);
+        mTitleView = (TitleView) findViewById(R.id.title_time_set);
         mTitleView.setHead(R.string.set_time);
         mTitleView.setHeadFuntionTxt(R.string.ok);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -103,11 +103,11 @@ public class TimeSetting4Activity extends BaseActivity {
 
             }
         });
-        modelSelectRl = (RelativeLayout) findViewById(ViewIds.rl_model_select);
-        repeatTimeRl = (RelativeLayout) findViewById(ViewIds.rl_repeat_time);
-        onceTimeTv = (TextView) findViewById(ViewIds.tv_once_time);
-        timeSetRl = (RelativeLayout) findViewById(ViewIds.rl_time_set);
-        timeSetTv = (TextView) findViewById(ViewIds.tv_time_set);
+        modelSelectRl = (RelativeLayout) findViewById(R.id.rl_model_select);
+        repeatTimeRl = (RelativeLayout) findViewById(R.id.rl_repeat_time);
+        onceTimeTv = (TextView) findViewById(R.id.tv_once_time);
+        timeSetRl = (RelativeLayout) findViewById(R.id.rl_time_set);
+        timeSetTv = (TextView) findViewById(R.id.tv_time_set);
         modelSelectRl.setOnClickListener(this);
         repeatTimeRl.setOnClickListener(this);
         timeSetRl.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class TimeSetting4Activity extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewIds.rl_repeat_time:
+            case R.id.rl_repeat_time:
                 Intent intent3 = new Intent(TimeSetting4Activity.this, ReapetTimeActivity.class);
                 // week is forwarded only when it is exactly 7 chars. When no entity was passed,
                 // week is empty, so the repeat screen gets no preset.
@@ -193,7 +193,7 @@ public class TimeSetting4Activity extends BaseActivity {
                 }
                 startActivityForResult(intent3, 1012);
                 break;
-            case ViewIds.rl_time_set:
+            case R.id.rl_time_set:
                 setTime(timeSetTv);
                 break;
         }

@@ -504,16 +504,16 @@ public class ModelSetAdapter extends BaseExpandableListAdapter {
         private RelativeLayout rl_innet_bg;
 
         ChildHolder(View view) {
-            icon = (ImageView) view.findViewById(R.ViewIds.icon);
-            title = (TextView) view.findViewById(R.ViewIds.tv_child_device);
-            position = (TextView) view.findViewById(R.ViewIds.tv_position);
-            deleteHolder = (TextView) view.findViewById(R.ViewIds.deleteDevice);
-            mControlOpenTv = (TextView) view.findViewById(R.ViewIds.tv_control_open);
+            icon = (ImageView) view.findViewById(R.id.icon);
+            title = (TextView) view.findViewById(R.id.tv_child_device);
+            position = (TextView) view.findViewById(R.id.tv_position);
+            deleteHolder = (TextView) view.findViewById(R.id.deleteDevice);
+            mControlOpenTv = (TextView) view.findViewById(R.id.tv_control_open);
             // mControlOpen is bound to cb_choose_device and mDeviceChoose to cb_device_choose, so
             // check the id when editing either one.
-            mControlOpen = (CheckBox) view.findViewById(R.ViewIds.cb_choose_device);
-            mDeviceChoose = (CheckBox) view.findViewById(R.ViewIds.cb_device_choose);
-            rl_innet_bg = (RelativeLayout) view.findViewById(R.ViewIds.rl_innet_bg);
+            mControlOpen = (CheckBox) view.findViewById(R.id.cb_choose_device);
+            mDeviceChoose = (CheckBox) view.findViewById(R.id.cb_device_choose);
+            rl_innet_bg = (RelativeLayout) view.findViewById(R.id.rl_innet_bg);
         }
     }
 
@@ -525,8 +525,8 @@ public class ModelSetAdapter extends BaseExpandableListAdapter {
         private ImageView arrowIv;
 
         ParentHolder(View view) {
-            devicePosition = (TextView) view.findViewById(R.ViewIds.tv_device_position);
-            arrowIv = (ImageView) view.findViewById(R.ViewIds.iv_arrow_down_up);
+            devicePosition = (TextView) view.findViewById(R.id.tv_device_position);
+            arrowIv = (ImageView) view.findViewById(R.id.iv_arrow_down_up);
         }
     }
 }

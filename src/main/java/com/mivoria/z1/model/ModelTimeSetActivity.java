@@ -21,7 +21,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
@@ -148,10 +148,10 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
         // Callers must pass "isHaveDevice" as a String extra. Both the extras and the value are
         // dereferenced here and again when a load succeeds.
         isHaveDevice = (String) intent.getExtras().get("isHaveDevice");
-        noDeviceRl = findViewById(ViewIds.rl_text_declare_no_device);
-        allAddRl = findViewById(ViewIds.rl_time_set_add);
-        timeAdd = findViewById(ViewIds.iv_time_set_add);
-        mTitleView = findViewById(ViewIds.title_model_time_set);
+        noDeviceRl = findViewById(R.id.rl_text_declare_no_device);
+        allAddRl = findViewById(R.id.rl_time_set_add);
+        timeAdd = findViewById(R.id.iv_time_set_add);
+        mTitleView = findViewById(R.id.title_model_time_set);
         mTitleView.setHead(R.string.add_time_set);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
         });
         // The list starts empty and is replaced by the server list on each successful load.
         mDatas = new ArrayList<>();
-        mRecyclerView = findViewById(ViewIds.smr_set_model_time_list);
+        mRecyclerView = findViewById(R.id.smr_set_model_time_list);
         timeAdd.setOnClickListener(this);
 
         // "1" shows the list. Any other value hides the list and the add row and shows the
@@ -223,7 +223,7 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
     public void onClick(View v) {
         // This opens TimeSettingActivity with flag false and no entry, while onItemClick passes
         // true together with the tapped entry.
-        if (v.getId() == ViewIds.iv_time_set_add) {
+        if (v.getId() == R.id.iv_time_set_add) {
             Intent intent = new Intent(ModelTimeSetActivity.this, TimeSettingActivity.class);
             intent.putExtra("flag", false);
             startActivity(intent);

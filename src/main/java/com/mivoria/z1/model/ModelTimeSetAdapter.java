@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnRecyclerItemClickListener;
 
@@ -74,12 +74,12 @@ class ModelTimeSetAdapter extends RecyclerView.Adapter<ModelTimeSetAdapter.Messa
         public MessageViewHolder(View itemView) {
             super(itemView);
 
-            modelName = itemView.findViewById(ViewIds.tv_model_name);
-            onceTime = itemView.findViewById(ViewIds.tv_once_time);
-            modelStage = itemView.findViewById(ViewIds.tv_model_stage);
-            weekTv = itemView.findViewById(ViewIds.tv_week);
-            mCheckBoxOpen = itemView.findViewById(ViewIds.cb_time_open);
-            rootView = itemView.findViewById(ViewIds.root_view);
+            modelName = itemView.findViewById(R.id.tv_model_name);
+            onceTime = itemView.findViewById(R.id.tv_once_time);
+            modelStage = itemView.findViewById(R.id.tv_model_stage);
+            weekTv = itemView.findViewById(R.id.tv_week);
+            mCheckBoxOpen = itemView.findViewById(R.id.cb_time_open);
+            rootView = itemView.findViewById(R.id.root_view);
         }
 
         /**

@@ -159,24 +159,24 @@ public class ReapetTimeActivity extends BaseActivity {
     }
 
     private void initView() {
-        oneRl = (RelativeLayout) findViewById(R.ViewIds.rl_one);
-        twoRl = (RelativeLayout) findViewById(R.ViewIds.rl_two);
-        threeRl = (RelativeLayout) findViewById(R.ViewIds.rl_three);
-        fourRl = (RelativeLayout) findViewById(R.ViewIds.rl_four);
-        fiveRl = (RelativeLayout) findViewById(R.ViewIds.rl_five);
-        sixRl = (RelativeLayout) findViewById(R.ViewIds.rl_six);
-        sevenRl = (RelativeLayout) findViewById(R.ViewIds.rl_seven);
+        oneRl = (RelativeLayout) findViewById(R.id.rl_one);
+        twoRl = (RelativeLayout) findViewById(R.id.rl_two);
+        threeRl = (RelativeLayout) findViewById(R.id.rl_three);
+        fourRl = (RelativeLayout) findViewById(R.id.rl_four);
+        fiveRl = (RelativeLayout) findViewById(R.id.rl_five);
+        sixRl = (RelativeLayout) findViewById(R.id.rl_six);
+        sevenRl = (RelativeLayout) findViewById(R.id.rl_seven);
 
-        oneIv = (ImageView) findViewById(R.ViewIds.iv_one);
-        twoIv = (ImageView) findViewById(R.ViewIds.iv_two);
-        threeIv = (ImageView) findViewById(R.ViewIds.iv_three);
-        fourIv = (ImageView) findViewById(R.ViewIds.iv_four);
-        fiveIv = (ImageView) findViewById(R.ViewIds.iv_five);
-        sixIv = (ImageView) findViewById(R.ViewIds.iv_six);
-        sevenIv = (ImageView) findViewById(R.ViewIds.iv_seven);
+        oneIv = (ImageView) findViewById(R.id.iv_one);
+        twoIv = (ImageView) findViewById(R.id.iv_two);
+        threeIv = (ImageView) findViewById(R.id.iv_three);
+        fourIv = (ImageView) findViewById(R.id.iv_four);
+        fiveIv = (ImageView) findViewById(R.id.iv_five);
+        sixIv = (ImageView) findViewById(R.id.iv_six);
+        sevenIv = (ImageView) findViewById(R.id.iv_seven);
 
         //头部
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_repeat_time);
+        mTitleView = (TitleView) findViewById(R.id.title_repeat_time);
         mTitleView.setHead(R.string.repeat_time_set);
 
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -252,7 +252,7 @@ public class ReapetTimeActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.rl_one:
+            case R.id.rl_one:
                 if (oneIv.getVisibility()==View.VISIBLE){
                         oneIv.setVisibility(View.INVISIBLE);
                     }else{
@@ -260,7 +260,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_two:
+            case R.id.rl_two:
                 if (twoIv.getVisibility()==View.VISIBLE){
                     twoIv.setVisibility(View.INVISIBLE);
                 }else{
@@ -268,7 +268,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_three:
+            case R.id.rl_three:
                 if (threeIv.getVisibility()==View.VISIBLE){
                     threeIv.setVisibility(View.INVISIBLE);
                 }else{
@@ -276,7 +276,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_four:
+            case R.id.rl_four:
                 if (fourIv.getVisibility()==View.VISIBLE){
                     fourIv.setVisibility(View.INVISIBLE);
                 }else{
@@ -284,7 +284,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_five:
+            case R.id.rl_five:
                 if (fiveIv.getVisibility()==View.VISIBLE){
                     fiveIv.setVisibility(View.INVISIBLE);
                 }else{
@@ -292,7 +292,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_six:
+            case R.id.rl_six:
                 if (sixIv.getVisibility()==View.VISIBLE){
                     sixIv.setVisibility(View.INVISIBLE);
                 }else{
@@ -300,7 +300,7 @@ public class ReapetTimeActivity extends BaseActivity {
                 }
 
                 break;
-            case R.ViewIds.rl_seven:
+            case R.id.rl_seven:
                 if (sevenIv.getVisibility()==View.VISIBLE){
                     sevenIv.setVisibility(View.INVISIBLE);
                 }else{

@@ -23,7 +23,7 @@ public class SelectDeviceActivity extends BaseActivity {
 
     private void initView() {
         //头部
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_select_device);
+        mTitleView = (TitleView) findViewById(R.id.title_select_device);
         mTitleView.setHead(R.string.select_device);
 
         mTitleView.setTitleListener(new OnTitleItemClickListener() {

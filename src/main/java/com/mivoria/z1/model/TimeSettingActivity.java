@@ -73,15 +73,15 @@ public class TimeSettingActivity extends BaseActivity {
             useId = mObjEntity.getId().toString();
         }
 
-        modelSelectRl = (RelativeLayout) findViewById(R.ViewIds.rl_model_select);
-        repeatTimeRl = (RelativeLayout) findViewById(R.ViewIds.rl_repeat_time);
-        onceTimeTv = (TextView) findViewById(R.ViewIds.tv_once_time);
-        timeSetRl = (RelativeLayout) findViewById(R.ViewIds.rl_time_set);
-        timeSetTv = (TextView) findViewById(R.ViewIds.tv_time_set);
-        modelSelectTv = (TextView) findViewById(R.ViewIds.tv_model_select);
+        modelSelectRl = (RelativeLayout) findViewById(R.id.rl_model_select);
+        repeatTimeRl = (RelativeLayout) findViewById(R.id.rl_repeat_time);
+        onceTimeTv = (TextView) findViewById(R.id.tv_once_time);
+        timeSetRl = (RelativeLayout) findViewById(R.id.rl_time_set);
+        timeSetTv = (TextView) findViewById(R.id.tv_time_set);
+        modelSelectTv = (TextView) findViewById(R.id.tv_model_select);
 
         //头部
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_time_set);
+        mTitleView = (TitleView) findViewById(R.id.title_time_set);
         mTitleView.setHead(R.string.time_set);
         mTitleView.setHeadFuntionTxt(R.string.sure);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -183,15 +183,15 @@ public class TimeSettingActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.ViewIds.rl_time_set:
+            case R.id.rl_time_set:
                 setTime(timeSetTv);
                 break;
-            case R.ViewIds.rl_model_select:
+            case R.id.rl_model_select:
                 Intent intent=new Intent(TimeSettingActivity.this,ModelSelectActivity.class);
                 intent.putExtra("modelNow", modelSelectTv.getText().toString().trim());
                 startActivityForResult(intent, 132);
                 break;
-            case R.ViewIds.rl_repeat_time:
+            case R.id.rl_repeat_time:
                 Intent intent1=new Intent(TimeSettingActivity.this,ReapetTimeActivity.class);
                 // ReapetTimeActivity reads seven characters of "repeatTime", so the mask is passed
                 // only when it is complete. Otherwise the picker opens with its layout defaults.

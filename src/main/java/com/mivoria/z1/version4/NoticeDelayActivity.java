@@ -64,14 +64,14 @@ public class NoticeDelayActivity extends BaseActivity {
     }
 
     private void initView() {
-        bt_commit = (Button) findViewById(R.ViewIds.bt_commit);
-        oneRl = (RelativeLayout) findViewById(R.ViewIds.rl_one);
-        twoRl = (RelativeLayout) findViewById(R.ViewIds.rl_two);
-        threeRl = (RelativeLayout) findViewById(R.ViewIds.rl_three);
-        oneIv = (ImageView) findViewById(R.ViewIds.iv_one);
-        twoIv = (ImageView) findViewById(R.ViewIds.iv_two);
-        threeIv = (ImageView) findViewById(R.ViewIds.iv_three);
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_repeat_time);
+        bt_commit = (Button) findViewById(R.id.bt_commit);
+        oneRl = (RelativeLayout) findViewById(R.id.rl_one);
+        twoRl = (RelativeLayout) findViewById(R.id.rl_two);
+        threeRl = (RelativeLayout) findViewById(R.id.rl_three);
+        oneIv = (ImageView) findViewById(R.id.iv_one);
+        twoIv = (ImageView) findViewById(R.id.iv_two);
+        threeIv = (ImageView) findViewById(R.id.iv_three);
+        mTitleView = (TitleView) findViewById(R.id.title_repeat_time);
         mTitleView .setHead("通知间隔");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -125,20 +125,20 @@ public class NoticeDelayActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.bt_commit:
+            case R.id.bt_commit:
                 safetySetinterval();
                 break;
-            case R.ViewIds.rl_one:
+            case R.id.rl_one:
                 // These labels are both the displayed state and the request value. They must end
                 // in the two-character "分钟" suffix that safetySetinterval strips.
                 interval = "5分钟";
                 setIntervalVisible(interval);
                 break;
-            case R.ViewIds.rl_two:
+            case R.id.rl_two:
                 interval = "10分钟";
                 setIntervalVisible(interval);
                 break;
-            case R.ViewIds.rl_three:
+            case R.id.rl_three:
                 interval = "30分钟";
                 setIntervalVisible(interval);
                 break;

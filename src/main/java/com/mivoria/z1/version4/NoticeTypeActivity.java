@@ -80,15 +80,15 @@ public class NoticeTypeActivity extends BaseActivity {
     }
 
     private void initView() {
-        messageNumberTv = (TextView) findViewById(R.ViewIds.tv_message_number);
-        bt_commit = (Button) findViewById(R.ViewIds.bt_commit);
-        oneRl = (RelativeLayout) findViewById(R.ViewIds.rl_one);
-        twoRl = (RelativeLayout) findViewById(R.ViewIds.rl_two);
-        threeRl = (RelativeLayout) findViewById(R.ViewIds.rl_three);
-        oneIv = (CheckBox) findViewById(R.ViewIds.cb_one);
-        twoIv = (CheckBox) findViewById(R.ViewIds.cb_two);
-        threeIv = (CheckBox) findViewById(R.ViewIds.cb_three);
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_repeat_time);
+        messageNumberTv = (TextView) findViewById(R.id.tv_message_number);
+        bt_commit = (Button) findViewById(R.id.bt_commit);
+        oneRl = (RelativeLayout) findViewById(R.id.rl_one);
+        twoRl = (RelativeLayout) findViewById(R.id.rl_two);
+        threeRl = (RelativeLayout) findViewById(R.id.rl_three);
+        oneIv = (CheckBox) findViewById(R.id.cb_one);
+        twoIv = (CheckBox) findViewById(R.id.cb_two);
+        threeIv = (CheckBox) findViewById(R.id.cb_three);
+        mTitleView = (TitleView) findViewById(R.id.title_repeat_time);
         mTitleView.setHead("提醒方式");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -160,10 +160,10 @@ public class NoticeTypeActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.bt_commit:
+            case R.id.bt_commit:
                 safetySetreminds();
                 break;
-            case R.ViewIds.cb_one: //app通知
+            case R.id.cb_one: //app通知
                 // A CheckBox toggles itself before onClick runs, so isChecked() is already the new
                 // state.
                 if (!oneIv.isChecked()) {
@@ -175,7 +175,7 @@ public class NoticeTypeActivity extends BaseActivity {
                 }
                 setIntervalVisible(reminds);
                 break;
-            case R.ViewIds.cb_two:
+            case R.id.cb_two:
                 if (!twoIv.isChecked()) {
                     reminds.remove("sms");
 
@@ -209,7 +209,7 @@ public class NoticeTypeActivity extends BaseActivity {
             break;
         // Tapping the third box while it is checked toggles it off, but the empty list makes
         // setIntervalVisible check it again.
-        case R.ViewIds.cb_three:    //无提醒
+        case R.id.cb_three:    //无提醒
             reminds.clear();
             setIntervalVisible(reminds);
             break;

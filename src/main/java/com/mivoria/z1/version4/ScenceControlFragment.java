@@ -62,12 +62,12 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initView(View fragView) {
-        tv_model_in_home = (TextView) fragView.findViewById(R.ViewIds.tv_model_in_home);
-        tv_model_out_home = (TextView)fragView. findViewById(R.ViewIds.tv_model_out_home);
-        tv_model_in_bed = (TextView)fragView. findViewById(R.ViewIds.tv_model_in_bed);
-        tv_model_out_bed = (TextView)fragView. findViewById(R.ViewIds.tv_model_out_bed);
-        tv_share_name = (TextView)fragView. findViewById(R.ViewIds.tv_share_name);
-        ll_share_name = (LinearLayout)fragView. findViewById(R.ViewIds.ll_share_name);
+        tv_model_in_home = (TextView) fragView.findViewById(R.id.tv_model_in_home);
+        tv_model_out_home = (TextView)fragView. findViewById(R.id.tv_model_out_home);
+        tv_model_in_bed = (TextView)fragView. findViewById(R.id.tv_model_in_bed);
+        tv_model_out_bed = (TextView)fragView. findViewById(R.id.tv_model_out_bed);
+        tv_share_name = (TextView)fragView. findViewById(R.id.tv_share_name);
+        ll_share_name = (LinearLayout)fragView. findViewById(R.id.ll_share_name);
         tv_model_in_home.setOnClickListener(this);
         tv_model_out_home.setOnClickListener(this);
         tv_model_in_bed.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         Message msg ;
         switch (v.getId()) {
-            case R.ViewIds.tv_model_in_home:   //在家模式
+            case R.id.tv_model_in_home:   //在家模式
                 // All four modes send what 223 with obj = postion. arg1 picks the mode: 1 in-home,
                 // 2 out-home, 3 in-bed, 4 out-bed.
                 msg=handler.obtainMessage();
@@ -116,21 +116,21 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
                 msg.arg1=1;
                 handler.sendMessage(msg);
                 break;
-            case R.ViewIds.tv_model_out_home:   //离家模式
+            case R.id.tv_model_out_home:   //离家模式
                 msg=handler.obtainMessage();
                 msg.what= 223;
                 msg.obj=postion;
                 msg.arg1=2;
                 handler.sendMessage(msg);
                 break;
-            case R.ViewIds.tv_model_in_bed:   //睡觉
+            case R.id.tv_model_in_bed:   //睡觉
                 msg=handler.obtainMessage();
                 msg.what= 223;
                 msg.obj=postion;
                 msg.arg1=3;
                 handler.sendMessage(msg);
                 break;
-            case R.ViewIds.tv_model_out_bed:
+            case R.id.tv_model_out_bed:
                 msg=handler.obtainMessage();
                 msg.what= 223;
                 msg.obj=postion;

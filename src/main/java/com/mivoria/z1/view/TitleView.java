@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 
@@ -56,18 +56,18 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         // Passing this as root attaches the layout as children of this view, so the lookups below
         // search this view's own tree.
         view = LayoutInflater.from(context).inflate(R.layout.title_layout, this);
-        bar=findViewById(ViewIds.bar);
-        mBack = findViewById(ViewIds.iv_back);
-        mBackRl = findViewById(ViewIds.rl_back);
-        mHeadBack = findViewById(ViewIds.tv_back_txt);
-        redCircleMe = findViewById(ViewIds.tv_notify_red_circle_me);
-        mHead = findViewById(ViewIds.tv_title);
-        mFuntion = findViewById(ViewIds.iv_funtion);
-        mSet = findViewById(ViewIds.iv_set);
-        ll_home_name = findViewById(ViewIds.ll_home_name);
-        tv_home_name = findViewById(ViewIds.tv_home_name);
-        mHeadFuntion = findViewById(ViewIds.tv_set);
-        iv_home_pic = findViewById(ViewIds.iv_home_pic);
+        bar=findViewById(R.id.bar);
+        mBack = findViewById(R.id.iv_back);
+        mBackRl = findViewById(R.id.rl_back);
+        mHeadBack = findViewById(R.id.tv_back_txt);
+        redCircleMe = findViewById(R.id.tv_notify_red_circle_me);
+        mHead = findViewById(R.id.tv_title);
+        mFuntion = findViewById(R.id.iv_funtion);
+        mSet = findViewById(R.id.iv_set);
+        ll_home_name = findViewById(R.id.ll_home_name);
+        tv_home_name = findViewById(R.id.tv_home_name);
+        mHeadFuntion = findViewById(R.id.tv_set);
+        iv_home_pic = findViewById(R.id.iv_home_pic);
         // The listener is read at click time, so setTitleListener can be called after
         // construction. With no listener set, clicks do nothing.
         mBackRl.setOnClickListener(new NoDoubleClickListener() {
@@ -295,38 +295,38 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
      * All background methods act on the root view, and each call replaces the previous background.
      */
     public void clearBackGroud() {
-        View v = findViewById(ViewIds.root);
+        View v = findViewById(R.id.root);
         v.setBackgroundResource(R.color.z1_00000000);
     }
 
     public void showBackGroud1() {
-        View v = findViewById(ViewIds.root);
+        View v = findViewById(R.id.root);
         v.setBackground(getResources().getDrawable(R.drawable.color_fromx_d6_e7_50));
     }
 
     public void showBackGroud2() {
-        View v = findViewById(ViewIds.root);
+        View v = findViewById(R.id.root);
         v.setBackground(getResources().getDrawable(R.drawable.color_fromx_d6_e7));
     }
 
     public void showBackGroud3() {
-        findViewById(ViewIds.root).setBackgroundResource(R.color.z1_3CA2E9);
+        findViewById(R.id.root).setBackgroundResource(R.color.z1_3CA2E9);
     }
 
     public void showBackGroud() {
-        findViewById(ViewIds.root).setBackgroundResource(R.color.z1_398dee);
+        findViewById(R.id.root).setBackgroundResource(R.color.z1_398dee);
     }
 
     public void showBackGroud4() {
-        findViewById(ViewIds.root).setBackgroundResource(R.color.z1_f0f0fa);
+        findViewById(R.id.root).setBackgroundResource(R.color.z1_f0f0fa);
     }
 
     public void showBackGroud5() {
-        findViewById(ViewIds.root).setBackgroundResource(R.color.z1_ffffff);
+        findViewById(R.id.root).setBackgroundResource(R.color.z1_ffffff);
     }
 
     public void showBackGroud6() {
-        findViewById(ViewIds.root).setBackgroundResource(R.color.z1_80ffffff);
+        findViewById(R.id.root).setBackgroundResource(R.color.z1_80ffffff);
     }
 
     /**
@@ -335,7 +335,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
      * to the root view and everything drawn within it.
      */
     public void showBackGroud7(float mGradualAlpha) {
-        View v = findViewById(ViewIds.root);
+        View v = findViewById(R.id.root);
         float s=mGradualAlpha/1000;
         Log.i("TAG","MainFragment5 onScrolled()"+s);
         if (mGradualAlpha < 100) {

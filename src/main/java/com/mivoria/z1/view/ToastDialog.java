@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.listener.OnDialogDismissListener;
 
 /**
@@ -40,7 +40,7 @@ public class ToastDialog extends Dialog {
     }
 
     private void initView() {
-        mMsg = findViewById(ViewIds.msg);
+        mMsg = findViewById(R.id.msg);
         // isPermanent is read when the dialog shows, so it must be set before show().
         setOnShowListener(new OnShowListener() {
             @Override

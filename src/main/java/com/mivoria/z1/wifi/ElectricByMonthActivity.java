@@ -47,10 +47,10 @@ public class ElectricByMonthActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleView = (TitleView) findViewById(R.ViewIds.title_electric_quantity);
-        monthName = (TextView) findViewById(R.ViewIds.tv_month_name);
-        monthElctric = (TextView) findViewById(R.ViewIds.tv_month_electric);
-        lineChartView = (LineChartView) findViewById(R.ViewIds.line_chart_view);
+        titleView = (TitleView) findViewById(R.id.title_electric_quantity);
+        monthName = (TextView) findViewById(R.id.tv_month_name);
+        monthElctric = (TextView) findViewById(R.id.tv_month_electric);
+        lineChartView = (LineChartView) findViewById(R.id.line_chart_view);
 
         //  deviceId 插座Id，deviceModel 插座Model，deviceType 插座类型010，month 传 202010 格式
 

@@ -199,18 +199,18 @@ public class ChilidSlideA1Adapter extends RecyclerView.Adapter<ChilidSlideA1Adap
 
         public MessageViewHolder(View view) {
             super(view);
-            icon = view.findViewById(R.ViewIds.icon);
+            icon = view.findViewById(R.id.icon);
 
-            title = view.findViewById(R.ViewIds.tv_child_device);
-            deleteHolder = view.findViewById(R.ViewIds.deleteDevice);
-            mSwitch = view.findViewById(R.ViewIds.iv_main_device_switch);
-            mAdd = view.findViewById(R.ViewIds.iv_main_device_add);
-            childBrandTv = view.findViewById(R.ViewIds.tv_child_brand);
-            tv_device_number = view.findViewById(R.ViewIds.tv_device_number);
+            title = view.findViewById(R.id.tv_child_device);
+            deleteHolder = view.findViewById(R.id.deleteDevice);
+            mSwitch = view.findViewById(R.id.iv_main_device_switch);
+            mAdd = view.findViewById(R.id.iv_main_device_add);
+            childBrandTv = view.findViewById(R.id.tv_child_brand);
+            tv_device_number = view.findViewById(R.id.tv_device_number);
 
-            childLl = view.findViewById(R.ViewIds.ll_device_child);
-            deviceChildRl = view.findViewById(R.ViewIds.rl_innet_bg);
-            mViewLine = view.findViewById(R.ViewIds.line_expand);
+            childLl = view.findViewById(R.id.ll_device_child);
+            deviceChildRl = view.findViewById(R.id.rl_innet_bg);
+            mViewLine = view.findViewById(R.id.line_expand);
         }
 
         /**

@@ -213,9 +213,9 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHeaderHolder(View viewHeader) {
             super(viewHeader);
-            safeDeviceRl = viewHeader.findViewById(R.ViewIds.rl_safe_device);
-            safeNumberTv = viewHeader.findViewById(R.ViewIds.tv_safe_number);
-            safeDelcare = viewHeader.findViewById(R.ViewIds.tv_safe_declare);
+            safeDeviceRl = viewHeader.findViewById(R.id.rl_safe_device);
+            safeNumberTv = viewHeader.findViewById(R.id.tv_safe_number);
+            safeDelcare = viewHeader.findViewById(R.id.tv_safe_declare);
 
         }
 
@@ -260,18 +260,18 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MessageViewHolder(View view) {
             super(view);
-            icon = view.findViewById(R.ViewIds.icon);
+            icon = view.findViewById(R.id.icon);
 
-            title = view.findViewById(R.ViewIds.tv_child_device);
-            deleteHolder = view.findViewById(R.ViewIds.deleteDevice);
-            mSwitch = view.findViewById(R.ViewIds.iv_main_device_switch);
-            mAdd = view.findViewById(R.ViewIds.iv_main_device_add);
-            childBrandTv = view.findViewById(R.ViewIds.tv_child_brand);
-            tv_device_number = view.findViewById(R.ViewIds.tv_device_number);
+            title = view.findViewById(R.id.tv_child_device);
+            deleteHolder = view.findViewById(R.id.deleteDevice);
+            mSwitch = view.findViewById(R.id.iv_main_device_switch);
+            mAdd = view.findViewById(R.id.iv_main_device_add);
+            childBrandTv = view.findViewById(R.id.tv_child_brand);
+            tv_device_number = view.findViewById(R.id.tv_device_number);
 
-            childLl = view.findViewById(R.ViewIds.ll_device_child);
-            deviceChildRl = view.findViewById(R.ViewIds.rl_innet_bg);
-            mViewLine = view.findViewById(R.ViewIds.line_expand);
+            childLl = view.findViewById(R.id.ll_device_child);
+            deviceChildRl = view.findViewById(R.id.rl_innet_bg);
+            mViewLine = view.findViewById(R.id.line_expand);
         }
 
         /**

@@ -140,10 +140,10 @@ public class SwitcherActivity extends BaseActivity {
         } else {
             isLearn = false;
         }
-        mAddCurtains = findViewById(R.ViewIds.tv_curtains_add);
-        learningLl = findViewById(R.ViewIds.ll_sweep_continue_learn);
-        lightBottomRl = findViewById(R.ViewIds.rl_bottom);
-        mTitleView = findViewById(R.ViewIds.title_curtains);
+        mAddCurtains = findViewById(R.id.tv_curtains_add);
+        learningLl = findViewById(R.id.ll_sweep_continue_learn);
+        lightBottomRl = findViewById(R.id.rl_bottom);
+        mTitleView = findViewById(R.id.title_curtains);
         mTitleView.setHead(R.string.chazuo);
         mTitleView.clearBackGroud();
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -265,7 +265,7 @@ public class SwitcherActivity extends BaseActivity {
         }
         mdatas = new ArrayList<>();
         mSwitcherAdapter = new SwitcherAdapter(this, mdatas, isLearn, isDelete);
-        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.ViewIds.smr_parent_device_list);
+        mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_parent_device_list);
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
@@ -606,12 +606,12 @@ public class SwitcherActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.ll_sweep_continue_learn) {
+        if (id == R.id.ll_sweep_continue_learn) {
             isLearn = true;
             showLearn();
             mSwitcherAdapter.setIsLearn(true);
             mSwitcherAdapter.notifyDataSetChanged();
-        } else if (id == R.ViewIds.tv_curtains_add) {
+        } else if (id == R.id.tv_curtains_add) {
             //   增加
             showModifyPop(0, 0);
         }

@@ -1,5 +1,7 @@
 package com.mivoria.z1.device.tv;
 
+import com.mivoria.z1.version4.devicelist.SideBar;
+import com.ds.remote.Device;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.mivoria.z1.device.tv;
 
+import com.mivoria.z1.version4.devicelist.SideBar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entitya2.SafeVoiceEntity;
 import com.mivoria.z1.database.entity.entitya2.SafeVoiceEvent;
@@ -79,19 +79,19 @@ public class SafeDeviceDetailActivity extends BaseActivity {
         deviceInfrared = getIntent().getExtras().get("deviceInfrared").toString();
         addressId = getIntent().getExtras().get("addressId").toString();
         addressName = getIntent().getExtras().get("addressName").toString();
-        tv_device_power = (TextView) findViewById(ViewIds.tv_device_power);
-        localStageTv = (TextView) findViewById(ViewIds.tv_local_stage);
-        devicePosition = (TextView) findViewById(ViewIds.tv_device_position);
-        deviceName = (TextView) findViewById(ViewIds.tv_device_name);
-        mCheckBox = (CheckBox) findViewById(ViewIds.cb_device_defence);
-        safePositionTv = (TextView) findViewById(ViewIds.tv_safe_position);
-        safePositionRL = (RelativeLayout) findViewById(ViewIds.rl_safe_position);
-        devicePowerRl = (RelativeLayout) findViewById(ViewIds.rl_device_power);
-        deviceDefenceRl = (RelativeLayout) findViewById(ViewIds.rl_device_defence);
-        deleteTv = (TextView) findViewById(ViewIds.btn_exit);
-        safeImage = (ImageView) findViewById(ViewIds.iv_safe_image);
-        safeTypeName = (TextView) findViewById(ViewIds.iv_safe_name);
-        mTitleView = (TitleView) findViewById(ViewIds.title_safe_detail);
+        tv_device_power = (TextView) findViewById(R.id.tv_device_power);
+        localStageTv = (TextView) findViewById(R.id.tv_local_stage);
+        devicePosition = (TextView) findViewById(R.id.tv_device_position);
+        deviceName = (TextView) findViewById(R.id.tv_device_name);
+        mCheckBox = (CheckBox) findViewById(R.id.cb_device_defence);
+        safePositionTv = (TextView) findViewById(R.id.tv_safe_position);
+        safePositionRL = (RelativeLayout) findViewById(R.id.rl_safe_position);
+        devicePowerRl = (RelativeLayout) findViewById(R.id.rl_device_power);
+        deviceDefenceRl = (RelativeLayout) findViewById(R.id.rl_device_defence);
+        deleteTv = (TextView) findViewById(R.id.btn_exit);
+        safeImage = (ImageView) findViewById(R.id.iv_safe_image);
+        safeTypeName = (TextView) findViewById(R.id.iv_safe_name);
+        mTitleView = (TitleView) findViewById(R.id.title_safe_detail);
         mTitleView.setHead(R.string.device_info);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class SafeDeviceDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.btn_exit:
+            case R.id.btn_exit:
                 ConfirmDialog dialog = new ConfirmDialog(this, new Callback() {
                     @Override
                     public void callback(int position) {
@@ -222,14 +222,14 @@ public class SafeDeviceDetailActivity extends BaseActivity {
                 dialog.setCancelable(false);
                 dialog.show();
                 break;
-            case ViewIds.rl_safe_position:
+            case R.id.rl_safe_position:
                 Intent intent = new Intent(SafeDeviceDetailActivity.this, UpadateSafePosActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("addressId", addressId);
                 startActivityForResult(intent, 1002);
                 break;
-            case ViewIds.cb_device_defence:
+            case R.id.cb_device_defence:
                 // Arm/disarm sends the update command, so message 200 must take the update branch.
                 isDelete = false;
                 if (mCheckBox.isChecked()) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.LearnEvent;
 import com.mivoria.z1.database.entity.LearnFailEvent;
@@ -70,15 +70,15 @@ public class TvLearnGuideA2Activity extends BaseActivity {
         // The "isTv" and "ziId" extras must be present. Unboxing or toString on a missing value
         // throws.
         isTv = (Boolean) this.getIntent().getExtras().get("isTv");
-        mStateButton = (StateButton) findViewById(ViewIds.bt_sec);
+        mStateButton = (StateButton) findViewById(R.id.bt_sec);
         userId = SharedpreferencesUtil.get("userphone", "");
         ziId = this.getIntent().getExtras().get("ziId").toString();
-        mLearnGuide = (TextView) findViewById(ViewIds.tv_learn_guide);
-        tv_2_second = (TextView) findViewById(ViewIds.tv_2_second);
-        tv_press = (TextView) findViewById(ViewIds.tv_press);
-        tv_guide_device = (TextView) findViewById(ViewIds.tv_guide_device);
-        mTitleView = (TitleView) findViewById(ViewIds.title_learn_guide);
-        ll_learn_bg = (LinearLayout) findViewById(ViewIds.ll_learn_bg);
+        mLearnGuide = (TextView) findViewById(R.id.tv_learn_guide);
+        tv_2_second = (TextView) findViewById(R.id.tv_2_second);
+        tv_press = (TextView) findViewById(R.id.tv_press);
+        tv_guide_device = (TextView) findViewById(R.id.tv_guide_device);
+        mTitleView = (TitleView) findViewById(R.id.title_learn_guide);
+        ll_learn_bg = (LinearLayout) findViewById(R.id.ll_learn_bg);
         // The "D" background is set first, so a model containing "B3" below overrides it.
         if (getIntent().getExtras().get("subVersion") != null) {
             if (getIntent().getExtras().get("subVersion").toString().equals("D")) {

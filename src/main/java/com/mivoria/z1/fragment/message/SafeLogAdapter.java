@@ -57,9 +57,9 @@ public class SafeLogAdapter extends RecyclerView.Adapter<SafeLogAdapter.MessageV
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            this.tv_log_data = itemView.findViewById(R.ViewIds.tv_log_data);
-            this.tv_log_week = itemView.findViewById(R.ViewIds.tv_log_week);
-            this.mLogRecyclerView = (RecyclerView) itemView.findViewById(R.ViewIds.rc_device_log);
+            this.tv_log_data = itemView.findViewById(R.id.tv_log_data);
+            this.tv_log_week = itemView.findViewById(R.id.tv_log_week);
+            this.mLogRecyclerView = (RecyclerView) itemView.findViewById(R.id.rc_device_log);
             // Each row holds its own nested RecyclerView; its layout manager is set once per
             // holder, not on every bind.
             mLogRecyclerView.setLayoutManager(new AutoLinerLayoutManager(mContext));

@@ -52,10 +52,10 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            this.tv_log_record = itemView.findViewById(R.ViewIds.tv_log_record);
-            this.tv_log_time = itemView.findViewById(R.ViewIds.tv_log_time);
-            this.tv_log_safe_position = itemView.findViewById(R.ViewIds.tv_log_safe_position);
-            this.tv_log_safe_circle = itemView.findViewById(R.ViewIds.tv_log_safe_circle);
+            this.tv_log_record = itemView.findViewById(R.id.tv_log_record);
+            this.tv_log_time = itemView.findViewById(R.id.tv_log_time);
+            this.tv_log_safe_position = itemView.findViewById(R.id.tv_log_safe_position);
+            this.tv_log_safe_circle = itemView.findViewById(R.id.tv_log_safe_circle);
 
         }
 

@@ -125,13 +125,13 @@ public class SafeMessageActivity extends BaseActivity {
     }
 
     private void initView() {
-        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.ViewIds.log_recyclerview);
+        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLogRecycler.setLayoutManager(linearLayoutManager);
         mDatas = new ArrayList<>();
         mLogAdapter = new SafeLogAdapter(this, mDatasRercord);
-        mNoRecord = findViewById(R.ViewIds.ll_no_record);
+        mNoRecord = findViewById(R.id.ll_no_record);
         mLogRecycler.setAdapter(mLogAdapter);
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
             @Override
@@ -147,7 +147,7 @@ public class SafeMessageActivity extends BaseActivity {
             }
         });
 
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_device_log);
+        mTitleView = (TitleView) findViewById(R.id.title_device_log);
         mTitleView.setHead(R.string.safe_device_log);
         // The screen needs an "isOwner" extra. Only the value "1" shows the clear action.
         if (getIntent().getExtras().get("isOwner").toString().equals("1")) {

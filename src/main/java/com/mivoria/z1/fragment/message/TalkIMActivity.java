@@ -31,7 +31,7 @@ public class TalkIMActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_talk_im);
+        mTitleView = (TitleView) findViewById(R.id.title_talk_im);
         mTitleView.clearBackGroud();
         mTitleView.setHead(R.string.talk_record);
         mTitleView.setHeadFuntionTxt("设备A1＞");

@@ -64,7 +64,7 @@ public class DeviceA2PositionActivity extends BaseActivity {
             deviceAddress = (String) getIntent().getExtras().get("name");
         }
         // 头部 TitleView 的标题处理
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_position_a2);
+        mTitleView = (TitleView) findViewById(R.id.title_position_a2);
         mTitleView.setHead(R.string.Position_modification);
         mTitleView.setHeadFuntionTxt(R.string.sure);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -91,32 +91,32 @@ public class DeviceA2PositionActivity extends BaseActivity {
             }
         });
         //复选框
-        positionTv0 = (ImageView) findViewById(R.ViewIds.cb_position0);
-        positionTv1 = (ImageView) findViewById(R.ViewIds.cb_position1);
-        positionTv2 = (ImageView) findViewById(R.ViewIds.cb_position2);
-        positionTv3 = (ImageView) findViewById(R.ViewIds.cb_position3);
-        positionTv4 = (ImageView) findViewById(R.ViewIds.cb_position4);
-        positionTv5 = (ImageView) findViewById(R.ViewIds.cb_position5);
-        positionTv6 = (ImageView) findViewById(R.ViewIds.cb_position6);
-        positionTv7 = (ImageView) findViewById(R.ViewIds.cb_position7);
-        positionTv9 = (ImageView) findViewById(R.ViewIds.cb_position9);
-        positionTv10 = (ImageView) findViewById(R.ViewIds.cb_position10);
+        positionTv0 = (ImageView) findViewById(R.id.cb_position0);
+        positionTv1 = (ImageView) findViewById(R.id.cb_position1);
+        positionTv2 = (ImageView) findViewById(R.id.cb_position2);
+        positionTv3 = (ImageView) findViewById(R.id.cb_position3);
+        positionTv4 = (ImageView) findViewById(R.id.cb_position4);
+        positionTv5 = (ImageView) findViewById(R.id.cb_position5);
+        positionTv6 = (ImageView) findViewById(R.id.cb_position6);
+        positionTv7 = (ImageView) findViewById(R.id.cb_position7);
+        positionTv9 = (ImageView) findViewById(R.id.cb_position9);
+        positionTv10 = (ImageView) findViewById(R.id.cb_position10);
 
         //对勾
-        positionIv0 = (ImageView) findViewById(R.ViewIds.tv_position0);
-        positionIv1 = (ImageView) findViewById(R.ViewIds.tv_position1);
-        positionIv2 = (ImageView) findViewById(R.ViewIds.tv_position2);
-        positionIv3 = (ImageView) findViewById(R.ViewIds.tv_position3);
-        positionIv4 = (ImageView) findViewById(R.ViewIds.tv_position4);
-        positionIv5 = (ImageView) findViewById(R.ViewIds.tv_position5);
-        positionIv6 = (ImageView) findViewById(R.ViewIds.tv_position6);
-        positionIv7 = (ImageView) findViewById(R.ViewIds.tv_position7);
-        positionIv8 = (ImageView) findViewById(R.ViewIds.tv_position8);
-        positionIv9 = (ImageView) findViewById(R.ViewIds.tv_position9);
-        positionIv10 = (ImageView) findViewById(R.ViewIds.tv_position10);
-        positionIv11 = (ImageView) findViewById(R.ViewIds.tv_position11);
-        positionIv12 = (ImageView) findViewById(R.ViewIds.tv_position12);
-        positionIv13 = (ImageView) findViewById(R.ViewIds.tv_position13);
+        positionIv0 = (ImageView) findViewById(R.id.tv_position0);
+        positionIv1 = (ImageView) findViewById(R.id.tv_position1);
+        positionIv2 = (ImageView) findViewById(R.id.tv_position2);
+        positionIv3 = (ImageView) findViewById(R.id.tv_position3);
+        positionIv4 = (ImageView) findViewById(R.id.tv_position4);
+        positionIv5 = (ImageView) findViewById(R.id.tv_position5);
+        positionIv6 = (ImageView) findViewById(R.id.tv_position6);
+        positionIv7 = (ImageView) findViewById(R.id.tv_position7);
+        positionIv8 = (ImageView) findViewById(R.id.tv_position8);
+        positionIv9 = (ImageView) findViewById(R.id.tv_position9);
+        positionIv10 = (ImageView) findViewById(R.id.tv_position10);
+        positionIv11 = (ImageView) findViewById(R.id.tv_position11);
+        positionIv12 = (ImageView) findViewById(R.id.tv_position12);
+        positionIv13 = (ImageView) findViewById(R.id.tv_position13);
 
         // Only these ten views get this activity as their click listener. onClick handles only the
         // ids registered here.
@@ -198,59 +198,59 @@ public class DeviceA2PositionActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.cb_position0:
+            case R.id.cb_position0:
                 deviceAddress = "1";
                 setRightShow(true, false, false, false, false, false, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position1:
+            case R.id.cb_position1:
                 deviceAddress = "2";
                 setRightShow(false, true, false, false, false, false, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position2:
+            case R.id.cb_position2:
                 deviceAddress = "3";
                 setRightShow(false, false, true, false, false, false, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position3:
+            case R.id.cb_position3:
                 deviceAddress = "4";
                 setRightShow(false, false, false, true, false, false, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position4:
+            case R.id.cb_position4:
                 deviceAddress = "5";
                 setRightShow(false, false, false, false, true, false, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position5:
+            case R.id.cb_position5:
                 deviceAddress = "6";
                 setRightShow(false, false, false, false, false, true, false, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position6:
+            case R.id.cb_position6:
                 deviceAddress = "7";
                 setRightShow(false, false, false, false, false, false, true, false, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position7:
+            case R.id.cb_position7:
                 deviceAddress = "8";
                 setRightShow(false, false, false, false, false, false, false, true, false, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position8:
+            case R.id.cb_position8:
                 deviceAddress = "9";
                 setRightShow(false, false, false, false, false, false, false, false, true, false,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position9:
+            case R.id.cb_position9:
                 deviceAddress = "10";
                 setRightShow(false, false, false, false, false, false, false, false, false, true,false,false,false,false);
                 break;
-            case R.ViewIds.cb_position10:
+            case R.id.cb_position10:
                 deviceAddress = "11";
                 setRightShow(false, false, false, false, false, false, false, false, false, false, true,false,false,false);
                 break;
-            case R.ViewIds.cb_position11:
+            case R.id.cb_position11:
                 deviceAddress = "12";
                 setRightShow(false, false, false, false, false, false, false, false, false, false, false,true,false,false);
                 break;
-            case R.ViewIds.cb_position12:
+            case R.id.cb_position12:
                 deviceAddress = "13";
                 setRightShow(false, false, false, false, false, false, false, false, false, false,false,false,true,false);
                 break;
-            case R.ViewIds.cb_position13:
+            case R.id.cb_position13:
                 deviceAddress = "0";
                 setRightShow(false, false, false, false, false, false, false, false, false, false, false,false,false,true);
                 break;

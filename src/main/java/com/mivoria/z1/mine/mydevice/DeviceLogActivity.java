@@ -70,13 +70,13 @@ public class DeviceLogActivity extends BaseActivity {
     }
 
     private void initView() {
-        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.ViewIds.log_recyclerview);
+        mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
         manager.setOrientation(1);
         mLogRecycler.setLayoutManager(manager);
         mDatas = new ArrayList<>();
         mLogAdapter = new LogAdapter(this, mDatasRercord);
-        mNoRecord = (RelativeLayout) findViewById(R.ViewIds.ll_no_record);
+        mNoRecord = (RelativeLayout) findViewById(R.id.ll_no_record);
         mLogRecycler.setAdapter(mLogAdapter);
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
             @Override
@@ -93,7 +93,7 @@ public class DeviceLogActivity extends BaseActivity {
                 getListMessage(page);
             }
         });
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_device_log);
+        mTitleView = (TitleView) findViewById(R.id.title_device_log);
         mTitleView.setHead(R.string.device_log);
         // The "isOwner" extra is required here. Only the value "1" shows the clear action, which
         // calls truncateListInfo.

@@ -27,9 +27,9 @@ public class DeviceLossActivity extends BaseActivity {
     }
 
     private void initView() {
-        feedback = (TextView) findViewById(R.ViewIds.tv_feed_back);
-        mButton = (Button) findViewById(R.ViewIds.bt_restart_config);
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_loss);
+        feedback = (TextView) findViewById(R.id.tv_feed_back);
+        mButton = (Button) findViewById(R.id.bt_restart_config);
+        mTitleView = (TitleView) findViewById(R.id.title_loss);
         mTitleView.setHead("设备离线");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -167,7 +167,7 @@ public class DeviceList4Activity extends BaseActivity {
 
 		stringList = new ArrayList<>();
 
-		mTitleView = (TitleView) findViewById(R.id_2.title_brand_list);
+		mTitleView = (TitleView) findViewById(R.id.title_brand_list);
 		mTitleView.clearBackGroud();
 		mTitleView.setHeadColor(Color.BLACK);
 		mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
@@ -226,8 +226,8 @@ public class DeviceList4Activity extends BaseActivity {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 
-		sideBar = (SideBar) findViewById(R.id_2.sidrbar);
-		dialog = (TextView) findViewById(R.id_2.dialog);
+		sideBar = (SideBar) findViewById(R.id.sidrbar);
+		dialog = (TextView) findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
 
 		// 设置右侧触摸监听
@@ -245,7 +245,7 @@ public class DeviceList4Activity extends BaseActivity {
 			}
 		});
 
-		sortListView = (ListView) findViewById(R.id_2.country_lvcountry);
+		sortListView = (ListView) findViewById(R.id.country_lvcountry);
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -298,7 +298,7 @@ public class DeviceList4Activity extends BaseActivity {
 			}
 		});
 
-		mClearEditText = (ClearEditText) findViewById(R.id_2.et_search);
+		mClearEditText = (ClearEditText) findViewById(R.id.et_search);
 
 		// 根据输入框输入值的改变来过滤搜索
 		mClearEditText.addTextChangedListener(new TextWatcher() {

@@ -124,8 +124,8 @@ public class TypeCategoryAdapter extends RecyclerView.Adapter<TypeCategoryAdapte
 
         public TypetypeHolder(View view) {
             super(view);
-            iv_imagetext = (ImageView) view.findViewById(R.ViewIds.iv_imagetext);
-            tv_imagetext= (TextView) view.findViewById(R.ViewIds.tv_imagetext);
+            iv_imagetext = (ImageView) view.findViewById(R.id.iv_imagetext);
+            tv_imagetext= (TextView) view.findViewById(R.id.tv_imagetext);
         }
         /**
          * The position is captured at bind time. notifyDataSetChanged rebinds every tile, so

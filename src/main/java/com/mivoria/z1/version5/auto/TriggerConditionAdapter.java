@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity5.AutomationEntity;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
 import com.mivoria.z1.net.Constans;
@@ -90,12 +90,12 @@ public class TriggerConditionAdapter extends RecyclerView.Adapter<TriggerConditi
 
         public MessageViewHolder(View view) {
             super(view);
-            icon = view.findViewById(ViewIds.icon);
-            deviceName = view.findViewById(ViewIds.tv_child_device);
-            deviceState = view.findViewById(ViewIds.tv_child_device_state);
-            devicePosition = view.findViewById(ViewIds.tv_position);
-            mLlBg = view.findViewById(ViewIds.rl_device_child);
-            deleteRl = view.findViewById(ViewIds.rl_delete);
+            icon = view.findViewById(R.id.icon);
+            deviceName = view.findViewById(R.id.tv_child_device);
+            deviceState = view.findViewById(R.id.tv_child_device_state);
+            devicePosition = view.findViewById(R.id.tv_position);
+            mLlBg = view.findViewById(R.id.rl_device_child);
+            deleteRl = view.findViewById(R.id.rl_delete);
 
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity5.MyCodeEntity;
 import com.mivoria.z1.device.SlideView;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
@@ -255,8 +255,8 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
          * Looks up the views inside the SlideView, which wraps the inflated group layout.
          */
         ParentHolder(View view){
-            devicePosition = (TextView) view.findViewById(ViewIds.tv_device_position);
-            arrowIv = (ImageView) view.findViewById(ViewIds.iv_arrow_down_up);
+            devicePosition = (TextView) view.findViewById(R.id.tv_device_position);
+            arrowIv = (ImageView) view.findViewById(R.id.iv_arrow_down_up);
 
         }
     }//创建ViewHolder,复用convertView
@@ -273,10 +273,10 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
          * Looks up the views inside the SlideView, which wraps the inflated child layout.
          */
         ChildHolder(View view){
-            title = (TextView) view.findViewById(ViewIds.tv_child_device);
-            mControlOpen = (CheckBox) view.findViewById(ViewIds.cb_device_choose);
-            downloadCode = (TextView) view.findViewById(ViewIds.tv_download_code);
-            editCode = (TextView) view.findViewById(ViewIds.tv_edit_code);
+            title = (TextView) view.findViewById(R.id.tv_child_device);
+            mControlOpen = (CheckBox) view.findViewById(R.id.cb_device_choose);
+            downloadCode = (TextView) view.findViewById(R.id.tv_download_code);
+            editCode = (TextView) view.findViewById(R.id.tv_edit_code);
 
             }
     }//创建ViewHolder,复用convertView

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
@@ -96,15 +96,15 @@ public class CurtainAndWindowClickActivity extends BaseActivity {
         deviceType = getIntent().getExtras().get("deviceType").toString();
         ziId = getIntent().getExtras().get("ziId").toString();
 
-        lightClickPic = (ImageView) findViewById(ViewIds.iv_click_light_pic);
-        tv_first_declare = (TextView) findViewById(ViewIds.tv_first_declare);
-        tv_second_declare = (TextView) findViewById(ViewIds.tv_second_declare);
-        lightClickDeclare = (TextView) findViewById(ViewIds.tv_click_light_three);
-        selectUnnorReveal = (CheckBox) findViewById(ViewIds.iv_select_unnor_reveal);
+        lightClickPic = (ImageView) findViewById(R.id.iv_click_light_pic);
+        tv_first_declare = (TextView) findViewById(R.id.tv_first_declare);
+        tv_second_declare = (TextView) findViewById(R.id.tv_second_declare);
+        lightClickDeclare = (TextView) findViewById(R.id.tv_click_light_three);
+        selectUnnorReveal = (CheckBox) findViewById(R.id.iv_select_unnor_reveal);
         selectUnnorReveal.setOnClickListener(this);
-        nextConfig = (Button) findViewById(ViewIds.bt_start_config);
+        nextConfig = (Button) findViewById(R.id.bt_start_config);
 
-        mTitleView = (TitleView) findViewById(ViewIds.title_light_learn);
+        mTitleView = (TitleView) findViewById(R.id.title_light_learn);
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
         mTitleView.setBackFuntion(R.drawable.icon_nav_back_black);
@@ -216,7 +216,7 @@ public class CurtainAndWindowClickActivity extends BaseActivity {
     public void onClick(View v) {
         // Only the checkbox's own clicks reach here. The button is enabled exactly while the box
         // is ticked.
-        if (v.getId() == ViewIds.iv_select_unnor_reveal) {
+        if (v.getId() == R.id.iv_select_unnor_reveal) {
             if (selectUnnorReveal.isChecked()) {
                 nextConfig.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_5dp));
                 nextConfig.setClickable(true);

@@ -72,9 +72,9 @@ public class DeviceManagerFragment extends BaseFragment {
     }
 
     private void initView(View fragView) {
-        mRecyclerView = (RecyclerView) fragView.findViewById(R.ViewIds.recyclerView);
-        cardView_add = (LinearLayout) fragView.findViewById(R.ViewIds.cardView_add);
-        tv_no_timer = (TextView) fragView.findViewById(R.ViewIds.tv_no_timer);
+        mRecyclerView = (RecyclerView) fragView.findViewById(R.id.recyclerView);
+        cardView_add = (LinearLayout) fragView.findViewById(R.id.cardView_add);
+        tv_no_timer = (TextView) fragView.findViewById(R.id.tv_no_timer);
         // Default empty text. onResume replaces it when the page lists scenes.
         tv_no_timer.setText("暂无设备");
         setData();

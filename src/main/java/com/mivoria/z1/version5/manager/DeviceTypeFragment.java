@@ -94,8 +94,8 @@ public class DeviceTypeFragment extends BaseFragment {
      */
     private void initView(View fragView) {
         fragmentList = new ArrayList<>();
-        magicIndicator = (MagicIndicator) fragView.findViewById(R.ViewIds.magic_indicator);
-        mViewPager = (ScrollViewPager) fragView.findViewById(R.ViewIds.view_pager);
+        magicIndicator = (MagicIndicator) fragView.findViewById(R.id.magic_indicator);
+        mViewPager = (ScrollViewPager) fragView.findViewById(R.id.view_pager);
         if (timeType == 0) {
             selectModelTime();
         } else if (timeType == 1) {
@@ -242,7 +242,7 @@ public class DeviceTypeFragment extends BaseFragment {
                     CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
 
                     View view = LayoutInflater.from(context).inflate(R.layout.title_time_manager, null);
-                    final TextView title_text = (TextView) view.findViewById(R.ViewIds.title_text);
+                    final TextView title_text = (TextView) view.findViewById(R.id.title_text);
                     title_text.setText(mStringList.get(index));
 
                     commonPagerTitleView.setContentView(view);

@@ -19,7 +19,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.entity4.AddPanelModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
@@ -98,19 +98,19 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
         keyName = (String) getIntent().getExtras().get("keyName");
         chooseModelId = (String) getIntent().getExtras().get("modelId");
 
-        ll_no_office = (LinearLayout) findViewById(ViewIds.ll_no_office);
-        myPanelModelListView = (SwipeMenuRecyclerView) findViewById(ViewIds.my_share_list);
-        inHomeRl = (RelativeLayout) findViewById(ViewIds.rl_in_home_model);
-        outHomeRl = (RelativeLayout) findViewById(ViewIds.rl_out_home_model);
-        inBedRl = (RelativeLayout) findViewById(ViewIds.rl_in_bed_model);
-        outBedRl = (RelativeLayout) findViewById(ViewIds.rl_out_bed_model);
-        userDefineRl = (RelativeLayout) findViewById(ViewIds.rl_user_defined);
-        inHomeIv = (ImageView) findViewById(ViewIds.ImageView01);
-        outHomeIv = (ImageView) findViewById(ViewIds.ImageView02);
-        inBedIv = (ImageView) findViewById(ViewIds.ImageView03);
-        outBedIv = (ImageView) findViewById(ViewIds.ImageView04);
+        ll_no_office = (LinearLayout) findViewById(R.id.ll_no_office);
+        myPanelModelListView = (SwipeMenuRecyclerView) findViewById(R.id.my_share_list);
+        inHomeRl = (RelativeLayout) findViewById(R.id.rl_in_home_model);
+        outHomeRl = (RelativeLayout) findViewById(R.id.rl_out_home_model);
+        inBedRl = (RelativeLayout) findViewById(R.id.rl_in_bed_model);
+        outBedRl = (RelativeLayout) findViewById(R.id.rl_out_bed_model);
+        userDefineRl = (RelativeLayout) findViewById(R.id.rl_user_defined);
+        inHomeIv = (ImageView) findViewById(R.id.ImageView01);
+        outHomeIv = (ImageView) findViewById(R.id.ImageView02);
+        inBedIv = (ImageView) findViewById(R.id.ImageView03);
+        outBedIv = (ImageView) findViewById(R.id.ImageView04);
 
-        mTitleView = (TitleView) findViewById(ViewIds.title_model_select);
+        mTitleView = (TitleView) findViewById(R.id.title_model_select);
         mTitleView.setHead("场景联动");
         mTitleView.setHeadFuntionTxtAndSise16("确定");
         mTitleView.clearBackGroud();
@@ -193,7 +193,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
             // Each built-in tile leaves only its own tick visible. It also calls
             // setIsShowSelcet(100, ""), the same arguments given at construction, so the list mark
             // is cleared and at most one choice looks selected.
-            case ViewIds.rl_in_home_model:
+            case R.id.rl_in_home_model:
                 modelId = inhomeId;
                 keyName = "回家模式";
                 inHomeIv.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 mAdapter.setIsShowSelcet(100, "");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case ViewIds.rl_out_home_model:
+            case R.id.rl_out_home_model:
                 modelId = outHomeId;
                 keyName = "离家模式";
                 outHomeIv.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 mAdapter.setIsShowSelcet(100, "");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case ViewIds.rl_in_bed_model:
+            case R.id.rl_in_bed_model:
                 modelId = inbedId;
                 keyName = "睡眠模式";
                 inBedIv.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 mAdapter.setIsShowSelcet(100, "");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case ViewIds.rl_out_bed_model:
+            case R.id.rl_out_bed_model:
                 modelId = outBedId;
                 keyName = "起床模式";
                 outBedIv.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 mAdapter.setIsShowSelcet(100, "");
                 mAdapter.notifyDataSetChanged();
                 break;
-            case ViewIds.rl_user_defined:
+            case R.id.rl_user_defined:
                 // This tile does not change the pick. It only starts creating a new custom mode.
                 showModifyPop();
                 break;

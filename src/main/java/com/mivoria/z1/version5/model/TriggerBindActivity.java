@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.SimpleEntty;
@@ -65,8 +65,8 @@ public class TriggerBindActivity extends BaseActivity{
         // configKey must be in the extras. The click handlers and sceneClearbind also read
         // deviceId, deviceModel, deviceType and ziId, so any of them missing throws when read.
         configKey = getIntent().getExtras().get("configKey").toString();
-        bt_sure = (Button)findViewById(ViewIds.bt_sure);
-        mTitleView = (TitleView)findViewById(ViewIds.title_time_set);
+        bt_sure = (Button)findViewById(R.id.bt_sure);
+        mTitleView = (TitleView)findViewById(R.id.title_time_set);
         if(configKey.equals("1"))
             mTitleView.setHead("安防触发配置");
         else
@@ -89,8 +89,8 @@ public class TriggerBindActivity extends BaseActivity{
             public void onFunctionText() {
             }
         });
-        modelSelectRl = (RelativeLayout)findViewById(ViewIds.rl_model_select);
-        timeSetRl = (RelativeLayout)findViewById(ViewIds.rl_time_set);
+        modelSelectRl = (RelativeLayout)findViewById(R.id.rl_model_select);
+        timeSetRl = (RelativeLayout)findViewById(R.id.rl_time_set);
         modelSelectRl.setOnClickListener(this);
         timeSetRl.setOnClickListener(this);
 
@@ -100,7 +100,7 @@ public class TriggerBindActivity extends BaseActivity{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.rl_model_select:
+            case R.id.rl_model_select:
                 // Starts selection with configKey as pushKey and empty id, keyName and modelId, so
                 // nothing is preselected. supportType names this screen as the caller.
                 Intent intent1 = new Intent(TriggerBindActivity.this, TriggerModelSelectActivity.class);
@@ -115,7 +115,7 @@ public class TriggerBindActivity extends BaseActivity{
                 intent1.putExtra("ziId",getIntent().getExtras().get("ziId").toString());
                 startActivityForResult(intent1,132);
                 break;
-            case ViewIds.rl_time_set:
+            case R.id.rl_time_set:
                 // pushKey is read again from the intent's configKey, which is the same value the
                 // field holds after initView.
                 Intent intent2 = new Intent(TriggerBindActivity.this, TriggerDeviceActivity.class);
@@ -127,7 +127,7 @@ public class TriggerBindActivity extends BaseActivity{
                 intent2.putExtra("pushKey",getIntent().getExtras().get("configKey").toString());
                 startActivityForResult(intent2,1012);
                 break;
-            case ViewIds.bt_sure:
+            case R.id.bt_sure:
                 // Clearing runs only when the confirm callback reports position 1.
                 ConfirmDialog mDelDailog =new ConfirmDialog(this, new Callback() {
                     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity5.ModelSortEntity;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
@@ -83,11 +83,11 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
 
         public MessageViewHolder(View root) {
             super(root);
-            iv_device_pic = (ImageView) root.findViewById(ViewIds.iv_device_pic);
-            line2 = (View) root.findViewById(ViewIds.line2);
-            deviceName = (TextView) root.findViewById(ViewIds.tv_device_name);
-            root_relativelayout = root.findViewById(ViewIds.root_relativelayout);
-            mGridView = root.findViewById(ViewIds.vertical_RecyclerView);
+            iv_device_pic = (ImageView) root.findViewById(R.id.iv_device_pic);
+            line2 = (View) root.findViewById(R.id.line2);
+            deviceName = (TextView) root.findViewById(R.id.tv_device_name);
+            root_relativelayout = root.findViewById(R.id.root_relativelayout);
+            mGridView = root.findViewById(R.id.vertical_RecyclerView);
             // A grid with one span makes getMovementFlags allow all four drag directions, although
             // items sit in a single column.
             mGridView.setLayoutManager(new GridLayoutManager(mContext, 1));

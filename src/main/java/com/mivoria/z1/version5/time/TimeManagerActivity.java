@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.fragment.BaseFragment;
 import com.mivoria.z1.listener.NoDoubleClickListener;
@@ -61,9 +61,9 @@ public class TimeManagerActivity extends BaseActivity {
 
     private void initView() {
         fragmentList = new ArrayList<>();
-        magicIndicator = (MagicIndicator) findViewById(ViewIds.magic_indicator);
-        mViewPager = (ScrollViewPager) findViewById(ViewIds.view_pager);
-        titleView = findViewById(ViewIds.title_time_manager);
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        titleView = findViewById(R.id.title_time_manager);
         titleView.setHead(R.string.time_manager);
         titleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class TimeManagerActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 View toggleNearbyView = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_time_manager, null);
-                final TextView titleText = (TextView) toggleNearbyView.findViewById(ViewIds.title_text);
+                final TextView titleText = (TextView) toggleNearbyView.findViewById(R.id.title_text);
                 // index ranges over getCount(), so get(index) stays inside mStringList.
                 titleText.setText(mStringList.get(index));
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnRecyclerTypeClickListener;
@@ -75,14 +75,14 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            mIvModelPic = itemView.findViewById(ViewIds.iv_model_type_pic);
-            mTvModelName = itemView.findViewById(ViewIds.tv_model_name_home);
-            mTvModelZiName = itemView.findViewById(ViewIds.tv_model_name);
-            mTvModelStage = itemView.findViewById(ViewIds.tv_model_stage_home);
-            onceTimeHome = itemView.findViewById(ViewIds.tv_once_time_home);
-            weekTvHome = itemView.findViewById(ViewIds.tv_week_home);
-            mLlBg = (RelativeLayout) itemView.findViewById(ViewIds.ll_bg);
-            timeOpenCb = itemView.findViewById(ViewIds.stv_third);
+            mIvModelPic = itemView.findViewById(R.id.iv_model_type_pic);
+            mTvModelName = itemView.findViewById(R.id.tv_model_name_home);
+            mTvModelZiName = itemView.findViewById(R.id.tv_model_name);
+            mTvModelStage = itemView.findViewById(R.id.tv_model_stage_home);
+            onceTimeHome = itemView.findViewById(R.id.tv_once_time_home);
+            weekTvHome = itemView.findViewById(R.id.tv_week_home);
+            mLlBg = (RelativeLayout) itemView.findViewById(R.id.ll_bg);
+            timeOpenCb = itemView.findViewById(R.id.stv_third);
         }
 
         /**

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
-import com.mivoria.z1.R.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
@@ -78,9 +78,9 @@ public class TimeManagerFragment extends BaseFragment {
     }
 
     private void initView(View fragView) {
-        mRecyclerView = (RecyclerView) fragView.findViewById(ViewIds.recyclerView);
-        cardView_add =  fragView.findViewById(ViewIds.cardView_add);
-        tv_no_timer =  fragView.findViewById(ViewIds.tv_no_timer);
+        mRecyclerView = (RecyclerView) fragView.findViewById(R.id.recyclerView);
+        cardView_add =  fragView.findViewById(R.id.cardView_add);
+        tv_no_timer =  fragView.findViewById(R.id.tv_no_timer);
         tv_no_timer.setText("暂无定时");
         setData();
     }

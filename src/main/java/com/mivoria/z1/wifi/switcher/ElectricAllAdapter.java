@@ -74,9 +74,9 @@ public class ElectricAllAdapter extends RecyclerView.Adapter<ElectricAllAdapter.
         public MessageViewHolder(View itemView) {
             super(itemView);
 
-            monthName = itemView.findViewById((R.ViewIds.tv_month_name));
-            electricNumber = itemView.findViewById(R.ViewIds.tv_electric_number);
-            root_relativelayout = itemView.findViewById(R.ViewIds.root_relativelayout);
+            monthName = itemView.findViewById((R.id.tv_month_name));
+            electricNumber = itemView.findViewById(R.id.tv_electric_number);
+            root_relativelayout = itemView.findViewById(R.id.root_relativelayout);
         }
 
         public void setViews(int position) {

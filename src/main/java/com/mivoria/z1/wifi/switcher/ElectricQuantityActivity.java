@@ -62,15 +62,15 @@ public class ElectricQuantityActivity extends BaseActivity {
         deviceId =  getIntent().getExtras().get("deviceId").toString();
         addressId =  getIntent().getExtras().get("addressId").toString();
 
-        verticalRecyclerView = (RecyclerView) findViewById(R.ViewIds.vertical_RecyclerView);
-        yearTv = (TextView) findViewById(R.ViewIds.tv_year);
-        todayTv = (TextView) findViewById(R.ViewIds.tv_today);
-        curCurrentTv = (TextView) findViewById(R.ViewIds.tv_curCurrent);
-        curPowerTv   = (TextView) findViewById(R.ViewIds.tv_curPower);
-        curVoltageTv = (TextView) findViewById(R.ViewIds.tv_curVoltage);
-        tatalTv = (TextView) findViewById(R.ViewIds.tv_total);
+        verticalRecyclerView = (RecyclerView) findViewById(R.id.vertical_RecyclerView);
+        yearTv = (TextView) findViewById(R.id.tv_year);
+        todayTv = (TextView) findViewById(R.id.tv_today);
+        curCurrentTv = (TextView) findViewById(R.id.tv_curCurrent);
+        curPowerTv   = (TextView) findViewById(R.id.tv_curPower);
+        curVoltageTv = (TextView) findViewById(R.id.tv_curVoltage);
+        tatalTv = (TextView) findViewById(R.id.tv_total);
 
-        mtTitleView = (TitleView) findViewById(R.ViewIds.title_electric_quantity);
+        mtTitleView = (TitleView) findViewById(R.id.title_electric_quantity);
         mtTitleView.setHead("用电量");
         mtTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

@@ -98,7 +98,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.button_next) {
+        if (v.getId() == R.id.button_next) {
             Log.i(TAG, "ApConfigActivity onClick()点击了");
             finish();
         }
@@ -120,27 +120,27 @@ public class TuyaEzConfigActivity extends BaseActivity {
 
     private void initView() {
 
-        mStatusTextView = (TextView) findViewById(R.ViewIds.textView2);
+        mStatusTextView = (TextView) findViewById(R.id.textView2);
         Paint paint = mStatusTextView.getPaint();
         paint.setAntiAlias(true);
         paint.setUnderlineText(true);
-        apStageIv = (ImageView) findViewById(R.ViewIds.iv_ap_stage);
-        apStageTv = (TextView) findViewById(R.ViewIds.tv_ap_stage);
-        progressTv = (TextView) findViewById(R.ViewIds.tv_progress_text);
-        mButtonNext = (Button) findViewById(R.ViewIds.button_next);
-        mButtonTryAgain = (Button) findViewById(R.ViewIds.button_try_again);
-        apTopTv = (TextView) findViewById(R.ViewIds.tv_ap_top);
+        apStageIv = (ImageView) findViewById(R.id.iv_ap_stage);
+        apStageTv = (TextView) findViewById(R.id.tv_ap_stage);
+        progressTv = (TextView) findViewById(R.id.tv_progress_text);
+        mButtonNext = (Button) findViewById(R.id.button_next);
+        mButtonTryAgain = (Button) findViewById(R.id.button_try_again);
+        apTopTv = (TextView) findViewById(R.id.tv_ap_top);
         apTopTv.setVisibility(View.INVISIBLE);
 
-        mSsidEditText = (EditText) findViewById(R.ViewIds.editText_hiflying_smartlinker_ssid);
+        mSsidEditText = (EditText) findViewById(R.id.editText_hiflying_smartlinker_ssid);
         //密码
-        mPasswordEditText = (EditText) findViewById(R.ViewIds.editText_hiflying_smartlinker_password);
+        mPasswordEditText = (EditText) findViewById(R.id.editText_hiflying_smartlinker_password);
         //按钮
-        mStartButton = (ImageView) findViewById(R.ViewIds.button_hiflying_smartlinker_start);
+        mStartButton = (ImageView) findViewById(R.id.button_hiflying_smartlinker_start);
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.ViewIds.progressbar_circle);
+        circularProgressBar = (CircularProgressBar) findViewById(R.id.progressbar_circle);
 
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_wifi_connect);
+        mTitleView = (TitleView) findViewById(R.id.title_wifi_connect);
         mTitleView.setHead("连接设备");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

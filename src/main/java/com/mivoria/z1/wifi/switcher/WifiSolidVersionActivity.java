@@ -69,7 +69,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
         deviceType=getIntent().getExtras().get("deviceType").toString();
         deviceId=getIntent().getExtras().get("deviceId").toString();
         addressId = getIntent().getExtras().get("deviceAddress").toString();//设备位置
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_solid_version);
+        mTitleView = (TitleView) findViewById(R.id.title_solid_version);
         mTitleView.setHead("查看固件升级");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
@@ -88,10 +88,10 @@ public class WifiSolidVersionActivity extends BaseActivity {
             }
         });
 
-        newVersion = (RelativeLayout) findViewById(R.ViewIds.rl_new_version);
-        nowVersion = (TextView) findViewById(R.ViewIds.tv_now_version);
-        newVersionName = (TextView) findViewById(R.ViewIds.tv_new_version_name);
-        toUpadate = (TextView) findViewById(R.ViewIds.tv_to_update);
+        newVersion = (RelativeLayout) findViewById(R.id.rl_new_version);
+        nowVersion = (TextView) findViewById(R.id.tv_now_version);
+        newVersionName = (TextView) findViewById(R.id.tv_new_version_name);
+        toUpadate = (TextView) findViewById(R.id.tv_to_update);
         // The activity is the listener, so taps go to onClick below.
         toUpadate.setOnClickListener(this);
 
@@ -152,7 +152,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
     public void onClick(View v) {
 
         int i = v.getId();
-        if (i == R.ViewIds.tv_to_update) {
+        if (i == R.id.tv_to_update) {
             //弹出升级框
             final ConfirmDialog mLogoutDialog = new ConfirmDialog(WifiSolidVersionActivity.this,
                     new Callback() {

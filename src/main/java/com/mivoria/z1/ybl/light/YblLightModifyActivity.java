@@ -83,24 +83,24 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
         // deviceAddress "5" checks box 4, so addressId becomes "4". When deviceAddress is outside
         // "0".."13", no box is checked and addressId keeps the raw address.
         addressId=deviceAddress;
-        dengGuangIv = (ImageView) findViewById(R.ViewIds.iv_deng_guang);
-        tongDengIv = (ImageView) findViewById(R.ViewIds.iv_tong_deng);
-        dengDaiIv = (ImageView) findViewById(R.ViewIds.iv_deng_dai);
-        sheDengIv = (ImageView) findViewById(R.ViewIds.iv_she_deng);
-        biDengIv = (ImageView) findViewById(R.ViewIds.iv_bi_deng);
-        diaoDengIv = (ImageView) findViewById(R.ViewIds.iv_diao_deng);
-        langDengIv = (ImageView) findViewById(R.ViewIds.iv_lang_deng);
-        paqiIv = (ImageView) findViewById(R.ViewIds.iv_pai_qi);
+        dengGuangIv = (ImageView) findViewById(R.id.iv_deng_guang);
+        tongDengIv = (ImageView) findViewById(R.id.iv_tong_deng);
+        dengDaiIv = (ImageView) findViewById(R.id.iv_deng_dai);
+        sheDengIv = (ImageView) findViewById(R.id.iv_she_deng);
+        biDengIv = (ImageView) findViewById(R.id.iv_bi_deng);
+        diaoDengIv = (ImageView) findViewById(R.id.iv_diao_deng);
+        langDengIv = (ImageView) findViewById(R.id.iv_lang_deng);
+        paqiIv = (ImageView) findViewById(R.id.iv_pai_qi);
 
-        dengGuangMark = (ImageView) findViewById(R.ViewIds.iv_deng_guang_mark);
-        tongDengMark = (ImageView) findViewById(R.ViewIds.iv_tong_deng_mark);
-        dengDaiMark = (ImageView) findViewById(R.ViewIds.iv_deng_dai_mark);
-        sheDengMark = (ImageView) findViewById(R.ViewIds.iv_she_deng_mark);
-        biDengMark = (ImageView) findViewById(R.ViewIds.iv_bi_deng_mark);
-        diaoDengMark = (ImageView) findViewById(R.ViewIds.iv_diao_deng_mark);
-        langDengMark = (ImageView) findViewById(R.ViewIds.iv_lang_deng_mark);
-        paqiMark = (ImageView) findViewById(R.ViewIds.iv_pai_qi_mark);
-        mTitleView = (TitleView) findViewById(R.ViewIds.title_switcher_two);
+        dengGuangMark = (ImageView) findViewById(R.id.iv_deng_guang_mark);
+        tongDengMark = (ImageView) findViewById(R.id.iv_tong_deng_mark);
+        dengDaiMark = (ImageView) findViewById(R.id.iv_deng_dai_mark);
+        sheDengMark = (ImageView) findViewById(R.id.iv_she_deng_mark);
+        biDengMark = (ImageView) findViewById(R.id.iv_bi_deng_mark);
+        diaoDengMark = (ImageView) findViewById(R.id.iv_diao_deng_mark);
+        langDengMark = (ImageView) findViewById(R.id.iv_lang_deng_mark);
+        paqiMark = (ImageView) findViewById(R.id.iv_pai_qi_mark);
+        mTitleView = (TitleView) findViewById(R.id.title_switcher_two);
         mTitleView.setHead(R.string.Edit_smart_switch_panel);
         mTitleView.setHeadFuntionTxt(R.string.save);
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -136,20 +136,20 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
         });
 
 
-        positionIds.add(R.ViewIds.cb_position0);
-        positionIds.add(R.ViewIds.cb_position1);
-        positionIds.add(R.ViewIds.cb_position2);
-        positionIds.add(R.ViewIds.cb_position3);
-        positionIds.add(R.ViewIds.cb_position4);
-        positionIds.add(R.ViewIds.cb_position5);
-        positionIds.add(R.ViewIds.cb_position6);
-        positionIds.add(R.ViewIds.cb_position7);
-        positionIds.add(R.ViewIds.cb_position8);
-        positionIds.add(R.ViewIds.cb_position9);
-        positionIds.add(R.ViewIds.cb_position10);
-        positionIds.add(R.ViewIds.cb_position11);
-        positionIds.add(R.ViewIds.cb_position12);
-        positionIds.add(R.ViewIds.cb_position13);
+        positionIds.add(R.id.cb_position0);
+        positionIds.add(R.id.cb_position1);
+        positionIds.add(R.id.cb_position2);
+        positionIds.add(R.id.cb_position3);
+        positionIds.add(R.id.cb_position4);
+        positionIds.add(R.id.cb_position5);
+        positionIds.add(R.id.cb_position6);
+        positionIds.add(R.id.cb_position7);
+        positionIds.add(R.id.cb_position8);
+        positionIds.add(R.id.cb_position9);
+        positionIds.add(R.id.cb_position10);
+        positionIds.add(R.id.cb_position11);
+        positionIds.add(R.id.cb_position12);
+        positionIds.add(R.id.cb_position13);
         // The listeners must be attached before the initial check below. Otherwise addressId would
         // keep the raw device address instead of the position index. timeCheckBox has 14 slots to
         // match the 14 ids added above, so adding an id without growing the array overflows it.
@@ -163,78 +163,78 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
         switch (deviceAddress){
             case "0":
                 timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position13);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
                 timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position0);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
                 timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position1);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
                 timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position2);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
                 timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position3);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
                 timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position4);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
 
             case "6":
                 timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position5);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
                 timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position6);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
 
             case "8":
                 timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position7);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
 
             case "9":
                 timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position8);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
 
             case "10":
                 timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position9);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
 
             case "11":
                 timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position10);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
 
             case "12":
                 timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position11);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
                 timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.ViewIds.cb_position12);
+                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
         }
@@ -292,7 +292,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.iv_bi_deng:
+            case R.id.iv_bi_deng:
                 lightType1="4";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 paqiMark.setVisibility(View.GONE);
 
             	break;
-            case R.ViewIds.iv_deng_dai:
+            case R.id.iv_deng_dai:
                 lightType1="2";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
             	break;
-            case R.ViewIds.iv_deng_guang:
+            case R.id.iv_deng_guang:
                 lightType1="0";
                 dengGuangMark.setVisibility(View.VISIBLE);
                 tongDengMark.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
             	break;
-            case R.ViewIds.iv_diao_deng:
+            case R.id.iv_diao_deng:
                 lightType1="5";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
             	break;
-            case R.ViewIds.iv_lang_deng:
+            case R.id.iv_lang_deng:
                 lightType1="6";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.VISIBLE);
                 paqiMark.setVisibility(View.GONE);
             	break;
-            case R.ViewIds.iv_pai_qi:
+            case R.id.iv_pai_qi:
                 lightType1="7";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.VISIBLE);
             	break;
-            case R.ViewIds.iv_she_deng:
+            case R.id.iv_she_deng:
                 lightType1="3";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 langDengMark.setVisibility(View.GONE);
                 paqiMark.setVisibility(View.GONE);
             	break;
-            case R.ViewIds.iv_tong_deng:
+            case R.id.iv_tong_deng:
                 lightType1="1";
                 dengGuangMark.setVisibility(View.GONE);
                 tongDengMark.setVisibility(View.VISIBLE);
@@ -449,72 +449,72 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
         // addressId changes only on check events, so it names the most recently checked position.
         // Uncheck events, including the re-entrant ones above, leave it as it is.
         switch (id){
-        	case R.ViewIds.cb_position0:
+        	case R.id.cb_position0:
                 if (isChecked) {
                     addressId="0";
                 }
         		break;
-        	case R.ViewIds.cb_position1:
+        	case R.id.cb_position1:
                 if (isChecked) {
                     addressId="1";
                 }            
         		break;
-        	case R.ViewIds.cb_position10:
+        	case R.id.cb_position10:
                 if (isChecked) {
                     addressId="10";
                 }
         		break;
-        	case R.ViewIds.cb_position11:
+        	case R.id.cb_position11:
                 if (isChecked) {
                     addressId="11";
                 }
         		break;
-        	case R.ViewIds.cb_position12:
+        	case R.id.cb_position12:
                 if (isChecked) {
                     addressId="12";
                 }
         		break;
-        	case R.ViewIds.cb_position13:
+        	case R.id.cb_position13:
                 if (isChecked) {
                     addressId="13";
                 }
         		break;
-        	case R.ViewIds.cb_position2:
+        	case R.id.cb_position2:
                 if (isChecked) {
                     addressId="2";
                 }
         		break;
-        	case R.ViewIds.cb_position3:
+        	case R.id.cb_position3:
                 if (isChecked) {
                     addressId="3";
                 }
         		break;
-        	case R.ViewIds.cb_position4:
+        	case R.id.cb_position4:
                 if (isChecked) {
                     addressId="4";
                 }
         		break;
-        	case R.ViewIds.cb_position5:
+        	case R.id.cb_position5:
                 if (isChecked) {
                     addressId="5";
                 }
         		break;
-        	case R.ViewIds.cb_position6:
+        	case R.id.cb_position6:
                 if (isChecked) {
                     addressId="6";
                 }
         		break;
-        	case R.ViewIds.cb_position7:
+        	case R.id.cb_position7:
                 if (isChecked) {
                     addressId="7";
                 }
         		break;
-        	case R.ViewIds.cb_position8:
+        	case R.id.cb_position8:
                 if (isChecked) {
                     addressId="8";
                 }
         		break;
-        	case R.ViewIds.cb_position9:
+        	case R.id.cb_position9:
                 if (isChecked) {
                     addressId="9";
                 }

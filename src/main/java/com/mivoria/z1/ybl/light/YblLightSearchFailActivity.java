@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -43,11 +43,11 @@ public class YblLightSearchFailActivity extends BaseActivity {
     }
 
     private void initView() {
-        lightFailBgLl = (LinearLayout) findViewById(ViewIds.ll_light_fail_bg);
-        threeTv = (TextView) findViewById(ViewIds.tv_three);
-        changeHandTv = (TextView) findViewById(ViewIds.tv_ap_config);
-        changeAutoLl = (LinearLayout) findViewById(ViewIds.ll_change_auto);
-        mTitleView = (TitleView) findViewById(ViewIds.title_wifi_fail);
+        lightFailBgLl = (LinearLayout) findViewById(R.id.ll_light_fail_bg);
+        threeTv = (TextView) findViewById(R.id.tv_three);
+        changeHandTv = (TextView) findViewById(R.id.tv_ap_config);
+        changeAutoLl = (LinearLayout) findViewById(R.id.ll_change_auto);
+        mTitleView = (TitleView) findViewById(R.id.title_wifi_fail);
         mTitleView.setHead("搜索失败");
         mTitleView.clearBackGroud();
         mTitleView.setHeadColor(Color.BLACK);
@@ -72,7 +72,7 @@ public class YblLightSearchFailActivity extends BaseActivity {
 
             }
         });
-        mButton = (Button) findViewById(ViewIds.bt_restart_config);
+        mButton = (Button) findViewById(R.id.bt_restart_config);
 
         // These checks are not exclusive of each other. The "deviceModel" check further down runs
         // last, so a value of "8" hides the switch option even after a "from" block showed it.

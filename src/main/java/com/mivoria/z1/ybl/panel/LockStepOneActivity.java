@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -37,7 +37,7 @@ public class LockStepOneActivity extends BaseActivity{
     }
 
     private void initView() {
-        nextConfig = (Button) findViewById(ViewIds.bt_start_config);
+        nextConfig = (Button) findViewById(R.id.bt_start_config);
         // The listener set two lines below replaces this one, so the empty onClick in this class
         // never handles this button.
         nextConfig.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class LockStepOneActivity extends BaseActivity{
             }
         });
 
-        mTitleView = (TitleView) findViewById(ViewIds.title_panel_one);
+        mTitleView = (TitleView) findViewById(R.id.title_panel_one);
         mTitleView.setHead("添加设备");
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override

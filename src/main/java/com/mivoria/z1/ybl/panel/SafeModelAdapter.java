@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnRecyclerClickListener;
 
@@ -68,9 +68,9 @@ public class SafeModelAdapter extends RecyclerView.Adapter<SafeModelAdapter.Mess
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            modelNameTv = (TextView) itemView.findViewById(ViewIds.tv_model_name);
-            modelSelectIv = (ImageView) itemView.findViewById(ViewIds.iv_model_select);
-            modelRl = (RelativeLayout) itemView.findViewById(ViewIds.rl_model_select);
+            modelNameTv = (TextView) itemView.findViewById(R.id.tv_model_name);
+            modelSelectIv = (ImageView) itemView.findViewById(R.id.iv_model_select);
+            modelRl = (RelativeLayout) itemView.findViewById(R.id.rl_model_select);
         }
 
         public void setViews(final int position) {

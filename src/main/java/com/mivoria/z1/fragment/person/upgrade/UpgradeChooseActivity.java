@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mivoria.z1.R;
-import com.mivoria.z1.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AppPayEntity;
 import com.mivoria.z1.database.entity.UpgradeDeviceEntity;
@@ -62,12 +62,12 @@ public class UpgradeChooseActivity extends BaseActivity {
     }
 
     private void initView() {
-        weChatPay = (CheckBox) findViewById(ViewIds.cb_wechat_pay);
-        aliPay = (CheckBox) findViewById(ViewIds.cb_ali_pay);
-        totalMoney = (TextView) findViewById(ViewIds.tv_total_money);
-        toBuy = (TextView) findViewById(ViewIds.tv_to_buy);
+        weChatPay = (CheckBox) findViewById(R.id.cb_wechat_pay);
+        aliPay = (CheckBox) findViewById(R.id.cb_ali_pay);
+        totalMoney = (TextView) findViewById(R.id.tv_total_money);
+        toBuy = (TextView) findViewById(R.id.tv_to_buy);
 
-        mTitleView = (TitleView) findViewById(ViewIds.title_choose_upgrade);
+        mTitleView = (TitleView) findViewById(R.id.title_choose_upgrade);
         mTitleView.setHead(R.string.choose_upgrade_device);
 
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
@@ -87,7 +87,7 @@ public class UpgradeChooseActivity extends BaseActivity {
             }
         });
 
-        mListView = (DeviceExpandableListView) findViewById(ViewIds.expandablelist);
+        mListView = (DeviceExpandableListView) findViewById(R.id.expandablelist);
         weChatPay.setOnClickListener(this);
         aliPay.setOnClickListener(this);
         toBuy.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class UpgradeChooseActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case ViewIds.cb_wechat_pay:
+            case R.id.cb_wechat_pay:
                 if (DifferConstans.APPID_S_VOICE.equals("110101")) {
                     ToastUtil.show(this, "微信支付正在开发中。");
                     weChatPay.setChecked(false);
@@ -104,7 +104,7 @@ public class UpgradeChooseActivity extends BaseActivity {
                     isGray();
                 }
                 break;
-            case ViewIds.tv_to_buy:
+            case R.id.tv_to_buy:
                 if(totalMoney.getText().toString().trim().equals("0")){
                     ToastUtil.show(this,"请选择需要升级的设备");
                 } else {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivoria.z1.R;
-import com.mivoria.z1.ViewIds;
+import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.UpgradeDeviceEntity;
 import com.mivoria.z1.device.SlideView;
 import com.mivoria.z1.listener.OnExbandItemClickListener;
@@ -196,8 +196,8 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
         private ImageView arrowIv;
 
         ParentHolder(View v) {
-            devicePosition = (TextView) v.findViewById(ViewIds.tv_device_position);
-            arrowIv = (ImageView) v.findViewById(ViewIds.iv_arrow_down_up);
+            devicePosition = (TextView) v.findViewById(R.id.tv_device_position);
+            arrowIv = (ImageView) v.findViewById(R.id.iv_arrow_down_up);
         }
     }
 
@@ -211,10 +211,10 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
 
         ChildHolder(View v) {
 
-            position = (TextView) v.findViewById(ViewIds.tv_device_position);
-            name = (TextView) v.findViewById(ViewIds.tv_device_name);
-            price = (TextView) v.findViewById(ViewIds.tv_device_price);
-            mDeviceChoose = (CheckBox)v.findViewById(ViewIds.cb_device_choose);
+            position = (TextView) v.findViewById(R.id.tv_device_position);
+            name = (TextView) v.findViewById(R.id.tv_device_name);
+            price = (TextView) v.findViewById(R.id.tv_device_price);
+            mDeviceChoose = (CheckBox)v.findViewById(R.id.cb_device_choose);
         }
     }
 }
