@@ -139,9 +139,9 @@ abstract class BaseActivity: AppCompatActivity(), View.OnClickListener {
         mFuntion!!.setOnClickListener(this)
         mListener = listener
         if (Build.VERSION.SDK_INT >= 19) {
-            findViewById<View>(R.id.bar).visibility = View.VISIBLE
+            findViewById<View>(R.id.bar)!!.visibility = View.VISIBLE
         } else {
-            findViewById<View>(R.id.bar).visibility = View.GONE
+            findViewById<View>(R.id.bar)!!.visibility = View.GONE
         }
     }
 

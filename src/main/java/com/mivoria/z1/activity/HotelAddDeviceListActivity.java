@@ -23,7 +23,7 @@ import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
-import com.mivoria.z1.new433.switcher.SwitcherOneActivity;
+import com.mivoria.z1.new433.switcher.SwitcherNewActivity;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
@@ -243,7 +243,7 @@ public class HotelAddDeviceListActivity extends BaseActivity {
                     }
                     break;
                 case "010":
-                    intent = new Intent(HotelAddDeviceListActivity.this, SwitcherOneActivity.class);
+                    intent = new Intent(HotelAddDeviceListActivity.this, SwitcherNewActivity.class);
                     intent.putExtra("ziId", currZiId);
                     // The type is sent as the literal "010", which equals the matched case.
                     intent.putExtra("deviceType", "010");
@@ -347,7 +347,7 @@ public class HotelAddDeviceListActivity extends BaseActivity {
                     }
                     break;
                 case "010":
-                    intent = new Intent(HotelAddDeviceListActivity.this, SwitcherOneActivity.class);
+                    intent = new Intent(HotelAddDeviceListActivity.this, SwitcherNewActivity.class);
                     intent.putExtra("ziId", currZiId);
                     intent.putExtra("deviceType", "010");
                     intent.putExtra("deviceAddress", Constans.localAddAddressId);

@@ -260,7 +260,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
     }
 
 
-    public Bundle getParams() {
+    public Bundle getRecogParams() {
         return mParams;
     }
 

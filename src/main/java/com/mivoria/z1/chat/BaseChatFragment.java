@@ -832,7 +832,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 					if (filename != "delete_expression") { // 不是删除键，显示表情
 						// 这里用的反射，所以混淆的时候不要混淆SmiliUtils这个类
 
-						Class clz = Class.forName("com.maxi.chatdemo.utils.SmileUtils");
+						Class clz = Class.forName("com.mivoria.z1.chat.utils.SmileUtils");
 						Field field = clz.getField(filename);
 						String content = mEditTextContent.getText().toString();
 						// getSelectionStart returns -1 when the field has no cursor, so the insert

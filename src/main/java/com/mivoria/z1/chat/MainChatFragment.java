@@ -853,7 +853,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 				try {
 					if (filename != "delete_expression") { // 不是删除键，显示表情
 						// 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
-						Class clz = Class.forName("com.maxi.chatdemo.utils.SmileUtils");
+						Class clz = Class.forName("com.mivoria.z1.chat.utils.SmileUtils");
 						Field field = clz.getField(filename);
 						String ori = mEditTextContent.getText().toString();
 						// getSelectionStart() is -1 when the field has no selection, so it is
@@ -924,8 +924,8 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			public void run() {
 				try {
 					String savePath = getSavePicPath();
-					Bitmap compressBmp = PictureUtil
-							.reviewPicRotate(PictureUtil.compressSizeImage(msg), savePath);
+					Bitmap compressBmp = android.graphics.BitmapFactory.decodeFile(PictureUtil
+							.reviewPicRotate(PictureUtil.compressSizeImage(msg), savePath));
 					boolean success = FileSaveUtil.saveBitmap(compressBmp, savePath);
 					File saveFile = new File(savePath);
 					if (saveFile.exists() && success)

@@ -160,7 +160,7 @@ public class LogStateFragment extends BaseFragment {
         map.put("logType", logType);
         // Twenty records per page; page numbers start at 1.
         map.put("limit", "20");
-        NetWorkUtil.instans().requestGetByAsy("device/log/page?", map, new NetWorkUtil.ReqCallBack<String>() {
+        NetWorkUtil.instans().requestGetByAsy("device/log/page?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
 

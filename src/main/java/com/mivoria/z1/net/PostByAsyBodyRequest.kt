@@ -49,7 +49,7 @@ internal suspend fun postByAsyBodyRequest(paramsMap: HashMap<String, Any>, bodyM
         Log.i("requestUrlPostBody", requestUrl)
 
         // execute() blocks the calling thread until the whole body has been read.
-        val result = NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body().string()
+        val result = NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body()!!.string()
         if (callBack != null) {
             // onSuccess fires only when isGoodJson accepts the result. Otherwise neither callback
             // is called.

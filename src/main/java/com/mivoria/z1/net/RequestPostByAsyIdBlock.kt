@@ -36,7 +36,7 @@ suspend fun requestPostByAsyIdBlock(paramsMap: HashMap<String, String>, actionUr
                 .build()
         Log.i("requestUrlPost", mCountUrl)
         // Blocking call; it runs on whatever thread the coroutine is on.
-        val str =  NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body().string()
+        val str =  NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body()!!.string()
         callBack?.let {
             // A response that is not good JSON calls neither onSuccess nor onFail.
             if (NetWorkUtil.isGoodJson(str)) {

@@ -17,13 +17,13 @@ suspend fun requestPostByAsynew(
 ) {
     try {
 
-        val tokenId = SharedpreferencesUtil["tokenId", "null"]
+        val tokenId = SharedpreferencesUtil.get("tokenId", "null")
         if (tokenId != null) {
-            paramsMap["tokenId"] = SharedpreferencesUtil["tokenId", "null"]
+            paramsMap["tokenId"] = SharedpreferencesUtil.get("tokenId", "null")
         }
-        val session = SharedpreferencesUtil["sessionId", "null"]
+        val session = SharedpreferencesUtil.get("sessionId", "null")
         if (session != null) {
-            paramsMap["session"] = SharedpreferencesUtil["sessionId", "null"]
+            paramsMap["session"] = SharedpreferencesUtil.get("sessionId", "null")
         }
 
 
@@ -61,19 +61,19 @@ suspend fun requestPostByAsynew(
         // execute() blocks the calling thread. Only the callbacks are switched to the main thread.
         val execute =
             NetWorkUtil.mOkHttpClient!!.newCall(requestNew).execute()
-        val json = execute.body().string()
+        val json = execute.body()!!.string()
         // With no callback, or a body that isn't valid JSON, nothing is reported.
         if (callBack != null) {
             if (NetWorkUtil.isGoodJson(json)) {
-                withContext(Dispatchers.Main) { deliverSuccess(callBack, json) }
+                withContext(Dispatchers.Main) { requestPostByAsynewSuccess(callBack, json) }
             }
         }
     } catch (e: Exception) {
         // A DNS failure is told apart only by the exception message text.
         if (e.message?.contains("Unable to resolve host") == true) {
-            withContext(Dispatchers.Main) { deliverUnresolvedHost(callBack) }
+            withContext(Dispatchers.Main) { requestPostByAsynewFail(callBack) }
         } else {
-            withContext(Dispatchers.Main) { deliverError(callBack, e) }
+            withContext(Dispatchers.Main) { requestPostByAsynewError(callBack, e) }
         }
     }
 }

@@ -15,8 +15,8 @@ import okhttp3.RequestBody
 suspend fun requestPostByAsynewApi(paramsMap: HashMap<String, String>, actionUrl: String, callBack: NetWorkUtil.ReqCallBack?) {
     try {
         // Any tokenId or session already in paramsMap is always replaced.
-        paramsMap["tokenId"] = SharedpreferencesUtil["tokenId", "null"]
-        paramsMap["session"] = SharedpreferencesUtil["sessionId", "null"]
+        paramsMap["tokenId"] = SharedpreferencesUtil.get("tokenId", "null")
+        paramsMap["session"] = SharedpreferencesUtil.get("sessionId", "null")
         val tempParams = StringBuilder()
         var pos = 0
         for (key in paramsMap.keys) {
@@ -33,7 +33,7 @@ suspend fun requestPostByAsynewApi(paramsMap: HashMap<String, String>, actionUrl
         val requestUrl = String.format("%s/%s", NetWorkUtil.SERVER_URL_NOW + "api", actionUrl)
         val request = Request.Builder().url(requestUrl).post(body).build()
         Log.i("requestUrlPost", requestUrl)
-        val json = NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body().string()
+        val json = NetWorkUtil.mOkHttpClient!!.newCall(request).execute().body()!!.string()
         // A body that isn't valid JSON gets no callback at all.
         callBack?.let { back ->
             if (NetWorkUtil.isGoodJson(json)) {

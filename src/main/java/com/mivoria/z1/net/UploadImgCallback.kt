@@ -24,7 +24,7 @@ class UploadImgCallback(private val back: NetWorkUtil.ReqCallBack?) : Callback {
     override fun onResponse(call: Call, response: Response) {
         // A non-2xx response calls neither onSuccess nor onFail.
         if (response.isSuccessful) {
-            val str = response.body().string()
+            val str = response.body()!!.string()
             back?.onSuccess(str)
             return
         } else {

@@ -27,7 +27,7 @@ import com.mivoria.z1.listener.OnRecyclerClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
-import com.mivoria.z1.new433.light.LightOneActivity;
+import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.AppIdUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
@@ -633,7 +633,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
             case 189:
                 // Opens the first-use light screen for the chosen host and the address recorded at
                 // selection.
-                Intent intent = new Intent(ChooseA1AddDeviceActivity.this, LightOneActivity.class);
+                Intent intent = new Intent(ChooseA1AddDeviceActivity.this, LightNewActivity.class);
                 intent.putExtra("isFirst", "1");
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("addressId", Constans.localAddAddressId);

@@ -27,7 +27,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmNextDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.net.NetWorkUtil;
-import com.mivoria.z1.new433.light.LightOneActivity;
+import com.mivoria.z1.new433.light.LightNewActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.adapter.ChooseA1Adapter;
@@ -295,7 +295,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
         switch (msg.what) {
             case 21:
             case 189:
-                Intent intent2 = new Intent(this, LightOneActivity.class);
+                Intent intent2 = new Intent(this, LightNewActivity.class);
                 intent2.putExtra("isFirst", "1");
                 intent2.putExtra("ziId", ziId);
                 intent2.putExtra("addressId", Constans.localAddAddressId);

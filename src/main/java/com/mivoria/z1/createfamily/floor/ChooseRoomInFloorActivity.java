@@ -48,7 +48,7 @@ import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.clotheshanger.ClothesHangerStepOneActivity;
 import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
-import com.mivoria.z1.version5.curtainandWindow.CurtainTypeActivity;
+import com.mivoria.z1.new433.curtain.CurtainOneActivity;
 import com.mivoria.z1.version5.light.LightT3TypeActivity;
 import com.mivoria.z1.version5.weidget.YViewPager;
 import com.mivoria.z1.view.TitleView;
@@ -229,7 +229,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
                     case "009":
                         switch (deviceModel) {
                             case "1":
-                                Intent intent = new Intent(ChooseRoomInFloorActivity.this, CurtainTypeActivity.class);
+                                Intent intent = new Intent(ChooseRoomInFloorActivity.this, CurtainOneActivity.class);
                                 // ziId is read again from the intent extras rather than from the
                                 // field. This branch therefore needs the "ziId" extra present.
                                 intent.putExtra("ziId", getIntent().getExtras().get("ziId").toString());

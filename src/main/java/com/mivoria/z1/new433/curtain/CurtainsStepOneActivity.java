@@ -21,7 +21,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
-import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowTestActivity;
+import com.mivoria.z1.version5.curtainandWindow.Window2TestActivity;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
@@ -178,7 +178,7 @@ public class CurtainsStepOneActivity extends BaseActivity {
                 }
                 BaseVersion5Entity baseVersion5Entity = (BaseVersion5Entity) msg.obj;
 
-                Intent intent = new Intent(CurtainsStepOneActivity.this, CurtainAndWindowTestActivity.class);
+                Intent intent = new Intent(CurtainsStepOneActivity.this, Window2TestActivity.class);
                 intent.putExtra("deviceModel", "0");
                 intent.putExtra("deviceType", "009");
                 intent.putExtra("ziId", ziId);

@@ -57,7 +57,7 @@ public class LightFailActivity extends BaseActivity{
             public void onClick(View view) {
                 // The close event is broadcast before step one is started.
                 EventBus.getDefault().post(new EventBusEntity("关闭"));
-                Intent intent1 = new Intent(LightFailActivity.this,LightStepOneActivity.class);
+                Intent intent1 = new Intent(LightFailActivity.this,LightTwoActivity.class);
                 // The four extras are forwarded unchanged. Each must be in this activity's intent,
                 // or toString() throws.
                 intent1.putExtra("isFirst",getIntent().getExtras().get("isFirst").toString());

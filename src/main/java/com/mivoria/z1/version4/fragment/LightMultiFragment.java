@@ -228,12 +228,13 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                                 // room label and addressId.
                                 startActivityForResult(addressIntent, 1009);
                                 break;
-                            case 3:
+                            case 3: {
                                 Intent intent = new Intent(getContext(), VoiceDeclareActivity.class);
                                 intent.putExtra("tag", "008");
                                 intent.putExtra("lightType", lightType);
                                 startActivity(intent);
                                 break;
+                            }
                             case 4:
                                 if (AddressNameUtil.isVirtual(ziId)) {
                                     ToastUtil.show(getContext(), "虚拟家庭不支持该操作");

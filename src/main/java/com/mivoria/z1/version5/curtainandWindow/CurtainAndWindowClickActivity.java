@@ -250,7 +250,7 @@ public class CurtainAndWindowClickActivity extends BaseActivity {
                 if (deviceType.equals("018")) {
                     v_intent = new Intent(CurtainAndWindowClickActivity.this, PanelTestAndAddActivity.class);
                 } else {
-                    v_intent = new Intent(CurtainAndWindowClickActivity.this, CurtainAndWindowTestActivity.class);
+                    v_intent = new Intent(CurtainAndWindowClickActivity.this, Window2TestActivity.class);
                 }
 
                 v_intent.putExtra("deviceModel", deviceModel);

@@ -63,7 +63,7 @@ public class NewSceneEntity {
      * modeAlias turn null into "", while the other String setters keep null. The getters return ""
      * in both cases, so only direct reads of the fields can see the difference.
      */
-    public static class DataBean {
+    public static class DataBean implements java.io.Serializable {
         private int basicSwitch;
         private String execTime;
         private String execType;
@@ -378,7 +378,7 @@ public class NewSceneEntity {
          * Unlike the rest of this file, getGatewayName and getModeAlias here return the field
          * unchanged and can return null. Check them before using them as text.
          */
-        public static class ModeExecsBean {
+        public static class ModeExecsBean implements java.io.Serializable {
             private String execType;
             private String gatewayAddressName;
             private String gatewayName;

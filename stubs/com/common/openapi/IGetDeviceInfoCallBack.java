@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Lecheng open SDK's openapi module (com.common.openapi): the callbacks of the device-info
+ * services. Each nested callback also gets onError with the failure.
+ */
+package com.common.openapi;
+
+import com.common.openapi.entity.DeviceLocalCacheData;
+import com.mm.android.deviceaddmodule.device_wifi.CurWifiInfo;
+
+public interface IGetDeviceInfoCallBack {
+
+    void onError(Throwable throwable);
+
+    /** The device was unbound from the account. */
+    interface IUnbindDeviceCallBack extends IGetDeviceInfoCallBack {
+        void unBindDevice(boolean result);
+    }
+
+    /** The locally cached picture of a device/channel. */
+    interface IDeviceCacheCallBack extends IGetDeviceInfoCallBack {
+        void deviceCache(DeviceLocalCacheData deviceLocalCacheData);
+    }
+
+    /** The device's current Wi-Fi. */
+    interface IDeviceCurrentWifiInfoCallBack extends IGetDeviceInfoCallBack {
+        void deviceCurrentWifiInfo(CurWifiInfo curWifiInfo);
+    }
+
+    /** The firmware version and the newer one available (null when it is current). */
+    interface IDeviceVersionCallBack extends IGetDeviceInfoCallBack {
+        void deviceVersion(String version, String newVersion);
+    }
+
+    /** The firmware upgrade was started (result true). */
+    interface IDeviceUpdateCallBack extends IGetDeviceInfoCallBack {
+        void deviceUpdate(boolean result);
+    }
+
+    /** Whether the channel is armed (motion detection alarms on). */
+    interface IDeviceAlarmStatusCallBack extends IGetDeviceInfoCallBack {
+        void deviceAlarmStatus(boolean armed);
+    }
+
+    /** A device or channel got a new name. */
+    interface IModifyDeviceName {
+        void deviceName(String newName);
+    }
+}

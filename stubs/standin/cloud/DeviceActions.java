@@ -1,0 +1,1523 @@
+/*
+ * Stand-in for the app's cloud (the server that commands the gateways; it is not rebuilt here).
+ * DeviceActions: gateways (add, detail, rename, room, volume, child lock, night light, reset,
+ * delete, firmware), child devices (add, rename, room, voice flag, delete, control and last state,
+ * control keys, sensor settings, door locks, plugs), device lists by family / room / gateway, the
+ * device-type catalogue, online binding of offline-only gateways, and device logs. A control
+ * changes the stored state and is followed by a push of the new state to the account.
+ */
+package standin.cloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static standin.cloud.CloudServer.arr;
+import static standin.cloud.CloudServer.fail;
+import static standin.cloud.CloudServer.obj;
+import static standin.cloud.CloudServer.ok;
+import static standin.cloud.CloudServer.okObj;
+import static standin.cloud.CloudServer.reply;
+
+final class DeviceActions {
+    private static final Random RANDOM = new Random();
+
+    private DeviceActions() {
+    }
+
+    // ------------------------------------------------------------------ catalogues (seed)
+
+    /** Device-type catalogue: category code, name, then models {typeCode, modelCode, name, standardCodes}. */
+    static final Object[][] CATALOGUE = {
+            {"1", "网关", new String[][]{{"000", "0", "Z1智能网关", ""}}},
+            {"2", "遥控家电", new String[][]{{"001", "0", "空调", ""}, {"004", "0", "电视", ""}, {"006", "0", "机顶盒", ""},
+                    {"003", "0", "风扇", ""}, {"005", "0", "扫地机", ""}, {"028", "0", "投影仪", ""}, {"029", "0", "空气净化器", ""}}},
+            {"3", "照明", new String[][]{{"008", "0", "灯", ""}, {"047", "0", "彩灯", ""}}},
+            {"4", "开关插座", new String[][]{{"010", "0", "开关", ""}, {"010", "4", "WiFi插座", ""}, {"026", "0", "多控开关", ""}}},
+            {"5", "窗帘", new String[][]{{"009", "0", "窗帘", ""}, {"021", "0", "开窗器", ""}, {"019", "0", "晾衣架", ""}}},
+            {"6", "安防", new String[][]{{"012", "0", "门磁", ""}, {"013", "0", "人体感应", ""}, {"014", "0", "烟雾报警器", ""},
+                    {"015", "0", "燃气报警器", ""}, {"016", "0", "水浸", ""}, {"024", "0", "紧急按钮", ""}, {"048", "0", "声光报警器", ""}}},
+            {"7", "面板", new String[][]{{"018", "0", "情景面板", ""}, {"041", "0", "情景触发器", ""}}},
+            {"8", "摄像头", new String[][]{{"020", "0", "摄像头", ""}}}};
+
+    /** Keys a device of a type offers (name = oper the app sends, label shown). */
+    static String[][] keysOf(String type) {
+        switch (type == null ? "" : type) {
+            case "001":
+            case "057":
+                return new String[][]{{"power", "开"}, {"poweroff", "关"}, {"tempUp", "温度+"}, {"tempDown", "温度-"},
+                        {"cold", "制冷"}, {"heat", "制热"}, {"auto", "自动"}, {"dehumidification", "除湿"},
+                        {"windSpeed", "风速"}, {"windVertical", "上下扫风"}, {"windHorizontal", "左右扫风"}};
+            case "003":
+                return new String[][]{{"power", "开关"}, {"speed", "风速"}, {"oscillation", "摇头"}, {"timer", "定时"},
+                        {"mode", "模式"}, {"sleep", "睡眠"}};
+            case "004":
+            case "006":
+                return new String[][]{{"power", "开关"}, {"powertv", "电视开关"}, {"powerbox", "机顶盒开关"}, {"mute", "静音"},
+                        {"volplus", "音量+"}, {"volminus", "音量-"}, {"chplus", "频道+"}, {"chminus", "频道-"},
+                        {"up", "上"}, {"down", "下"}, {"left", "左"}, {"right", "右"}, {"ok", "确定"}, {"menu", "菜单"},
+                        {"back", "返回"}, {"boot", "主页"}, {"signal", "信号源"}, {"0", "0"}, {"1", "1"}, {"2", "2"}, {"3", "3"},
+                        {"4", "4"}, {"5", "5"}, {"6", "6"}, {"7", "7"}, {"8", "8"}, {"9", "9"}};
+            case "005":
+                return new String[][]{{"power", "开关"}, {"charge", "回充"}, {"auto", "自动"}, {"edgewise", "沿边"},
+                        {"up", "前"}, {"down", "后"}, {"left", "左"}, {"right", "右"}};
+            case "017":
+                return new String[][]{{"power", "开关"}, {"last", "上一首"}, {"next", "下一首"}, {"volplus", "音量+"},
+                        {"volminus", "音量-"}, {"mute", "静音"}, {"loop", "循环"}, {"source", "音源"}};
+            case "028":
+                return new String[][]{{"power", "开关"}, {"poweroff", "关"}, {"zoomplus", "放大"}, {"zoomminus", "缩小"},
+                        {"up", "上"}, {"down", "下"}, {"left", "左"}, {"right", "右"}, {"ok", "确定"}, {"menu", "菜单"},
+                        {"back", "返回"}, {"signal", "信号源"}, {"volplus", "音量+"}, {"volminus", "音量-"}};
+            case "029":
+                return new String[][]{{"power", "开关"}, {"speed", "风速"}, {"anion", "负离子"}, {"sterilize", "杀菌"},
+                        {"timer", "定时"}, {"childlock", "童锁"}, {"sleep", "睡眠"}};
+            case "008":
+            case "047":
+                return new String[][]{{"power", "开"}, {"poweroff", "关"}, {"brightness", "亮度"}};
+            case "009":
+            case "021":
+                return new String[][]{{"open", "开"}, {"close", "关"}, {"stop", "停"}, {"travelControl", "行程"}};
+            case "010":
+            case "026":
+                return new String[][]{{"power", "开"}, {"poweroff", "关"}};
+            case "019":
+                return new String[][]{{"up", "上升"}, {"down", "下降"}, {"stop", "停止"}, {"light", "照明"},
+                        {"airdrying", "风干"}, {"stoving", "烘干"}, {"disinfect", "消毒"}};
+            case "018":
+            case "041":
+            case "054":
+                return new String[][]{{"1", "按键1"}, {"2", "按键2"}, {"3", "按键3"}, {"4", "按键4"}};
+            case "049":
+            case "050":
+            case "040":
+                return new String[][]{{"power", "开"}, {"poweroff", "关"}, {"tempUp", "温度+"}, {"tempDown", "温度-"},
+                        {"windSpeed", "风速"}, {"mode", "模式"}};
+            case "052":
+                return new String[][]{{"open", "开阀"}, {"close", "关阀"}};
+            default:
+                return new String[][]{{"power", "开"}, {"poweroff", "关"}};
+        }
+    }
+
+    static boolean isIr(String type) {
+        return "001".equals(type) || "003".equals(type) || "004".equals(type) || "005".equals(type) || "006".equals(type)
+                || "017".equals(type) || "028".equals(type) || "029".equals(type) || "057".equals(type);
+    }
+
+    static boolean isSensor(String type) {
+        return ",012,013,014,015,016,024,025,048,053,".contains("," + type + ",");
+    }
+
+    static String hex(int bytes) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < bytes; i++) b.append(String.format("%02x", RANDOM.nextInt(256)));
+        return b.toString();
+    }
+
+    // ------------------------------------------------------------------ gateways
+
+    static JSONObject newGateway(CloudServer c, Req r, String ziId) {
+        Store s = c.store();
+        JSONObject g = new JSONObject(true);
+        g.put("ziId", ziId);
+        g.put("ziName", "Z1网关");
+        g.put("houseId", r.p("houseId", r.user.getString("defaultHouseId")));
+        g.put("ownerId", r.userId());
+        g.put("addressId", r.p("deviceAddress", r.p("addressId", "0")));
+        g.put("floor", r.p("floor", ""));
+        g.put("wifiName", r.p("wifiName", ""));
+        g.put("netType", r.p("netType", "0"));
+        g.put("appBrandId", r.p("appBrandId", ""));
+        g.put("online", "1");
+        g.put("connectFlag", "1");
+        g.put("deviceVersion", "2");
+        g.put("subVersion", "");
+        g.put("standardCode", "A2-L");
+        g.put("standardName", "Z1");
+        g.put("firmwareVersion", "2.1.0");
+        g.put("latestFirmware", "2.1.0");
+        g.put("volume", "50");
+        g.put("voiceSwitch", "1");
+        g.put("voiceControl", "1");
+        g.put("childLock", "0");
+        g.put("lightFlag", "1");
+        g.put("noDisturb", obj("id", s.newId(), "open", "0", "startTime", "22:00", "endTime", "07:00", "volume", "10", "preVolume", "50"));
+        g.put("loadStatus", "1");
+        g.put("loadErrorType", "0");
+        g.put("icon", "");
+        g.put("sortNum", s.gatewaysOf(g.getString("houseId")).size());
+        g.put("createDate", Store.now());
+        s.gateways.put(ziId, g);
+        return g;
+    }
+
+    /** The gateway as a device card ("000") in appliance/list. */
+    static JSONObject gatewayCard(CloudServer c, JSONObject g) {
+        JSONObject o = new JSONObject(true);
+        String zi = g.getString("ziId");
+        o.put("id", zi);
+        o.put("deviceId", zi);
+        o.put("ziId", zi);
+        o.put("deviceType", "000");
+        o.put("deviceModel", "0");
+        o.put("subType", "");
+        o.put("name", g.getString("ziName"));
+        o.put("icon", g.getString("icon"));
+        o.put("addressId", g.getString("addressId"));
+        o.put("addressName", c.store().roomName(g.getString("addressId")));
+        o.put("online", g.getString("online"));
+        o.put("voiceFlag", g.getString("voiceControl"));
+        o.put("rid", "");
+        o.put("deviceBrand", "");
+        o.put("deviceInfrared", "");
+        o.put("keyCount", "0");
+        o.put("relatedId", "");
+        o.put("collect", false);
+        o.put("children", new JSONArray());
+        o.put("controlKeys", new JSONArray());
+        o.put("lastInfo", obj("openFlag", g.getString("online")));
+        o.put("hardwares", obj("infrared", infraredOf(g)));
+        o.put("softwares", obj("electricquantity", false, "online", "1".equals(g.getString("online"))));
+        o.put("addition", gatewayAddition(g));
+        return o;
+    }
+
+    static JSONObject gatewayAddition(JSONObject g) {
+        boolean newer = !g.getString("firmwareVersion").equals(g.getString("latestFirmware"));
+        return obj("deviceVersion", g.getString("deviceVersion"), "subVersion", g.getString("subVersion"),
+                "upgradeStatus", g.getString("upgradeStatus") == null ? "0" : g.getString("upgradeStatus"),
+                "hasNewVersion", newer ? "1" : "0", "loadStatus", g.getString("loadStatus"),
+                "loadErrorType", g.getString("loadErrorType"), "cancelFlag", "", "rid", "", "panelId", "",
+                "yblType", "", "modeTriggerBound", false);
+    }
+
+    static String infraredOf(JSONObject g) {
+        String sub = g == null ? "" : g.getString("subVersion");
+        return g != null && "1".equals(g.getString("deviceVersion")) && !"Y".equals(sub) && !"D".equals(sub) ? "101" : "102";
+    }
+
+    /** DeviceSimpleEntity.DataBean of a gateway. */
+    static JSONObject simple(CloudServer c, JSONObject g) {
+        JSONObject o = new JSONObject(true);
+        String zi = g.getString("ziId");
+        o.put("id", zi);
+        o.put("ziId", zi);
+        o.put("deviceId", zi);
+        o.put("ziName", g.getString("ziName"));
+        o.put("name", g.getString("ziName"));
+        o.put("deviceName", g.getString("ziName"));
+        o.put("deviceType", "000");
+        o.put("deviceModel", "0");
+        o.put("houseId", g.getString("houseId"));
+        o.put("addressId", g.getString("addressId"));
+        o.put("floor", g.getString("floor"));
+        o.put("floorCode", g.getString("floor"));
+        o.put("online", g.getString("online"));
+        o.put("openFlag", g.getString("online"));
+        o.put("connectFlag", g.getString("connectFlag"));
+        o.put("deviceVersion", g.getString("deviceVersion"));
+        o.put("subVersion", g.getString("subVersion"));
+        o.put("standardCode", g.getString("standardCode"));
+        o.put("icon", g.getString("icon"));
+        o.put("userId", g.getString("ownerId"));
+        o.put("sort", g.getIntValue("sortNum"));
+        o.put("sortNum", g.getIntValue("sortNum"));
+        o.put("hardwares", obj("infrared", infraredOf(g)));
+        o.put("addition", gatewayAddition(g));
+        return o;
+    }
+
+    static void deleteGateway(CloudServer c, String ziId) {
+        Store s = c.store();
+        for (JSONObject d : s.devicesOfGateway(ziId)) deleteChild(c, d);
+        s.gateways.remove(ziId);
+        for (JSONObject sc : s.scenes.values()) SceneActions.dropControlsOf(sc, ziId);
+    }
+
+    static void gatewayOnline(CloudServer c, String ziId, boolean online) {
+        JSONObject g = c.store().gateways.get(ziId);
+        if (g == null) return;
+        g.put("online", online ? "1" : "0");
+        JSONObject m = PushChannel.msg("online", "");
+        m.put("macId", ziId);
+        m.put("ziId", ziId);
+        m.put("context", obj("isOnline", online ? "1" : "0", "macId", ziId, "ziId", ziId));
+        c.pushToHouse(g.getString("houseId"), m, 0);
+    }
+
+    /** The gateway named by ziId/macId when the account may use it, else null. */
+    static JSONObject gw(CloudServer c, Req r) {
+        String zi = r.p("ziId", r.p("macId"));
+        JSONObject g = zi == null ? null : c.store().gateways.get(zi);
+        if (g == null || !c.store().canSee(r.userId(), g.getString("houseId"))) return null;
+        return g;
+    }
+
+    // ------------------------------------------------------------------ child devices
+
+    static JSONObject newChild(CloudServer c, JSONObject g, Req r) {
+        Store s = c.store();
+        JSONObject body = r.jsonObject();
+        String type = r.p("deviceType", body.getString("deviceType"));
+        JSONObject d = new JSONObject(true);
+        String id = s.newId();
+        d.put("id", id);
+        d.put("deviceId", id);
+        d.put("ziId", g.getString("ziId"));
+        d.put("deviceType", type);
+        d.put("deviceModel", r.p("deviceModel", "0"));
+        d.put("subType", r.p("subtype", r.p("subType", body.getString("subType") == null ? "" : body.getString("subType"))));
+        String name = body.getString("name");
+        if (name == null || name.isEmpty()) name = body.getString("deviceName");
+        if (name == null || name.isEmpty()) name = defaultName(type);
+        d.put("name", name);
+        d.put("icon", "");
+        d.put("addressId", r.p("addressId", body.getString("addressId") == null ? "0" : body.getString("addressId")));
+        d.put("floor", r.p("floor", ""));
+        d.put("deviceBrand", r.p("deviceBrand", body.getString("deviceBrand") == null ? body.getString("brand") : body.getString("deviceBrand")));
+        if (d.getString("deviceBrand") == null) d.put("deviceBrand", "");
+        d.put("rid", body.getString("rid") == null ? "" : body.getString("rid"));
+        d.put("deviceInfrared", body.getString("deviceInfrared") == null ? "" : body.getString("deviceInfrared"));
+        d.put("largeClass", r.p("subtype", ""));
+        d.put("modelName", body.getString("version") == null ? "" : body.getString("version"));
+        d.put("relatedId", body.getString("relatedId") == null ? "" : body.getString("relatedId"));
+        d.put("keyCount", body.getString("deviceCount") == null ? String.valueOf(defaultKeyCount(type)) : body.getString("deviceCount"));
+        d.put("voiceFlag", "0");
+        d.put("showFlag", 1);
+        d.put("collect", false);
+        d.put("collectId", "0");
+        d.put("sort", s.devicesOfGateway(g.getString("ziId")).size());
+        d.put("lastInfo", initialState(type));
+        JSONObject addition = obj("cancelFlag", "", "rid", d.getString("rid"), "modeTriggerBound", false,
+                "loadStatus", "1", "loadErrorType", "0", "upgradeStatus", "0", "hasNewVersion", "0",
+                "panelId", body.getString("parentId") == null ? "" : body.getString("parentId"),
+                "yblType", body.getString("yblType") == null ? "" : body.getString("yblType"),
+                "deviceVersion", g.getString("deviceVersion"));
+        JSONObject codes = body.getJSONObject("addition");
+        if (codes != null) addition.putAll(codes);
+        d.put("addition", addition);
+        // learnt/library codes: open/close/stop codes, the captured code, key codes
+        JSONArray keys = new JSONArray();
+        putKey(keys, "open", addition.getString("openCode"));
+        putKey(keys, "close", addition.getString("closeCode"));
+        putKey(keys, "stop", addition.getString("stopCode"));
+        if (body.getString("code") != null && !body.getString("code").isEmpty()) {
+            putKey(keys, "power", body.getString("code"));
+            d.put("code", body.getString("code"));
+        }
+        if (!d.getString("rid").isEmpty() || isIr(type) && body.getString("rid") != null) {
+            for (String[] k : keysOf(type)) putKey(keys, k[0], d.getString("rid") + ":" + k[0]);
+        }
+        d.put("controlKeys", keys);
+        d.put("setting", obj("delayBrightness", "", "delayFirst", "", "delaySecond", "", "lightSensation", "0",
+                "lightSource", "0", "motion", "1", "motionSensitivity", "1"));
+        d.put("reminds", arr("app"));
+        d.put("interval", "0");
+        d.put("notifySwitch", obj("alarmNotifySwitch", "1", "callNotifySwitch", "1", "unlockNotifySwitch", "1"));
+        d.put("electricity", new JSONArray());
+        d.put("createDate", Store.now());
+        s.devices.put(id, d);
+        return d;
+    }
+
+    static void putKey(JSONArray keys, String name, String code) {
+        if (code == null || code.isEmpty()) return;
+        for (int i = 0; i < keys.size(); i++) {
+            JSONObject k = keys.getJSONObject(i);
+            if (name.equals(k.getString("name"))) {
+                k.put("cmds", arr(code));
+                return;
+            }
+        }
+        keys.add(obj("name", name, "cmds", arr(code)));
+    }
+
+    static String defaultName(String type) {
+        for (Object[] cat : CATALOGUE) for (String[] m : (String[][]) cat[2]) if (m[0].equals(type)) return m[2];
+        return "设备";
+    }
+
+    static int defaultKeyCount(String type) {
+        return "018".equals(type) || "041".equals(type) || "054".equals(type) ? 4 : 0;
+    }
+
+    static JSONObject initialState(String type) {
+        JSONObject st = obj("openFlag", "0");
+        switch (type == null ? "" : type) {
+            case "001":
+            case "057":
+            case "040":
+            case "049":
+            case "050":
+                st.put("temp", "26");
+                st.put("model", "1");
+                st.put("speed", "0");
+                st.put("airSwitch", "0");
+                st.put("airScreen", "0");
+                break;
+            case "008":
+            case "047":
+                st.put("brightness", "100");
+                break;
+            case "009":
+            case "021":
+                st.put("travelControl", "0");
+                break;
+            case "019":
+                for (String k : new String[]{"light", "airdrying", "stoving", "disinfect", "anion", "voice"}) st.put(k, "0");
+                break;
+            case "003":
+            case "029":
+                st.put("speed", "1");
+                break;
+            default:
+                break;
+        }
+        return st;
+    }
+
+    static void deleteChild(CloudServer c, JSONObject d) {
+        Store s = c.store();
+        String id = d.getString("id");
+        s.devices.remove(id);
+        s.deviceTimers.values().removeIf(t -> id.equals(t.getString("deviceId")));
+        for (JSONObject sc : s.scenes.values()) SceneActions.dropControl(sc, id);
+        for (JSONObject other : s.devices.values()) if (id.equals(other.getString("relatedId"))) other.put("relatedId", "");
+    }
+
+    /** AllDeviceEntity.DataBean.DeviceBean (also read as DeviceEntityV4 DevicesBean). */
+    static JSONObject card(CloudServer c, JSONObject d) {
+        Store s = c.store();
+        JSONObject g = s.gateways.get(d.getString("ziId"));
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"id", "deviceId", "ziId", "deviceType", "deviceModel", "subType", "name", "icon",
+                "addressId", "floor", "deviceBrand", "rid", "deviceInfrared", "largeClass", "modelName", "relatedId",
+                "keyCount", "voiceFlag", "collect", "collectId", "showFlag", "sort", "lastInfo", "controlKeys", "addition"}) {
+            o.put(k, d.get(k));
+        }
+        o.put("deviceName", d.getString("name"));
+        o.put("addressName", s.roomName(d.getString("addressId")));
+        o.put("online", s.reachable(d) ? "1" : "0");
+        o.put("hardwares", obj("infrared", infraredOf(g)));
+        o.put("softwares", obj("electricquantity", "4".equals(d.getString("deviceModel")) && "010".equals(d.getString("deviceType")),
+                "online", s.reachable(d)));
+        o.put("cancelFlag", 0);
+        o.put("relatedStatus", d.getString("relatedId").isEmpty() ? "0" : "1");
+        o.put("lightType", d.getString("subType"));
+        o.put("plugType", d.getString("subType"));
+        o.put("modeTriggerBound", d.getJSONObject("addition").getBooleanValue("modeTriggerBound"));
+        JSONArray children = new JSONArray();
+        JSONObject rel = d.getString("relatedId").isEmpty() ? null : s.devices.get(d.getString("relatedId"));
+        if (rel != null) {
+            children.add(obj("id", rel.getString("id"), "name", rel.getString("name"), "addressId", rel.getString("addressId"),
+                    "deviceModel", rel.getString("deviceModel"), "subType", rel.getString("subType"),
+                    "lastInfo", rel.getJSONObject("lastInfo"), "controlKeys", rel.getJSONArray("controlKeys")));
+        }
+        o.put("children", children);
+        return o;
+    }
+
+    static JSONObject thirdCard(JSONObject t, Store s) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", t.getString("id"));
+        o.put("deviceId", t.getString("deviceId"));
+        o.put("ziId", t.getString("deviceId"));
+        o.put("deviceType", t.getString("deviceType"));
+        o.put("deviceModel", t.getString("deviceModel"));
+        o.put("subType", "");
+        o.put("name", t.getString("deviceName"));
+        o.put("icon", "");
+        o.put("addressId", t.getString("addressId"));
+        o.put("addressName", s.roomName(t.getString("addressId")));
+        o.put("online", "1");
+        o.put("rid", "");
+        o.put("voiceFlag", "0");
+        o.put("keyCount", "0");
+        o.put("relatedId", "");
+        o.put("deviceBrand", "");
+        o.put("deviceInfrared", "");
+        o.put("children", new JSONArray());
+        o.put("controlKeys", new JSONArray());
+        o.put("lastInfo", obj("openFlag", t.getString("alarmStatus")));
+        o.put("addition", obj("cancelFlag", "", "rid", "", "modeTriggerBound", false));
+        o.put("softwares", obj("electricquantity", false, "online", true));
+        return o;
+    }
+
+    /** appliance/list: the family's devices grouped by room (rooms in order, then "其他"). */
+    static JSONArray byRoom(CloudServer c, String houseId, String onlyRoom, boolean cameras) {
+        Store s = c.store();
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject g : s.gatewaysOf(houseId)) all.add(gatewayCard(c, g));
+        for (JSONObject d : s.devicesOfHouse(houseId)) all.add(card(c, d));
+        if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(thirdCard(t, s));
+        JSONArray out = new JSONArray();
+        List<String> roomIds = new ArrayList<>();
+        for (JSONObject room : s.roomsOf(houseId)) {
+            roomIds.add(room.getString("id"));
+            if (onlyRoom != null && !onlyRoom.equals(room.getString("id"))) continue;
+            JSONArray devs = new JSONArray();
+            for (JSONObject d : all) if (room.getString("id").equals(d.getString("addressId"))) devs.add(d);
+            out.add(obj("addressType", obj("code", room.getString("id"), "name", room.getString("name"),
+                    "floor", room.getString("floor"), "icon", room.getString("icon")), "devices", devs));
+        }
+        JSONArray other = new JSONArray();
+        for (JSONObject d : all) if (!roomIds.contains(d.getString("addressId"))) other.add(d);
+        if (!other.isEmpty() && (onlyRoom == null || "0".equals(onlyRoom))) {
+            out.add(obj("addressType", obj("code", "0", "name", "其他", "floor", "", "icon", ""), "devices", other));
+        }
+        return out;
+    }
+
+    /** appliance/listByAi: gateways with their children (DeviceEntityV4.DataBean). */
+    static JSONObject byGateway(CloudServer c, JSONObject g) {
+        Store s = c.store();
+        JSONObject o = simple(c, g);
+        o.put("addressName", s.roomName(g.getString("addressId")));
+        o.put("loadStatus", g.getString("loadStatus"));
+        o.put("loadErrorType", g.getString("loadErrorType"));
+        o.put("wifiName", g.getString("wifiName"));
+        o.put("minOtaFlag", "0");
+        int safe = 0;
+        JSONArray children = new JSONArray();
+        for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+            children.add(card(c, d));
+            if (isSensor(d.getString("deviceType"))) safe++;
+        }
+        o.put("safeNum", String.valueOf(safe));
+        o.put("children", children);
+        o.put("devices", children);
+        return o;
+    }
+
+    /** The device named by id/deviceId (+ziId) when the account may use it, else null. */
+    static JSONObject child(CloudServer c, Req r) {
+        Store s = c.store();
+        JSONObject d = s.device(r.p("deviceId", r.p("id")), r.p("ziId"));
+        if (d == null && r.has("id")) d = s.device(r.p("id"), null);
+        if (d == null) return null;
+        return s.canSee(r.userId(), s.houseOfDevice(d)) ? d : null;
+    }
+
+    // ------------------------------------------------------------------ control
+
+    /** Applies one operation to the stored state; returns the state after it. */
+    static JSONObject applyOper(JSONObject d, String oper, String value) {
+        JSONObject st = d.getJSONObject("lastInfo");
+        if (st == null) d.put("lastInfo", st = new JSONObject(true));
+        String o = oper == null ? "" : oper;
+        switch (o) {
+            case "power":
+            case "open":
+            case "on":
+            case "boot":
+            case "powertv":
+            case "powerbox":
+            case "allOpen":
+            case "motion_open":
+                if ("power".equals(o) && isIr(d.getString("deviceType")) && !"001".equals(d.getString("deviceType"))
+                        && !"057".equals(d.getString("deviceType"))) {
+                    st.put("openFlag", "1".equals(st.getString("openFlag")) ? "0" : "1");
+                } else {
+                    st.put("openFlag", "1");
+                }
+                break;
+            case "poweroff":
+            case "close":
+            case "off":
+            case "allClose":
+            case "motion_close":
+                st.put("openFlag", "0");
+                break;
+            case "stop":
+            case "allStop":
+                st.put("openFlag", "2");
+                break;
+            case "brightness":
+            case "dimming":
+                if (value != null) st.put("brightness", value);
+                st.put("openFlag", "0".equals(value) ? "0" : "1");
+                break;
+            case "travelControl":
+                if (value != null) st.put("travelControl", value);
+                st.put("openFlag", "0".equals(value) ? "0" : "1");
+                break;
+            case "tempUp":
+            case "tempDown":
+            case "tempSet": {
+                int t = parse(st.getString("temp"), 26);
+                t = "tempSet".equals(o) && value != null ? parse(value, t) : t + ("tempUp".equals(o) ? 1 : -1);
+                st.put("temp", String.valueOf(Math.max(16, Math.min(30, t))));
+                st.put("openFlag", "1");
+                break;
+            }
+            case "cold":
+                st.put("model", "1");
+                st.put("openFlag", "1");
+                break;
+            case "dehumidification":
+                st.put("model", "2");
+                st.put("openFlag", "1");
+                break;
+            case "auto":
+            case "ventilate":
+                st.put("model", "3");
+                st.put("openFlag", "1");
+                break;
+            case "heat":
+                st.put("model", "4");
+                st.put("openFlag", "1");
+                break;
+            case "windSpeedAuto":
+                st.put("speed", "0");
+                break;
+            case "windSpeedLow":
+                st.put("speed", "1");
+                break;
+            case "windSpeedMedium":
+                st.put("speed", "2");
+                break;
+            case "windSpeedHigh":
+            case "strong":
+                st.put("speed", "3");
+                break;
+            case "windSpeed":
+            case "speed":
+            case "fanspeed":
+            case "speedplus":
+                st.put("speed", String.valueOf((parse(st.getString("speed"), 0) + 1) % 4));
+                break;
+            case "speedreduce":
+            case "windspeedreduction":
+                st.put("speed", String.valueOf(Math.max(0, parse(st.getString("speed"), 1) - 1)));
+                break;
+            case "light":
+            case "stoving":
+            case "disinfect":
+            case "airdrying":
+            case "anion":
+            case "sterilize":
+            case "sleep":
+            case "childlock":
+            case "oscillation":
+                st.put(o, "1".equals(st.getString(o)) ? "0" : "1");
+                break;
+            case "lightoff":
+                st.put("light", "0");
+                break;
+            case "stovingoff":
+            case "disinfectoff":
+            case "airdryingoff":
+                st.put(o.substring(0, o.length() - 3), "0");
+                break;
+            case "mute":
+                st.put("voice", "1".equals(st.getString("voice")) ? "0" : "1");
+                break;
+            default:
+                break;
+        }
+        if (st.containsKey("airSwitch")) st.put("airSwitch", st.getString("openFlag"));
+        st.put("lastOper", o);
+        return st;
+    }
+
+    static int parse(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /** The state push the device pages read: nested (context.lastInfo) and flat fields both set. */
+    static JSONObject statePush(CloudServer c, JSONObject d) {
+        JSONObject st = d.getJSONObject("lastInfo");
+        JSONObject m = PushChannel.msg("status_changed", "appControll");
+        String zi = d.getString("ziId");
+        m.put("macId", zi);
+        m.put("ziId", zi);
+        m.put("deviceType", d.getString("deviceType"));
+        m.put("deviceIds", d.getString("id"));
+        m.put("addressId", d.getString("addressId"));
+        for (String k : new String[]{"openFlag", "temp", "speed", "model", "brightness", "travelControl", "light",
+                "stoving", "disinfect", "airdrying", "anion", "voice", "sleep"}) {
+            if (st.getString(k) != null) m.put(k, st.getString(k));
+        }
+        m.put("switch", st.getString("openFlag"));
+        JSONObject last = new JSONObject(true);
+        last.putAll(st);
+        last.remove("lastOper");
+        m.put("context", obj("macId", zi, "ziId", zi, "deviceId", d.getString("id"), "deviceType", d.getString("deviceType"),
+                "houseId", c.store().houseOfDevice(d), "lastInfo", last));
+        return m;
+    }
+
+    /** Runs a control on a device: state change, device log, push to the account. */
+    static JSONObject control(CloudServer c, Req r, JSONObject d, String oper, String value) {
+        Store s = c.store();
+        if (!s.reachable(d)) return reply(5003, "网关不在线");
+        applyOper(d, oper, value);
+        s.log(s.houseOfDevice(d), d.getString("ziId"), "2", d.getString("name"),
+                d.getString("name") + " " + oper + (value == null ? "" : " " + value)).put("deviceId", d.getString("id"));
+        if (r != null) c.pushLater(r.userId(), statePush(c, d));
+        return reply(1, "操作成功");
+    }
+
+    static String bodyValue(Req r) {
+        JSONObject b = r.jsonObject();
+        String v = b.getString("value");
+        if (v == null && b.getJSONObject("addition") != null) v = b.getJSONObject("addition").getString("brightness");
+        if (v == null) v = r.p("value");
+        return v;
+    }
+
+    // ------------------------------------------------------------------ install
+
+    static void install(CloudServer c) {
+        Store s = c.store();
+
+        c.on("appliance/list", r -> {
+            JSONObject h = HouseActions.visible(c, r, "houseId");
+            if (h == null) return fail("家庭不存在");
+            return ok(byRoom(c, h.getString("houseId"), null, r.bool("isQueryCamera")));
+        });
+        c.on("appliance/listByAddress", r -> {
+            JSONObject h = HouseActions.visible(c, r, "houseId");
+            if (h == null) return fail("家庭不存在");
+            return ok(byRoom(c, h.getString("houseId"), r.p("addressId", "0"), false));
+        });
+        c.on("appliance/listByAi", r -> {
+            JSONObject h = HouseActions.visible(c, r, "houseId");
+            if (h == null) return fail("家庭不存在");
+            JSONArray list = new JSONArray();
+            for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) list.add(byGateway(c, g));
+            return ok(list);
+        });
+        // Device management list: every device of the family with its show flag.
+        c.on("appliance/manage/list", r -> {
+            JSONObject h = HouseActions.visible(c, r, "houseId");
+            if (h == null) return fail("家庭不存在");
+            JSONArray list = new JSONArray();
+            for (JSONObject d : s.devicesOfHouse(h.getString("houseId"))) {
+                if (r.bool("isShowCollect") && !d.getBooleanValue("collect")) continue;
+                JSONObject g = s.gateways.get(d.getString("ziId"));
+                list.add(obj("id", d.getString("id"), "deviceId", d.getString("id"), "name", d.getString("name"),
+                        "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
+                        "subType", d.getString("subType"), "addressId", d.getString("addressId"),
+                        "address", s.roomName(d.getString("addressId")), "floor", d.getString("floor"),
+                        "ziId", d.getString("ziId"), "ziName", g == null ? "" : g.getString("ziName"),
+                        "showFlag", d.getIntValue("showFlag"), "collect", d.getBooleanValue("collect"),
+                        "sort", String.valueOf(d.getIntValue("sort")), "houseId", h.getString("houseId")));
+            }
+            return ok(list);
+        });
+        c.on("index/appliance/updateSort", r -> {
+            JSONArray ids = r.jsonArray();
+            for (int i = 0; i < ids.size(); i++) {
+                JSONObject d = s.devices.get(String.valueOf(ids.get(i)));
+                if (d != null) d.put("sort", i);
+            }
+            return ok();
+        });
+        c.on("collectdevice/open", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            boolean open = r.bool("open");
+            d.put("collect", open);
+            d.put("collectId", open ? s.newId() : "0");
+            return ok();
+        });
+        c.on("collectdevice/sort", r -> {
+            JSONArray ids = r.jsonArray();
+            for (int i = 0; i < ids.size(); i++) {
+                for (JSONObject d : s.devices.values()) {
+                    if (String.valueOf(ids.get(i)).equals(d.getString("collectId"))) d.put("collectSort", i);
+                }
+            }
+            return ok();
+        });
+        c.on("subset/setShowFlag", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            d.put("showFlag", r.i("showFlag", 1));
+            return ok();
+        });
+
+        // ---- gateways
+        c.on("device/aiDevice/add", r -> {
+            String zi = r.p("ziId");
+            if (zi == null || zi.isEmpty()) return fail("设备编号不能为空");
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
+            JSONObject g = s.gateways.get(zi);
+            if (g != null && !s.canSee(r.userId(), g.getString("houseId"))) return fail("该设备已被其他用户添加");
+            if (g == null) g = newGateway(c, r, zi);
+            else {
+                g.put("houseId", houseId);
+                if (r.has("deviceAddress")) g.put("addressId", r.p("deviceAddress"));
+                if (r.has("wifiName")) g.put("wifiName", r.p("wifiName"));
+            }
+            s.log(houseId, zi, "1", g.getString("ziName"), "添加网关");
+            gatewayOnline(c, zi, true);
+            return reply(1, "添加成功");
+        });
+        c.on("device/aiDevice/list", r -> {
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            String codes = r.p("standardCodes", "");
+            JSONArray list = new JSONArray();
+            for (JSONObject h : s.housesOf(r.userId())) {
+                if (houseId != null && !houseId.isEmpty() && !houseId.equals(h.getString("houseId"))) continue;
+                for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) {
+                    if (!codes.isEmpty() && !("," + codes + ",").contains("," + g.getString("standardCode") + ",")) continue;
+                    list.add(simple(c, g));
+                }
+            }
+            return ok(list);
+        });
+        c.on("zidevice/getUserDevices4SimpleInfo", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject h : s.housesOf(r.userId())) {
+                if (r.has("houseId") && !r.p("houseId").equals(h.getString("houseId"))) continue;
+                for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) list.add(simple(c, g));
+            }
+            return ok(list);
+        });
+        c.on("device/aiDevice/detail", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            JSONObject d = obj("ziId", g.getString("ziId"), "ziName", g.getString("ziName"), "online", g.getString("online"),
+                    "icon", g.getString("icon"), "voiceSwitch", g.getString("voiceSwitch"),
+                    "voiceControl", g.getString("voiceControl"), "wifiName", g.getString("wifiName"),
+                    "standardCode", g.getString("standardCode"), "standardName", g.getString("standardName"),
+                    "lightFlag", g.getString("lightFlag"), "childLock", g.getString("childLock"),
+                    "volume", g.getString("volume"),
+                    "isNewOtaFlag", g.getString("firmwareVersion").equals(g.getString("latestFirmware")) ? "0" : "1",
+                    "noDisturb", g.getJSONObject("noDisturb"),
+                    "tags", arr(obj("icon", "", "label", "语音控制"), obj("icon", "", "label", "红外遥控")),
+                    "deviceVersion", g.getString("deviceVersion"), "subVersion", g.getString("subVersion"),
+                    "addressId", g.getString("addressId"), "floor", g.getString("floor"));
+            JSONObject res = ok(d);
+            res.put("obj", obj("firmwareVersion", g.getString("firmwareVersion")));
+            return res;
+        });
+        c.on("device/aiDevice/updateName", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            String name = r.p("ziName", "").trim();
+            if (name.isEmpty()) return fail("名称不能为空");
+            g.put("ziName", name);
+            return reply(1, "修改成功");
+        });
+        c.on("device/aiDevice/updateAddress", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            g.put("addressId", r.p("addressId", "0"));
+            if (r.has("floor")) g.put("floor", r.p("floor"));
+            JSONObject res = reply(1, "修改成功");
+            res.put("obj", obj("deviceAddress", g.getString("addressId")));
+            return res;
+        });
+        c.on("device/aiDevice/delete", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            deleteGateway(c, g.getString("ziId"));
+            return reply(1, "删除成功");
+        });
+        c.on("device/aiDevice/reset", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) deleteChild(c, d);
+            g.put("volume", "50");
+            g.put("childLock", "0");
+            g.put("voiceSwitch", "1");
+            return ok(arr(simple(c, g)));
+        });
+        c.on("device/aiDevice/changeVolume", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            g.put("volume", r.p("volume", g.getString("volume")));
+            c.pushLater(r.userId(), withMac(PushChannel.msg("", "deviceVoiceChange"), g));
+            return reply(1, "设置成功");
+        });
+        c.on("device/aiDevice/volumeSwitch", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            boolean open = r.bool("open");
+            g.put("voiceSwitch", open ? "1" : "0");
+            c.pushLater(r.userId(), withMac(PushChannel.msg("", open ? "deviceVoiceOpen" : "deviceVoiceClose"), g));
+            return reply(1, "设置成功");
+        });
+        c.on("device/aiDevice/childLockSwitch", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            boolean lock = r.bool("lock");
+            g.put("childLock", lock ? "1" : "0");
+            c.pushLater(r.userId(), withMac(PushChannel.msg("", lock ? "deviceChildContolOpen" : "deviceChildContolClose"), g));
+            return ok();
+        });
+        c.on("device/aiDevice/nightLightSwitch", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            g.put("lightFlag", r.bool("open") ? "1" : "0");
+            return reply(1, "设置成功");
+        });
+        c.on("device/aiDevice/ignoreFrequentOffline", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            g.put("ignoreFrequentOffline", true);
+            return ok();
+        });
+        c.on("aiDevice/config/setNoDisturb", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            JSONObject nd = g.getJSONObject("noDisturb");
+            for (String k : new String[]{"open", "startTime", "endTime", "volume", "preVolume"}) if (r.p(k) != null) nd.put(k, r.p(k));
+            return ok(nd);
+        });
+        c.on("device/aiDevice/canUpgrade", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            boolean can = !g.getString("firmwareVersion").equals(g.getString("latestFirmware"));
+            return ok(can ? "true" : "false");
+        });
+        c.on("device/aiDevice/upgrade", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            JSONObject task = obj("id", s.newId(), "ziId", g.getString("ziId"), "status", "2", "progress", "100",
+                    "reason", "", "from", g.getString("firmwareVersion"), "to", g.getString("latestFirmware"));
+            s.otaTasks.put(task.getString("id"), task);
+            g.put("firmwareVersion", g.getString("latestFirmware"));
+            g.put("upgradeStatus", "0");
+            return ok(task);
+        });
+        c.on("device/aiDevice/queryOtaTask", r -> {
+            JSONObject t = s.otaTasks.get(r.p("taskId", ""));
+            return t == null ? fail("任务不存在") : ok(t);
+        });
+        c.on("zidevice/getZiVer", r -> {
+            String mac = r.p("macId", "");
+            JSONObject g = s.gateways.get(mac);
+            return ok(obj("macId", mac, "ver", g == null ? "2" : g.getString("deviceVersion"),
+                    "standardCode", g == null ? "A2-L" : g.getString("standardCode"),
+                    "connectFlag", g == null ? "1" : g.getString("connectFlag")));
+        });
+        c.on("zidevice/getNewOtaVer", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            String name = g.getString("latestFirmware");
+            String path = "firmware/" + g.getString("ziId") + "-" + name + ".bin";
+            byte[] image = ("Z1 firmware " + name).getBytes();
+            s.files.put(path, image);
+            return okObj(obj("versionName", name, "downUrl", c.httpBaseUrl() + "files/" + path,
+                    "md5", md5(image)));
+        });
+        c.on("zidevice/chageDeviceState", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            g.put("upgradeStatus", r.p("status", "0"));
+            if ("2".equals(r.p("status")) || "success".equals(r.p("status"))) g.put("firmwareVersion", g.getString("latestFirmware"));
+            return ok();
+        });
+        c.on("zidevice/updateSortNum", r -> {
+            Object infos = r.pJson("sortInfos");
+            if (infos instanceof JSONArray) {
+                JSONArray a = (JSONArray) infos;
+                for (int i = 0; i < a.size(); i++) {
+                    Object e = a.get(i);
+                    String zi = e instanceof JSONObject ? ((JSONObject) e).getString("ziId") : String.valueOf(e);
+                    JSONObject g = s.gateways.get(zi);
+                    if (g != null) g.put("sortNum", e instanceof JSONObject && ((JSONObject) e).containsKey("sortNum")
+                            ? ((JSONObject) e).getIntValue("sortNum") : i);
+                }
+            }
+            return ok();
+        });
+        c.on("zidevice/updateSubDevice", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            if (r.has("addressId")) d.put("addressId", r.p("addressId"));
+            return ok(card(c, d));
+        });
+
+        // ---- online binding of offline-only gateways (connectFlag 0) to online ones
+        c.on("online/hasBindDevice", r -> {
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            boolean alone = false, online = false;
+            for (JSONObject g : s.gatewaysOf(houseId)) {
+                if ("0".equals(g.getString("connectFlag")) && g.getString("boundTo") == null) alone = true;
+                if ("1".equals(g.getString("connectFlag"))) online = true;
+            }
+            return okObj(alone && online ? "1" : "0");
+        });
+        c.on("online/getOnlineDeviceList", r -> {
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            JSONArray alone = new JSONArray(), online = new JSONArray(), bound = new JSONArray();
+            for (JSONObject g : s.gatewaysOf(houseId)) {
+                JSONObject item = obj("ziId", g.getString("ziId"), "ziName", g.getString("ziName"),
+                        "addressId", g.getString("addressId"), "connectFlag", g.getString("connectFlag"),
+                        "deviceVersion", g.getString("deviceVersion"), "standardCode", g.getString("standardCode"));
+                if ("1".equals(g.getString("connectFlag"))) online.add(item);
+                else if (g.getString("boundTo") == null) alone.add(item);
+                else {
+                    JSONObject to = s.gateways.get(g.getString("boundTo"));
+                    bound.add(obj("aloneDevice", item, "onlineDevice", to == null ? obj() : obj("ziId", to.getString("ziId"),
+                            "ziName", to.getString("ziName"), "addressId", to.getString("addressId"),
+                            "connectFlag", to.getString("connectFlag"), "deviceVersion", to.getString("deviceVersion"),
+                            "standardCode", to.getString("standardCode"))));
+                }
+            }
+            return okObj(obj("aloneDevices", alone, "onlineDevices", online, "bindDevices", bound));
+        });
+        c.on("online/addBindDevices", r -> {
+            JSONObject alone = s.gateways.get(r.p("aloneMac", ""));
+            JSONObject online = s.gateways.get(r.p("onlineMac", ""));
+            if (alone == null || online == null || !s.canSee(r.userId(), alone.getString("houseId"))) return fail("设备不存在");
+            if (!"1".equals(online.getString("connectFlag"))) return fail("该设备不能联网");
+            alone.put("boundTo", online.getString("ziId"));
+            return reply(1, "绑定成功");
+        });
+        c.on("online/relieveBindDevices", r -> {
+            JSONObject alone = s.gateways.get(r.p("aloneMac", ""));
+            if (alone == null || !r.p("onlineMac", "").equals(alone.getString("boundTo"))) return fail("未绑定");
+            alone.remove("boundTo");
+            return reply(1, "解绑成功");
+        });
+
+        // ---- child devices
+        c.on("subset/add", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null && !r.has("ziId") && !r.has("macId") && r.has("houseId")) {
+                // a Wi-Fi device (e.g. a plug paired by Tuya EZ): no gateway, it belongs to the family
+                if (!s.canSee(r.userId(), r.p("houseId"))) return fail("家庭不存在");
+                String own = r.jsonObject().getString("deviceId");
+                JSONObject pseudo = obj("ziId", own == null || own.isEmpty() ? s.newId() : own, "houseId", r.p("houseId"),
+                        "deviceVersion", "2", "subVersion", "", "online", "1");
+                JSONObject d = newChild(c, pseudo, r);
+                d.put("standalone", true);
+                d.put("houseId", r.p("houseId"));
+                d.put("online", "1");
+                s.log(r.p("houseId"), d.getString("ziId"), "1", d.getString("name"), "添加设备 " + d.getString("name")).put("deviceId", d.getString("id"));
+                return ok(childData(c, d));
+            }
+            if (g == null) return fail("网关不存在");
+            JSONObject d = newChild(c, g, r);
+            s.log(g.getString("houseId"), g.getString("ziId"), "1", d.getString("name"), "添加设备 " + d.getString("name")).put("deviceId", d.getString("id"));
+            return ok(childData(c, d));
+        });
+        c.on("subset/addMulti", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            JSONObject body = r.jsonObject();
+            JSONArray items = body.getJSONArray("items");
+            JSONArray out = new JSONArray();
+            if (items == null || items.isEmpty()) items = arr(obj("addressId", r.p("addressId", "0"), "subtype", r.p("subtype", "")));
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject it = items.getJSONObject(i);
+                JSONObject one = new JSONObject(true);
+                one.putAll(body);
+                one.remove("items");
+                if (it.getString("deviceName") != null) one.put("name", it.getString("deviceName"));
+                if (it.getString("code") != null) one.put("code", it.getString("code"));
+                Req sub = new Req(r.action, r.method);
+                sub.params.putAll(r.params);
+                if (it.getString("addressId") != null) sub.params.put("addressId", it.getString("addressId"));
+                if (it.getString("subtype") != null) sub.params.put("subtype", it.getString("subtype"));
+                sub.json = one;
+                sub.user = r.user;
+                JSONObject d = newChild(c, g, sub);
+                if (items.size() > 1 && (one.getString("name") == null)) d.put("name", d.getString("name") + (i + 1));
+                out.add(childData(c, d));
+            }
+            s.log(g.getString("houseId"), g.getString("ziId"), "1", "", "添加设备 " + out.size() + " 个");
+            return ok(out);
+        });
+        c.on("subset/delete", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            deleteChild(c, d);
+            s.log(s.houseOfDevice(d), d.getString("ziId"), "1", d.getString("name"), "删除设备").put("deviceId", d.getString("id"));
+            return reply(1, "删除成功");
+        });
+        c.on("subset/modify", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONObject body = r.jsonObject();
+            String name = r.p("name", body.getString("name"));
+            if (name != null && !name.trim().isEmpty()) d.put("name", name.trim());
+            if (r.has("addressId")) d.put("addressId", r.p("addressId"));
+            if (r.has("floor")) d.put("floor", r.p("floor"));
+            if (r.has("subtype")) d.put("subType", r.p("subtype"));
+            if (body.getJSONObject("addition") != null) d.getJSONObject("addition").putAll(body.getJSONObject("addition"));
+            return ok(childData(c, d));
+        });
+        c.on("subset/setDeviceAlias", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            if (r.p("deviceAlias") != null) d.put("deviceAlias", r.p("deviceAlias"));
+            if (r.p("addressAlias") != null) d.put("positionAlias", r.p("addressAlias"));
+            return reply(1, "设置成功");
+        });
+        c.on("subset/setVoice", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            d.put("voiceFlag", r.p("voiceFlag", "0"));
+            String type = d.getString("deviceType");
+            String cmd = "008".equals(type) ? "voiceLight" : "009".equals(type) ? "voiceBlind" : "010".equals(type) ? "voicePlug" : "";
+            if (isSensor(type)) cmd = "safetyVoiceSuccess";
+            if (!cmd.isEmpty()) c.pushLater(r.userId(), withDevice(PushChannel.msg("", cmd), d));
+            return reply(1, "设置成功");
+        });
+        c.on("subset/control", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            return control(c, r, d, r.p("oper"), bodyValue(r));
+        });
+        c.on("exec/send", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            s.log(g.getString("houseId"), g.getString("ziId"), "2", g.getString("ziName"), "指令 " + r.p("cmd", ""));
+            return reply(1, "发送成功");
+        });
+        c.on("subset/getLastStatus", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONObject st = new JSONObject(true);
+            st.putAll(d.getJSONObject("lastInfo"));
+            st.remove("lastOper");
+            st.put("airSwitch", st.getString("openFlag"));
+            JSONObject rel = d.getString("relatedId").isEmpty() ? null : s.devices.get(d.getString("relatedId"));
+            if (rel != null) st.put("relatedLastInfo", rel.getJSONObject("lastInfo"));
+            return ok(st);
+        });
+        c.on("subset/getControlKeys", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONArray out = new JSONArray();
+            JSONArray have = d.getJSONArray("controlKeys");
+            boolean library = !d.getString("rid").isEmpty();
+            for (String[] k : keysOf(d.getString("deviceType"))) {
+                boolean learnt = false;
+                for (int i = 0; i < have.size(); i++) if (k[0].equals(have.getJSONObject(i).getString("name"))) learnt = true;
+                if (library || learnt || !isIr(d.getString("deviceType"))) {
+                    out.add(obj("name", k[0], "label", k[1], "oper", k[0], "disabled", false));
+                }
+            }
+            for (int i = 0; i < have.size(); i++) {
+                String n = have.getJSONObject(i).getString("name");
+                boolean listed = false;
+                for (int j = 0; j < out.size(); j++) if (n.equals(out.getJSONObject(j).getString("name"))) listed = true;
+                if (!listed) out.add(obj("name", n, "label", n, "oper", n, "disabled", false));
+            }
+            return ok(out);
+        });
+        c.on("subset/getDetail", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            return ok(detail(c, d));
+        });
+        c.on("subset/info", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            return ok(childData(c, d));
+        });
+        c.on("subset/openInit/set", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            d.put("openInit", r.json == null ? new JSONArray() : r.json);
+            return reply(1, "设置成功");
+        });
+        c.on("subset/safety/setInterval", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            d.put("interval", r.p("interval", "0"));
+            return reply(1, "设置成功");
+        });
+        c.on("subset/safety/setReminds", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONArray reminds = r.json instanceof JSONArray ? (JSONArray) r.json
+                    : r.jsonObject().getJSONArray("reminds") != null ? r.jsonObject().getJSONArray("reminds") : new JSONArray();
+            d.put("reminds", reminds);
+            return reply(1, "设置成功");
+        });
+        c.on("subset/setModeTriggerFlag", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            d.put("modeTriggerFlag", r.bool("modeTriggerFlag"));
+            return reply(1, "设置成功");
+        });
+        c.on("subset/sceneModeTrigger/set", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONObject mt = obj("type", r.p("type", "1"), "autoCloseAfterTrigger", r.p("autoCloseAfterTrigger", "false"),
+                    "modeId", r.p("modeId", ""), "validTimeAfter", r.i("validTimeAfter", 0));
+            JSONObject sc = s.scenes.get(r.p("modeId", ""));
+            mt.put("modeName", sc == null ? "" : sc.getString("modelName"));
+            d.put("modeTrigger", mt);
+            d.getJSONObject("addition").put("modeTriggerBound", sc != null);
+            return reply(1, "设置成功");
+        });
+        for (String which : new String[]{"alarmNotifySwitch", "callNotifySwitch", "unlockNotifySwitch"}) {
+            String action = "subset/doorLock/set" + Character.toUpperCase(which.charAt(0)) + which.substring(1);
+            c.on(action, r -> {
+                JSONObject d = child(c, r);
+                if (d == null) return fail("设备不存在");
+                d.getJSONObject("notifySwitch").put(which, r.p(which, "0"));
+                return reply(1, "设置成功");
+            });
+        }
+        c.on("subset/doorLock/findDoorLockRecords", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            return ok(lockRecords(s, d.getString("id"), r.i("pageNo", 1), r.i("pageSize", 20)));
+        });
+        c.on("subset/doorLock/getDeviceSnapKey", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            String key = String.format("%06d", RANDOM.nextInt(1000000));
+            String expire = r.p("effectTime", "");
+            d.put("snapKey", key);
+            s.log(s.houseOfDevice(d), d.getString("ziId"), "3", d.getString("name"), "临时密码 " + key).put("deviceId", d.getString("id"));
+            return ok(obj("snapKey", key, "expireDate", expire, "token", "", "deviceTokenToApp", ""));
+        });
+        c.on("subset/plug/electricQuantity", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            boolean on = "1".equals(d.getJSONObject("lastInfo").getString("openFlag"));
+            JSONArray status = new JSONArray();
+            for (Object e : d.getJSONArray("electricity")) status.add(e);
+            double total = 0;
+            for (Object e : status) total += Double.parseDouble(((JSONObject) e).getString("value"));
+            return ok(obj("curPower", on ? "5.0" : "0.0", "curCurrent", on ? "0.02" : "0.00", "curVoltage", "220.0",
+                    "today", "0.00", "total", String.format("%.2f", total), "status", status));
+        });
+        c.on("subset/plug/electricQuantityByMonth", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONArray out = new JSONArray();
+            for (Object e : d.getJSONArray("electricity")) {
+                JSONObject x = (JSONObject) e;
+                if (!r.has("month") || x.getString("date").startsWith(r.p("month"))) out.add(x);
+            }
+            return ok(out);
+        });
+        c.on("subset/wifi/upgradeInfo", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            String cur = d.getString("firmware") == null ? "1.0.0" : d.getString("firmware");
+            return ok(obj("currentVersion", cur, "versionName", cur, "newVersion", cur, "canUpgrade", false));
+        });
+        c.on("subset/wifi/confirmUpgrade", r -> child(c, r) == null ? fail("设备不存在") : reply(1, "已是最新版本"));
+        c.on("subset/wifi/resetFactory", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            deleteChild(c, d);
+            return reply(1, "已恢复出厂设置");
+        });
+        c.on("subset/bindAiDevice", r -> {
+            JSONObject d = child(c, r);
+            JSONObject g = gw(c, r);
+            if (d == null || g == null) return fail("设备不存在");
+            d.put("ziId", g.getString("ziId"));
+            return reply(1, "绑定成功");
+        });
+
+        // ---- 433 / panel learning, searching and testing
+        c.on("subset/study", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            String type = r.p("deviceType", "");
+            JSONObject data = obj("tmpId", s.newId(), "ziId", g.getString("ziId"), "deviceType", type,
+                    "deviceModel", r.p("deviceModel", "0"), "code", hex(3), "rid", "",
+                    "addition", obj("openCode", hex(3), "closeCode", hex(3), "stopCode", hex(3), "codePid", hex(2)));
+            ServiceActions.pushNearby(c, r.userId(), g.getString("ziId"), "study", type);
+            return ok(data);
+        });
+        c.on("subset/search", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            ServiceActions.pushNearby(c, r.userId(), g.getString("ziId"), "search", r.p("deviceType", ""));
+            return reply(1, "开始搜索");
+        });
+        c.on("subset/light/ybl/search", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            ServiceActions.pushNearby(c, r.userId(), g.getString("ziId"), "search", "008");
+            return reply(1, "开始搜索");
+        });
+        c.on("subset/test", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            s.log(g.getString("houseId"), g.getString("ziId"), "2", "", "测试 " + r.p("oper", ""));
+            return ok(obj("oper", r.p("oper", ""), "ziId", g.getString("ziId")));
+        });
+        c.on("subset/light/ybl/add", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            Object devs = r.pJson("yblDevices");
+            int n = 0;
+            if (devs instanceof JSONArray) {
+                for (Object o : (JSONArray) devs) {
+                    JSONObject y = (JSONObject) o;
+                    Req sub = new Req(r.action, r.method);
+                    sub.user = r.user;
+                    sub.params.put("deviceType", "008");
+                    sub.params.put("deviceModel", "3");
+                    sub.params.put("addressId", y.getString("addressId") == null ? "0" : y.getString("addressId"));
+                    sub.json = obj("name", y.getString("deviceName") == null ? y.getString("yblLabel") : y.getString("deviceName"),
+                            "code", y.getString("yblId"), "yblType", y.getString("yblType"));
+                    newChild(c, g, sub);
+                    n++;
+                }
+            }
+            return reply(1, "添加成功 " + n);
+        });
+        c.on("subset/light/ybl/control", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("网关不存在");
+            if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            return reply(1, "操作成功");
+        });
+        c.on("subset/extend", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            String method = r.p("method", "");
+            JSONObject ext = d.getJSONObject("extend");
+            if (ext == null) d.put("extend", ext = new JSONObject(true));
+            ext.put(method, r.json == null ? "" : r.json);
+            JSONObject res = ok(childData(c, d));
+            return res;
+        });
+
+        // ---- colour-temperature presets of a light (the light's own presets until the app saves them)
+        c.on("subsetmode/list", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONArray modes = d.getJSONArray("modes");
+            if (modes == null) {
+                modes = new JSONArray();
+                String[][] presets = {{"warm", "80", "20"}, {"cold", "80", "100"}, {"white", "100", "50"}, {"warm_white", "90", "35"}};
+                for (String[] p : presets) {
+                    modes.add(obj("id", s.newId(), "name", p[0], "attrs", arr(obj("name", "brightness", "value", p[1]),
+                            obj("name", "colorTemp", "value", p[2]))));
+                }
+                d.put("modes", modes);
+            }
+            return ok(modes);
+        });
+        c.on("subsetmode/save", r -> {
+            JSONObject d = child(c, r);
+            if (d == null) return fail("设备不存在");
+            JSONArray in = r.jsonArray();
+            for (Object o : in) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("id") == null) m.put("id", s.newId());
+            }
+            d.put("modes", in);
+            return reply(1, "保存成功");
+        });
+
+        // ---- plug learning (A1 era)
+        c.on("plug/savePlugStudyInfo", r -> {
+            JSONObject d = s.device(r.p("id"), null);
+            if (d == null) return fail("设备不存在");
+            String on = hex(3), off = hex(3);
+            d.put("studyType", r.p("studyType", "0"));
+            putKey(d.getJSONArray("controlKeys"), "power", on);
+            putKey(d.getJSONArray("controlKeys"), "poweroff", off);
+            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d.getString("addressId")),
+                    "onInfrared", on, "offInfrared", off, "lightType", d.getString("subType"), "plugType", d.getString("subType")));
+        });
+        c.on("plug/updateStudyFlag", r -> {
+            JSONObject d = s.device(r.p("id"), null);
+            if (d == null) return fail("设备不存在");
+            d.put("studyFlag", r.p("studyFlag", "1"));
+            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d.getString("addressId"))));
+        });
+        c.on("plug/delStudyFail", r -> {
+            JSONObject d = s.device(r.p("id"), null);
+            if (d == null) return fail("设备不存在");
+            if (!"1".equals(d.getString("studyFlag"))) deleteChild(c, d);
+            return okObj(obj("addressId", d.getString("addressId")));
+        });
+
+        // ---- catalogues
+        c.on("device/devicemodel/category/list", r -> ok(catalogue()));
+        c.on("device/model/subset/list", r -> ok(catalogue()));
+        c.on("device/model/listByParentType", r -> {
+            JSONArray list = new JSONArray();
+            String parent = r.p("parentDeviceType", "");
+            String[][] kids = "042".equals(parent) ? new String[][]{{"008", "1", "485灯"}, {"009", "1", "485窗帘"}, {"049", "1", "新风"}, {"050", "1", "地暖"}}
+                    : new String[][]{{"008", "0", "灯"}, {"010", "0", "开关"}};
+            for (String[] k : kids) list.add(obj("id", k[0] + "-" + k[1], "code", k[1], "deviceType", k[0], "deviceTypeCode", k[0],
+                    "deviceModel", k[1], "name", k[2], "icon", ""));
+            return ok(list);
+        });
+
+        // ---- device log
+        c.on("device/log/page", r -> {
+            String houseId = r.p("houseId", "");
+            String zi = r.p("ziId");
+            String type = r.p("logType");
+            int page = Math.max(1, r.i("page", 1)), limit = Math.max(1, r.i("limit", 20));
+            List<JSONObject> all = new ArrayList<>();
+            for (int i = s.deviceLogs.size() - 1; i >= 0; i--) {
+                JSONObject l = s.deviceLogs.get(i);
+                if (!s.canSee(r.userId(), l.getString("houseId"))) continue;
+                if (!houseId.isEmpty() && !houseId.equals(l.getString("houseId"))) continue;
+                if (zi != null && !zi.isEmpty() && !zi.equals(l.getString("ziId"))) continue;
+                // "ai": the gateway's own records, "su": its child devices' records
+                boolean child = l.getString("deviceId") != null && !l.getString("deviceId").isEmpty();
+                if ("ai".equals(type) && child || "su".equals(type) && !child) continue;
+                if (type != null && !type.isEmpty() && !"0".equals(type) && !"ai".equals(type) && !"su".equals(type)
+                        && !type.equals(l.getString("logType"))) continue;
+                all.add(l);
+            }
+            JSONArray records = new JSONArray();
+            for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+                JSONObject l = all.get(i);
+                records.add(obj("id", l.getString("id"), "title", l.getString("title"), "content", l.getString("content"),
+                        "createDate", String.valueOf(l.getLongValue("createTime")), "ziId", l.getString("ziId"),
+                        "deviceId", l.getString("deviceId") == null ? "" : l.getString("deviceId"), "logType", l.getString("logType")));
+            }
+            return ok(obj("records", records, "total", String.valueOf(all.size()), "current", page,
+                    "pages", String.valueOf((all.size() + limit - 1) / limit)));
+        });
+    }
+
+    static JSONObject withMac(JSONObject m, JSONObject g) {
+        m.put("macId", g.getString("ziId"));
+        m.put("ziId", g.getString("ziId"));
+        return m;
+    }
+
+    static JSONObject withDevice(JSONObject m, JSONObject d) {
+        m.put("macId", d.getString("ziId"));
+        m.put("ziId", d.getString("ziId"));
+        m.put("deviceIds", d.getString("id"));
+        m.put("deviceType", d.getString("deviceType"));
+        m.put("voice", d.getString("voiceFlag"));
+        return m;
+    }
+
+    /** BaseVersion5Entity.DataBean of a child device. */
+    static JSONObject childData(CloudServer c, JSONObject d) {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"id", "deviceId", "ziId", "deviceType", "deviceModel", "subType", "name", "addressId",
+                "floor", "rid", "deviceBrand", "relatedId", "code"}) {
+            o.put(k, d.get(k));
+        }
+        o.put("deviceName", d.getString("name"));
+        o.put("brand", d.getString("deviceBrand"));
+        o.put("deviceCount", d.getString("keyCount"));
+        o.put("openFlag", d.getJSONObject("lastInfo").getString("openFlag"));
+        JSONObject g = c.store().gateways.get(d.getString("ziId"));
+        o.put("gatewayName", g == null ? "" : g.getString("ziName"));
+        o.put("status", g != null && "1".equals(g.getString("online")) ? 1 : 0);
+        JSONObject add = d.getJSONObject("addition");
+        o.put("addition", obj("openCode", add.getString("openCode"), "closeCode", add.getString("closeCode"),
+                "stopCode", add.getString("stopCode"), "codePid", add.getString("codePid")));
+        return o;
+    }
+
+    /** SafeVoiceEntity.DataBean: a child device's details and settings. */
+    static JSONObject detail(CloudServer c, JSONObject d) {
+        Store s = c.store();
+        JSONObject g = s.gateways.get(d.getString("ziId"));
+        JSONObject o = new JSONObject(true);
+        o.put("deviceAlias", d.getString("deviceAlias") == null ? d.getString("name") : d.getString("deviceAlias"));
+        o.put("positionAlias", d.getString("positionAlias") == null ? s.roomName(d.getString("addressId")) : d.getString("positionAlias"));
+        o.put("sn", d.getString("id"));
+        o.put("apModel", d.getString("deviceModel"));
+        o.put("power", "1".equals(d.getJSONObject("lastInfo").getString("openFlag")));
+        o.put("showInfraredStudy", isIr(d.getString("deviceType")));
+        o.put("showInfraredDownload", isIr(d.getString("deviceType")) && g != null && !"1".equals(g.getString("deviceVersion")));
+        o.put("reverse", "1".equals(d.getString("reverse")));
+        o.put("lastHeartbeat", Store.now());
+        o.put("longHeartbeat", g == null || !"1".equals(g.getString("online")));
+        o.put("setting", d.getJSONObject("setting"));
+        o.put("abilities", obj("openInit", "001".equals(d.getString("deviceType"))));
+        JSONArray keys = new JSONArray();
+        for (String[] k : keysOf(d.getString("deviceType"))) keys.add(obj("name", k[0], "label", k[1], "value", k[0], "disabled", false));
+        o.put("keys", keys);
+        o.put("openInit", d.get("openInit") instanceof JSONArray ? d.get("openInit") : new JSONArray());
+        o.put("reminds", d.getJSONArray("reminds"));
+        o.put("defence", "1");
+        o.put("interval", d.getString("interval"));
+        o.put("backLight", "1");
+        o.put("notifySwitch", d.getJSONObject("notifySwitch"));
+        JSONObject mt = d.getJSONObject("modeTrigger");
+        o.put("modeTrigger", mt == null ? obj("type", "", "autoCloseAfterTrigger", "false", "modeId", "", "modeName", "", "validTimeAfter", 0) : mt);
+        o.put("lockModeTrigger", o.getJSONObject("modeTrigger"));
+        o.put("aiDevice", g == null ? obj() : obj("ziId", g.getString("ziId"), "name", g.getString("ziName"), "addressId", g.getString("addressId")));
+        o.put("target", obj("id", d.getString("id"), "ziId", d.getString("ziId"), "deviceName", d.getString("name"),
+                "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
+                "subType", d.getString("subType"), "addressId", d.getString("addressId"),
+                "addressName", s.roomName(d.getString("addressId")), "voiceFlag", d.getString("voiceFlag"),
+                "openFlag", DeviceActions.parse(d.getJSONObject("lastInfo").getString("openFlag"), 0),
+                "deviceInfrared", d.getString("deviceInfrared"), "code", d.getString("code") == null ? "" : d.getString("code"),
+                "modeTriggerBound", d.getJSONObject("addition").getBooleanValue("modeTriggerBound"),
+                "modeTriggerFlag", d.getBooleanValue("modeTriggerFlag"), "defenseDeployed", true));
+        o.put("thirdInfo", obj("id", 0, "deviceId", d.getString("id"), "deviceName", d.getString("name"),
+                "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
+                "addressId", d.getString("addressId"), "floor", d.getString("floor"), "electric", "100",
+                "openFlag", d.getJSONObject("lastInfo").getString("openFlag"), "isExist", true,
+                "gatewayName", g == null ? "" : g.getString("ziName"), "electricitys", new JSONArray(),
+                "addition", obj("snapKey", d.getString("snapKey") == null ? "" : d.getString("snapKey"), "isExpire", "0",
+                        "totalNum", 0, "residueNum", 0)));
+        o.put("addressNoInfoList", new JSONArray());
+        return o;
+    }
+
+    static JSONObject lockRecords(Store s, String deviceId, int page, int size) {
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = s.deviceLogs.size() - 1; i >= 0; i--) {
+            JSONObject l = s.deviceLogs.get(i);
+            if (deviceId.equals(l.getString("deviceId"))) all.add(l);
+        }
+        JSONArray recs = new JSONArray();
+        for (int i = (Math.max(1, page) - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) {
+            JSONObject l = all.get(i);
+            recs.add(obj("id", l.getString("id"), "text", l.getString("content"), "time", l.getString("createDate")));
+        }
+        return obj("records", recs, "pages", String.valueOf(Math.max(1, (all.size() + size - 1) / size)), "total", all.size());
+    }
+
+    static JSONArray catalogue() {
+        JSONArray out = new JSONArray();
+        int sort = 0;
+        for (Object[] cat : CATALOGUE) {
+            JSONArray models = new JSONArray();
+            for (String[] m : (String[][]) cat[2]) {
+                models.add(obj("code", m[1], "deviceTypeCode", m[0], "name", m[2], "icon", "", "postStatus", 1,
+                        "standardCodes", m[3], "subType", "", "titleRemark", m[2],
+                        "softwareMap", obj("apNet", "000".equals(m[0])), "versionList", new JSONArray()));
+            }
+            out.add(obj("code", cat[0], "deviceTypeCode", cat[0], "name", cat[1], "icon", "", "postStatus", 1,
+                    "titleRemark", cat[1], "sort", String.valueOf(sort++), "deviceModels", models));
+        }
+        return out;
+    }
+
+    static String md5(byte[] b) {
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte x : md.digest(b)) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,214 @@
+/*
+ * Stand-in for the app's cloud (the server that commands the gateways; it is not rebuilt here).
+ * Store: everything the cloud keeps, in memory, as JSON records whose keys are the names the app's
+ * entity classes read. Handlers change it under the store's own lock; tests read it through the
+ * public fields and helpers.
+ */
+package standin.cloud;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public class Store {
+    private long seq = 1000;
+
+    /** App version the cloud offers (versionId "V_<v>_release"; the app compares chars 2..6 with its own). */
+    public String appVersion = "6.6.0";
+    /** Weather the cloud reports (set by a test; the cloud has no weather source of its own). */
+    public JSONObject weather;
+
+    /** Client tokens issued by expose/getTokenAndVers. */
+    public final Set<String> tokens = new LinkedHashSet<>();
+    /** Accounts by id: id, loginName (phone), telAreaCode, password, nickName, avatar, wxId ... */
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** Session -> account id. */
+    public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Image captchas: randomStr -> digits. */
+    public final Map<String, String> captchas = new LinkedHashMap<>();
+    /** SMS codes sent: phone -> code. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** WeChat log-in codes the cloud was told about (test side): code -> wxId. */
+    public final Map<String, JSONObject> wxCodes = new LinkedHashMap<>();
+
+    /** Families by id (houseId, houseName, ownerId, members[], floorList, safeSwitch ...). */
+    public final Map<String, JSONObject> houses = new LinkedHashMap<>();
+    /** Rooms (house addresses) by id: id, code, houseId, floor, addressTypeCode, name, icon, sort. */
+    public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
+    /** Gateways by ziId (the module MAC): ziId, ziName, houseId, addressId, online, versions ... */
+    public final Map<String, JSONObject> gateways = new LinkedHashMap<>();
+    /** Child devices by id: id, deviceId, ziId, deviceType, deviceModel, subType, name, lastInfo ... */
+    public final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** Third-party cloud devices (cameras, peepholes, Lecheng gateways and their children). */
+    public final Map<String, JSONObject> thirdDevices = new LinkedHashMap<>();
+
+    /** Scenes (modes) by id: id, modelId, modelName, modelType, houseId, controls[], groupId ... */
+    public final Map<String, JSONObject> scenes = new LinkedHashMap<>();
+    /** Scene timers by id: id, modelId, houseId, execTime, week, onceFlag, openFlag. */
+    public final Map<String, JSONObject> sceneTimes = new LinkedHashMap<>();
+    /** Automations by id, as the app posted them (plus id, houseId, open). */
+    public final Map<String, JSONObject> automations = new LinkedHashMap<>();
+    /** Device timers by id: id, ziId, deviceId, deviceType, timeOn, timeOff, week ... */
+    public final Map<String, JSONObject> deviceTimers = new LinkedHashMap<>();
+
+    /** Device log records, newest last: id, ziId, deviceId (child devices), houseId, logType, title, content, createDate, createTime. */
+    public final List<JSONObject> deviceLogs = new ArrayList<>();
+    /** Alarm log records, newest last: id, houseId, ziId, deviceType, content, createDate, viewFlag. */
+    public final List<JSONObject> safetyLogs = new ArrayList<>();
+    /** System messages per account, newest last: id, userId, houseId, title, content, readFlag. */
+    public final List<JSONObject> sysMsgs = new ArrayList<>();
+    /** Feedback the app sent. */
+    public final List<JSONObject> feedback = new ArrayList<>();
+    /** Voice/chat messages: id, houseId, ziId, senderType, content, createDate, userId. */
+    public final List<JSONObject> chats = new ArrayList<>();
+    /** Saved IR codes ("my code library"): id, userId, name, brand, model, deviceType, rid, deviceId. */
+    public final Map<String, JSONObject> irCodes = new LinkedHashMap<>();
+    /** Learnt IR/RF codes per device id (pushKey/oper -> code). */
+    public final Map<String, JSONObject> learnt = new LinkedHashMap<>();
+    /** User TV channels by id: id, deviceId, name, hardwareChannel, sort. */
+    public final Map<String, JSONObject> tvChannels = new LinkedHashMap<>();
+    /** Wi-Fi plugs that finished Tuya EZ pairing, per pairing token (told by a test). */
+    public final Map<String, JSONArray> tuyaPaired = new LinkedHashMap<>();
+    /** Payment orders by id: id, userId, goodsType, totalAmount, paid, macs ... */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    /** Companies and their areas (office edition). */
+    public final Map<String, JSONObject> companies = new LinkedHashMap<>();
+    /** Gateway firmware upgrade tasks by id. */
+    public final Map<String, JSONObject> otaTasks = new LinkedHashMap<>();
+    /** Uploaded files by path under "files/". */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Every request the cloud answered, oldest first. */
+    public final List<Req> requests = new ArrayList<>();
+
+    public synchronized String newId() {
+        return String.valueOf(++seq);
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static <T> List<T> filter(Collection<T> all, Predicate<T> p) {
+        List<T> out = new ArrayList<>();
+        for (T t : all) if (p.test(t)) out.add(t);
+        return out;
+    }
+
+    public JSONObject userByPhone(String phone) {
+        if (phone == null) return null;
+        for (JSONObject u : users.values()) if (phone.equals(u.getString("loginName"))) return u;
+        return null;
+    }
+
+    public JSONObject userOfSession(String session) {
+        String id = session == null ? null : sessions.get(session);
+        return id == null ? null : users.get(id);
+    }
+
+    /** Families the account owns or shares, in creation order. */
+    public List<JSONObject> housesOf(String userId) {
+        return filter(houses.values(), h -> userId != null && members(h).contains(userId));
+    }
+
+    public static JSONArray members(JSONObject house) {
+        JSONArray m = house.getJSONArray("members");
+        if (m == null) {
+            m = new JSONArray();
+            house.put("members", m);
+        }
+        return m;
+    }
+
+    public boolean canSee(String userId, String houseId) {
+        JSONObject h = houseId == null ? null : houses.get(houseId);
+        return h != null && members(h).contains(userId);
+    }
+
+    public List<JSONObject> roomsOf(String houseId) {
+        return filter(rooms.values(), r -> houseId != null && houseId.equals(r.getString("houseId")));
+    }
+
+    public List<JSONObject> gatewaysOf(String houseId) {
+        return filter(gateways.values(), g -> houseId != null && houseId.equals(g.getString("houseId")));
+    }
+
+    public List<JSONObject> devicesOfGateway(String ziId) {
+        return filter(devices.values(), d -> ziId != null && ziId.equals(d.getString("ziId")));
+    }
+
+    /** Child devices of all gateways in the family, then its Wi-Fi devices (no gateway). */
+    public List<JSONObject> devicesOfHouse(String houseId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : gatewaysOf(houseId)) out.addAll(devicesOfGateway(g.getString("ziId")));
+        for (JSONObject d : devices.values()) {
+            if (d.getBooleanValue("standalone") && houseId != null && houseId.equals(d.getString("houseId"))) out.add(d);
+        }
+        return out;
+    }
+
+    /** The family of a child device (its gateway's, or its own for a Wi-Fi device). */
+    public String houseOfDevice(JSONObject d) {
+        if (d == null) return "";
+        if (d.getBooleanValue("standalone")) return d.getString("houseId");
+        return houseOfGateway(d.getString("ziId"));
+    }
+
+    /** Whether a child device can be reached now (its gateway online, or itself for a Wi-Fi device). */
+    public boolean reachable(JSONObject d) {
+        if (d.getBooleanValue("standalone")) return !"0".equals(d.getString("online"));
+        JSONObject g = gateways.get(d.getString("ziId"));
+        return g != null && "1".equals(g.getString("online"));
+    }
+
+    public List<JSONObject> scenesOf(String houseId) {
+        return filter(scenes.values(), s -> houseId != null && houseId.equals(s.getString("houseId")));
+    }
+
+    /** The family a gateway or child device belongs to ("" when unknown). */
+    public String houseOfGateway(String ziId) {
+        JSONObject g = ziId == null ? null : gateways.get(ziId);
+        return g == null ? "" : g.getString("houseId");
+    }
+
+    /** Finds a child device by id, or by deviceId (+ ziId) as several screens send it. */
+    public JSONObject device(String id, String ziId) {
+        if (id == null) return null;
+        JSONObject d = devices.get(id);
+        if (d != null) return d;
+        for (JSONObject x : devices.values()) {
+            if (id.equals(x.getString("deviceId")) && (ziId == null || ziId.equals(x.getString("ziId")))) return x;
+        }
+        for (JSONObject x : devices.values()) if (id.equals(x.getString("deviceId"))) return x;
+        return null;
+    }
+
+    public String roomName(String roomId) {
+        JSONObject r = roomId == null ? null : rooms.get(roomId);
+        return r == null ? "" : r.getString("name");
+    }
+
+    /** Adds a record to the family's device log. */
+    public JSONObject log(String houseId, String ziId, String logType, String title, String content) {
+        JSONObject l = new JSONObject(true);
+        l.put("id", newId());
+        l.put("houseId", houseId);
+        l.put("ziId", ziId);
+        l.put("logType", logType);
+        l.put("title", title);
+        l.put("content", content);
+        l.put("createDate", now());
+        l.put("createTime", System.currentTimeMillis());
+        deviceLogs.add(l);
+        return l;
+    }
+}
