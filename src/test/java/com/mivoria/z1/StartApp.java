@@ -58,6 +58,7 @@ public class StartApp {
     private final String stopAt = System.getProperty("z1.stopAt", "MainActivity4");
     private final String[] login = System.getProperty("z1.login", "13800000000:123456").split(":", 2);
     private int shots;
+    private Throwable crash;
 
     @Test
     public void start() throws Exception {
@@ -72,46 +73,66 @@ public class StartApp {
             System.out.println("StartApp: cloud at " + cloud.httpBaseUrl() + " / tcp " + cloud.tcpHostPort());
 
             Application app = RuntimeEnvironment.getApplication();
-            Intent launch = launcherIntent(app);
-            ActivityController<? extends Activity> current = open(launch);
-            boolean loginTyped = false;
-            long settledSince = -1;
-            for (int step = 0; step < 400; step++) {
-                pump(50);
-                ActivityController<? extends Activity> next = followStarts(app, current);
-                if (next != null) {
-                    shot(current.get(), "left");
-                    current = next;
-                    settledSince = -1;
-                    continue;
-                }
-                PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-                if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_position_sure) != null) {
-                    shot(current.get(), "privacy");
-                    popup.getContentView().findViewById(R.id.tv_position_sure).performClick();
-                    continue;
-                }
-                Activity screen = current.get();
-                String name = screen.getClass().getSimpleName();
-                if (name.equals("LoginActivity") && !loginTyped && !stopAt.equals(name)) {
-                    pump(300);
-                    ((EditText) screen.findViewById(R.id.edit_username)).setText(login[0]);
-                    ((EditText) screen.findViewById(R.id.edit_pw)).setText(login[1]);
-                    shot(screen, "typed");
-                    screen.findViewById(R.id.bt_sure).performClick();
-                    loginTyped = true;
-                    continue;
-                }
-                if (name.equals(stopAt)) {
-                    if (settledSince < 0) settledSince = step;
-                    if (step - settledSince >= 60) break; // about 3 s of app time and network
-                }
+            ActivityController<? extends Activity> current = open(launcherIntent(app));
+            try {
+                current = run(app, current);
+            } catch (Throwable e) {
+                crash = e; // the app crashed: what is on screen still goes out, then the run fails with it
             }
-            shot(current.get(), "screen");
+            try {
+                shot(current.get(), crash == null ? "screen" : "crashed");
+            } catch (Exception e) {
+                System.out.println("StartApp: no picture of the last screen: " + e);
+            }
             System.out.println("StartApp: on " + current.get().getClass().getName() + ", output in " + OUT.getAbsolutePath());
+            if (crash != null) {
+                throw new AssertionError("the app crashed on " + current.get().getClass().getName(), crash);
+            }
         } finally {
             cloud.stop();
         }
+    }
+
+    /**
+     * Runs the app as a user would: accepts the privacy terms, answers permission requests with
+     * "allow", logs in, and follows every screen the app opens, until the stop screen has run for
+     * about 3 s (app time and network) or the app crashes. Returns the screen in front.
+     */
+    private ActivityController<? extends Activity> run(Application app, ActivityController<? extends Activity> current) throws Exception {
+        boolean loginTyped = false;
+        int settledSince = -1;
+        for (int step = 0; step < 400 && crash == null; step++) {
+            pump(50);
+            ActivityController<? extends Activity> next = followStarts(app, current);
+            if (next != null) {
+                shot(current.get(), "left");
+                current = next;
+                settledSince = -1;
+                continue;
+            }
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_position_sure) != null) {
+                shot(current.get(), "privacy");
+                popup.getContentView().findViewById(R.id.tv_position_sure).performClick();
+                continue;
+            }
+            Activity screen = current.get();
+            String name = screen.getClass().getSimpleName();
+            if (name.equals("LoginActivity") && !loginTyped && !stopAt.equals(name)) {
+                pump(300);
+                ((EditText) screen.findViewById(R.id.edit_username)).setText(login[0]);
+                ((EditText) screen.findViewById(R.id.edit_pw)).setText(login[1]);
+                shot(screen, "typed");
+                screen.findViewById(R.id.bt_sure).performClick();
+                loginTyped = true;
+                continue;
+            }
+            if (name.equals(stopAt)) {
+                if (settledSince < 0) settledSince = step;
+                if (step - settledSince >= 60) break;
+            }
+        }
+        return current;
     }
 
     /** The manifest's MAIN/LAUNCHER activity. */
@@ -125,16 +146,22 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            crash = e; // the screen is shown as far as it got, then the crash is reported
+        }
+        return controller;
     }
 
     /**
      * Opens the activity the app started last, if any. A permission request is answered as a user
      * does: the system dialog covers the screen (pause), the user allows, the screen comes back.
      */
-    private static ActivityController<? extends Activity> followStarts(Application app, ActivityController<? extends Activity> current)
+    private ActivityController<? extends Activity> followStarts(Application app, ActivityController<? extends Activity> current)
             throws ClassNotFoundException {
         Intent started = null;
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {

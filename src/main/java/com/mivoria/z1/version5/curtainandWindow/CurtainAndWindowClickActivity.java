@@ -246,7 +246,7 @@ public class CurtainAndWindowClickActivity extends BaseActivity {
                 BaseVersion5Entity entity = (BaseVersion5Entity) msg.obj;
                 Intent v_intent;
                 // Scene panels (018) go to PanelTestAndAddActivity, and every other type goes to
-                // CurtainAndWindowTestActivity.
+                // Window2TestActivity.
                 if (deviceType.equals("018")) {
                     v_intent = new Intent(CurtainAndWindowClickActivity.this, PanelTestAndAddActivity.class);
                 } else {
