@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mivoria.z1.chat.db.ChatMessageBean;
+import com.mivoria.z1.net.Constans;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
 import java.util.List;
@@ -23,8 +24,12 @@ public class ChatFragment extends MainChatFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recordList = new ChatRecordList(pullList, tblist);
-        // Houses, then the family's gateways, then the first page of their conversation.
-        queryHouses();
+        // The home tab loads the houses and posts ChooseHomeEvent("1"/"2"), which loads this tab;
+        // when the houses are already known, load them now (an account with no house has none).
+        if (Constans.homeListEntity != null && Constans.homeListEntity.getData() != null
+                && !Constans.homeListEntity.getData().isEmpty()) {
+            queryHouses();
+        }
     }
 
     @Override
