@@ -86,9 +86,16 @@ final class AccountActions {
     static void install(CloudServer c) {
         Store s = c.store();
 
+        // The client token belongs to the app (appId + appSecret): the same one until it is
+        // renewed (the app drops its session when the token it gets differs from the stored one).
         c.onOpen("expose/getTokenAndVers", r -> {
-            String token = "T" + UUID.randomUUID().toString().replace("-", "");
-            s.tokens.add(token);
+            String app = r.p("appId", "") + ":" + r.p("appSecret", "");
+            String token = s.appTokens.get(app);
+            if (token == null) {
+                token = "T" + UUID.randomUUID().toString().replace("-", "");
+                s.appTokens.put(app, token);
+                s.tokens.add(token);
+            }
             return ok(obj("token", token, "androidVersions", s.appVersion));
         });
 
@@ -140,6 +147,8 @@ final class AccountActions {
 
         c.onOpen("login", r -> {
             JSONObject u = s.userByPhone(r.p("mobile", r.p("username")));
+            // an account is a phone number within its country / region code
+            if (u != null && r.has("telAreaCode") && !r.p("telAreaCode").equals(u.getString("telAreaCode"))) u = null;
             if (u == null) return reply(1002, "用户不存在");
             if (!u.getString("password").equals(r.p("password"))) return reply(1001, "密码错误");
             return loggedIn(c, u);

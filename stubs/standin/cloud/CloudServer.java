@@ -151,6 +151,25 @@ public class CloudServer {
         }
     }
 
+    /** Creates an account of a phone number in another country / region code (e.g. "852"); returns its id. */
+    public String registerAccount(String phone, String areaCode, String password) {
+        synchronized (store) {
+            if (store.userByPhone(phone) != null) throw new IllegalStateException("phone taken: " + phone);
+            return AccountActions.newUser(this, phone, areaCode, password).getString("id");
+        }
+    }
+
+    /** Ends every session of the account, as when it logs in on another phone; returns how many. */
+    public int endSessions(String phone) {
+        synchronized (store) {
+            JSONObject u = store.userByPhone(phone);
+            if (u == null) return 0;
+            int before = store.sessions.size();
+            store.sessions.values().removeIf(id -> id.equals(u.getString("id")));
+            return before - store.sessions.size();
+        }
+    }
+
     /** Logs an account in without the app (returns a session the app may be given). */
     public String openSession(String phone) {
         synchronized (store) {
@@ -184,6 +203,35 @@ public class CloudServer {
         }
     }
 
+    /**
+     * A gateway as it left the factory (its MAC, model, hardware version and whether it reaches
+     * the cloud itself; canReachCloud false is an offline-only model such as "A1单机版"). When the
+     * app adds it, device/aiDevice/add and zidevice/getZiVer report it so.
+     */
+    public void registerGatewayModel(String ziId, String standardCode, String standardName, String deviceVersion, boolean canReachCloud) {
+        synchronized (store) {
+            store.gatewayModels.put(ziId, obj("ziId", ziId, "standardCode", standardCode, "standardName", standardName,
+                    "deviceVersion", deviceVersion, "connectFlag", canReachCloud ? "1" : "0"));
+        }
+    }
+
+    /** A new firmware for a gateway: zidevice/getNewOtaVer offers it (and serves image), the upgrade flows install it. */
+    public void releaseFirmware(String ziId, String version, byte[] image) {
+        synchronized (store) {
+            JSONObject g = store.gateways.get(ziId);
+            if (g == null) throw new IllegalArgumentException("no gateway " + ziId);
+            g.put("latestFirmware", version);
+            g.put("latestImage", image);
+        }
+    }
+
+    /** A device (TV subType "1", air conditioner "8") in the Skyworth account the user binds (that cloud is not here). */
+    public void addSkyworthDevice(String alias, String room, String subType) {
+        synchronized (store) {
+            store.swaiotDevices.add(obj("alias", alias, "room", room, "subType", subType));
+        }
+    }
+
     /** Billing happens elsewhere: only a test's own call marks an order paid. */
     public boolean markPaid(String orderId) {
         synchronized (store) {
@@ -201,6 +249,27 @@ public class CloudServer {
     public JSONObject raiseAlarm(String ziId, String deviceId, String content) {
         synchronized (store) {
             return ServiceActions.alarm(this, ziId, deviceId, content);
+        }
+    }
+
+    /**
+     * Someone speaks to a gateway (its microphone is not here): the cloud answers as the voice
+     * assistant does (controls the device the words name), keeps both in the family's chat, and
+     * pushes "voiceControll" (voice, reply) to the family's members. Returns the push.
+     */
+    public JSONObject voiceCommand(String ziId, String voice) {
+        synchronized (store) {
+            return ServiceActions.voiceCommand(this, ziId, voice);
+        }
+    }
+
+    /**
+     * A door lock was opened (how: "指纹开锁" ...): an unlock record of the lock, and an alarm pushed as
+     * "safetyWran" while the lock's unlock notification is on. Returns the record.
+     */
+    public JSONObject unlockDoor(String ziId, String deviceId, String how) {
+        synchronized (store) {
+            return ServiceActions.unlock(this, ziId, deviceId, how);
         }
     }
 
@@ -236,6 +305,31 @@ public class CloudServer {
             m.put("cmdType", "");
             m.putAll(message);
             near.add(obj("deviceType", deviceType, "message", m));
+        }
+    }
+
+    /**
+     * The user's own (original) remote, held at a gateway's IR receiver: a key learnt there
+     * (subset/infrared/keyStudy), an air-conditioner auto-match (infrared/cmd/sendAuthAgree) or a
+     * key match (infrared/cmd/sendKeyMatch) captures a press of it. carrierAndCode: the carrier in
+     * kHz then the code bytes, in hex (e.g. "26B24D1FE0D827", a Midea air-conditioner key at
+     * 38 kHz); "" or null: no remote answers (a learn then ends with studyFailed, an auto-match
+     * with nothing). Until set, the gateway reads a remote whose codes are made from the key.
+     */
+    public void aimRemote(String ziId, String carrierAndCode) {
+        synchronized (store) {
+            JSONObject g = store.gateways.get(ziId);
+            if (g == null) throw new IllegalArgumentException("no gateway " + ziId);
+            g.put("remote", carrierAndCode == null ? "" : carrierAndCode);
+        }
+    }
+
+    /** A metered plug's reading for one day (day yyyyMMdd, energy in kWh), as the plug reports it. */
+    public void recordPlugEnergy(String deviceId, String day, double kWh) {
+        synchronized (store) {
+            JSONObject d = store.device(deviceId, null);
+            if (d == null) throw new IllegalArgumentException("no device " + deviceId);
+            d.getJSONArray("electricity").add(obj("date", day, "value", String.format("%.2f", kWh)));
         }
     }
 
@@ -417,6 +511,7 @@ public class CloudServer {
      * (the app never calls these: it only speaks api/ and ysz/): GET|POST <base>standin/<op>?...
      * register(phone,password) captcha(randomStr) sms(phone) alarm(ziId,deviceId,content)
      * gatewayOnline(ziId,online) weather(city,temperature,weather,air,humidity) markPaid(orderId)
+     * voiceCommand(ziId,voice)
      * pushes() requests(action).
      */
     private Object testControl(String op, Req r) {
@@ -438,6 +533,8 @@ public class CloudServer {
                 return ok();
             case "markPaid":
                 return markPaid(r.p("orderId", "")) ? ok() : fail("no such order");
+            case "voiceCommand":
+                return ok(voiceCommand(r.p("ziId"), r.p("voice", "")));
             case "pushes":
                 return ok(new JSONArray(new ArrayList<>(push.sent())));
             case "requests": {

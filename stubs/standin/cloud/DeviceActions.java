@@ -26,6 +26,9 @@ import static standin.cloud.CloudServer.reply;
 final class DeviceActions {
     private static final Random RANDOM = new Random();
 
+    /** How long a gateway takes to download and flash a cloud (OTA) upgrade. */
+    static final long OTA_TASK_MS = 3000;
+
     private DeviceActions() {
     }
 
@@ -33,16 +36,24 @@ final class DeviceActions {
 
     /** Device-type catalogue: category code, name, then models {typeCode, modelCode, name, standardCodes}. */
     static final Object[][] CATALOGUE = {
-            {"1", "网关", new String[][]{{"000", "0", "Z1智能网关", ""}}},
+            {"1", "网关", new String[][]{{"000", "0", "Z1智能网关", ""}, {"000", "1", "B3E语音管家", ""}}},
             {"2", "遥控家电", new String[][]{{"001", "0", "空调", ""}, {"004", "0", "电视", ""}, {"006", "0", "机顶盒", ""},
-                    {"003", "0", "风扇", ""}, {"005", "0", "扫地机", ""}, {"028", "0", "投影仪", ""}, {"029", "0", "空气净化器", ""}}},
-            {"3", "照明", new String[][]{{"008", "0", "灯", ""}, {"047", "0", "彩灯", ""}}},
+                    {"003", "0", "风扇", ""}, {"005", "0", "扫地机", ""}, {"028", "0", "投影仪", ""}, {"029", "0", "空气净化器", ""},
+                    {"056", "1", "创维电视", ""}}},
+            {"3", "照明", new String[][]{{"008", "0", "灯", ""}, {"047", "0", "彩灯", ""}, {"008", "2", "无线灯", ""},
+                    {"008", "3", "T3多路面板", ""}, {"008", "8", "调光控制器", ""}}},
             {"4", "开关插座", new String[][]{{"010", "0", "开关", ""}, {"010", "4", "WiFi插座", ""}, {"026", "0", "多控开关", ""}}},
             {"5", "窗帘", new String[][]{{"009", "0", "窗帘", ""}, {"021", "0", "开窗器", ""}, {"019", "0", "晾衣架", ""}}},
             {"6", "安防", new String[][]{{"012", "0", "门磁", ""}, {"013", "0", "人体感应", ""}, {"014", "0", "烟雾报警器", ""},
-                    {"015", "0", "燃气报警器", ""}, {"016", "0", "水浸", ""}, {"024", "0", "紧急按钮", ""}, {"048", "0", "声光报警器", ""}}},
-            {"7", "面板", new String[][]{{"018", "0", "情景面板", ""}, {"041", "0", "情景触发器", ""}}},
-            {"8", "摄像头", new String[][]{{"020", "0", "摄像头", ""}}}};
+                    {"015", "0", "燃气报警器", ""}, {"016", "0", "水浸", ""}, {"024", "0", "紧急按钮", ""}, {"048", "0", "声光报警器", ""},
+                    {"052", "0", "燃气阀门", ""}}},
+            {"7", "面板", new String[][]{{"018", "0", "情景面板", ""}, {"041", "0", "情景触发器", ""}, {"042", "0", "485面板", ""},
+                    {"054", "0", "酷奇面板", ""}}},
+            {"8", "摄像头", new String[][]{{"020", "0", "摄像头", ""}, {"051", "0", "智能猫眼", ""}, {"022", "0", "乐橙网关", ""}}},
+            {"9", "环境", new String[][]{{"040", "0", "温控面板", ""}, {"049", "0", "新风系统", ""}, {"050", "0", "地暖", ""}}},
+            {"10", "家居", new String[][]{{"058", "0", "智能沙发", ""}}},
+            // sub-devices of a Lecheng gateway (model "1")
+            {"11", "乐橙安防", new String[][]{{"025", "1", "红外幕帘", ""}, {"012", "1", "乐橙门磁", ""}}}};
 
     /** Keys a device of a type offers (name = oper the app sends, label shown). */
     static String[][] keysOf(String type) {
@@ -132,21 +143,26 @@ final class DeviceActions {
         g.put("wifiName", r.p("wifiName", ""));
         g.put("netType", r.p("netType", "0"));
         g.put("appBrandId", r.p("appBrandId", ""));
-        g.put("online", "1");
-        g.put("connectFlag", "1");
-        g.put("deviceVersion", "2");
+        // the model is what the factory registered for this MAC (an online Z1 unless told otherwise)
+        JSONObject model = s.gatewayModels.get(ziId);
+        String connectFlag = model == null ? "1" : model.getString("connectFlag");
+        g.put("online", "1".equals(connectFlag) ? "1" : "0");
+        g.put("connectFlag", connectFlag);
+        g.put("deviceVersion", model == null ? "2" : model.getString("deviceVersion"));
         g.put("subVersion", "");
-        g.put("standardCode", "A2-L");
-        g.put("standardName", "Z1");
+        g.put("standardCode", model == null ? "A2-L" : model.getString("standardCode"));
+        g.put("standardName", model == null ? "Z1" : model.getString("standardName"));
         g.put("firmwareVersion", "2.1.0");
         g.put("latestFirmware", "2.1.0");
-        g.put("volume", "50");
+        // volume levels 1..10 as the volume page shows them
+        g.put("volume", "5");
         g.put("voiceSwitch", "1");
         g.put("voiceControl", "1");
         g.put("childLock", "0");
         g.put("lightFlag", "1");
-        g.put("noDisturb", obj("id", s.newId(), "open", "0", "startTime", "22:00", "endTime", "07:00", "volume", "10", "preVolume", "50"));
-        g.put("loadStatus", "1");
+        g.put("noDisturb", obj("id", s.newId(), "open", "0", "startTime", "22:00", "endTime", "07:00", "volume", "2", "preVolume", "5"));
+        // loadStatus "1" = a code library is being loaded into the gateway, "-1" = that failed
+        g.put("loadStatus", "0");
         g.put("loadErrorType", "0");
         g.put("icon", "");
         g.put("sortNum", s.gatewaysOf(g.getString("houseId")).size());
@@ -211,7 +227,8 @@ final class DeviceActions {
         o.put("name", g.getString("ziName"));
         o.put("deviceName", g.getString("ziName"));
         o.put("deviceType", "000");
-        o.put("deviceModel", "0");
+        // a gateway's model code (ChooseA1AddDeviceActivity routes A1 models "100"/"A1-L"/"A1-D" apart)
+        o.put("deviceModel", g.getString("standardCode"));
         o.put("houseId", g.getString("houseId"));
         o.put("addressId", g.getString("addressId"));
         o.put("floor", g.getString("floor"));
@@ -271,6 +288,8 @@ final class DeviceActions {
         d.put("deviceType", type);
         d.put("deviceModel", r.p("deviceModel", "0"));
         d.put("subType", r.p("subtype", r.p("subType", body.getString("subType") == null ? "" : body.getString("subType"))));
+        // a light's subType is its light type (0 = an ordinary light until the user picks one)
+        if ("008".equals(type) && d.getString("subType").isEmpty()) d.put("subType", "0");
         String name = body.getString("name");
         if (name == null || name.isEmpty()) name = body.getString("deviceName");
         if (name == null || name.isEmpty()) name = defaultName(type);
@@ -282,6 +301,9 @@ final class DeviceActions {
         if (d.getString("deviceBrand") == null) d.put("deviceBrand", "");
         d.put("rid", body.getString("rid") == null ? "" : body.getString("rid"));
         d.put("deviceInfrared", body.getString("deviceInfrared") == null ? "" : body.getString("deviceInfrared"));
+        if ("001".equals(type) && d.getString("deviceInfrared").isEmpty() && g.getString("arcGroup") != null) {
+            d.put("deviceInfrared", g.getString("arcGroup"));   // the code group an A1 gateway was set to (sendSearchInfo)
+        }
         d.put("largeClass", r.p("subtype", ""));
         d.put("modelName", body.getString("version") == null ? "" : body.getString("version"));
         d.put("relatedId", body.getString("relatedId") == null ? "" : body.getString("relatedId"));
@@ -292,8 +314,9 @@ final class DeviceActions {
         d.put("collectId", "0");
         d.put("sort", s.devicesOfGateway(g.getString("ziId")).size());
         d.put("lastInfo", initialState(type));
+        // no loadStatus: the device cards read its presence as "loading", and "1" blocks the control page
         JSONObject addition = obj("cancelFlag", "", "rid", d.getString("rid"), "modeTriggerBound", false,
-                "loadStatus", "1", "loadErrorType", "0", "upgradeStatus", "0", "hasNewVersion", "0",
+                "upgradeStatus", "0", "hasNewVersion", "0",
                 "panelId", body.getString("parentId") == null ? "" : body.getString("parentId"),
                 "yblType", body.getString("yblType") == null ? "" : body.getString("yblType"),
                 "deviceVersion", g.getString("deviceVersion"));
@@ -309,6 +332,8 @@ final class DeviceActions {
             putKey(keys, "power", body.getString("code"));
             d.put("code", body.getString("code"));
         }
+        // a YBL (mesh) light, panel or controller: its own id in the mesh
+        if (body.getString("yblId") != null && !body.getString("yblId").isEmpty()) d.put("yblId", body.getString("yblId"));
         if (!d.getString("rid").isEmpty() || isIr(type) && body.getString("rid") != null) {
             for (String[] k : keysOf(type)) putKey(keys, k[0], d.getString("rid") + ":" + k[0]);
         }
@@ -321,6 +346,12 @@ final class DeviceActions {
         d.put("electricity", new JSONArray());
         d.put("createDate", Store.now());
         s.devices.put(id, d);
+        // added as the partner of another device (a curtain's sheer, a light's colour controller):
+        // the two point at each other
+        JSONObject partner = d.getString("relatedId").isEmpty() ? null : s.devices.get(d.getString("relatedId"));
+        if (partner != null && (partner.getString("relatedId") == null || partner.getString("relatedId").isEmpty())) {
+            partner.put("relatedId", id);
+        }
         return d;
     }
 
@@ -343,6 +374,22 @@ final class DeviceActions {
 
     static int defaultKeyCount(String type) {
         return "018".equals(type) || "041".equals(type) || "054".equals(type) ? 4 : 0;
+    }
+
+    /**
+     * Temperature panels, fresh air and floor heating (040/049/050) report their mode and fan speed
+     * in words (model cold / heat / ventilate, speed auto / low / medium / high: what
+     * TempControlFragment and FreshAirFragment read), where air conditioners use numbers.
+     */
+    static void hvacWords(String type, JSONObject st) {
+        if (!",040,049,050,".contains("," + type + ",")) return;
+        String model = st.getString("model");
+        if ("1".equals(model)) st.put("model", "cold");
+        else if ("3".equals(model)) st.put("model", "ventilate");
+        else if ("4".equals(model)) st.put("model", "heat");
+        String[] speeds = {"auto", "low", "medium", "high"};
+        int sp = parse(st.getString("speed"), -1);
+        if (sp >= 0 && sp < speeds.length) st.put("speed", speeds[sp]);
     }
 
     static JSONObject initialState(String type) {
@@ -377,6 +424,7 @@ final class DeviceActions {
             default:
                 break;
         }
+        hvacWords(type, st);
         return st;
     }
 
@@ -453,15 +501,24 @@ final class DeviceActions {
         Store s = c.store();
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject g : s.gatewaysOf(houseId)) all.add(gatewayCard(c, g));
-        for (JSONObject d : s.devicesOfHouse(houseId)) all.add(card(c, d));
+        // the home lists leave out devices hidden in device management, and keep their order
+        List<JSONObject> shown = new ArrayList<>();
+        for (JSONObject d : s.devicesOfHouse(houseId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
+        shown.sort(java.util.Comparator.comparingInt(d -> d.getIntValue("sort")));
+        for (JSONObject d : shown) all.add(card(c, d));
         if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(thirdCard(t, s));
         JSONArray out = new JSONArray();
         List<String> roomIds = new ArrayList<>();
         for (JSONObject room : s.roomsOf(houseId)) {
+            // the room pickers (ItemRoomChooseFragment, ModifyRoomActivity) give a device its room's
+            // addressTypeCode as addressId; the set-up helpers use the room's id: both name the room
             roomIds.add(room.getString("id"));
-            if (onlyRoom != null && !onlyRoom.equals(room.getString("id"))) continue;
+            roomIds.add(room.getString("addressTypeCode"));
+            if (onlyRoom != null && !onlyRoom.equals(room.getString("id")) && !onlyRoom.equals(room.getString("addressTypeCode"))) continue;
             JSONArray devs = new JSONArray();
-            for (JSONObject d : all) if (room.getString("id").equals(d.getString("addressId"))) devs.add(d);
+            for (JSONObject d : all) {
+                if (room.getString("id").equals(d.getString("addressId")) || room.getString("addressTypeCode").equals(d.getString("addressId"))) devs.add(d);
+            }
             out.add(obj("addressType", obj("code", room.getString("id"), "name", room.getString("name"),
                     "floor", room.getString("floor"), "icon", room.getString("icon")), "devices", devs));
         }
@@ -510,6 +567,11 @@ final class DeviceActions {
         JSONObject st = d.getJSONObject("lastInfo");
         if (st == null) d.put("lastInfo", st = new JSONObject(true));
         String o = oper == null ? "" : oper;
+        if (o.matches("tempSet\\d+")) {
+            // a set point sent inside the operation (the floor-heating slider sends "tempSet25")
+            value = o.substring("tempSet".length());
+            o = "tempSet";
+        }
         switch (o) {
             case "power":
             case "open":
@@ -551,7 +613,8 @@ final class DeviceActions {
             case "tempSet": {
                 int t = parse(st.getString("temp"), 26);
                 t = "tempSet".equals(o) && value != null ? parse(value, t) : t + ("tempUp".equals(o) ? 1 : -1);
-                st.put("temp", String.valueOf(Math.max(16, Math.min(30, t))));
+                // air conditioners 16..30 degrees, floor heating up to 35
+                st.put("temp", String.valueOf(Math.max(16, Math.min("050".equals(d.getString("deviceType")) ? 35 : 30, t))));
                 st.put("openFlag", "1");
                 break;
             }
@@ -621,6 +684,7 @@ final class DeviceActions {
                 break;
         }
         if (st.containsKey("airSwitch")) st.put("airSwitch", st.getString("openFlag"));
+        hvacWords(d.getString("deviceType"), st);
         st.put("lastOper", o);
         return st;
     }
@@ -664,6 +728,13 @@ final class DeviceActions {
         s.log(s.houseOfDevice(d), d.getString("ziId"), "2", d.getString("name"),
                 d.getString("name") + " " + oper + (value == null ? "" : " " + value)).put("deviceId", d.getString("id"));
         if (r != null) c.pushLater(r.userId(), statePush(c, d));
+        if (r != null && "001".equals(d.getString("deviceType")) && "101".equals(infraredOf(s.gateways.get(d.getString("ziId"))))) {
+            // an A1 gateway reports its air conditioner's state as "airStatus" (AirA1Fragment reads that)
+            JSONObject air = statePush(c, d);
+            air.put("type", "");
+            air.put("cmdType", "airStatus");
+            c.pushLater(r.userId(), air);
+        }
         return reply(1, "操作成功");
     }
 
@@ -703,7 +774,6 @@ final class DeviceActions {
             if (h == null) return fail("家庭不存在");
             JSONArray list = new JSONArray();
             for (JSONObject d : s.devicesOfHouse(h.getString("houseId"))) {
-                if (r.bool("isShowCollect") && !d.getBooleanValue("collect")) continue;
                 JSONObject g = s.gateways.get(d.getString("ziId"));
                 list.add(obj("id", d.getString("id"), "deviceId", d.getString("id"), "name", d.getString("name"),
                         "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
@@ -716,9 +786,12 @@ final class DeviceActions {
             return ok(list);
         });
         c.on("index/appliance/updateSort", r -> {
+            // the room's devices in their new order: ids, or the device records the app holds
             JSONArray ids = r.jsonArray();
             for (int i = 0; i < ids.size(); i++) {
-                JSONObject d = s.devices.get(String.valueOf(ids.get(i)));
+                Object x = ids.get(i);
+                String id = x instanceof JSONObject ? ((JSONObject) x).getString("id") : String.valueOf(x);
+                JSONObject d = id == null ? null : s.devices.get(id);
                 if (d != null) d.put("sort", i);
             }
             return ok();
@@ -762,7 +835,8 @@ final class DeviceActions {
                 if (r.has("wifiName")) g.put("wifiName", r.p("wifiName"));
             }
             s.log(houseId, zi, "1", g.getString("ziName"), "添加网关");
-            gatewayOnline(c, zi, true);
+            // an offline-only model never reports itself online
+            if ("1".equals(g.getString("connectFlag"))) gatewayOnline(c, zi, true);
             return reply(1, "添加成功");
         });
         c.on("device/aiDevice/list", r -> {
@@ -789,12 +863,17 @@ final class DeviceActions {
         c.on("device/aiDevice/detail", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("设备不存在");
+            JSONObject owner = s.users.get(g.getString("ownerId"));
+            // voiceControl: the volume level (1..10); childControl: the child lock
             JSONObject d = obj("ziId", g.getString("ziId"), "ziName", g.getString("ziName"), "online", g.getString("online"),
                     "icon", g.getString("icon"), "voiceSwitch", g.getString("voiceSwitch"),
-                    "voiceControl", g.getString("voiceControl"), "wifiName", g.getString("wifiName"),
+                    "voiceControl", g.getString("volume"), "wifiName", g.getString("wifiName"),
                     "standardCode", g.getString("standardCode"), "standardName", g.getString("standardName"),
                     "lightFlag", g.getString("lightFlag"), "childLock", g.getString("childLock"),
-                    "volume", g.getString("volume"),
+                    "childControl", g.getString("childLock"), "volume", g.getString("volume"),
+                    "firmwareVersion", g.getString("firmwareVersion"),
+                    "ownerUserName", owner == null ? "" : owner.getString("userName"),
+                    "frequentOffline", false, "virtual", false,
                     "isNewOtaFlag", g.getString("firmwareVersion").equals(g.getString("latestFirmware")) ? "0" : "1",
                     "noDisturb", g.getJSONObject("noDisturb"),
                     "tags", arr(obj("icon", "", "label", "语音控制"), obj("icon", "", "label", "红外遥控")),
@@ -832,7 +911,7 @@ final class DeviceActions {
             if (g == null) return fail("设备不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
             for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) deleteChild(c, d);
-            g.put("volume", "50");
+            g.put("volume", "5");
             g.put("childLock", "0");
             g.put("voiceSwitch", "1");
             return ok(arr(simple(c, g)));
@@ -885,24 +964,46 @@ final class DeviceActions {
             boolean can = !g.getString("firmwareVersion").equals(g.getString("latestFirmware"));
             return ok(can ? "true" : "false");
         });
+        // The gateway downloads and flashes the image itself: a task waits (status 0), runs (1,
+        // progress in %) and ends after OTA_TASK_MS (3 = done, the gateway then runs the new version).
         c.on("device/aiDevice/upgrade", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("设备不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
-            JSONObject task = obj("id", s.newId(), "ziId", g.getString("ziId"), "status", "2", "progress", "100",
-                    "reason", "", "from", g.getString("firmwareVersion"), "to", g.getString("latestFirmware"));
+            if (g.getString("firmwareVersion").equals(g.getString("latestFirmware"))) return fail("已是最新版本");
+            JSONObject task = obj("id", s.newId(), "ziId", g.getString("ziId"), "status", 0, "progress", "0",
+                    "reason", "", "from", g.getString("firmwareVersion"), "to", g.getString("latestFirmware"),
+                    "startTime", System.currentTimeMillis());
             s.otaTasks.put(task.getString("id"), task);
-            g.put("firmwareVersion", g.getString("latestFirmware"));
-            g.put("upgradeStatus", "0");
+            g.put("upgradeStatus", "3");
             return ok(task);
         });
         c.on("device/aiDevice/queryOtaTask", r -> {
             JSONObject t = s.otaTasks.get(r.p("taskId", ""));
-            return t == null ? fail("任务不存在") : ok(t);
+            if (t == null) return fail("任务不存在");
+            long ran = System.currentTimeMillis() - t.getLongValue("startTime");
+            if (t.getIntValue("status") < 3) {
+                if (ran >= OTA_TASK_MS) {
+                    t.put("status", 3);
+                    t.put("progress", "100");
+                    JSONObject g = s.gateways.get(t.getString("ziId"));
+                    if (g != null) {
+                        g.put("firmwareVersion", t.getString("to"));
+                        g.put("upgradeStatus", "4");
+                    }
+                } else if (ran >= OTA_TASK_MS / 5) {
+                    t.put("status", 1);
+                    t.put("progress", String.valueOf(ran * 100 / OTA_TASK_MS));
+                }
+            }
+            JSONObject out = (JSONObject) t.clone();
+            out.remove("startTime");
+            return ok(out);
         });
         c.on("zidevice/getZiVer", r -> {
             String mac = r.p("macId", "");
             JSONObject g = s.gateways.get(mac);
+            if (g == null) g = s.gatewayModels.get(mac);
             return ok(obj("macId", mac, "ver", g == null ? "2" : g.getString("deviceVersion"),
                     "standardCode", g == null ? "A2-L" : g.getString("standardCode"),
                     "connectFlag", g == null ? "1" : g.getString("connectFlag")));
@@ -912,7 +1013,8 @@ final class DeviceActions {
             if (g == null) return fail("设备不存在");
             String name = g.getString("latestFirmware");
             String path = "firmware/" + g.getString("ziId") + "-" + name + ".bin";
-            byte[] image = ("Z1 firmware " + name).getBytes();
+            byte[] image = g.getBytes("latestImage");
+            if (image == null) image = ("Z1 firmware " + name).getBytes();
             s.files.put(path, image);
             return okObj(obj("versionName", name, "downUrl", c.httpBaseUrl() + "files/" + path,
                     "md5", md5(image)));
@@ -920,8 +1022,9 @@ final class DeviceActions {
         c.on("zidevice/chageDeviceState", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("设备不存在");
+            // the app reports a LAN upgrade: 3 transferring, 4 done (the gateway runs the new image), 5 failed
             g.put("upgradeStatus", r.p("status", "0"));
-            if ("2".equals(r.p("status")) || "success".equals(r.p("status"))) g.put("firmwareVersion", g.getString("latestFirmware"));
+            if ("4".equals(r.p("status"))) g.put("firmwareVersion", g.getString("latestFirmware"));
             return ok();
         });
         c.on("zidevice/updateSortNum", r -> {
@@ -957,6 +1060,21 @@ final class DeviceActions {
         });
         c.on("online/getOnlineDeviceList", r -> {
             String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            if ("1".equals(r.p("autoBind"))) {
+                // binds each offline-only gateway of the family to an online one that has none yet
+                for (JSONObject a : s.gatewaysOf(houseId)) {
+                    if (!"0".equals(a.getString("connectFlag")) || a.getString("boundTo") != null) continue;
+                    for (JSONObject o : s.gatewaysOf(houseId)) {
+                        if (!"1".equals(o.getString("connectFlag"))) continue;
+                        boolean taken = false;
+                        for (JSONObject x : s.gatewaysOf(houseId)) taken |= o.getString("ziId").equals(x.getString("boundTo"));
+                        if (!taken) {
+                            a.put("boundTo", o.getString("ziId"));
+                            break;
+                        }
+                    }
+                }
+            }
             JSONArray alone = new JSONArray(), online = new JSONArray(), bound = new JSONArray();
             for (JSONObject g : s.gatewaysOf(houseId)) {
                 JSONObject item = obj("ziId", g.getString("ziId"), "ziName", g.getString("ziName"),
@@ -1156,13 +1274,20 @@ final class DeviceActions {
         c.on("subset/sceneModeTrigger/set", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            JSONObject mt = obj("type", r.p("type", "1"), "autoCloseAfterTrigger", r.p("autoCloseAfterTrigger", "false"),
-                    "modeId", r.p("modeId", ""), "validTimeAfter", r.i("validTimeAfter", 0));
+            // type "lock" (sensors, and a door lock's locking) / "unlock" (a door lock's unlocking); modeId "" clears it
+            String key = "023".equals(d.getString("deviceType")) && "lock".equals(r.p("type")) ? "lockModeTrigger" : "modeTrigger";
             JSONObject sc = s.scenes.get(r.p("modeId", ""));
-            mt.put("modeName", sc == null ? "" : sc.getString("modelName"));
-            d.put("modeTrigger", mt);
-            d.getJSONObject("addition").put("modeTriggerBound", sc != null);
-            return reply(1, "设置成功");
+            if (sc == null) for (JSONObject x : s.scenes.values()) if (r.p("modeId", "").equals(x.getString("modelId"))) sc = x;
+            if (!r.has("modeId")) {
+                d.remove(key);
+            } else {
+                if (sc == null || !sc.getString("houseId").equals(s.houseOfDevice(d))) return fail("情景模式不存在");
+                JSONObject mt = obj("type", r.p("type", "lock"), "autoCloseAfterTrigger", r.p("autoCloseAfterTrigger", "false"),
+                        "modeId", r.p("modeId"), "modeName", sc.getString("modelName"), "validTimeAfter", r.i("validTimeAfter", 0));
+                d.put(key, mt);
+            }
+            d.getJSONObject("addition").put("modeTriggerBound", d.get("modeTrigger") != null || d.get("lockModeTrigger") != null);
+            return reply(1, r.has("modeId") ? "设置成功" : "清除成功");
         });
         for (String which : new String[]{"alarmNotifySwitch", "callNotifySwitch", "unlockNotifySwitch"}) {
             String action = "subset/doorLock/set" + Character.toUpperCase(which.charAt(0)) + which.substring(1);
@@ -1187,16 +1312,28 @@ final class DeviceActions {
             s.log(s.houseOfDevice(d), d.getString("ziId"), "3", d.getString("name"), "临时密码 " + key).put("deviceId", d.getString("id"));
             return ok(obj("snapKey", key, "expireDate", expire, "token", "", "deviceTokenToApp", ""));
         });
+        // Energy of a metered plug: "electricity" holds its meter's daily readings {date yyyyMMdd,
+        // value kWh}; the summary lists them by month (date yyyyMM), a month's page by day.
         c.on("subset/plug/electricQuantity", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
             boolean on = "1".equals(d.getJSONObject("lastInfo").getString("openFlag"));
+            java.util.Map<String, Double> months = new java.util.TreeMap<>();
+            double total = 0, today = 0;
+            String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            for (Object e : d.getJSONArray("electricity")) {
+                JSONObject x = (JSONObject) e;
+                double v = Double.parseDouble(x.getString("value"));
+                months.merge(x.getString("date").substring(0, 6), v, Double::sum);
+                total += v;
+                if (day.equals(x.getString("date"))) today += v;
+            }
             JSONArray status = new JSONArray();
-            for (Object e : d.getJSONArray("electricity")) status.add(e);
-            double total = 0;
-            for (Object e : status) total += Double.parseDouble(((JSONObject) e).getString("value"));
+            for (java.util.Map.Entry<String, Double> m : months.entrySet()) {
+                status.add(obj("date", m.getKey(), "value", String.format("%.2f", m.getValue())));
+            }
             return ok(obj("curPower", on ? "5.0" : "0.0", "curCurrent", on ? "0.02" : "0.00", "curVoltage", "220.0",
-                    "today", "0.00", "total", String.format("%.2f", total), "status", status));
+                    "today", String.format("%.2f", today), "total", String.format("%.2f", total), "status", status));
         });
         c.on("subset/plug/electricQuantityByMonth", r -> {
             JSONObject d = child(c, r);
@@ -1387,7 +1524,11 @@ final class DeviceActions {
             JSONArray records = new JSONArray();
             for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
                 JSONObject l = all.get(i);
-                records.add(obj("id", l.getString("id"), "title", l.getString("title"), "content", l.getString("content"),
+                // the app shows only "title": it is the record's text ("添加设备 吸顶灯", "吸顶灯 power", "Z1网关 添加网关")
+                String name = l.getString("title") == null ? "" : l.getString("title");
+                String what = l.getString("content") == null ? "" : l.getString("content");
+                String title = what.contains(name) ? what : (name + " " + what).trim();
+                records.add(obj("id", l.getString("id"), "title", title, "content", l.getString("content"),
                         "createDate", String.valueOf(l.getLongValue("createTime")), "ziId", l.getString("ziId"),
                         "deviceId", l.getString("deviceId") == null ? "" : l.getString("deviceId"), "logType", l.getString("logType")));
             }
@@ -1444,7 +1585,8 @@ final class DeviceActions {
         o.put("showInfraredStudy", isIr(d.getString("deviceType")));
         o.put("showInfraredDownload", isIr(d.getString("deviceType")) && g != null && !"1".equals(g.getString("deviceVersion")));
         o.put("reverse", "1".equals(d.getString("reverse")));
-        o.put("lastHeartbeat", Store.now());
+        // epoch milliseconds (SafeDeviceFragment shows the time since it)
+        o.put("lastHeartbeat", String.valueOf(d.getLongValue("lastHeartbeat") > 0 ? d.getLongValue("lastHeartbeat") : System.currentTimeMillis()));
         o.put("longHeartbeat", g == null || !"1".equals(g.getString("online")));
         o.put("setting", d.getJSONObject("setting"));
         o.put("abilities", obj("openInit", "001".equals(d.getString("deviceType"))));
@@ -1457,9 +1599,10 @@ final class DeviceActions {
         o.put("interval", d.getString("interval"));
         o.put("backLight", "1");
         o.put("notifySwitch", d.getJSONObject("notifySwitch"));
-        JSONObject mt = d.getJSONObject("modeTrigger");
-        o.put("modeTrigger", mt == null ? obj("type", "", "autoCloseAfterTrigger", "false", "modeId", "", "modeName", "", "validTimeAfter", 0) : mt);
-        o.put("lockModeTrigger", o.getJSONObject("modeTrigger"));
+        // the scene a trigger starts (absent = none: the sensor pages show "defence" then, not "scene link");
+        // a door lock has one for unlocking (modeTrigger) and one for locking (lockModeTrigger)
+        o.put("modeTrigger", d.getJSONObject("modeTrigger"));
+        o.put("lockModeTrigger", d.getJSONObject("lockModeTrigger"));
         o.put("aiDevice", g == null ? obj() : obj("ziId", g.getString("ziId"), "name", g.getString("ziName"), "addressId", g.getString("addressId")));
         o.put("target", obj("id", d.getString("id"), "ziId", d.getString("ziId"), "deviceName", d.getString("name"),
                 "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
@@ -1484,7 +1627,8 @@ final class DeviceActions {
         List<JSONObject> all = new ArrayList<>();
         for (int i = s.deviceLogs.size() - 1; i >= 0; i--) {
             JSONObject l = s.deviceLogs.get(i);
-            if (deviceId.equals(l.getString("deviceId"))) all.add(l);
+            // a lock's records: its unlocks and temporary keys (logType "3"), not adding or removing it
+            if (deviceId.equals(l.getString("deviceId")) && "3".equals(l.getString("logType"))) all.add(l);
         }
         JSONArray recs = new JSONArray();
         for (int i = (Math.max(1, page) - 1) * size; i < Math.min(all.size(), Math.max(1, page) * size); i++) {

@@ -27,10 +27,17 @@ final class HouseActions {
             {"7", "餐厅"}, {"8", "阳台"}, {"9", "门口"}, {"10", "卫生间"}, {"12", "公司"}, {"13", "车库"},
             {"50", "客房"}, {"51", "老人房"}, {"0", "其他"}};
 
-    /** House types (seed). */
+    /** House types the user picks from (seed): code, name, the room types of its template. */
     static final String[][] HOUSE_TYPES = {
-            {"1", "一室一厅", "1,2"}, {"2", "两室一厅", "1,2,3,6"}, {"3", "三室两厅", "1,2,3,4,6,7"},
-            {"9", "复式/别墅", "1,2,3,5,6,7,8"}, {"10", "酒店", "50"}, {"13", "办公室", "12"}};
+            {"1", "一室一厅", "1,2,6,10"}, {"2", "两室一厅", "1,2,3,6,10"}, {"3", "三室两厅", "1,2,3,4,6,7,10"},
+            {"9", "复式/别墅", "1,2,3,5,6,7,8"}};
+    /**
+     * Room templates the app asks for by code without listing them as house types (seed): "10" a
+     * family's shared floor / a public place (the app's default template), "11" the upper floors of
+     * a house, "12" a basement (FloorToHouseTypeUtil), "13" an office (work edition).
+     */
+    static final String[][] TEMPLATES = {
+            {"10", "公共区域", "1,6,7,9,10"}, {"11", "楼上", "2,3,5,8,10"}, {"12", "地下室", "13,0"}, {"13", "办公室", "12"}};
 
     static String typeName(String code) {
         for (String[] t : ROOM_TYPES) if (t[0].equals(code)) return t[1];
@@ -354,14 +361,21 @@ final class HouseActions {
             return ok(list);
         });
 
-        // Room types for a house type (its usual rooms first), plus the family's own names.
+        // With houseTypeCode: the rooms of that house type's template, in order (the app lists them
+        // as the new family's rooms). Without: every room type (the app's "add a room" catalogue).
         c.on("house/addresstype/list", r -> {
             JSONArray list = new JSONArray();
-            String usual = "";
-            for (String[] t : HOUSE_TYPES) if (t[0].equals(r.p("houseTypeCode"))) usual = t[2];
-            for (String[] t : ROOM_TYPES) {
-                list.add(obj("id", t[0], "code", t[0], "name", t[1], "addressTypeCode", t[0], "addressTypeName", t[1],
-                        "icon", "", "postStatus", ("," + usual + ",").contains("," + t[0] + ",") ? "1" : "0"));
+            String codes = null;
+            for (String[] t : HOUSE_TYPES) if (t[0].equals(r.p("houseTypeCode"))) codes = t[2];
+            for (String[] t : TEMPLATES) if (t[0].equals(r.p("houseTypeCode"))) codes = t[2];
+            if (r.has("houseTypeCode") && codes == null) return fail("户型不存在");
+            List<String> wanted = new ArrayList<>();
+            if (codes != null) for (String code : codes.split(",")) wanted.add(code);
+            else for (String[] t : ROOM_TYPES) wanted.add(t[0]);
+            for (String code : wanted) {
+                String name = typeName(code);
+                list.add(obj("id", code, "code", code, "name", name, "addressTypeCode", code, "addressTypeName", name,
+                        "icon", "", "postStatus", "1"));
             }
             return ok(list);
         });

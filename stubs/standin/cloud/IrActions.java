@@ -2,8 +2,10 @@
  * Stand-in for the app's cloud (the server that commands the gateways; it is not rebuilt here).
  * IrActions: the infrared code library (brands, remote groups, test keys, download to a gateway
  * with A2Loading progress pushes, key matching), learning keys from an original remote (pushes
- * studyReady then studySuccess with the learnt code), sending raw IR codes through a gateway,
- * the user's own code library and TV channels.
+ * studyReady then studySuccess with the learnt code, or studyFailed when no remote answers), sending raw IR codes through a gateway,
+ * the user's own code library and TV channels. What the gateway captures from the user's own
+ * remote (learning, AC auto-match, key match) is the remote a test aims at it
+ * (CloudServer#aimRemote), pushed in the gateway's frame format (see frame()).
  */
 package standin.cloud;
 
@@ -62,6 +64,23 @@ final class IrActions {
         return String.format("%08x", (rid + ":" + key).hashCode());
     }
 
+    /**
+     * What the gateway's IR receiver captures when the user presses this key of their own remote at
+     * it: the carrier in kHz then the code bytes, in hex; null when nothing comes (no remote
+     * answers). The remote is the one a test set with CloudServer#aimRemote; never set, it is a
+     * remote whose codes are made from the gateway and the key (38 kHz).
+     */
+    static String captured(JSONObject g, String key) {
+        if (!g.containsKey("remote")) return "26" + codeOf(g.getString("ziId"), key == null ? "" : key).toUpperCase();
+        String held = g.getString("remote");
+        return held == null || held.isEmpty() ? null : held.toUpperCase();
+    }
+
+    /** A learnt code as the gateway pushes it: 0x0A, payload length (2 bytes, big-endian), payload. */
+    static String frame(String payload) {
+        return String.format("0A%04X", payload.length() / 2) + payload;
+    }
+
     static void install(CloudServer c) {
         Store s = c.store();
 
@@ -82,6 +101,13 @@ final class IrActions {
             String rid = r.p("rid", "");
             JSONArray keys = new JSONArray();
             String type = r.p("deviceType", "004");
+            if ("004".equals(type) || "006".equals(type)) {
+                // the keys a TV / box remote group is confirmed with (the try screens' key ids)
+                for (String k : new String[]{"power", "vol+", "ch+", "back", "ok"}) {
+                    keys.add(obj("keyId", k, "keyInfrared", codeOf(rid, k), "zip", 1));
+                }
+                return okObj(keys);
+            }
             int i = 0;
             for (String[] k : DeviceActions.keysOf(type)) {
                 if (i++ >= 6) break;
@@ -105,11 +131,13 @@ final class IrActions {
             s.log(g.getString("houseId"), g.getString("ziId"), "2", g.getString("ziName"), "红外 " + r.p("code", ""));
             return reply(1, "发送成功");
         });
-        // A1 air conditioner search: the gateway answers with the AC state it found.
+        // A1 air conditioner search: the gateway takes the code group (its library holds the codes;
+        // an air conditioner added on it next uses that group) and answers with the AC state.
         c.on("infrared/cmd/sendSearchInfo", r -> {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
+            g.put("arcGroup", r.p("code", ""));
             JSONObject m = PushChannel.msg("", "airStatus");
             m.put("macId", g.getString("ziId"));
             m.put("deviceType", "001");
@@ -126,20 +154,27 @@ final class IrActions {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
-            JSONObject m = PushChannel.msg("", "authAgree");
-            m.put("macId", g.getString("ziId"));
-            m.put("authInfrared", DeviceActions.hex(16));
-            c.pushLater(r.userId(), m, 800);
+            // the user presses the power key of their remote at the gateway; nothing captured, no push
+            String pressed = captured(g, "power");
+            if (pressed != null) {
+                JSONObject m = PushChannel.msg("", "authAgree");
+                m.put("macId", g.getString("ziId"));
+                m.put("authInfrared", frame(pressed));
+                c.pushLater(r.userId(), m, 800);
+            }
             return reply(1, "请按下遥控器开机键");
         });
         c.on("infrared/cmd/sendKeyMatch", r -> {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
-            JSONObject m = PushChannel.msg("", "keyMatchSuccess");
-            m.put("macId", g.getString("ziId"));
-            m.put("infrared", DeviceActions.hex(16));
-            c.pushLater(r.userId(), m, 800);
+            String pressed = captured(g, r.p("key", "power"));
+            if (pressed != null) {
+                JSONObject m = PushChannel.msg("", "keyMatchSuccess");
+                m.put("macId", g.getString("ziId"));
+                m.put("infrared", frame(pressed));
+                c.pushLater(r.userId(), m, 800);
+            }
             return reply(1, "请对准网关按下遥控器按键");
         });
         // Matching a captured code against the brand's groups: the first group of the brand.
@@ -184,7 +219,7 @@ final class IrActions {
         c.on("infrared/yky/cancelDownload", r -> {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
-            g.put("loadStatus", "1");
+            g.put("loadStatus", "0");
             for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
                 if (d.getString("deviceType").equals(r.p("deviceType"))) d.getJSONObject("addition").put("cancelFlag", "1");
             }
@@ -221,7 +256,11 @@ final class IrActions {
             if (d == null) return fail("设备不存在");
             JSONArray keys = d.getJSONArray("controlKeys");
             String first = keys.isEmpty() ? "" : keys.getJSONObject(0).getString("name");
-            return okObj(obj("signal", obj("pushKey", first), "keys", keys));
+            // key1..key6: what each key of a scene card / panel runs (SituationalTriggerFragment)
+            JSONObject out = SceneActions.boundKeys(c, d);
+            out.put("signal", obj("pushKey", first));
+            out.put("keys", keys);
+            return okObj(out);
         });
 
         // Learning a key from the original remote.
@@ -231,14 +270,24 @@ final class IrActions {
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
             String key = r.p("pushKey", r.p("oper", r.p("sendMsg", "")));
             JSONObject d = s.device(r.p("deviceId"), g.getString("ziId"));
-            String code = DeviceActions.hex(24);
-            if (d != null && !key.isEmpty()) DeviceActions.putKey(d.getJSONArray("controlKeys"), key, code);
-            JSONObject learnt = s.learnt.computeIfAbsent(r.p("deviceId", g.getString("ziId")), x -> new JSONObject(true));
-            learnt.put(key, code);
             JSONObject ready = PushChannel.msg("", "studyReady");
             ready.put("macId", g.getString("ziId"));
             ready.put("deviceType", r.p("deviceType", ""));
             c.pushLater(r.userId(), ready, 0);
+            // the key the user then presses on their remote at the gateway; nothing comes: studyFailed
+            String pressed = captured(g, key);
+            if (pressed == null) {
+                JSONObject failed = PushChannel.msg("", "studyFailed");
+                failed.put("macId", g.getString("ziId"));
+                failed.put("deviceType", r.p("deviceType", ""));
+                failed.put("key", key);
+                c.pushLater(r.userId(), failed, 1000);
+                return reply(1, "请对准网关按下遥控器按键");
+            }
+            String code = frame(pressed);
+            if (d != null && !key.isEmpty()) DeviceActions.putKey(d.getJSONArray("controlKeys"), key, code);
+            JSONObject learnt = s.learnt.computeIfAbsent(r.p("deviceId", g.getString("ziId")), x -> new JSONObject(true));
+            learnt.put(key, code);
             JSONObject done = PushChannel.msg("", "studySuccess");
             done.put("macId", g.getString("ziId"));
             done.put("deviceType", r.p("deviceType", ""));
@@ -254,7 +303,7 @@ final class IrActions {
             if (d == null || !s.canSee(r.userId(), s.houseOfDevice(d))) return fail("设备不存在");
             String name = r.p("name", d.getString("name")).trim();
             JSONObject code = obj("id", s.newId(), "userId", r.userId(), "name", name, "brand", d.getString("deviceBrand"),
-                    "model", d.getString("rid"), "deviceType", d.getString("deviceType"), "rid", d.getString("rid"),
+                    "model", r.p("model", "").trim().isEmpty() ? d.getString("rid") : r.p("model").trim(), "deviceType", d.getString("deviceType"), "rid", d.getString("rid"),
                     "deviceId", d.getString("id"), "controlKeys", d.getJSONArray("controlKeys").clone(), "createDate", Store.now());
             s.irCodes.put(code.getString("id"), code);
             return reply(1, "保存成功");
@@ -282,29 +331,39 @@ final class IrActions {
             }
             return n == 0 ? fail("没有可删除的遥控码") : reply(1, "删除成功");
         });
-        // Gateways a saved code can be applied to.
+        // Gateways a saved code can be applied to: those that take a library download (not A1).
         c.on("infrared/history/aiDevice/list", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject h : s.housesOf(r.userId())) {
                 if (r.has("houseId") && !r.p("houseId").equals(h.getString("houseId"))) continue;
-                for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) list.add(DeviceActions.simple(c, g));
+                for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) {
+                    if (!"101".equals(DeviceActions.infraredOf(g))) list.add(DeviceActions.simple(c, g));
+                }
             }
             return ok(list);
         });
-        // Applies a saved code to a gateway: a new device with those keys, loaded like a download.
+        // Applies a saved code to a gateway: the codes go into the gateway (A2Loading progress) for
+        // the device of that type the app has just added there (ChooseA1ByCodeActivity: subset/add
+        // with the code's rid), which takes the saved keys; without one, a device is made for it.
         c.on("infrared/history/download", r -> {
             JSONObject code = s.irCodes.get(r.p("id", ""));
             JSONObject g = DeviceActions.gw(c, r);
             if (code == null || !r.userId().equals(code.getString("userId"))) return fail("遥控码不存在");
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
-            Req sub = new Req(r.action, r.method);
-            sub.user = r.user;
-            sub.params.put("deviceType", code.getString("deviceType"));
-            sub.params.put("deviceModel", "0");
-            sub.params.put("addressId", g.getString("addressId"));
-            sub.json = obj("name", code.getString("name"), "rid", code.getString("rid"), "deviceBrand", code.getString("brand"));
-            JSONObject d = DeviceActions.newChild(c, g, sub);
+            JSONObject d = null;
+            for (JSONObject x : s.devicesOfGateway(g.getString("ziId"))) {
+                if (x.getString("deviceType").equals(code.getString("deviceType")) && x.getString("rid").equals(code.getString("rid"))) d = x;
+            }
+            if (d == null) {
+                Req sub = new Req(r.action, r.method);
+                sub.user = r.user;
+                sub.params.put("deviceType", code.getString("deviceType"));
+                sub.params.put("deviceModel", "0");
+                sub.params.put("addressId", g.getString("addressId"));
+                sub.json = obj("name", code.getString("name"), "rid", code.getString("rid"), "deviceBrand", code.getString("brand"));
+                d = DeviceActions.newChild(c, g, sub);
+            }
             d.put("controlKeys", code.getJSONArray("controlKeys").clone());
             download(c, r.userId(), g, code.getString("deviceType"), d);
             return reply(1, "开始下载");
@@ -316,19 +375,30 @@ final class IrActions {
             for (int i = 0; i < CHANNELS.length; i++) list.add(obj("id", String.valueOf(i + 1), "name", CHANNELS[i]));
             return ok(list);
         });
-        // The user's channel for a device (added after learning its number on the remote).
+        // A user channel of a TV / box: a system channel and the remote keys that switch to it
+        // (JSON body: [{"key":"1"},{"key":"3"}]). NOT an action of the app's own code: the code has
+        // no request that creates a user channel (that request was in the missing
+        // ChannelLearnActivity); the name is the one ChannelLearnActivity was written with.
         c.on("tvchannel/add", r -> {
             JSONObject d = DeviceActions.child(c, r);
             if (d == null) return fail("设备不存在");
             String sys = r.p("tvChannelId", "");
-            String name = r.p("tvChannelName", r.p("name", ""));
-            if (name.isEmpty()) {
-                int i = DeviceActions.parse(sys, 0);
-                name = i >= 1 && i <= CHANNELS.length ? CHANNELS[i - 1] : "频道";
+            int i = DeviceActions.parse(sys, 0);
+            if (i < 1 || i > CHANNELS.length) return fail("频道不存在");
+            JSONArray keys = new JSONArray();
+            for (Object k : r.jsonArray()) {
+                String key = k instanceof JSONObject ? ((JSONObject) k).getString("key") : String.valueOf(k);
+                if (key != null && !key.isEmpty()) keys.add(key);
+            }
+            if (keys.isEmpty()) return fail("请先按下切换到该频道的按键");
+            String name = CHANNELS[i - 1];
+            for (JSONObject other : s.tvChannels.values()) {
+                if (other.getString("deviceId").equals(d.getString("id")) && sys.equals(other.getString("tvChannelId"))) {
+                    return fail("该频道已设置完成，请设置其它频道！");
+                }
             }
             JSONObject ch = obj("id", s.newId(), "deviceId", d.getString("id"), "tvChannelId", sys, "tvChannelName", name,
-                    "name", name, "code", r.p("channel", r.p("code", "")), "bindHardwareChannel", "",
-                    "sort", s.tvChannels.size());
+                    "name", name, "keys", keys, "bindHardwareChannel", "", "sort", s.tvChannels.size());
             s.tvChannels.put(ch.getString("id"), ch);
             return ok(ch);
         });
@@ -368,14 +438,13 @@ final class IrActions {
             }
             return ok();
         });
-        // Switches the TV to a channel: the number's digit keys go out through the gateway.
+        // Switches the TV to a channel: its keys go out through the gateway, in order.
         c.on("tvchannel/action/exec", r -> {
             JSONObject ch = s.tvChannels.get(r.p("userChannelId", ""));
             if (ch == null) return fail("频道不存在");
             JSONObject d = s.devices.get(ch.getString("deviceId"));
             if (d == null) return fail("设备不存在");
-            String digits = ch.getString("code");
-            for (char k : (digits == null || digits.isEmpty() ? "1" : digits).toCharArray()) {
+            for (Object k : ch.getJSONArray("keys")) {
                 JSONObject res = DeviceActions.control(c, r, d, String.valueOf(k), null);
                 if (res.getIntValue("flag") != 1) return res;
             }
@@ -415,7 +484,8 @@ final class IrActions {
             m.put("countNum", String.valueOf(count));
             c.pushLater(userId, m, 250L * step);
         }
-        g.put("loadStatus", "1");
-        if (d != null) d.getJSONObject("addition").put("loadStatus", "1");
+        // loaded ("1" would mean still loading, which keeps the device's control page closed)
+        g.put("loadStatus", "0");
+        if (d != null) d.getJSONObject("addition").remove("loadStatus");
     }
 }

@@ -25,9 +25,15 @@ final class SceneActions {
     private SceneActions() {
     }
 
-    /** Scene templates (seed): modelType, name. */
-    static final String[][] TEMPLATES = {{"1", "回家"}, {"2", "离家"}, {"3", "睡眠"}, {"4", "起床"}, {"5", "会客"},
-            {"6", "影院"}, {"7", "用餐"}, {"8", "阅读"}};
+    /**
+     * System scene templates (seed): modelType, name. The app shows a system mode's name without
+     * its last two characters on the home grid (modelType below 60); custom scenes get 60 and up.
+     */
+    static final String[][] TEMPLATES = {{"1", "回家模式"}, {"2", "离家模式"}, {"3", "睡眠模式"}, {"4", "起床模式"},
+            {"5", "会客模式"}, {"6", "影院模式"}, {"7", "用餐模式"}, {"8", "阅读模式"}};
+
+    /** The first custom modelType. */
+    static final int FIRST_CUSTOM_TYPE = 60;
 
     // ------------------------------------------------------------------ scenes
 
@@ -55,6 +61,23 @@ final class SceneActions {
         sc.put("createDate", Store.now());
         s.scenes.put(id, sc);
         return sc;
+    }
+
+    /** The family's scene of this modelType, or null. */
+    static JSONObject sceneOfType(Store s, String houseId, String type) {
+        if (houseId == null || type == null || type.isEmpty()) return null;
+        for (JSONObject sc : s.scenesOf(houseId)) if (type.equals(sc.getString("modelType"))) return sc;
+        return null;
+    }
+
+    /** The gateways a scene runs on (those of its controls), in order. */
+    static List<String> gatewaysOf(JSONObject sc) {
+        List<String> zis = new ArrayList<>();
+        for (Object x : controls(sc)) {
+            String zi = ((JSONObject) x).getString("ziId");
+            if (zi != null && !zis.contains(zi)) zis.add(zi);
+        }
+        return zis;
     }
 
     static JSONArray controls(JSONObject sc) {
@@ -87,6 +110,8 @@ final class SceneActions {
         o.put("sortNum", sc.getIntValue("sortNum"));
         o.put("deviceCount", controls(sc).size());
         JSONObject t = firstTimer(c.store(), sc.getString("id"));
+        // openFlag of a scene in a list is its timer's switch (the lists show the time only when on)
+        o.put("openFlag", t == null ? 0 : t.getIntValue("openFlag"));
         o.put("execTime", t == null ? "" : t.getString("execTime"));
         o.put("onceFlag", t == null ? 0 : t.getIntValue("onceFlag"));
         putWeek(o, t == null ? "0000000" : t.getString("week"));
@@ -116,10 +141,17 @@ final class SceneActions {
                 "openFlag", t.getIntValue("openFlag"), "userId", t.getString("userId"),
                 "houseId", t.getString("houseId"), "groupId", t.getString("groupId"), "ziId", t.getString("ziId"),
                 "execType", sc == null ? "single" : sc.getString("execType"), "timerType", "scene",
-                "name", sc == null ? "" : sc.getString("modelName"), "gatewayDesc", "", "cmdType", "scene",
-                "remainTime", "");
+                "name", sc == null ? "" : sc.getString("modelName"), "gatewayDesc", execName(s, sc, t), "cmdType", "scene",
+                "remainTime", 0, "deviceType", "");
         putWeek(o, t.getString("week"));
         return o;
+    }
+
+    /** What a scene timer runs on: its gateway's name, or the scene's gateway group. */
+    static String execName(Store s, JSONObject sc, JSONObject t) {
+        JSONObject g = t.getString("ziId") == null ? null : s.gateways.get(t.getString("ziId"));
+        if (g != null) return g.getString("ziName");
+        return sc == null ? "" : sc.getString("groupName");
     }
 
     /** Operation of a stored control: cmdType "1" on / "0" off, or its own settings. */
@@ -148,7 +180,10 @@ final class SceneActions {
     /** Runs a scene; returns the names of the devices that did and did not answer. */
     static JSONArray[] run(CloudServer c, Req r, JSONObject sc) {
         JSONArray okCount = new JSONArray(), failed = new JSONArray();
-        for (Object o : controls(sc)) {
+        // in the order the user set (control/sort)
+        List<Object> ordered = new ArrayList<>(controls(sc));
+        ordered.sort((x, y) -> DeviceActions.parse(((JSONObject) x).getString("sort"), 0) - DeviceActions.parse(((JSONObject) y).getString("sort"), 0));
+        for (Object o : ordered) {
             JSONObject ctl = (JSONObject) o;
             JSONObject d = c.store().devices.get(ctl.getString("deviceId"));
             if (d == null) continue;
@@ -159,8 +194,6 @@ final class SceneActions {
             runControl(c, r, ctl);
             okCount.add(d.getString("name"));
         }
-        for (JSONObject other : c.store().scenesOf(sc.getString("houseId"))) other.put("openFlag", 0);
-        sc.put("openFlag", 1);
         sc.put("lastRun", Store.now());
         return new JSONArray[]{okCount, failed};
     }
@@ -199,6 +232,19 @@ final class SceneActions {
             a.add(obj("id", c.store().newId(), "name", "mode", "label", "模式", "value", "cold"));
         }
         return a;
+    }
+
+    /** The saved controls of a scene, keeping the id and order of a device already in it. */
+    static JSONArray keepIds(JSONObject sc, JSONArray fresh) {
+        for (Object o : fresh) {
+            JSONObject ctl = (JSONObject) o;
+            JSONObject old = control(sc, ctl.getString("deviceId"));
+            if (old != null) {
+                ctl.put("id", old.getString("id"));
+                ctl.put("sort", old.getString("sort"));
+            }
+        }
+        return fresh;
     }
 
     static JSONObject newControl(CloudServer c, JSONObject in) {
@@ -345,9 +391,12 @@ final class SceneActions {
         Store s = c.store();
 
         c.on("scene/scenemode/syslist", r -> {
+            // the system modes the family has not activated yet; "code" is the modelType to add
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
             JSONArray list = new JSONArray();
             for (String[] t : TEMPLATES) {
-                list.add(obj("id", t[0], "modelType", t[0], "modelName", t[1], "name", t[1], "icon", "", "houseId", r.p("houseId", "")));
+                if (sceneOfType(s, houseId, t[0]) != null) continue;
+                list.add(obj("id", t[0], "code", t[0], "modelType", t[0], "modelName", t[1], "name", t[1], "icon", "", "houseId", houseId));
             }
             return ok(list);
         });
@@ -359,7 +408,15 @@ final class SceneActions {
             for (JSONObject sc : s.scenesOf(h.getString("houseId"))) {
                 if (name.equals(sc.getString("modelName"))) return fail("场景名称已存在");
             }
-            JSONObject sc = newScene(c, h.getString("houseId"), r.userId(), name, r.p("modelType", "0"));
+            String type = r.p("modelType", "");
+            if (!type.isEmpty() && sceneOfType(s, h.getString("houseId"), type) != null) return fail("该场景模式已激活");
+            if (type.isEmpty()) {
+                // a custom scene: the next free modelType from 60 on
+                int next = FIRST_CUSTOM_TYPE;
+                for (JSONObject sc : s.scenesOf(h.getString("houseId"))) next = Math.max(next, DeviceActions.parse(sc.getString("modelType"), 0) + 1);
+                type = String.valueOf(next);
+            }
+            JSONObject sc = newScene(c, h.getString("houseId"), r.userId(), name, type);
             return ok(obj("id", sc.getString("id"), "modelType", sc.getString("modelType"), "modelName", name));
         });
         // Scene list (isCustom) and, for one scene or type, its timers in obj.
@@ -381,10 +438,31 @@ final class SceneActions {
             res.put("obj", timers);
             return res;
         });
+        // One row per execution of the scene (each gateway it runs on, or its gateway group): the
+        // row's timer, or a row with an empty id that the app offers for adding one.
         c.on("scene/houseScene/findModeTimeList", r -> {
+            JSONObject sc = s.scenes.get(r.p("modelId", ""));
+            if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
             JSONArray list = new JSONArray();
-            for (JSONObject t : s.sceneTimes.values()) {
-                if (r.p("modelId", "").equals(t.getString("modelId")) && s.canSee(r.userId(), t.getString("houseId"))) list.add(timerItem(s, t));
+            boolean group = "group".equals(sc.getString("execType"));
+            List<String> zis = group ? java.util.Collections.singletonList("") : gatewaysOf(sc);
+            for (String zi : zis) {
+                JSONObject t = null;
+                for (JSONObject x : s.sceneTimes.values()) {
+                    if (sc.getString("id").equals(x.getString("modelId")) && (group || zi.equals(x.getString("ziId")))) t = x;
+                }
+                JSONObject o = t != null ? timerItem(s, t) : obj("id", "", "modelId", sc.getString("id"),
+                        "modelName", sc.getString("modelName"), "modelType", sc.getString("modelType"),
+                        "houseId", sc.getString("houseId"), "userId", sc.getString("userId"), "execTime", "",
+                        "onceFlag", 1, "openFlag", 0);
+                if (t == null) putWeek(o, "0000000");
+                JSONObject g = s.gateways.get(zi);
+                o.put("execType", group ? "group" : "single");
+                o.put("ziId", zi);
+                o.put("ziName", g == null ? "" : g.getString("ziName"));
+                o.put("groupId", sc.getString("groupId"));
+                o.put("groupName", sc.getString("groupName"));
+                list.add(o);
             }
             JSONObject res = ok(list);
             res.put("obj", list);
@@ -397,30 +475,29 @@ final class SceneActions {
             for (JSONObject sc : s.scenesOf(houseId)) {
                 if (r.has("modelId") && !r.p("modelId").equals(sc.getString("id"))) continue;
                 JSONObject o = sceneItem(c, sc);
+                // the scene itself (its global alias) is neither a single nor a group execution
+                o.put("execType", "");
+                o.put("ziId", "");
                 JSONArray execs = new JSONArray();
-                List<String> zis = new ArrayList<>();
-                for (Object x : controls(sc)) {
-                    String zi = ((JSONObject) x).getString("ziId");
-                    if (zi != null && !zis.contains(zi)) zis.add(zi);
-                }
-                for (String zi : zis) {
+                JSONObject aliases = sc.getJSONObject("execAliases");
+                for (String zi : gatewaysOf(sc)) {
                     JSONObject g = s.gateways.get(zi);
                     execs.add(obj("ziId", zi, "groupId", sc.getString("groupId"), "execType", sc.getString("execType"),
                             "gatewayName", g == null ? "" : g.getString("ziName"),
                             "gatewayAddressName", g == null ? "" : s.roomName(g.getString("addressId")),
-                            "modeAlias", sc.getString("modeAlias"), "name", sc.getString("modelName"), "showFlag", sc.getIntValue("showFlag")));
+                            "modeAlias", aliases == null || aliases.getString(zi) == null ? "" : aliases.getString(zi),
+                            "name", sc.getString("modelName"), "showFlag", sc.getIntValue("showFlag")));
                 }
                 o.put("modeExecs", execs);
                 list.add(o);
             }
             return ok(list);
         });
+        // Whether the family has this mode (activeModel then tells an empty or closed one apart).
         c.on("scene/houseScene/checkModelStatus", r -> {
             String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
-            for (JSONObject sc : s.scenesOf(houseId)) {
-                if (sc.getString("modelType").equals(r.p("modelType")) && !controls(sc).isEmpty()) return ok();
-            }
-            return fail("该场景还没有设置设备");
+            if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
+            return sceneOfType(s, houseId, r.p("modelType", "")) != null ? ok() : fail("该场景模式还未设置");
         });
         c.on("scene/houseScene/activeModel", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
@@ -428,27 +505,28 @@ final class SceneActions {
                 for (JSONObject x : s.scenesOf(r.p("houseId", ""))) if (x.getString("modelType").equals(r.p("modelType"))) sc = x;
             }
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
+            // 8001: no device actions set yet; 8002: the mode is switched off (basicSwitch 0)
             if (controls(sc).isEmpty()) return reply(8001, "该场景还没有设置设备");
+            if (sc.getIntValue("basicSwitch") == 0) return reply(8002, "该场景模式已关闭");
             JSONArray[] res = run(c, r, sc);
             JSONObject out = reply(1, "场景已开启");
             out.put("data", obj("success", res[0], "failed", res[1]));
             return out;
         });
+        // The mode's basic settings: its name and its on/off switch (flag -> basicSwitch). The home
+        // grid sends only userId, modelType and flag: the mode of that type in the current family.
         c.on("scene/houseScene/updateModelBasic", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
+            if (sc == null) sc = sceneOfType(s, r.p("houseId", r.user.getString("defaultHouseId")), r.p("modelType", ""));
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
             if (r.has("modelName")) {
-                sc.put("modelName", r.p("modelName"));
-                sc.put("name", r.p("modelName"));
+                String name = r.p("modelName").trim();
+                if (name.isEmpty()) return fail("场景名称不能为空");
+                sc.put("modelName", name);
+                sc.put("name", name);
             }
-            if (r.has("flag")) {
-                // flag 1 runs the scene now, 0 just closes it
-                if ("1".equals(r.p("flag"))) {
-                    if (controls(sc).isEmpty()) return reply(8001, "该场景还没有设置设备");
-                    run(c, r, sc);
-                } else sc.put("openFlag", 0);
-            }
-            return okObj(obj("flag", String.valueOf(sc.getIntValue("openFlag")), "modelName", sc.getString("modelName")));
+            if (r.has("flag")) sc.put("basicSwitch", "1".equals(r.p("flag")) ? 1 : 0);
+            return okObj(obj("flag", String.valueOf(sc.getIntValue("basicSwitch")), "modelName", sc.getString("modelName")));
         });
         c.on("scene/houseScene/delete", r -> {
             JSONObject sc = s.scenes.get(r.p("modeId", r.p("modelId", "")));
@@ -503,7 +581,7 @@ final class SceneActions {
             if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
             JSONArray rows = new JSONArray();
             for (JSONObject d : s.devicesOfHouse(houseId)) rows.add(controlRow(c, sc, d));
-            return ok(obj("flag", sc == null ? 0 : sc.getIntValue("openFlag"), "controlList", rows));
+            return ok(obj("flag", sc == null ? 0 : sc.getIntValue("basicSwitch"), "controlList", rows));
         });
         c.on("scene/houseScene/queryGroupModelDetail", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
@@ -522,7 +600,7 @@ final class SceneActions {
                         "gatewayName", g.getString("ziName"), "addressName", s.roomName(g.getString("addressId")),
                         "execType", sc == null ? "single" : sc.getString("execType"), "controls", rows));
             }
-            return ok(obj("flag", sc == null ? "0" : String.valueOf(sc.getIntValue("openFlag")), "modeAiDevices", groups));
+            return ok(obj("flag", sc == null ? "0" : String.valueOf(sc.getIntValue("basicSwitch")), "modeAiDevices", groups));
         });
         c.on("scene/houseScene/batchUpdateModeControl", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
@@ -535,7 +613,7 @@ final class SceneActions {
                 JSONObject ctl = newControl(c, row);
                 if (ctl != null) out.add(ctl);
             }
-            sc.put("controls", out);
+            sc.put("controls", keepIds(sc, out));
             return ok(arr());
         });
         c.on("scene/houseScene/batchUpdateGroupModeControl", r -> {
@@ -548,7 +626,7 @@ final class SceneActions {
                 JSONObject ctl = newControl(c, (JSONObject) o);
                 if (ctl != null) out.add(ctl);
             }
-            sc.put("controls", out);
+            sc.put("controls", keepIds(sc, out));
             JSONArray groups = body.getJSONArray("modeAiDevices");
             if (groups != null && !groups.isEmpty()) {
                 JSONObject g0 = groups.getJSONObject(0);
@@ -601,7 +679,7 @@ final class SceneActions {
                 for (JSONObject ctl : ctls) {
                     JSONObject d = s.devices.get(ctl.getString("deviceId"));
                     if (d == null) continue;
-                    rows.add(obj("id", d.getString("id"), "controlId", ctl.getString("id"), "deviceName", d.getString("name"),
+                    rows.add(obj("id", ctl.getString("id"), "controlId", ctl.getString("id"), "deviceId", d.getString("id"), "deviceName", d.getString("name"),
                             "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                             "subType", d.getString("subType"), "conndeviceAddress", d.getString("addressId"), "sort", ctl.getString("sort")));
                 }
@@ -623,7 +701,8 @@ final class SceneActions {
             }
             for (int i = 0; i < rows.size(); i++) {
                 Object o = rows.get(i);
-                String cid = o instanceof JSONObject ? ((JSONObject) o).getString("controlId") : String.valueOf(o);
+                String cid = !(o instanceof JSONObject) ? String.valueOf(o) : ((JSONObject) o).getString("controlId") != null
+                        ? ((JSONObject) o).getString("controlId") : ((JSONObject) o).getString("id");
                 String sort = o instanceof JSONObject && ((JSONObject) o).getString("sort") != null ? ((JSONObject) o).getString("sort") : String.valueOf(i);
                 for (Object x : controls(sc)) if (((JSONObject) x).getString("id").equals(cid)) ((JSONObject) x).put("sort", sort);
             }
@@ -632,7 +711,15 @@ final class SceneActions {
         c.on("scene/setAlias", r -> {
             JSONObject sc = s.scenes.get(r.p("modeId", ""));
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
-            sc.put("modeAlias", r.p("modeAlias", ""));
+            // the scene's voice alias, or (with ziId) the alias of its execution on that gateway;
+            // batchFlag clears them all
+            JSONObject aliases = sc.getJSONObject("execAliases");
+            if (aliases == null) sc.put("execAliases", aliases = new JSONObject(true));
+            if (r.bool("batchFlag")) {
+                sc.put("modeAlias", "");
+                aliases.clear();
+            } else if (r.has("ziId")) aliases.put(r.p("ziId"), r.p("modeAlias", ""));
+            else sc.put("modeAlias", r.p("modeAlias", ""));
             return reply(1, "设置成功");
         });
         c.on("scene/setShowFlag", r -> {
@@ -641,22 +728,31 @@ final class SceneActions {
             sc.put("showFlag", r.i("showFlag", 1));
             return ok();
         });
-        // Adds every light of the family to the scene with one brightness.
+        // Sets one channel of every light in the scene: lightType "light" its brightness, "color"
+        // its colour temperature (the app reads "code" 1 as success).
         c.on("scene/batchLight", r -> {
             JSONObject sc = s.scenes.get(r.p("modeId", ""));
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
+            int value = r.i("brightness", -1);
+            if (value < 0 || value > 100) return fail("亮度超出范围");
+            boolean color = "color".equals(r.p("lightType"));
+            String name = color ? "colorTemperature" : "brightness";
             int n = 0;
-            for (JSONObject d : s.devicesOfHouse(sc.getString("houseId"))) {
-                if (!"008".equals(d.getString("deviceType"))) continue;
-                if (r.has("lightType") && !r.p("lightType").equals(d.getString("subType")) && !"0".equals(r.p("lightType"))) continue;
-                dropControl(sc, d.getString("id"));
-                String b = r.p("brightness", "100");
-                JSONObject ctl = newControl(c, obj("deviceId", d.getString("id"), "cmdType", "0".equals(b) ? "0" : "1",
-                        "settings", arr(obj("id", s.newId(), "name", "brightness", "value", b))));
-                controls(sc).add(ctl);
+            for (Object o : controls(sc)) {
+                JSONObject ctl = (JSONObject) o;
+                if (!"008".equals(ctl.getString("deviceType")) && !"047".equals(ctl.getString("deviceType"))) continue;
+                JSONArray settings = ctl.getJSONArray("settings");
+                if (settings == null) ctl.put("settings", settings = new JSONArray());
+                JSONObject st = null;
+                for (Object x : settings) if (name.equals(((JSONObject) x).getString("name"))) st = (JSONObject) x;
+                if (st == null) settings.add(st = obj("id", s.newId(), "name", name, "label", color ? "色温" : "亮度"));
+                st.put("value", String.valueOf(value));
                 n++;
             }
-            return n == 0 ? fail("没有可设置的灯") : reply(1, "设置成功");
+            if (n == 0) return fail("该场景没有灯光设备");
+            JSONObject res = reply(1, "设置成功");
+            res.put("code", 1);
+            return res;
         });
 
         // ---- scene timers
@@ -686,8 +782,16 @@ final class SceneActions {
             if (s.sceneTimes.containsKey(id)) s.sceneTimes.get(id).put("openFlag", r.i("openFlag", 0));
             else if (s.deviceTimers.containsKey(id)) {
                 JSONObject t = s.deviceTimers.get(id);
-                String which = "0".equals(r.p("cmdType")) ? "closeEnable" : "openEnable";
-                t.put(which, String.valueOf(r.i("openFlag", 0)));
+                if (t.getString("sid").startsWith("B")) {
+                    // a countdown can only be cancelled
+                    if (r.i("openFlag", 0) == 0) {
+                        t.put("endsAt", 0L);
+                        t.put("flag", "0");
+                    }
+                } else {
+                    String which = "0".equals(r.p("cmdType")) ? "closeEnable" : "openEnable";
+                    t.put(which, String.valueOf(r.i("openFlag", 0)));
+                }
             } else if (s.automations.containsKey(id)) s.automations.get(id).put("open", r.i("openFlag", 0) == 1);
             else return fail("定时不存在");
             return reply(1, "设置成功");
@@ -697,20 +801,31 @@ final class SceneActions {
             if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
             JSONArray list = new JSONArray();
             for (JSONObject t : s.sceneTimes.values()) if (houseId.equals(t.getString("houseId"))) list.add(timerItem(s, t));
+            // device timers: one row per time set in a slot (an "on" time, an "off" time, or a
+            // running countdown); isQueryAll adds those switched off
             for (JSONObject d : s.devicesOfHouse(houseId)) {
                 for (JSONObject t : Store.filter(s.deviceTimers.values(), x -> d.getString("id").equals(x.getString("deviceId")))) {
-                    boolean on = "1".equals(t.getString("openEnable")), off = "1".equals(t.getString("closeEnable"));
-                    String rest = restMin(t);
-                    if (!on && !off && rest.isEmpty() && !r.bool("isQueryAll")) continue;
-                    JSONObject o = obj("id", t.getString("id"), "timerType", "device", "deviceId", d.getString("id"),
-                            "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
-                            "ziId", d.getString("ziId"), "name", d.getString("name"), "modelName", d.getString("name"),
-                            "gatewayDesc", s.roomName(d.getString("addressId")), "openFlag", on || off || !rest.isEmpty() ? 1 : 0,
-                            "execTime", on ? t.getString("timeOn") : t.getString("timeOff"), "cmdType", on ? "1" : "0",
-                            "onceFlag", t.getString("sid").startsWith("B") ? 1 : 0, "remainTime", rest, "subTypeClass", "1",
-                            "houseId", houseId);
-                    putWeek(o, t.getString("week"));
-                    list.add(o);
+                    boolean countdown = t.getString("sid").startsWith("B");
+                    List<String[]> rows = new ArrayList<>(); // cmdType, time, enabled
+                    if (countdown) {
+                        if (t.getLongValue("endsAt") > System.currentTimeMillis()) rows.add(new String[]{"B1".equals(t.getString("sid")) ? "1" : "0", "", "1"});
+                    } else {
+                        if (!t.getString("timeOn").isEmpty()) rows.add(new String[]{"1", t.getString("timeOn"), t.getString("openEnable")});
+                        if (!t.getString("timeOff").isEmpty()) rows.add(new String[]{"0", t.getString("timeOff"), t.getString("closeEnable")});
+                    }
+                    for (String[] row : rows) {
+                        boolean enabled = "1".equals(row[2]);
+                        if (!enabled && !r.bool("isQueryAll")) continue;
+                        long left = Math.max(0, t.getLongValue("endsAt") - System.currentTimeMillis()) / 1000;
+                        JSONObject o = obj("id", t.getString("id"), "timerType", "device", "deviceId", d.getString("id"),
+                                "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
+                                "ziId", d.getString("ziId"), "name", d.getString("name"), "modelName", d.getString("name"),
+                                "gatewayDesc", s.roomName(d.getString("addressId")), "openFlag", enabled ? 1 : 0,
+                                "execTime", row[1], "cmdType", row[0], "onceFlag", countdown ? 1 : 0,
+                                "remainTime", countdown ? (int) left : 0, "subTypeClass", "1", "houseId", houseId);
+                        putWeek(o, t.getString("week"));
+                        list.add(o);
+                    }
                 }
             }
             return ok(list);
@@ -760,7 +875,7 @@ final class SceneActions {
                 if (!houseId.equals(a.getString("houseId"))) continue;
                 list.add(obj("id", a.getString("id"), "name", a.getString("name"), "open", a.getBooleanValue("open"),
                         "iconType", a.getJSONArray("triggerConditions") != null && !a.getJSONArray("triggerConditions").isEmpty()
-                                && "time".equals(a.getJSONArray("triggerConditions").getJSONObject(0).getString("type")) ? "time" : "device"));
+                                && "timer".equals(a.getJSONArray("triggerConditions").getJSONObject(0).getString("type")) ? "timer" : "device"));
             }
             return ok(list);
         });
@@ -778,6 +893,14 @@ final class SceneActions {
                 a.put("open", true);
             }
             for (String k : body.keySet()) if (!"id".equals(k)) a.put(k, body.get(k));
+            // every condition gets an id of its own (the app edits a timer trigger by it)
+            for (String list : new String[]{"triggerConditions", "execConditions"}) {
+                JSONArray conds = a.getJSONArray(list);
+                if (conds != null) for (Object o : conds) {
+                    JSONObject cond = (JSONObject) o;
+                    if (cond.getString("id") == null || cond.getString("id").isEmpty()) cond.put("id", s.newId());
+                }
+            }
             a.put("houseId", houseId);
             if (a.getString("isNotify") == null) a.put("isNotify", "0");
             s.automations.put(a.getString("id"), a);
@@ -873,7 +996,12 @@ final class SceneActions {
         });
     }
 
-    /** Scenes of the device's family, each marked with the panel key it is bound to. */
+    /**
+     * What a panel / card key can be bound to (PanelModelSelectActivity): the family's scenes
+     * (subTypeClass "1", each marked with the key it is bound to in "code") and, for a key of its
+     * own ("设备专属", subTypeClass "2"), each operation of the family's switchable devices (id =
+     * the device, oper = the operation, named "<device><operation>").
+     */
     static JSONArray bindable(CloudServer c, Req r) {
         Store s = c.store();
         JSONObject d = DeviceActions.child(c, r);
@@ -888,15 +1016,46 @@ final class SceneActions {
                 if (sc.getString("id").equals(b.getString("modelId"))) boundKey = b.getString("pushKey");
             }
             o.put("code", boundKey);
-            o.put("subTypeClass", "2");
+            o.put("subTypeClass", "1");
+            o.put("oper", "");
+            o.put("addressId", "");
             out.add(o);
         }
-        if (d != null) {
-            for (String[] k : DeviceActions.keysOf(d.getString("deviceType"))) {
-                out.add(obj("id", "", "modelId", "", "name", k[1], "modelName", k[1], "oper", k[0], "subTypeClass", "1",
-                        "deviceType", d.getString("deviceType"), "code", ""));
+        for (JSONObject t : s.devicesOfHouse(houseId)) {
+            if (d != null && t.getString("id").equals(d.getString("id"))) continue;
+            if (!",008,047,010,026,009,021,".contains("," + t.getString("deviceType") + ",")) continue;
+            for (String[] k : DeviceActions.keysOf(t.getString("deviceType"))) {
+                if ("brightness".equals(k[0]) || "travelControl".equals(k[0])) continue;
+                out.add(obj("id", t.getString("id"), "modelId", "", "name", t.getString("name") + k[1], "modelName", t.getString("name") + k[1],
+                        "oper", k[0], "subTypeClass", "2", "deviceId", t.getString("id"), "deviceType", t.getString("deviceType"),
+                        "deviceModel", t.getString("deviceModel"), "subType", t.getString("subType"), "ziId", t.getString("ziId"),
+                        "addressId", t.getString("addressId"), "code", ""));
             }
         }
         return out;
+    }
+
+    /**
+     * The keys of a panel / card as SituationalTriggerFragment reads them (zidevice/queryControlKey):
+     * obj.key1..key6 = {name, modelId} of what each bound key runs (a scene: its name and id; a device
+     * of its own: "<device><operation>" and the device id); unbound keys are left out.
+     */
+    static JSONObject boundKeys(CloudServer c, JSONObject d) {
+        Store s = c.store();
+        JSONObject keys = new JSONObject(true);
+        JSONArray binds = d.getJSONArray("sceneBinds");
+        if (binds != null) for (Object x : binds) {
+            JSONObject b = (JSONObject) x;
+            String key = "key" + b.getString("pushKey");
+            JSONObject sc = b.getString("modelId").isEmpty() ? null : s.scenes.get(b.getString("modelId"));
+            JSONObject t = b.getString("bindDeviceId").isEmpty() ? null : s.devices.get(b.getString("bindDeviceId"));
+            if (sc != null) keys.put(key, obj("name", sc.getString("modelName"), "modelId", sc.getString("id"), "oper", ""));
+            else if (t != null) {
+                String label = b.getString("oper");
+                for (String[] k : DeviceActions.keysOf(t.getString("deviceType"))) if (k[0].equals(b.getString("oper"))) label = k[1];
+                keys.put(key, obj("name", t.getString("name") + label, "modelId", t.getString("id"), "oper", b.getString("oper")));
+            }
+        }
+        return keys;
     }
 }

@@ -32,8 +32,14 @@ final class ServiceActions {
             {"红外遥控学习", "老遥控器也能用", "latest"}, {"安防传感器布置", "门磁和人体感应", "latest"},
             {"产品说明书", "Z1 使用手册", "pdg"}};
 
-    /** SMS packages (seed): id, count, price in fen. */
-    static final int[][] SMS_PACKAGES = {{1, 100, 1000}, {2, 500, 4500}, {3, 1000, 8000}};
+    /**
+     * SMS packages (seed): id, count ("max"), discount in percent (100 = none). The app prices a
+     * package at discount * max * price / 100 fen (price: fen per SMS) and offers the last one as
+     * "another amount" (that amount takes the discount of the first package it fits in).
+     */
+    static final int[][] SMS_PACKAGES = {{1, 100, 100}, {2, 500, 95}, {3, 1000, 90}, {4, 100000, 80}};
+    /** Price of one SMS, in fen. */
+    static final int SMS_PRICE = 10;
 
     // ------------------------------------------------------------------ helpers used elsewhere
 
@@ -71,6 +77,22 @@ final class ServiceActions {
         return log;
     }
 
+    /**
+     * A door lock on a gateway was opened (how: "指纹开锁", "密码开锁" ...): the gateway reports it as
+     * an unlock record of the lock (its device log, logType "3"), and, while the lock's unlock
+     * notification is on, as an alarm of the family (pushed as safetyWran).
+     */
+    static JSONObject unlock(CloudServer c, String ziId, String deviceId, String how) {
+        Store s = c.store();
+        JSONObject d = s.device(deviceId, ziId);
+        if (d == null || !"023".equals(d.getString("deviceType"))) throw new IllegalArgumentException("no door lock " + deviceId);
+        JSONObject rec = s.log(s.houseOfDevice(d), d.getString("ziId"), "3", d.getString("name"), how);
+        rec.put("deviceId", d.getString("id"));
+        JSONObject notify = d.getJSONObject("notifySwitch");
+        if (notify == null || !"0".equals(notify.getString("unlockNotifySwitch"))) alarm(c, d.getString("ziId"), d.getString("id"), d.getString("name") + " " + how);
+        return rec;
+    }
+
     /** Devices a test has put in radio range of a gateway, reported during a search or a study. */
     static void pushNearby(CloudServer c, String userId, String ziId, String when, String deviceType) {
         JSONArray near = c.store().gateways.get(ziId).getJSONArray("nearby");
@@ -102,7 +124,7 @@ final class ServiceActions {
             if (u != null) u.put("smsSurplus", u.getIntValue("smsSurplus") + o.getIntValue("smsCount"));
         } else {
             String macs = o.getString("macs");
-            if (macs != null) for (String mac : macs.split(",")) {
+            if (macs != null) for (String mac : macs.split("[_,]")) {
                 JSONObject g = s.gateways.get(mac.trim());
                 if (g != null) g.put("connectFlag", "1");
             }
@@ -119,8 +141,21 @@ final class ServiceActions {
 
     static JSONObject article(CloudServer c, int i) {
         String[] a = ARTICLES[i];
-        return obj("id", String.valueOf(i + 1), "title", a[0], "brief", a[1], "coverImg", "",
+        return obj("id", String.valueOf(i + 1), "title", a[0], "brief", a[1], "coverImg", c.httpBaseUrl() + "files/articles/" + (i + 1) + ".png",
                 "linkUrl", c.httpBaseUrl() + "files/articles/" + (i + 1) + ".html", "likes", "0", "pageview", "0");
+    }
+
+    /** An article's cover picture: a plain 320x160 PNG of one colour. */
+    static byte[] cover(int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) for (int y = 0; y < 160; y++) img.setRGB(x, y, rgb & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     static List<JSONObject> thirdOf(Store s, String houseId) {
@@ -144,6 +179,71 @@ final class ServiceActions {
         return o;
     }
 
+    /**
+     * The assistant's answer to a text said in a family (stored in the family's chat, not yet
+     * added): "打开/关闭 <device name>" controls that device (its gateway answers, senderType 3);
+     * anything else gets the assistant's "not understood" with hints (senderType 1).
+     */
+    static JSONObject answer(CloudServer c, Req r, String houseId, String text) {
+        Store s = c.store();
+        String answer = "抱歉，我没有听懂“" + text + "”";
+        JSONArray hints = arr("打开客厅灯", "关闭所有窗帘");
+        boolean on = text.contains("打开") || text.contains("开"), off = text.contains("关闭") || text.contains("关");
+        JSONObject target = null;
+        for (JSONObject d : s.devicesOfHouse(houseId)) if (!d.getString("name").isEmpty() && text.contains(d.getString("name"))) target = d;
+        if (target != null && (on || off)) {
+            boolean open = !(off && (text.indexOf("关") < text.indexOf("开") || !text.contains("开")));
+            String t = target.getString("deviceType");
+            String oper = open ? ("009".equals(t) ? "open" : "power") : ("009".equals(t) ? "close" : "poweroff");
+            JSONObject res = DeviceActions.control(c, r, target, oper, null);
+            if (r == null && res.getIntValue("flag") == 1) c.pushToHouse(houseId, DeviceActions.statePush(c, target), 0);
+            answer = res.getIntValue("flag") == 1 ? "好的，已" + (open ? "打开" : "关闭") + target.getString("name")
+                    : target.getString("name") + "所在的网关不在线";
+            hints = new JSONArray();
+        }
+        JSONObject g = target == null ? null : s.gateways.get(target.getString("ziId"));
+        return obj("id", s.newId(), "houseId", houseId, "ziId", target == null ? "" : target.getString("ziId"),
+                "senderType", target == null ? 1 : 3, "messageType", "1", "content", answer, "createDate", Store.now(),
+                "name", g == null ? "小智" : g.getString("ziName"), "avatar", g == null ? "" : g.getString("icon"), "hints", hints);
+    }
+
+    /**
+     * Something said to a gateway (its microphone): the family's chat keeps what was said and the
+     * answer, the device it names is controlled, and the family's members get "voiceControll".
+     */
+    static JSONObject voiceCommand(CloudServer c, String ziId, String voice) {
+        Store s = c.store();
+        JSONObject g = s.gateways.get(ziId);
+        if (g == null) throw new IllegalArgumentException("no gateway " + ziId);
+        String houseId = g.getString("houseId");
+        JSONObject heard = obj("id", s.newId(), "houseId", houseId, "ziId", ziId, "userId", "", "senderType", 2,
+                "messageType", "1", "content", voice, "createDate", Store.now(), "name", "", "avatar", "");
+        s.chats.add(heard);
+        JSONObject reply = answer(c, null, houseId, voice);
+        reply.put("ziId", ziId);
+        reply.put("senderType", 3);
+        reply.put("name", g.getString("ziName"));
+        s.chats.add(reply);
+        JSONObject push = PushChannel.msg("", "voiceControll");
+        push.put("macId", ziId);
+        push.put("ziId", ziId);
+        push.put("voice", voice);
+        push.put("reply", reply.getString("content"));
+        push.put("exceptionType", "0");
+        push.put("deviceVersion", g.getString("deviceVersion"));
+        c.pushToHouse(houseId, push, 0);
+        return push;
+    }
+
+    /** A stored time ("yyyy-MM-dd HH:mm:ss") as epoch milliseconds, the form the chat records carry. */
+    static long epochMs(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (Exception e) {
+            return System.currentTimeMillis();
+        }
+    }
+
     // ------------------------------------------------------------------ install
 
     static void install(CloudServer c) {
@@ -152,6 +252,7 @@ final class ServiceActions {
             String html = "<html><head><meta charset=\"utf-8\"><title>" + ARTICLES[i][0] + "</title></head><body><h1>"
                     + ARTICLES[i][0] + "</h1><p>" + ARTICLES[i][1] + "</p></body></html>";
             s.files.put("articles/" + (i + 1) + ".html", html.getBytes(StandardCharsets.UTF_8));
+            s.files.put("articles/" + (i + 1) + ".png", cover(0x3A7BD5 + 0x1F3F00 * i));
         }
 
         c.onOpen("actuator/info", r -> ok(obj("app", "cloud", "status", "UP")));
@@ -160,9 +261,11 @@ final class ServiceActions {
         c.on("safety/oneKeySwitch", r -> {
             JSONObject h = HouseActions.visible(c, r, "houseId");
             if (h == null) return fail("家庭不存在");
-            h.put("safeSwitch", r.p("openFlag", "0"));
-            s.log(h.getString("houseId"), "", "4", "安防", "1".equals(r.p("openFlag")) ? "一键布防" : "一键撤防");
-            return reply(1, "1".equals(r.p("openFlag")) ? "布防成功" : "撤防成功");
+            // the app sends openFlag "true"/"false"; the family's safeSwitch reads "1" armed, "0" disarmed
+            boolean arm = r.bool("openFlag");
+            h.put("safeSwitch", arm ? "1" : "0");
+            s.log(h.getString("houseId"), "", "4", "安防", arm ? "一键布防" : "一键撤防");
+            return reply(1, arm ? "布防成功" : "撤防成功");
         });
         c.on("safety/selectSafetyLog", r -> {
             List<JSONObject> mine = new ArrayList<>();
@@ -175,9 +278,10 @@ final class ServiceActions {
                 if ("0".equals(r.p("viewFlag")) && told != null && told.contains(r.userId())) continue;
                 mine.add(l);
             }
+            // startNo is the row offset of the page (0, 20, 40 ...)
             int start = Math.max(0, r.i("startNo", 0));
             int size = "0".equals(r.p("viewFlag")) ? mine.size() : 20;
-            int from = "0".equals(r.p("viewFlag")) ? 0 : start * size;
+            int from = "0".equals(r.p("viewFlag")) ? 0 : start;
             JSONArray out = new JSONArray();
             for (int i = from; i < Math.min(mine.size(), from + size); i++) {
                 JSONObject l = mine.get(i);
@@ -317,7 +421,10 @@ final class ServiceActions {
             });
         }
 
-        // ---- voice assistant chat: understands "打开/关闭 <device name>" for the family's devices
+        // ---- voice assistant chat: understands "打开/关闭 <device name>" for the family's devices.
+        // The app's user says it (chat/message/send, senderType 2) and the family's members get the
+        // exchange as "chatMessage" pushes; the answer about a device comes from its gateway
+        // (senderType 3, ziId), any other answer from the assistant (senderType 1).
         c.on("chat/message/send", r -> {
             String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
             String text = r.p("content", "").trim();
@@ -325,26 +432,27 @@ final class ServiceActions {
                     "senderType", 2, "messageType", r.p("messageType", "1"), "content", text, "createDate", Store.now(),
                     "name", r.user.getString("nickName"), "avatar", r.user.getString("avatar"));
             s.chats.add(mine);
-            String answer = "抱歉，我没有听懂“" + text + "”";
-            JSONArray hints = arr("打开客厅灯", "关闭所有窗帘");
-            boolean on = text.contains("打开") || text.contains("开"), off = text.contains("关闭") || text.contains("关");
-            JSONObject target = null;
-            for (JSONObject d : s.devicesOfHouse(houseId)) if (!d.getString("name").isEmpty() && text.contains(d.getString("name"))) target = d;
-            if (target != null && (on || off)) {
-                boolean open = !(off && (text.indexOf("关") < text.indexOf("开") || !text.contains("开")));
-                String t = target.getString("deviceType");
-                String oper = open ? ("009".equals(t) ? "open" : "power") : ("009".equals(t) ? "close" : "poweroff");
-                JSONObject res = DeviceActions.control(c, r, target, oper, null);
-                answer = res.getIntValue("flag") == 1 ? "好的，已" + (open ? "打开" : "关闭") + target.getString("name")
-                        : target.getString("name") + "所在的网关不在线";
-                hints = new JSONArray();
-            }
-            JSONObject reply = obj("id", s.newId(), "houseId", houseId, "ziId", target == null ? "" : target.getString("ziId"),
-                    "senderType", 1, "messageType", "1", "content", answer, "createDate", Store.now(), "name", "小智", "avatar", "");
+            JSONObject reply = answer(c, r, houseId, text);
             s.chats.add(reply);
-            String session = r.p("sessionContext", "SYS_" + s.newId());
-            return ok(obj("messages", arr(obj("content", answer, "senderType", 1, "ziId", reply.getString("ziId"),
-                    "addition", hints.isEmpty() ? "" : hints.toJSONString())), "sessionContext", session, "currentId", reply.getString("id")));
+            for (JSONObject m : new JSONObject[]{mine, reply}) {
+                if (m.getIntValue("senderType") == 1) continue;   // the app shows pushed messages of people and devices
+                JSONObject push = PushChannel.msg("", "chatMessage");
+                push.put("macId", m.getString("ziId"));
+                push.put("exceptionType", "0");
+                push.put("deviceVersion", "");
+                push.put("context", obj("houseId", houseId, "senderType", m.getIntValue("senderType"), "content", m.getString("content"),
+                        "ziId", m.getString("ziId")));
+                c.pushToHouse(houseId, push, 0);
+            }
+            // the session context comes back as the app keeps it (JSON text, possibly quoted once more)
+            Object ctx = r.pJson("sessionContext");
+            if (ctx instanceof String) ctx = com.alibaba.fastjson.JSON.parse((String) ctx);
+            String sid = ctx instanceof JSONObject ? ((JSONObject) ctx).getString("sessionId") : null;
+            JSONArray hints = reply.getJSONArray("hints");
+            // currentId: the user's message, under which the app uploads the recording
+            return ok(obj("messages", arr(obj("content", reply.getString("content"), "senderType", reply.getIntValue("senderType"),
+                    "ziId", reply.getString("ziId"), "addition", hints == null || hints.isEmpty() ? "" : hints.toJSONString())),
+                    "sessionContext", obj("sessionId", sid == null ? "SYS_" + s.newId() : sid), "currentId", mine.getString("id")));
         });
         c.on("chat/message/list", r -> {
             String houseId = r.p("houseId", "");
@@ -360,7 +468,7 @@ final class ServiceActions {
             JSONArray recs = new JSONArray();
             for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
                 JSONObject m = all.get(i);
-                recs.add(obj("id", m.getString("id"), "content", m.getString("content"), "createDate", m.getString("createDate"),
+                recs.add(obj("id", m.getString("id"), "content", m.getString("content"), "createDate", epochMs(m.getString("createDate")),
                         "messageType", m.getString("messageType"), "senderType", m.getIntValue("senderType"),
                         "userId", m.getString("userId") == null ? "" : m.getString("userId"), "ziId", m.getString("ziId"),
                         "name", m.getString("name"), "avatar", m.getString("avatar")));
@@ -400,7 +508,8 @@ final class ServiceActions {
         });
         c.on("thirdDevice/checkUserBind", r -> ok(obj("bindStatus", r.user.getString("thirdToken") == null ? "0" : "1",
                 "userToken", r.user.getString("thirdToken") == null ? "" : r.user.getString("thirdToken"), "isAdd", "false")));
-        c.on("thirdDevice/isAdd", r -> ok(obj("isAdd", thirdOf(s, r.p("houseId")).isEmpty() ? "false" : "true",
+        // isAdd: "1" when the family has a voice gateway (cameras and locks are added under one), else "0"
+        c.on("thirdDevice/isAdd", r -> ok(obj("isAdd", s.gatewaysOf(r.p("houseId")).isEmpty() ? "0" : "1",
                 "bindStatus", r.user.getString("thirdToken") == null ? "0" : "1", "userToken", "")));
         c.on("thirdDevice/bindDevice", r -> {
             String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
@@ -436,7 +545,11 @@ final class ServiceActions {
         });
         c.on("thirdDevice/findDevices", r -> {
             JSONArray list = new JSONArray();
-            for (JSONObject t : thirdOf(s, r.p("houseId"))) list.add(thirdOut(s, t));
+            for (JSONObject t : thirdOf(s, r.p("houseId"))) {
+                // deviceType (e.g. "022": the Lecheng gateways a sub-device can join) narrows the list
+                if (r.has("deviceType") && !r.p("deviceType").equals(t.getString("deviceType"))) continue;
+                list.add(thirdOut(s, t));
+            }
             return ok(list);
         });
         c.on("thirdDevice/getDeviceInfo", r -> {
@@ -503,15 +616,59 @@ final class ServiceActions {
         });
 
         // ---- Skyworth account and third-party cloud sync
-        c.on("swaiot/device/isBind", r -> ok(r.user.getBooleanValue("swaiotBound") ? "true" : "false"));
+        // Bound: data "true". Not bound: data is the Skyworth login page to open in the app's web
+        // view (the Skyworth side is not here: the cloud serves the page, whose link authorises and
+        // comes back to swaiot/oauth/callback; the result page sets status = "success").
+        c.on("swaiot/device/isBind", r -> {
+            if (r.user.getBooleanValue("swaiotBound")) return ok("true");
+            String state = UUID.randomUUID().toString().replace("-", "");
+            s.swaiotStates.put(state, r.userId());
+            String page = "swaiot/login-" + state + ".html";
+            s.files.put(page, ("<html><head><meta charset=\"utf-8\"><script>var status = \"login\";</script></head>"
+                    + "<body><h3>创维账号登录</h3><a id=\"authorize\" href=\"" + c.httpBaseUrl()
+                    + "api/swaiot/oauth/callback?state=" + state + "\">登录并授权</a></body></html>").getBytes(StandardCharsets.UTF_8));
+            return ok(c.httpBaseUrl() + "files/" + page);
+        });
+        c.onOpen("swaiot/oauth/callback", r -> {
+            String userId = s.swaiotStates.remove(r.p("state", ""));
+            JSONObject u = userId == null ? null : s.users.get(userId);
+            if (u != null) u.put("swaiotBound", true);
+            String status = u == null ? "failed" : "success";
+            return new CloudServer.Raw(("<html><head><meta charset=\"utf-8\"><script>var status = \"" + status
+                    + "\";</script></head><body>" + (u == null ? "授权失败" : "授权成功") + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+        });
         c.on("swaiot/device/userUnBind", r -> {
             r.user.put("swaiotBound", false);
             return reply(1, "解绑成功");
         });
+        // Sync: the Skyworth account's devices become Skyworth devices ("056") of the gateway, in
+        // the room of the same name (an existing one with the same alias is kept).
         c.on("swaiot/device/syncDeviceList", r -> {
+            if (!r.user.getBooleanValue("swaiotBound")) return fail("请先绑定创维账号");
+            JSONObject g = s.gateways.get(r.p("ziId", ""));
+            if (g == null || !s.canSee(r.userId(), g.getString("houseId"))) return fail("设备不存在");
             JSONArray list = new JSONArray();
-            for (JSONObject d : s.devicesOfGateway(r.p("ziId", ""))) {
-                if ("056".equals(d.getString("deviceType"))) list.add(obj("alias", d.getString("name"), "room", s.roomName(d.getString("addressId"))));
+            for (JSONObject sky : s.swaiotDevices) {
+                JSONObject have = null;
+                for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+                    if ("056".equals(d.getString("deviceType")) && sky.getString("alias").equals(d.getString("name"))) have = d;
+                }
+                if (have == null) {
+                    String roomId = "0";
+                    for (JSONObject room : s.roomsOf(g.getString("houseId"))) {
+                        if (sky.getString("room").equals(room.getString("name"))) roomId = room.getString("id");
+                    }
+                    Req add = new Req("subset/add", "POST");
+                    add.user = r.user;
+                    add.json = obj("name", sky.getString("alias"));
+                    for (String[] kv : new String[][]{{"ziId", g.getString("ziId")}, {"deviceType", "056"}, {"deviceModel", "1"},
+                            {"subtype", sky.getString("subType")}, {"addressId", roomId}}) add.addParam(kv[0], kv[1]);
+                    JSONObject d = DeviceActions.newChild(c, g, add);
+                    s.log(g.getString("houseId"), g.getString("ziId"), "1", d.getString("name"), "同步创维设备 " + d.getString("name"))
+                            .put("deviceId", d.getString("id"));
+                }
+                list.add(obj("alias", sky.getString("alias"), "room", sky.getString("room")));
             }
             return ok(list);
         });
@@ -557,20 +714,22 @@ final class ServiceActions {
         c.on("userSms/getSmsPackageList", r -> {
             JSONArray regions = new JSONArray();
             for (int[] p : SMS_PACKAGES) regions.add(obj("id", String.valueOf(p[0]), "max", p[1], "discount", p[2]));
-            return ok(obj("packageRegions", regions, "price", "10", "smsSurplus", String.valueOf(r.user.getIntValue("smsSurplus")),
+            return ok(obj("packageRegions", regions, "price", String.valueOf(SMS_PRICE), "smsSurplus", String.valueOf(r.user.getIntValue("smsSurplus")),
                     "freeSmsSurplus", String.valueOf(Math.max(0, 10 - r.user.getIntValue("smsUsed")))));
         });
         c.on("userSms/getUserSmsInfo", r -> ok(obj("smsSurplus", String.valueOf(r.user.getIntValue("smsSurplus")),
-                "freeSmsSurplus", String.valueOf(Math.max(0, 10 - r.user.getIntValue("smsUsed"))), "price", "10",
+                "freeSmsSurplus", String.valueOf(Math.max(0, 10 - r.user.getIntValue("smsUsed"))), "price", String.valueOf(SMS_PRICE),
                 "packageRegions", new JSONArray())));
         c.on("userSms/createOrder", r -> {
             int[] pack = null;
             for (int[] p : SMS_PACKAGES) if (String.valueOf(p[0]).equals(r.p("packageId"))) pack = p;
             if (pack == null) return fail("套餐不存在");
-            int qty = Math.max(1, r.i("quantity", 1));
+            // quantity: the number of SMS bought; payAmount: what the app computed, in fen
+            int qty = Math.max(1, r.i("quantity", pack[1]));
+            int due = (pack[2] * qty * SMS_PRICE + 99) / 100;
             JSONObject o = obj("id", "ORD" + s.newId(), "kind", "sms", "userId", r.userId(), "packageId", r.p("packageId"),
-                    "quantity", qty, "smsCount", pack[1] * qty, "payMode", r.p("payMode", ""),
-                    "totalAmount", r.p("payAmount", String.valueOf(pack[2] * qty)), "paid", false, "createDate", Store.now());
+                    "quantity", qty, "smsCount", qty, "payMode", r.p("payMode", ""),
+                    "totalAmount", r.p("payAmount", String.valueOf(due)), "due", due, "paid", false, "createDate", Store.now());
             s.orders.put(o.getString("id"), o);
             return ok(payData(o));
         });

@@ -30,6 +30,8 @@ public class Store {
 
     /** Client tokens issued by expose/getTokenAndVers. */
     public final Set<String> tokens = new LinkedHashSet<>();
+    /** The client token of each app ("appId:appSecret"), as long as it is not renewed. */
+    public final Map<String, String> appTokens = new LinkedHashMap<>();
     /** Accounts by id: id, loginName (phone), telAreaCode, password, nickName, avatar, wxId ... */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** Session -> account id. */
@@ -83,6 +85,16 @@ public class Store {
     public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** Companies and their areas (office edition). */
     public final Map<String, JSONObject> companies = new LinkedHashMap<>();
+    /**
+     * Gateways as they left the factory, by ziId (told by a test): standardCode, standardName,
+     * deviceVersion, connectFlag ("0": an offline-only model that cannot reach the cloud itself).
+     * A gateway not listed here is an online Z1 (A2-L).
+     */
+    public final Map<String, JSONObject> gatewayModels = new LinkedHashMap<>();
+    /** Devices of the Skyworth (Swaiot) account the user binds (told by a test): alias, room, subType. */
+    public final List<JSONObject> swaiotDevices = new ArrayList<>();
+    /** Open Skyworth authorisations: state token -> userId. */
+    public final Map<String, String> swaiotStates = new LinkedHashMap<>();
     /** Gateway firmware upgrade tasks by id. */
     public final Map<String, JSONObject> otaTasks = new LinkedHashMap<>();
     /** Uploaded files by path under "files/". */

@@ -4,7 +4,9 @@
  * reports each module that then joins the network and answers. This stand-in sends nothing: it
  * reports the module that would have answered, set with setModule(mac, ip) (by a test, or a run on
  * this machine pointing at a stand-in gateway), after linkDelayMillis; with no module set the run
- * times out after the timeout period. The SSID and password of the last run are kept for checks.
+ * times out after the timeout period. When the access point near the module is set
+ * (setAccessPoint), the module joins it, and so answers, only with its SSID and password; with
+ * others it never joins and the run times out. The SSID and password of the last run are kept.
  */
 package com.hiflying.smartlink.v7;
 
@@ -21,6 +23,8 @@ public class MulticastSmartLinker implements ISmartLinker {
     private static volatile String sModuleMac;
     private static volatile String sModuleIp;
     private static volatile long sLinkDelayMillis = 2000;
+    private static volatile String sApSsid;
+    private static volatile String sApPassword;
 
     private volatile OnSmartLinkListener mListener;
     private volatile int mTimeoutPeriod = 60000;
@@ -39,6 +43,12 @@ public class MulticastSmartLinker implements ISmartLinker {
     public static void setModule(String mac, String ip) {
         sModuleMac = mac;
         sModuleIp = ip;
+    }
+
+    /** The Wi-Fi the module can join (null ssid: any credentials are taken as right). */
+    public static void setAccessPoint(String ssid, String password) {
+        sApSsid = ssid;
+        sApPassword = password;
     }
 
     /** How long the module takes to join and answer. */
@@ -69,7 +79,9 @@ public class MulticastSmartLinker implements ISmartLinker {
         }
         mLastSsid = ssid[0];
         mLastPassword = password;
-        final String mac = sModuleMac;
+        // a module given credentials that do not open the access point never joins it
+        boolean joins = sApSsid == null || (sApSsid.equals(ssid[0]) && sApPassword != null && sApPassword.equals(password == null ? "" : password));
+        final String mac = joins ? sModuleMac : null;
         final String ip = sModuleIp;
         final long delay = mac != null ? sLinkDelayMillis : mTimeoutPeriod;
         Thread run = new Thread(new Runnable() {

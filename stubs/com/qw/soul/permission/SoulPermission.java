@@ -237,15 +237,18 @@ public class SoulPermission {
     }
 
     private void ensureAttached() {
-        if (application == null) {
-            Application app = currentApplication();
-            if (app != null) attach(app);
-        }
+        // A process has one application; a host that makes a new one (a test runner) gets the
+        // tracking moved to it.
+        Application app = currentApplication();
+        if (app != null && app != application) attach(app);
     }
 
     private synchronized void attach(Application app) {
         if (app == null || application == app) return;
         application = app;
+        activities.clear();
+        resumed = null;
+        pending.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -190,8 +190,14 @@ public final class AppRun implements AutoCloseable {
         return v;
     }
 
+    /** Taps the view of this id on the screen on top; a disabled view takes no tap (as on a phone). */
     public AppRun click(int id) {
-        view(id).performClick();
+        View v = view(id);
+        if (!v.isEnabled()) {
+            shot("disabled-" + app.getResources().getResourceEntryName(id));
+            throw new AssertionError(app.getResources().getResourceEntryName(id) + " is disabled on " + screen().getClass().getSimpleName());
+        }
+        v.performClick();
         pump(100);
         return this;
     }
@@ -199,6 +205,282 @@ public final class AppRun implements AutoCloseable {
     public AppRun type(int id, String text) {
         ((TextView) view(id)).setText(text);
         return this;
+    }
+
+    /**
+     * Taps what shows this text on the screen on top (or its showing dialog / popup): a TextView of
+     * id textId (any id when 0), scrolling the lists on screen until it is laid out; the tap goes to
+     * the nearest view from the text up that has a click listener.
+     */
+    public AppRun clickText(int textId, String text) {
+        View v = findText(textId, text);
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // a row of a ListView / GridView: the tap goes to the list's item-click listener
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int pos = list.getPositionForView(target);
+                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                pump(100);
+                return this;
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        (target == null ? v : target).performClick();
+        pump(100);
+        return this;
+    }
+
+    /**
+     * Taps, in the list listId of the screen on top, the item at this position (scrolled into
+     * view): its view childId, or the item itself when childId is 0.
+     */
+    public AppRun clickItem(int listId, int position, int childId) {
+        androidx.recyclerview.widget.RecyclerView list = view(listId);
+        View[] item = {null};
+        until(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            if (h == null) {
+                list.scrollToPosition(position);
+                return false;
+            }
+            item[0] = childId == 0 ? h.itemView : h.itemView.findViewById(childId);
+            return item[0] != null;
+        }, 8000);
+        if (item[0] == null) throw new AssertionError("no item " + position + " in list " + app.getResources().getResourceEntryName(listId));
+        item[0].performClick();
+        pump(100);
+        return this;
+    }
+
+    /** Drags the seek bar of this id (on the screen on top) to progress, as a finger does: touch, move, release. */
+    public AppRun drag(int seekBarId, int progress) {
+        android.widget.SeekBar bar = view(seekBarId);
+        android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        if (l != null) l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        if (l != null) {
+            l.onProgressChanged(bar, progress, true);
+            l.onStopTrackingTouch(bar);
+        }
+        pump(100);
+        return this;
+    }
+
+    /** The showing dialog's view of this id (waiting for the dialog to show). */
+    public <V extends View> V dialogView(int id) {
+        until(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null;
+        }, 5000);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        V v = d == null || !d.isShowing() ? null : d.findViewById(id);
+        if (v == null) throw new AssertionError("no dialog with view " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getSimpleName());
+        return v;
+    }
+
+    /** Taps the view of this id in the showing dialog. */
+    public AppRun clickInDialog(int id) {
+        dialogView(id).performClick();
+        pump(100);
+        return this;
+    }
+
+    /**
+     * In the showing picker (a dialog of wheels), turns the wheels, in order, to these positions
+     * (the n-th entry of each, from 0) and taps "确定".
+     */
+    public AppRun pick(int... positions) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) throw new AssertionError("no picker showing on " + screen().getClass().getSimpleName());
+        List<android.widget.NumberPicker> wheels = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), android.widget.NumberPicker.class, wheels);
+        for (int i = 0; i < positions.length; i++) wheels.get(i).setValue(wheels.get(i).getMinValue() + positions[i]);
+        return clickText(0, "确定");
+    }
+
+    /** The TextView of id textId (any when 0) showing exactly this text, waiting and scrolling lists for it. */
+    public TextView findText(int textId, String text) {
+        int[] step = {0};
+        TextView[] found = {null};
+        until(() -> {
+            for (View root : roots()) {
+                found[0] = textIn(root, textId, text);
+                if (found[0] != null) return true;
+            }
+            // not laid out yet: move every list on screen one item further (wrapping round)
+            List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+            for (View root : roots()) collect(root, androidx.recyclerview.widget.RecyclerView.class, lists);
+            step[0]++;
+            for (androidx.recyclerview.widget.RecyclerView rv : lists) {
+                int n = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+                if (n > 0) rv.scrollToPosition(step[0] % n);
+            }
+            return false;
+        }, 8000);
+        if (found[0] == null) {
+            shot("no-text-" + text);
+            throw new AssertionError("no \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+        return found[0];
+    }
+
+    /** The decor view of the screen on top, then a showing dialog's and popup's content. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(screen().getWindow().getDecorView());
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) roots.add(0, d.getWindow().getDecorView());
+        // an older dialog still showing under it (e.g. a ToastUtil message shown before a loading dialog)
+        for (android.app.Dialog o : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (o != d && o.isShowing() && o.getWindow() != null) roots.add(roots.size() - 1, o.getWindow().getDecorView());
+        }
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing()) roots.add(0, p.getContentView());
+        return roots;
+    }
+
+    private static TextView textIn(View v, int textId, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && (textId == 0 || v.getId() == textId) && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = textIn(g.getChildAt(i), textId, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static <T> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), type, out);
+        }
+    }
+
+    /** The fragment of this type on the screen on top (child fragments included), waiting for it. */
+    public <F extends androidx.fragment.app.Fragment> F fragment(Class<F> type) {
+        Object[] f = {null};
+        until(() -> {
+            if (!(screen() instanceof androidx.fragment.app.FragmentActivity)) return false;
+            f[0] = findFragment(((androidx.fragment.app.FragmentActivity) screen()).getSupportFragmentManager(), type);
+            return f[0] != null && ((androidx.fragment.app.Fragment) f[0]).getView() != null;
+        }, 8000);
+        if (f[0] == null) throw new AssertionError("no " + type.getSimpleName() + " on " + screen().getClass().getSimpleName());
+        return type.cast(f[0]);
+    }
+
+    private static Object findFragment(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return f;
+            if (f.isAdded()) {
+                Object inner = findFragment(f.getChildFragmentManager(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The item view at this position of a list (scrolled into view, waiting for it to be laid out). */
+    public View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        View[] item = {null};
+        until(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
+            if (h == null) {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > position) list.scrollToPosition(position);
+                return false;
+            }
+            item[0] = h.itemView;
+            return true;
+        }, 8000);
+        if (item[0] == null) {
+            shot("no-item-" + position);
+            throw new AssertionError("no item " + position + " in list " + list);
+        }
+        return item[0];
+    }
+
+    /** The latest showing dialog that is not the app's toast (ToastDialog), waiting for one to appear. */
+    public android.app.Dialog waitForDialog() {
+        android.app.Dialog[] d = {null};
+        until(() -> {
+            List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && d[0] == null; i--) {
+                android.app.Dialog x = shown.get(i);
+                if (x.isShowing() && !(x instanceof com.mivoria.z1.view.ToastDialog)) d[0] = x;
+            }
+            return d[0] != null;
+        }, 10000);
+        if (d[0] == null) throw new AssertionError("no dialog on " + screen().getClass().getSimpleName());
+        return d[0];
+    }
+
+    /** The message the app last showed with ToastUtil (its ToastDialog), or null; see also {@link #toast}. */
+    public String message() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof com.mivoria.z1.view.ToastDialog) {
+                TextView t = shown.get(i).findViewById(R.id.msg);
+                return t == null ? null : t.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run until ToastUtil shows this message; false on timeout. */
+    public boolean untilMessage(String text) {
+        return until(() -> text.equals(message()), 8000);
+    }
+
+    /**
+     * The WeChat app answers (it is not here): starts the app's wxapi.WXEntryActivity with the
+     * intent WeChat sends back after a request (e.g. a SendAuth.Resp with the OAuth code), signed
+     * the way the WeChat SDK checks it, and lets the app run until that screen has closed.
+     */
+    public AppRun fromWeChat(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        return fromWeChat(resp, "WXEntryActivity");
+    }
+
+    /** As {@link #fromWeChat(com.tencent.mm.opensdk.modelbase.BaseResp)}, to the app's wxapi.&lt;entry&gt; (e.g. "WXPayEntryActivity" after a payment). */
+    public AppRun fromWeChat(com.tencent.mm.opensdk.modelbase.BaseResp resp, String entry) {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        String wx = "com.tencent.mm";
+        String content = "weixin://sendresp?appid=" + com.mivoria.z1.difference.DifferConstans.WX_APP_ID;
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent answer = new Intent()
+                .setClassName(app.getPackageName(), app.getPackageName() + ".wxapi." + entry)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", wx)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdk, wx));
+        app.startActivity(answer);
+        until(() -> !screen().getClass().getName().endsWith(".wxapi." + entry), 5000);
+        pump(100);
+        return this;
+    }
+
+    /**
+     * The message of the latest ToastDialog (the app's own short message, shown by
+     * utils.ToastUtil, that closes itself after a second and is reused while it shows), or null.
+     */
+    public String toastDialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof com.mivoria.z1.view.ToastDialog) {
+                TextView msg = shown.get(i).findViewById(R.id.msg);
+                return msg == null ? null : msg.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The text of the latest toast, or null. */
@@ -225,6 +507,7 @@ public final class AppRun implements AutoCloseable {
      * one under it.
      */
     private void follow() {
+        runStartedServices();
         Intent started = null;
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
             String[] asked = i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -232,12 +515,15 @@ public final class AppRun implements AutoCloseable {
                 current.pause();
                 shadowOf(app).grantPermissions(asked);
                 current.resume();
-            } else if (i.getComponent() != null) {
+            } else if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) {
                 started = i;
+            } else {
+                elsewhere.add(i);
             }
         }
         if (started != null) {
             if (current != null && !current.get().isFinishing()) current.pause().stop();
+            destroyFinished();
             open(started);
             return;
         }
@@ -246,7 +532,80 @@ public final class AppRun implements AutoCloseable {
             opened.remove(done);
             done.pause().stop().destroy();
             current = opened.get(opened.size() - 1);
-            if (!current.get().isFinishing()) current.restart().resume();
+            if (!current.get().isFinishing()) {
+                current.restart();
+                deliverResult(done.get(), current.get());
+                current.resume();
+            }
+        }
+    }
+
+    /** Runs the services the app started (the uploads), as the system does: create, then the start command. */
+    @SuppressWarnings("unchecked")
+    private void runStartedServices() {
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            if (s.getComponent() == null) continue;
+            try {
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(s.getComponent().getClassName());
+                Robolectric.buildService(type, s).create().startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private int serviceStarts;
+
+    private final List<Intent> elsewhere = new ArrayList<>();
+
+    /**
+     * What the app asked other apps for so far (gallery, camera, dialer, settings, WeChat ...):
+     * intents without a component or for another package, oldest first. Those apps are not here.
+     */
+    public List<Intent> startedElsewhere() {
+        follow();
+        return elsewhere;
+    }
+
+    /** Another app (not here) answers a request the screen on top started for a result. */
+    public AppRun answer(Intent request, int resultCode, Intent data) {
+        shadowOf(screen()).receiveResult(request, resultCode, data);
+        pump(100);
+        return this;
+    }
+
+    /** A finished screen that was started for a result hands its result to the screen under it (and its fragment). */
+    private static void deliverResult(Activity done, Activity caller) {
+        try {
+            // Robolectric records every start with its request code (-1 for startActivity).
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method find = org.robolectric.shadows.ShadowInstrumentation.class
+                    .getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object request = find.invoke(instrumentation, done.getIntent());
+            Field code = request.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            if (code.getInt(request) < 0) return;
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (ReflectiveOperationException | RuntimeException notStartedHere) {
+            // opened by the test, not started by the app: no result to hand back
+        }
+    }
+
+    /**
+     * Screens that finished while another one starts go away as on a phone (onDestroy runs, so
+     * their handlers and listeners stop) instead of waiting under the new one.
+     */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(opened)) {
+            if (!c.get().isFinishing() || opened.size() <= 1) continue;
+            opened.remove(c);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // destroyed already
+            }
         }
     }
 
@@ -271,6 +630,16 @@ public final class AppRun implements AutoCloseable {
             content.draw(canvas);
             canvas.restore();
             tree.append("-- popup window\n");
+            dump(content, "", tree);
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View content = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate(Math.max(0, (w - content.getWidth()) / 2), Math.max(0, (h - content.getHeight()) / 2));
+            content.draw(canvas);
+            canvas.restore();
+            tree.append("-- dialog\n");
             dump(content, "", tree);
         }
         try (OutputStream png = new FileOutputStream(new File(shots, base + ".png"));

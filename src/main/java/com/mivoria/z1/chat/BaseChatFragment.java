@@ -328,6 +328,25 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	}
 
 	private void getUserDevices4SimpleInfo() {
+		// The family's devices (as in MainChatFragment): 266 shows them and loads the chat, 267 the failure.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+		NetWorkUtil.instans().requestPostByAsynew("zidevice/getUserDevices4SimpleInfo", params, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				DeviceSimpleEntity entity = JSON.parseObject(result, DeviceSimpleEntity.class);
+				Message msg = mHandler.obtainMessage(1 == entity.getFlag() ? 266 : 267);
+				msg.obj = 1 == entity.getFlag() ? entity : entity.getMsg();
+				callBackUiThread(msg);
+			}
+
+			@Override
+			public void onFail(String error) {
+				Message msg = mHandler.obtainMessage(267);
+				msg.obj = error;
+				callBackUiThread(msg);
+			}
+		});
 	}
 
 	private List<String> deviceNumListRight;
@@ -421,6 +440,8 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 			}
 		};
 		pullList.setpulltorefreshNotifier(notifier);
+		// A finished recording of the hold-to-talk button is sent as a voice message.
+		voiceBtn.setAudioFinishRecorderListener(this::sendVoice);
 
 		voiceIv.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1256,9 +1277,9 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 						getList(nowPage, showPosition, "1");
 					}
 				} else {
-					// The last entry of the home list opens home management instead of switching
-					// home.
-					if (position == Constans.deviceNumList.size() - 1) {
+					// 100 is the popup's home-management row: it opens home management instead of
+					// switching home.
+					if (position == 100) {
 						Intent intent = new Intent(getContext(), HomeManageActivity.class);
 						startActivity(intent);
 					} else {

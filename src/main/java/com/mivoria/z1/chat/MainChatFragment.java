@@ -375,6 +375,8 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			}
 		};
 		pullList.setpulltorefreshNotifier(mpulltorefreshNotifier);
+		// A finished recording of the hold-to-talk button is sent as a voice message.
+		voiceBtn.setAudioFinishRecorderListener(this::sendVoice);
 		//长按语音说话
 		voiceIv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -648,9 +650,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 						getList(nowPage, showPosition, "1");
 					}
 				} else {
-					// Picking the last index of Constans.deviceNumList opens HomeManageActivity
+					// 100 is the popup's house-management row: it opens HomeManageActivity
 					// instead of switching house.
-					if (position == Constans.deviceNumList.size() - 1) {
+					if (position == 100) {
 						Intent intent = new Intent(getContext(), HomeManageActivity.class);
 						startActivity(intent);
 					} else {

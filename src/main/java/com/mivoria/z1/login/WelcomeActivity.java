@@ -184,8 +184,8 @@ public class WelcomeActivity extends BaseActivity {
                 public void onComplete() {
                     // SDK initialisation runs only after consent. The token is fetched when
                     // online, and otherwise the default port is set.
-                    setPermission();
                     SharedpreferencesUtil.save("isOver", true);
+                    setPermission();
                     UniKongApp.initSDK();
                     if (DensityUtil.isNetworkConnected(WelcomeActivity.this) && DensityUtil.isNetConnected(WelcomeActivity.this)) {
                         getToken();

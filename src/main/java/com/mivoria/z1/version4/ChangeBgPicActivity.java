@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entity4.ChangePicEntity;
 import com.mivoria.z1.database.entity.entity4.ChooseHomeEvent;
 import com.mivoria.z1.homemanage.UploadBigBgService;
 import com.mivoria.z1.listener.NoDoubleClickListener;
@@ -33,7 +34,8 @@ import java.util.ArrayList;
  * 更换背景: the picture shown behind a family's home page. MyNewHomeActivity opens it with the
  * family "id". The user picks an image from the gallery, sees it, and confirms; the image is copied
  * to the app's cache and handed to UploadBigBgService ("data": the file, "parentId": the family),
- * which uploads it as the family's picture. The home pages are told to reload the family.
+ * which uploads it as the family's picture. The family screen shows the new picture at once
+ * (ChangePicEntity) and the home pages are told to reload the family.
  */
 public class ChangeBgPicActivity extends BaseActivity {
 
@@ -144,6 +146,8 @@ public class ChangeBgPicActivity extends BaseActivity {
                 ? "" : getIntent().getExtras().get("id").toString());
         startService(intent);
         ToastUtil.show(this, "背景图片上传中");
+        // MyNewHomeActivity shows the picked picture at once (ImageLoader reads a file:// URI).
+        EventBus.getDefault().post(new ChangePicEntity("file://" + picFile.getAbsolutePath()));
         EventBus.getDefault().post(new ChooseHomeEvent("1"));
         finish();
     }

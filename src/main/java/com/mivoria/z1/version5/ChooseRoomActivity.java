@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.lorreno.demo.business.Business;
 import com.mm.android.deviceaddmodule.CommonParam;
 import com.mm.android.deviceaddmodule.LCDeviceEngine;
 import com.mivoria.z1.R;
@@ -364,7 +365,9 @@ public class ChooseRoomActivity extends BaseActivity {
             commonParam.setContext(getApplication());
             commonParam.setAppId(DifferConstans.LECHENG_APPID);
             commonParam.setAppSecret(DifferConstans.LECHENG_APPSECRET);
-            LCDeviceEngine.newInstance().init(commonParam, SharedpreferencesUtil.get("accessToken", ""));
+            // the token the home page stored, or the one of a Lecheng account bound just now
+            String token = SharedpreferencesUtil.get("accessToken", "");
+            LCDeviceEngine.newInstance().init(commonParam, TextUtils.isEmpty(token) ? Business.getInstance().getToken() : token);
         } catch (Throwable e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

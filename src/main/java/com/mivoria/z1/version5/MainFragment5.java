@@ -686,7 +686,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener 
                 confirmDialog1.show();
                 break;
             case 180:
-                final TimeSetEntity.ObjEntity objEntity1 = (TimeSetEntity.ObjEntity) msg.obj;
+                final TimeSetEntity.DataBean objEntity1 = (TimeSetEntity.DataBean) msg.obj;
                 ConfirmNextDialog confirmNextDialog = new ConfirmNextDialog(getActivity(), new Callback() {
                     @Override
                     public void callback(int flag) {
@@ -786,7 +786,7 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener 
      *
      * @param objEntity
      */
-    private void updateModelBasic(final TimeSetEntity.ObjEntity objEntity) {
+    private void updateModelBasic(final TimeSetEntity.DataBean objEntity) {
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> map1 = new HashMap<String, String>();
         map1.put("userId", objEntity.getUserId());

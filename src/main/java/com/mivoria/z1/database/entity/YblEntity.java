@@ -16,10 +16,11 @@ public class YblEntity implements Serializable {
     private String key;
     private int lightCount;
     private List<LightsBean> lights;
-    private String subType;
+    /** "" until the search or the app sets it (the list screens test it with isEmpty). */
+    private String subType = "";
     private String tmpId;
     private String yblId;
-    private String yblLabel;
+    private String yblLabel = "";
     private String yblType;
     private String addressNo;
     private String code;

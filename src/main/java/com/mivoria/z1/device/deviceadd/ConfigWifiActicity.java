@@ -27,7 +27,7 @@ import com.mivoria.z1.view.TitleView;
 /**
  * 配置Wi-Fi: the Wi-Fi step before a pairing mode that needs the device prepared first.
  * <ul>
- * <li>"configWifiType" = "apType" (from ModelDecalreActivity / ConnectWifiActivity): the gateway
+ * <li>"configWifiType" = "apType" (from ModelDecalreActivity / SearchFailActivity): the gateway
  * is put into hotspot mode (long press until the light flashes fast), then ApConfigActivity sends
  * it the Wi-Fi given here ("ssid"/"password" arrive filled in).</li>
  * <li>any other type (a Lecheng device type such as "020"/"022", from ScanCodeActivity with

@@ -29,9 +29,10 @@ import com.mivoria.z1.view.TitleView;
 /**
  * 连接Wi-Fi: asks for the Wi-Fi the new voice gateway ("000") is to join. The SSID is taken from
  * the phone's current connection (and can be edited), the password is typed (and remembered per
- * SSID). "下一步" hands both to the pairing screen: SearchDeviceActivity (SmartLink) normally, or
- * ConfigWifiActicity in AP mode when the model wants AP pairing ("apNet"). The caller's house,
- * room ("addressTypeCode", "0" when none was chosen), floor and "titleRemark" travel along.
+ * SSID). "下一步" hands both to SearchDeviceActivity (SmartLink). "apNet" (the model can also
+ * pair through its own hotspot) travels along, so that a failed SmartLink run offers AP pairing on
+ * SearchFailActivity. The caller's house, room ("addressTypeCode", "0" when none was chosen),
+ * floor and "titleRemark" travel along too.
  * Closes itself on the add flow's EventBusEntity.
  */
 public class ConnectWifiActivity extends BaseActivity {
@@ -184,13 +185,7 @@ public class ConnectWifiActivity extends BaseActivity {
             addressTypeCode = "0";
         }
         boolean apNet = getIntent().getBooleanExtra("apNet", false);
-        Intent intent;
-        if (apNet) {
-            intent = new Intent(this, ConfigWifiActicity.class);
-            intent.putExtra("configWifiType", "apType");
-        } else {
-            intent = new Intent(this, SearchDeviceActivity.class);
-        }
+        Intent intent = new Intent(this, SearchDeviceActivity.class);
         intent.putExtra("ssid", ssid);
         intent.putExtra("password", password);
         intent.putExtra("houseId", houseId);

@@ -48,7 +48,7 @@ public class AddByHandActivity extends BaseActivity {
     private ImageView rotateIv;
     private RotateAnimation rotateAnimation;
     private boolean b_stop_flag;
-    private boolean b_first;
+    private boolean b_first = true;
 
     private String sendMsg;
     public final int MESSAGE_SEARCH_PROGRESS = 1;
@@ -139,9 +139,9 @@ public class AddByHandActivity extends BaseActivity {
                         rotateIv.startAnimation(rotateAnimation);
                         VibratorUtil.Vibrate(AddByHandActivity.this, pattern, true);
 
-                        // b_first is only ever assigned false, so every press moves one past the
-                        // index reached by the previous hold before searching. Past totalIndex it
-                        // wraps to 0.
+                        // The first press starts at the first group; every later press moves one
+                        // past the index reached by the previous hold before searching. Past
+                        // totalIndex it wraps to 0.
                         if (!b_first) {
                             currentIndex = currentIndex + 1;
                             if (currentIndex > totalIndex) {

@@ -10,28 +10,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.entitya2.MessageAllEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
-import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.view.TitleView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 系统消息 (message centre), opened from MessageActivity's system/store rows and PersonalActivity.
- * It lists the user's system messages, newest first (sysMsg/list: title, content, createDate);
- * where the server offers no list, it shows the latest message that sysMsg/getUserMsgs reports.
- * Opening the centre marks the messages read (msg/clearUnread) and has the main screen refresh its
+ * It shows what sysMsg/getUserMsgs (the message summary the app reads everywhere, entity
+ * MessageAllEntity) reports for the account: the latest system message and how many are unread.
+ * Showing them marks the messages read (msg/clearUnread) and has the main screen refresh its
  * message badge.
  */
 public class MssageCenterActivity extends BaseActivity {
@@ -64,81 +59,7 @@ public class MssageCenterActivity extends BaseActivity {
 
             }
         });
-        getMessageList();
-    }
-
-    private void getMessageList() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
-        params.put("pageNo", "1");
-        params.put("pageSize", "50");
-        NetWorkUtil.instans().requestPostByAsynew("sysMsg/list?", params, new NetWorkUtil.ReqCallBack() {
-            @Override
-            public void onSuccess(String respone) {
-                Log.i("sysMsgList", "onSuccess: " + respone);
-                List<String> rows = parseList(respone);
-                if (rows == null) {
-                    getLatestMessage();
-                    return;
-                }
-                Message msg = getHandler().obtainMessage(224);
-                msg.obj = rows;
-                getHandler().sendMessage(msg);
-            }
-
-            @Override
-            public void onFail(String message) {
-                getLatestMessage();
-            }
-        });
-    }
-
-    /**
-     * Rows "title\ncontent\ntime" from a list reply; null when the reply carries no list.
-     */
-    static List<String> parseList(String respone) {
-        try {
-            JSONObject reply = JSON.parseObject(respone);
-            if (reply == null || reply.getIntValue("flag") != 1) {
-                return null;
-            }
-            JSONArray data = reply.getJSONArray("data");
-            if (data == null && reply.get("obj") instanceof JSONArray) {
-                data = reply.getJSONArray("obj");
-            }
-            if (data == null) {
-                return null;
-            }
-            List<String> rows = new ArrayList<>();
-            for (int i = 0; i < data.size(); i++) {
-                JSONObject item = data.getJSONObject(i);
-                String title = item.getString("title");
-                String content = item.getString("content");
-                if (TextUtils.isEmpty(content)) {
-                    content = item.getString("msgInfo");
-                }
-                StringBuilder row = new StringBuilder();
-                if (!TextUtils.isEmpty(title)) {
-                    row.append(title).append('\n');
-                }
-                row.append(content == null ? "" : content);
-                String time = formatTime(item.get("createDate"));
-                if (!TextUtils.isEmpty(time)) {
-                    row.append('\n').append(time);
-                }
-                rows.add(row.toString());
-            }
-            return rows;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    static String formatTime(Object createDate) {
-        if (createDate instanceof Number) {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(((Number) createDate).longValue()));
-        }
-        return createDate == null ? "" : createDate.toString();
+        getLatestMessage();
     }
 
     private void getLatestMessage() {
@@ -146,15 +67,13 @@ public class MssageCenterActivity extends BaseActivity {
         NetWorkUtil.instans().requestPostByAsynew("sysMsg/getUserMsgs?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
+                Log.i("getUserMsgs", "onSuccess: " + respone);
                 List<String> rows = new ArrayList<>();
-                try {
-                    JSONObject obj = JSON.parseObject(respone).getJSONObject("obj");
-                    String info = obj == null || obj.getJSONObject("sysMsg") == null ? null : obj.getJSONObject("sysMsg").getString("msgInfo");
-                    if (!TextUtils.isEmpty(info)) {
-                        rows.add(info);
-                    }
-                } catch (Exception e) {
-                    Log.i("getUserMsgs", "unreadable reply " + respone);
+                MessageAllEntity entity = JSON.parseObject(respone, MessageAllEntity.class);
+                if (entity != null && entity.getFlag() == 1 && entity.getObj() != null && entity.getObj().getSysMsg() != null
+                        && !TextUtils.isEmpty(entity.getObj().getSysMsg().getMsgInfo())) {
+                    MessageAllEntity.ObjEntity.SysMsgBean sysMsg = entity.getObj().getSysMsg();
+                    rows.add(sysMsg.getNum() > 0 ? sysMsg.getMsgInfo() + "\n未读 " + sysMsg.getNum() + " 条" : sysMsg.getMsgInfo());
                 }
                 Message msg = getHandler().obtainMessage(224);
                 msg.obj = rows;

@@ -1,5 +1,7 @@
 package com.mivoria.z1.tcpudp.model;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.mivoria.z1.tcpudp.net.UdpUnicast;
@@ -12,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * is entered with the module's handshake: the assist text ({@link Utils#getCMDScanModules}) is
  * sent, the module answers with its "ip,mac,moduleID" line, and "+ok" confirms. After that each
  * "AT+...\r" command gets a text reply ("+ok", "+ok=value" or "+ERR=code"), which is handed to
- * {@link ATCommandListener#onResponse}.
+ * {@link ATCommandListener#onResponse}. The listener is called on the main thread (the AP screen
+ * updates its views from it), while the blocking calls run on the caller's thread.
  */
 public class ATCommand {
 
@@ -24,6 +27,7 @@ public class ATCommand {
 
     private final UdpUnicast mUdpUnicast;
     private volatile ATCommandListener mListener;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private final Object mHandshakeLock = new Object();
     private boolean mWaitingHandshake;
@@ -43,7 +47,7 @@ public class ATCommand {
         mListener = listener;
     }
 
-    private void handleReply(String text) {
+    private void handleReply(final String text) {
         synchronized (mHandshakeLock) {
             if (mWaitingHandshake) {
                 // The module's info line has at least two commas: "ip,mac,moduleID".
@@ -54,9 +58,22 @@ public class ATCommand {
                 return;
             }
         }
-        ATCommandListener l = mListener;
+        final ATCommandListener l = mListener;
         if (l != null) {
-            l.onResponse(text);
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    l.onResponse(text);
+                }
+            });
+        }
+    }
+
+    private void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mMainHandler.post(r);
         }
     }
 
@@ -97,9 +114,15 @@ public class ATCommand {
             Log.i(TAG, "module answered: " + mHandshakeReply);
             success = mUdpUnicast.send("+ok");
         }
-        ATCommandListener l = mListener;
+        final ATCommandListener l = mListener;
+        final boolean entered = success;
         if (l != null) {
-            l.onEnterCMDMode(success);
+            onMain(new Runnable() {
+                @Override
+                public void run() {
+                    l.onEnterCMDMode(entered);
+                }
+            });
         }
         return success;
     }

@@ -826,8 +826,8 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
             // Add succeeded. The new id becomes deviceId for later control calls, the close event
             // is posted, and the screen switches to normal control in place.
             case 21:
-                AddChildDeviceEntity ds = (AddChildDeviceEntity) msg.obj;
-                deviceId = ds.getObj().getId();
+                BaseVersion5Entity ds = (BaseVersion5Entity) msg.obj;
+                deviceId = ds.getData().getId();
                 ToastUtil.show(getContext(), ds.getMsg());
                 delayExec(() -> {
                     EventBus.getDefault().post(new EventBusEntity("关闭"));

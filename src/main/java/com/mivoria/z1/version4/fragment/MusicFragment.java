@@ -239,8 +239,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
         mTitleView = fragView.findViewById(R.id.title_music);
 
         // An empty device name falls back to the default title.
-        if (!devicesBean.getName().isEmpty()) {
-            mTitleView.setHead(devicesBean.getName());
+        if (!devicesBean.getDeviceName().isEmpty()) {
+            mTitleView.setHead(devicesBean.getDeviceName());
         } else {
             mTitleView.setHead("背景音乐");
         }

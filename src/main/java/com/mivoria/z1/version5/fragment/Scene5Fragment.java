@@ -289,9 +289,10 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                     }
                     return;
                 }
-                // The last entry of Constans.deviceNumList opens house management. Any other
-                // position becomes the selected house and reloads the house list.
-                if (position == Constans.deviceNumList.size() - 1) {
+                // 100 is the position RankingPopupWindow reports for its house-management row
+                // (flag 0). Any other position is a house index: it becomes the selected house and
+                // reloads the house list.
+                if (position == 100) {
                     Intent intent = new Intent(getContext(), HomeManageActivity.class);
                     startActivity(intent);
                 } else {

@@ -1,6 +1,7 @@
 package com.mivoria.z1.database.entity.entity5;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +43,8 @@ public class AllDeviceEntity implements Serializable {
 
     public static class DataBean implements Serializable {
         private AddressTypeBean addressType;
-        private List<AllDeviceEntity.DataBean.DeviceBean> devices;
+        /** Empty until set: the home screen makes groups of its own (常用设备) and fills them later. */
+        private List<AllDeviceEntity.DataBean.DeviceBean> devices = new ArrayList<>();
 
         public DataBean() {
         }
@@ -64,10 +66,11 @@ public class AllDeviceEntity implements Serializable {
         }
 
         public static class AddressTypeBean implements Serializable {
-            private String code;
-            private String icon;
-            private String name;
-            private String floor;
+            // "" until set: a group the app makes itself has only a name
+            private String code = "";
+            private String icon = "";
+            private String name = "";
+            private String floor = "";
 
             public AddressTypeBean() {
             }

@@ -237,7 +237,8 @@ public class AutomationEntity implements Serializable {
                 private String deviceName;
                 private String deviceType;
                 private String gatewayId;
-                private List<OpersBean> opers;
+                /** Empty for a delay action (which has only a delay). */
+                private List<OpersBean> opers = new java.util.ArrayList<>();
                 private String subType;
 
                 public ActionBean() {
@@ -739,6 +740,28 @@ public class AutomationEntity implements Serializable {
 
             public void setWeek7(String week7) {
                 this.week7 = week7;
+            }
+
+            /**
+             * The same saved condition: both carry the same id (the cloud gives each one an id; a
+             * new condition has none and equals only itself). AutomationActivity relies on this to
+             * tell an edited timer trigger from a new one.
+             */
+            @Override
+            public boolean equals(Object o) {
+                if (this == o) {
+                    return true;
+                }
+                if (!(o instanceof TriggerConditionsBean)) {
+                    return false;
+                }
+                String other = ((TriggerConditionsBean) o).id;
+                return id != null && !id.isEmpty() && id.equals(other);
+            }
+
+            @Override
+            public int hashCode() {
+                return id == null || id.isEmpty() ? System.identityHashCode(this) : id.hashCode();
             }
         }
     }

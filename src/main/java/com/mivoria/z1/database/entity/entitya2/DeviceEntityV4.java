@@ -182,7 +182,8 @@ public class DeviceEntityV4 implements Serializable {
             private String lightType;
             private String ziId;
             private String addressName;
-            private String assistFlag;
+            /** "1": an A1 remote that assists another (TvA1Fragment, TvA1BoxFragment); pages built in code (the room pager) set none. */
+            private String assistFlag = "0";
             private String blindType;
             private int cancelFlag;
             private List<AllDeviceEntity.DataBean.DeviceBean.ChildrenBean> children;

@@ -7,7 +7,8 @@ import java.util.List;
  * A room of the home page with its hubs (citys).
  */
 public class DevieFirstBean implements Serializable {
-    private String addressName;
+    /** "" until MainFragment4 names the group (it reads a fresh bean's name with toString()). */
+    private String addressName = "";
     private List<DeviceEntityV4.DataBean> citys;
 
     public DevieFirstBean() {

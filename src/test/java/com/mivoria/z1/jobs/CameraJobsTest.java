@@ -1,0 +1,261 @@
+package com.mivoria.z1.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.common.openapi.LCOpenApi;
+import com.lorreno.demo.mivoria.LechengLoginActivity;
+import com.lorreno.demo.mivoria.RecoverSDCardActivity;
+import com.lorreno.demo.ui.DeviceDetailLCActivity;
+import com.lorreno.demo.ui.DeviceOnlineMediaPlayActivity;
+import com.mivoria.z1.AppRun;
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.AsxAddDeviceListActivity;
+import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
+import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
+import com.mivoria.z1.gateway.LCSafeMatchActivity;
+import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
+import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.version5.adapter.SafeAndCameraAdapter;
+import com.mm.android.deviceaddmodule.LCDeviceEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Lecheng cameras, the smart peephole, the Lecheng gateway and its sub-devices; live view, playback and camera settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraJobsTest {
+    static final String ZI = "C0FFEE000002";
+    static final String CAM = "5K0A1B2C3D4E5";
+
+    /** The Lecheng cloud holds one camera, not yet bound, on the table in front of the phone. */
+    @Before
+    public void lecheng() {
+        LCOpenApi.reset();
+        LCOpenApi.putDevice(CAM, "L2ABCD", "Camera", 1);
+        LCDeviceEngine.setDeviceToAdd(null, null);
+    }
+
+    /** The stand-in holds the account and its family with a Z1 gateway (living room); returns the family id. */
+    static String seed(AppRun run) {
+        String house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+        run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, ZI, run.cloud.rooms(house).get(0).getString("id"));
+        return house;
+    }
+
+    static AppRun toMain(AppRun run) {
+        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+        run.waitFor(MainActivity4.class);
+        run.pump(1500);
+        return run;
+    }
+
+    static void addFromHome(AppRun run, String modelName) {
+        run.waitFor(MainActivity4.class);
+        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+        run.waitFor(AsxAddDeviceListActivity.class);
+        run.clickText(R.id.tv_position, modelName);
+    }
+
+    @Test
+    public void j36_addACameraWithTheLechengAccount() {
+        try (AppRun run = AppRun.start().shotsTo("j36")) {
+            String house = seed(run);
+            toMain(run);
+            // the account has no Lecheng account yet: bind one by SMS
+            addFromHome(run, "摄像头");
+            run.waitFor(LechengLoginActivity.class);
+            run.type(R.id.edit_username, "13911112222").click(R.id.tv_getcode);
+            assertTrue(run.until(() -> run.cloud.smsCodeFor("13911112222") != null, 5000));
+            run.type(R.id.edit_code, run.cloud.smsCodeFor("13911112222")).click(R.id.bt_forgetpw_next);
+            run.waitFor(ScanCodeActivity.class);
+            run.screen().finish();
+            // again: the camera in front of the phone is added by the Lecheng SDK into the living room
+            run.waitFor(AsxAddDeviceListActivity.class);
+            LCDeviceEngine.setDeviceToAdd(CAM, "L2ABCD");
+            run.pump(2200); // a model takes one tap a second
+            run.clickText(R.id.tv_position, "摄像头");
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(0, "客厅");
+            run.click(R.id.bt_start_config);
+            assertTrue(run.until(() -> !run.cloud.store().thirdDevices.isEmpty(), 8000));
+            JSONObject cam = run.cloud.store().thirdDevices.values().iterator().next();
+            assertEquals(CAM, cam.getString("deviceId"));
+            assertEquals("020", cam.getString("deviceType"));
+            assertEquals(house, cam.getString("houseId"));
+            assertTrue(LCOpenApi.getDevice(CAM).bound);
+            run.shot("added");
+        }
+    }
+
+    @Test
+    public void camerasNeedAVoiceGatewayAndTheLechengSmsCode() {
+        try (AppRun run = AppRun.start().shotsTo("camera-rules")) {
+            String house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            toMain(run);
+            // no voice gateway in the family: no camera
+            addFromHome(run, "摄像头");
+            assertTrue(run.untilMessage("暂无语音管家，无法添加该设备"));
+            assertEquals(AsxAddDeviceListActivity.class, run.screen().getClass());
+            // with one, the Lecheng account must be bound with the code the SMS brought
+            run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, ZI, null);
+            run.pump(2200); // a model takes one tap a second
+            run.clickText(R.id.tv_position, "摄像头");
+            run.waitFor(LechengLoginActivity.class);
+            run.type(R.id.edit_username, "13911112222").click(R.id.tv_getcode);
+            assertTrue(run.until(() -> run.cloud.smsCodeFor("13911112222") != null, 5000));
+            String wrong = "000000".equals(run.cloud.smsCodeFor("13911112222")) ? "111111" : "000000";
+            run.type(R.id.edit_code, wrong).click(R.id.bt_forgetpw_next);
+            assertTrue(run.untilMessage("短信验证码错误"));
+            assertEquals(LechengLoginActivity.class, run.screen().getClass());
+            assertEquals(null, run.cloud.store().userByPhone(AppRun.PHONE).getString("thirdToken"));
+        }
+    }
+
+    /** The account's Lecheng account is bound (the app's cloud keeps its token). */
+    static void seedLechengAccount(AppRun run) {
+        String session = run.cloud.openSession(AppRun.PHONE);
+        run.cloud.call(session, "thirdDevice/userBindSms", null, "phone", "13911112222");
+        run.cloud.call(session, "thirdDevice/userBind", null, "phone", "13911112222", "smsCode", run.cloud.smsCodeFor("13911112222"));
+    }
+
+    /** The account's Lecheng account is bound and the camera is in the family (living room), in both clouds. */
+    static void seedCamera(AppRun run, String house) {
+        seedLechengAccount(run);
+        String session = run.cloud.openSession(AppRun.PHONE);
+        run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", CAM, "code", "L2ABCD",
+                "deviceType", "020", "deviceModel", "0", "addressId", run.cloud.rooms(house).get(0).getString("id"), "isBind", "true");
+        LCOpenApi.getDevice(CAM).bound = true;
+    }
+
+    @Test
+    public void j36_addALechengGatewayAndACurtainSensorUnderIt() {
+        LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
+        try (AppRun run = AppRun.start().shotsTo("j36gw")) {
+            seed(run);
+            seedLechengAccount(run);
+            toMain(run);
+            // the gateway: through the Lecheng SDK, into the living room
+            LCDeviceEngine.setDeviceToAdd("6G0GATEWAY01", "GW7788");
+            addFromHome(run, "乐橙网关");
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(0, "客厅");
+            run.click(R.id.bt_start_config);
+            assertTrue(run.until(() -> !run.cloud.store().thirdDevices.isEmpty(), 8000));
+            JSONObject gw = run.cloud.store().thirdDevices.values().iterator().next();
+            assertEquals("022", gw.getString("deviceType"));
+            // a curtain sensor paired with it: the gateway, the room, the sensor's code, two minutes of pairing
+            addFromHome(run, "红外幕帘");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+            run.click(R.id.bt_next);
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(0, "客厅");
+            run.click(R.id.bt_start_config);
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_scan);
+            shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "SN:6L0CURTAIN1,DT:ARC2,SC:AB12CD"));
+            run.waitFor(LCSafeMatchActivity.class);
+            run.shot("pairing");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            run.waitFor(AddLCSafeCompleteActivity.class);
+            JSONObject sensor = null;
+            for (JSONObject t : run.cloud.store().thirdDevices.values()) if ("6L0CURTAIN1".equals(t.getString("deviceId"))) sensor = t;
+            assertNotNull(sensor);
+            assertEquals("025", sensor.getString("deviceType"));
+            assertEquals("AB12CD", sensor.getString("code"));
+            assertEquals(gw.getString("id"), sensor.getString("parentThirdDeviceId"));
+            run.shot("paired");
+        }
+    }
+
+    /** Home: taps the first camera card of the safety and camera row (rebuilt as the home page reloads). */
+    static void openCamera(AppRun run) {
+        assertTrue("a camera card", run.until(() -> {
+            if (!(run.screen() instanceof MainActivity4)) return true;
+            List<RecyclerView> found = new ArrayList<>();
+            collect(run.screen().getWindow().getDecorView(), found);
+            for (RecyclerView cards : found) {
+                RecyclerView.ViewHolder h = cards.findViewHolderForAdapterPosition(0);
+                View live = h == null ? null : h.itemView.findViewById(R.id.list_device_livevideo);
+                if (live != null && live.hasOnClickListeners()) {
+                    live.performClick();
+                    run.pump(300);
+                    return !(run.screen() instanceof MainActivity4);
+                }
+            }
+            return false;
+        }, 10000));
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof SafeAndCameraAdapter) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void j37_watchACameraAndSetItUp() {
+        try (AppRun run = AppRun.start().shotsTo("j37")) {
+            seedCamera(run, seed(run));
+            toMain(run);
+            // home: the camera card -> live view
+            openCamera(run);
+            DeviceOnlineMediaPlayActivity live = run.waitFor(DeviceOnlineMediaPlayActivity.class);
+            run.pump(1500);
+            run.findText(R.id.tv_play_state, "直播中");
+            run.shot("live");
+            // its settings: name, motion alarm, SD card
+            live.findViewById(R.id.title_lc_media_play).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(DeviceDetailLCActivity.class);
+            run.pump(1000);
+            run.click(R.id.rl_device_detail);
+            run.type(R.id.et_lc_device_name, "门口摄像头").click(R.id.bt_lc_operate);
+            assertTrue(run.until(() -> "门口摄像头".equals(LCOpenApi.getDevice(CAM).channels.get(0).name), 5000));
+            run.pump(500);
+            run.findText(R.id.tv_device_name, "门口摄像头");
+            run.click(R.id.rl_deployment);
+            run.pump(800);
+            CheckBox alarm = run.view(R.id.cb_lc_deployment);
+            assertTrue(alarm.isChecked());
+            alarm.performClick();
+            assertTrue(run.until(() -> !LCOpenApi.getDevice(CAM).channels.get(0).motionDetect, 5000));
+            run.shot("alarm-off");
+            run.screen().onBackPressed();
+            run.pump(300);
+            run.click(R.id.rl_device_storage);
+            run.waitFor(RecoverSDCardActivity.class);
+            run.click(R.id.tv_recover_sdcard);
+            run.waitForDialog().findViewById(R.id.tv_confirm_sure).performClick();
+            assertTrue(run.until(() -> LCOpenApi.getDevice(CAM).sdCardRecoveries == 1, 5000));
+            run.pump(300);
+            assertEquals("格式化完成", run.toast());
+        }
+    }
+}

@@ -1,0 +1,298 @@
+package com.mivoria.z1.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.AppRun;
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.AsxAddDeviceListActivity;
+import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
+import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
+import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
+import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
+import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.gateway.SwoitTemporaryKeyActivity;
+import com.mivoria.z1.gateway.UnlockRecordActivity;
+import com.mivoria.z1.version5.ModifyRoomActivity;
+import com.mivoria.z1.version5.model.ModelBindActivity;
+import com.mivoria.z1.version5.model.SafeModelSelectActivity;
+import com.mivoria.z1.fragment.message.MessageActivity;
+import com.mivoria.z1.fragment.message.SafeMessageActivity;
+import com.mivoria.z1.version4.MainActivity4;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** Security: safety sensors, arming, alarms and the security log, door locks, sensor-to-scene links. */
+@RunWith(RobolectricTestRunner.class)
+// zh-rCN: ModelBindActivity reads back the delay it wrote with the Chinese texts (values-zh-rCN/security.xml)
+@Config(sdk = 35, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SafetyJobsTest {
+    static final String ZI = "C0FFEE000001";
+
+    /** The stand-in holds the account, its family (living room, bedroom) with a Z1 gateway and these sensors (type, name) in the living room; ids in order. */
+    static String[] seed(AppRun run, String... typeAndName) {
+        String house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+        String session = run.cloud.openSession(AppRun.PHONE);
+        String room = run.cloud.rooms(house).get(0).getString("id");
+        run.cloud.addGateway(session, house, ZI, room);
+        String[] ids = new String[typeAndName.length / 2];
+        for (int i = 0; i < ids.length; i++) ids[i] = run.cloud.addDevice(session, ZI, typeAndName[2 * i], "0", typeAndName[2 * i + 1], room);
+        return ids;
+    }
+
+    static AppRun toMain(AppRun run) {
+        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+        run.waitFor(MainActivity4.class);
+        run.pump(1500);
+        return run;
+    }
+
+    static JSONObject house(AppRun run) {
+        synchronized (run.cloud.store()) {
+            return run.cloud.store().houses.values().iterator().next();
+        }
+    }
+
+    static void confirmDialog(AppRun run) {
+        Dialog d = run.waitForDialog();
+        d.findViewById(R.id.tv_confirm_sure).performClick();
+        run.pump(300);
+    }
+
+    /** Home "+" -> add-device list -> the model shown as modelName -> the gateway -> the room page's "next". */
+    static void addOnGateway(AppRun run, String modelName) {
+        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+        run.waitFor(AsxAddDeviceListActivity.class);
+        run.clickText(R.id.tv_position, modelName);
+        run.waitFor(ChooseA1AddDeviceActivity.class);
+        run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+        run.click(R.id.bt_next);
+        run.waitFor(ChooseRoomActivity.class);
+        run.click(R.id.bt_start_config);
+    }
+
+    /** Answers the scan request of the screen on top as the phone's scanner app does. */
+    static void scanned(AppRun run, String code) {
+        Intent result = new Intent().putExtra("SCAN_RESULT", code);
+        shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK, result);
+        run.pump(200);
+    }
+
+    @Test
+    public void j32_addADoorSensorByItsCodeAndSetItUp() {
+        try (AppRun run = AppRun.start().shotsTo("j32")) {
+            seed(run);
+            toMain(run);
+            addOnGateway(run, "门磁");
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_scan);
+            scanned(run, "ZB1234015678");
+            SafeDevicePositionActivity pos = run.waitFor(SafeDevicePositionActivity.class);
+            assertEquals(run.app.getString(R.string.door_warn), ((TextView) pos.findViewById(R.id.iv_safe_name)).getText().toString());
+            run.shot("position");
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.until(() -> run.cloud.requests("subset/add").size() == 1, 5000));
+            JSONObject added = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("012", added.getString("deviceType"));
+            run.shot("added");
+            run.waitFor(MainActivity4.class);
+            run.pump(1000);
+            run.clickText(0, "门磁");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1500);
+            run.shot("device");
+            // arm the sensor itself (the gateway confirms with safetyVoiceSuccess)
+            run.click(R.id.cb_device_defence);
+            assertTrue(run.until(() -> "1".equals(added.getString("voiceFlag")), 5000));
+            run.pump(500);
+            assertTrue(((CheckBox) run.view(R.id.cb_device_defence)).isChecked());
+            // its position: the bedroom
+            run.click(R.id.rl_safe_position);
+            run.waitFor(ModifyRoomActivity.class);
+            run.clickText(0, "主卧");
+            run.click(R.id.bt_start_config);
+            // the room picker names a room by its type code
+            String bedroom = run.cloud.rooms(house(run).getString("houseId")).get(1).getString("addressTypeCode");
+            assertTrue(run.until(() -> bedroom.equals(added.getString("addressId")), 5000));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.shot("set-up");
+        }
+    }
+
+    @Test
+    public void typedSensorCodesAreCheckedAndNameTheSensorType() {
+        try (AppRun run = AppRun.start().shotsTo("sensor-codes")) {
+            seed(run);
+            toMain(run);
+            addOnGateway(run, "烟雾报警器");
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_code_sure);
+            assertEquals("请输入设备编码", run.message());
+            run.pump(2200); // the button takes one tap a second
+            run.type(R.id.et_device_code, "AB12").click(R.id.bt_code_sure);
+            assertEquals("设备编码不正确", run.message());
+            // the type is read from the code itself ("03": smoke), whatever model was picked
+            run.pump(2200);
+            run.type(R.id.et_device_code, "ab1234035678").click(R.id.bt_code_sure);
+            SafeDevicePositionActivity pos = run.waitFor(SafeDevicePositionActivity.class);
+            assertEquals(run.app.getString(R.string.smoke_warn), ((TextView) pos.findViewById(R.id.iv_safe_name)).getText().toString());
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.until(() -> !run.cloud.store().devicesOfGateway(ZI).isEmpty(), 5000));
+            JSONObject added = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("014", added.getString("deviceType"));
+            assertEquals("AB1234035678", added.getString("code"));
+        }
+    }
+
+    /** Home: the device card of this name -> its control page. */
+    static void openDevice(AppRun run, String name) {
+        run.waitFor(MainActivity4.class);
+        run.clickText(R.id.tv_device_name, name);
+        run.waitFor(DeviceControlByRoomActivity.class);
+        run.pump(1000);
+    }
+
+    @Test
+    public void j34_aDoorSensorStartsAScene() {
+        try (AppRun run = AppRun.start().shotsTo("j34")) {
+            String door = seed(run, "012", "门磁")[0];
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String scene = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影")
+                    .getJSONObject("data").getString("id");
+            toMain(run);
+            openDevice(run, "门磁");
+            // scene link: pick the scene, a delay of 10 s, save
+            run.click(R.id.rl_safe_model);
+            run.waitFor(ModelBindActivity.class);
+            run.click(R.id.rl_model_select);
+            run.waitFor(SafeModelSelectActivity.class);
+            run.clickText(R.id.tv_model_name, "观影");
+            run.view(R.id.title_model_select).findViewById(R.id.iv_funtion).performClick();
+            run.pump(200);
+            ModelBindActivity bind = run.waitFor(ModelBindActivity.class);
+            assertEquals("观影", ((TextView) bind.findViewById(R.id.tv_model_select)).getText().toString());
+            run.click(R.id.rl_time_set);
+            run.clickText(0, "确定");
+            assertEquals("10秒钟后", ((TextView) bind.findViewById(R.id.tv_time_set)).getText().toString());
+            run.shot("bind");
+            run.click(R.id.tv_sure);
+            JSONObject sensor = run.cloud.store().devices.get(door);
+            assertTrue(run.until(() -> sensor.getJSONObject("modeTrigger") != null, 5000));
+            assertEquals(scene, sensor.getJSONObject("modeTrigger").getString("modeId"));
+            assertEquals(10, sensor.getJSONObject("modeTrigger").getIntValue("validTimeAfter"));
+            // back on the sensor's page (reloaded on the close event): it now starts the scene
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            assertEquals("观影", ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
+            run.shot("linked");
+        }
+    }
+
+    @Test
+    public void j35_doorLockNotificationsUnlockRecordsAndATemporaryKey() {
+        try (AppRun run = AppRun.start().shotsTo("j35")) {
+            seed(run);
+            String lockId = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "023", "2", "门锁",
+                    run.cloud.rooms(house(run).getString("houseId")).get(0).getString("id"));
+            toMain(run);
+            openDevice(run, "门锁");
+            run.shot("lock");
+            // unlock notifications off
+            CheckBox notify = run.view(R.id.cb_open_door);
+            assertTrue(notify.isChecked());
+            notify.performClick();
+            JSONObject stored = run.cloud.store().devices.get(lockId);
+            assertTrue(run.until(() -> "0".equals(stored.getJSONObject("notifySwitch").getString("unlockNotifySwitch")), 5000));
+            assertTrue(!notify.isChecked());
+            // the lock is opened: a record, and (notifications off) no alarm
+            run.cloud.unlockDoor(ZI, lockId, "指纹开锁");
+            run.pump(500);
+            assertTrue(run.cloud.store().safetyLogs.isEmpty());
+            run.click(R.id.rl_unlock_record);
+            run.waitFor(UnlockRecordActivity.class);
+            run.findText(0, "指纹开锁");
+            run.shot("records");
+            run.screen().finish();
+            // a temporary key with the lock's admin password
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.click(R.id.rl_temporary_key);
+            run.waitFor(SwoitTemporaryKeyActivity.class);
+            run.click(R.id.tv_get_code);
+            assertEquals("请输入门锁管理密码", run.message());
+            run.type(R.id.et_admin, "888888");
+            run.pump(2200); // the button takes one tap a second
+            run.click(R.id.tv_get_code);
+            assertTrue(run.until(() -> stored.getString("snapKey") != null, 5000));
+            // the key, digit by digit
+            RecyclerView digits = run.view(R.id.rc_temp_key);
+            run.pump(300);
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < digits.getChildCount(); i++) shown.append(((TextView) digits.getChildAt(i).findViewById(R.id.tv_channel_key)).getText());
+            assertEquals(stored.getString("snapKey"), shown.toString());
+            run.shot("key");
+        }
+    }
+
+    @Test
+    public void j33_armTheHouseGetAnAlarmReadAndClearTheLog() {
+        try (AppRun run = AppRun.start().shotsTo("j33")) {
+            String door = seed(run, "012", "门磁")[0];
+            toMain(run);
+            // home: the safety card (a sensor outside any defence zone) -> arm all, confirmed
+            View card = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
+            card.findViewById(R.id.cb_main_device_switch).performClick();
+            run.pump(200);
+            confirmDialog(run);
+            assertTrue(run.until(() -> "1".equals(house(run).getString("safeSwitch")), 5000));
+            run.findText(R.id.tv_safe_detail, "全部布防中");
+            run.shot("armed");
+
+            // the gateway reports the door sensor: the cloud pushes safetyWran, the app shows the alarm
+            run.cloud.raiseAlarm(ZI, door, null);
+            assertTrue("alarm dialog", run.until(() -> run.screen() instanceof MainActivity4
+                    && ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment") != null, 8000));
+            FullDialogFragment alarm = (FullDialogFragment) ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
+            run.pump(500);
+            assertTrue(alarm.getDialog().isShowing());
+            assertEquals(run.app.getString(R.string.door_warning),
+                    ((android.widget.TextView) alarm.getDialog().findViewById(R.id.tv_log_record)).getText().toString());
+            run.shot("alarm");
+            alarm.getDialog().findViewById(R.id.dialog_cancel_ok).performClick();
+            run.pump(300);
+
+            // Me -> messages -> security log: the alarm is listed; "clear" empties it
+            run.click(R.id.rb_me_page);
+            run.screen().findViewById(R.id.rl_person_iv_person_feed_back).performClick();
+            run.waitFor(MessageActivity.class);
+            run.click(R.id.rl_safe_message);
+            SafeMessageActivity log = run.waitFor(SafeMessageActivity.class);
+            run.findText(R.id.tv_log_record, run.app.getString(R.string.door_warning));
+            run.shot("log");
+            log.findViewById(R.id.title_device_log).findViewById(R.id.iv_funtion).performClick();
+            assertTrue(run.until(() -> run.cloud.store().safetyLogs.isEmpty(), 5000));
+            run.pump(500);
+            run.shot("cleared");
+        }
+    }
+}
