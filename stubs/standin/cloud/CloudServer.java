@@ -509,7 +509,7 @@ public class CloudServer {
     /**
      * The test-side controls over HTTP, for a test that runs the cloud as a separate process
      * (the app never calls these: it only speaks api/ and ysz/): GET|POST <base>standin/<op>?...
-     * register(phone,password) captcha(randomStr) sms(phone) alarm(ziId,deviceId,content)
+     * register(phone,password) captcha(randomStr) sms(phone) alarm(ziId,deviceId,content) unlock(ziId,deviceId,how)
      * gatewayOnline(ziId,online) weather(city,temperature,weather,air,humidity) markPaid(orderId)
      * voiceCommand(ziId,voice)
      * pushes() requests(action).
@@ -525,6 +525,8 @@ public class CloudServer {
                 return ok(smsCodeFor(r.p("phone")));
             case "alarm":
                 return ok(raiseAlarm(r.p("ziId"), r.p("deviceId"), r.p("content")));
+            case "unlock":
+                return ok(unlockDoor(r.p("ziId"), r.p("deviceId"), r.p("how", "密码开锁")));
             case "gatewayOnline":
                 setGatewayOnline(r.p("ziId"), !"0".equals(r.p("online")) && !"false".equals(r.p("online")));
                 return ok();

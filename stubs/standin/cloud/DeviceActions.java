@@ -408,6 +408,7 @@ final class DeviceActions {
                 break;
             case "008":
             case "047":
+            case "027":
                 st.put("brightness", "100");
                 break;
             case "009":
@@ -1076,12 +1077,16 @@ final class DeviceActions {
                 }
             }
             JSONArray alone = new JSONArray(), online = new JSONArray(), bound = new JSONArray();
+            // an online gateway with a device bound to it is listed in its pair only
+            java.util.Set<String> taken = new java.util.HashSet<>();
+            for (JSONObject g : s.gatewaysOf(houseId)) if (g.getString("boundTo") != null) taken.add(g.getString("boundTo"));
             for (JSONObject g : s.gatewaysOf(houseId)) {
                 JSONObject item = obj("ziId", g.getString("ziId"), "ziName", g.getString("ziName"),
                         "addressId", g.getString("addressId"), "connectFlag", g.getString("connectFlag"),
                         "deviceVersion", g.getString("deviceVersion"), "standardCode", g.getString("standardCode"));
-                if ("1".equals(g.getString("connectFlag"))) online.add(item);
-                else if (g.getString("boundTo") == null) alone.add(item);
+                if ("1".equals(g.getString("connectFlag"))) {
+                    if (!taken.contains(g.getString("ziId"))) online.add(item);
+                } else if (g.getString("boundTo") == null) alone.add(item);
                 else {
                     JSONObject to = s.gateways.get(g.getString("boundTo"));
                     bound.add(obj("aloneDevice", item, "onlineDevice", to == null ? obj() : obj("ziId", to.getString("ziId"),
@@ -1233,7 +1238,10 @@ final class DeviceActions {
                 for (int j = 0; j < out.size(); j++) if (n.equals(out.getJSONObject(j).getString("name"))) listed = true;
                 if (!listed) out.add(obj("name", n, "label", n, "oper", n, "disabled", false));
             }
-            return ok(out);
+            JSONObject res = ok(out);
+            // a scene panel's page (YblPanelDetailFragment) reads what its keys run from obj.key1..keyN
+            res.put("obj", SceneActions.boundKeys(c, d));
+            return res;
         });
         c.on("subset/getDetail", r -> {
             JSONObject d = child(c, r);
@@ -1383,7 +1391,11 @@ final class DeviceActions {
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
             ServiceActions.pushNearby(c, r.userId(), g.getString("ziId"), "search", r.p("deviceType", ""));
-            return reply(1, "开始搜索");
+            // the search session: the app adds a found device with this record and the device's tmpId
+            JSONObject res = reply(1, "开始搜索");
+            res.put("data", obj("ziId", g.getString("ziId"), "deviceType", r.p("deviceType", ""),
+                    "deviceModel", r.p("deviceModel", "0"), "name", "", "addressId", ""));
+            return res;
         });
         c.on("subset/light/ybl/search", r -> {
             JSONObject g = gw(c, r);
@@ -1491,7 +1503,20 @@ final class DeviceActions {
 
         // ---- catalogues
         c.on("device/devicemodel/category/list", r -> ok(catalogue()));
-        c.on("device/model/subset/list", r -> ok(catalogue()));
+        // The models a gateway takes as its own sub-devices, one flat list (the hotel edition's add
+        // list): not the gateways, nor the cameras and the Lecheng gateway's sub-devices.
+        c.on("device/model/subset/list", r -> {
+            JSONObject g = s.gateways.get(r.p("ziId", ""));
+            if (g == null || !s.canSee(r.userId(), g.getString("houseId"))) return fail("设备不存在");
+            JSONArray list = new JSONArray();
+            for (Object cat : catalogue()) {
+                if ("11".equals(((JSONObject) cat).getString("code"))) continue;
+                for (Object m : ((JSONObject) cat).getJSONArray("deviceModels")) {
+                    if (!java.util.Arrays.asList("000", "020", "022", "051").contains(((JSONObject) m).getString("deviceTypeCode"))) list.add(m);
+                }
+            }
+            return ok(list);
+        });
         c.on("device/model/listByParentType", r -> {
             JSONArray list = new JSONArray();
             String parent = r.p("parentDeviceType", "");

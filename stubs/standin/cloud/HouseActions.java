@@ -395,25 +395,22 @@ final class HouseActions {
         // ---- office edition: companies, their areas (rooms) and members
         c.on("office/company/list", r -> {
             JSONArray list = new JSONArray();
-            for (JSONObject co : s.companies.values()) {
-                if (Store.members(co).contains(r.userId())) list.add(companyOut(co));
-            }
+            for (JSONObject co : companies(s, r.userId())) list.add(companyOut(co));
             return ok(list);
         });
         c.on("office/company/info", r -> {
-            JSONObject co = s.companies.get(r.p("id", ""));
+            JSONObject co = company(s, r.p("id", ""));
             return co == null || !Store.members(co).contains(r.userId()) ? fail("公司不存在") : ok(companyOut(co));
         });
         c.on("office/join/my", r -> {
             JSONArray list = new JSONArray();
-            for (JSONObject co : s.companies.values()) {
-                if (Store.members(co).contains(r.userId())) list.add(obj("companyId", co.getString("id"),
-                        "companyName", co.getString("name"), "userId", r.userId(), "status", "1"));
+            for (JSONObject co : companies(s, r.userId())) {
+                list.add(obj("companyId", co.getString("id"), "companyName", co.getString("name"), "userId", r.userId(), "status", "1"));
             }
             return ok(list);
         });
         c.on("office/join/list", r -> {
-            JSONObject co = s.companies.get(r.p("companyId", ""));
+            JSONObject co = company(s, r.p("companyId", ""));
             if (co == null) return fail("公司不存在");
             JSONArray list = new JSONArray();
             for (Object m : Store.members(co)) {
@@ -424,7 +421,7 @@ final class HouseActions {
             return ok(list);
         });
         c.on("office/area/list", r -> {
-            JSONObject co = s.companies.get(r.p("companyId", ""));
+            JSONObject co = company(s, r.p("companyId", ""));
             return co == null ? fail("公司不存在") : ok(co.getJSONArray("areas") == null ? new JSONArray() : co.getJSONArray("areas"));
         });
         c.on("office/area/add", r -> {
@@ -438,6 +435,24 @@ final class HouseActions {
             areas.add(a);
             return ok(a);
         });
+    }
+
+    /** The companies the account belongs to: those registered, and its offices (families of houseCategory 5, the work edition's). */
+    static List<JSONObject> companies(Store s, String userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject co : s.companies.values()) if (Store.members(co).contains(userId)) out.add(co);
+        for (JSONObject h : s.housesOf(userId)) if (h.getIntValue("houseCategory") == 5) out.add(company(s, h.getString("houseId")));
+        return out;
+    }
+
+    /** A company by id: a registered one, or an office family seen as one (its rooms are the areas). */
+    static JSONObject company(Store s, String id) {
+        JSONObject co = s.companies.get(id);
+        JSONObject h = s.houses.get(id);
+        if (co != null || h == null || h.getIntValue("houseCategory") != 5) return co;
+        JSONArray areas = new JSONArray();
+        for (JSONObject room : s.roomsOf(id)) areas.add(obj("id", room.getString("id"), "companyId", id, "name", room.getString("name")));
+        return obj("id", id, "name", h.getString("houseName"), "members", Store.members(h), "areas", areas);
     }
 
     private static JSONObject companyOut(JSONObject co) {

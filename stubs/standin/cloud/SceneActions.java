@@ -63,6 +63,16 @@ final class SceneActions {
         return sc;
     }
 
+    static boolean isTemplate(String type) {
+        return templateName(type) != null;
+    }
+
+    /** The name of a system mode, or null for another type. */
+    static String templateName(String type) {
+        for (String[] t : TEMPLATES) if (t[0].equals(type)) return t[1];
+        return null;
+    }
+
     /** The family's scene of this modelType, or null. */
     static JSONObject sceneOfType(Store s, String houseId, String type) {
         if (houseId == null || type == null || type.isEmpty()) return null;
@@ -517,7 +527,12 @@ final class SceneActions {
         // grid sends only userId, modelType and flag: the mode of that type in the current family.
         c.on("scene/houseScene/updateModelBasic", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
-            if (sc == null) sc = sceneOfType(s, r.p("houseId", r.user.getString("defaultHouseId")), r.p("modelType", ""));
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            if (sc == null) sc = sceneOfType(s, houseId, r.p("modelType", ""));
+            // the older mode screens set a system mode up by switching it on (with the name they show)
+            if (sc == null && "1".equals(r.p("flag")) && isTemplate(r.p("modelType", "")) && s.canSee(r.userId(), houseId)) {
+                sc = newScene(c, houseId, r.userId(), r.p("modelName", templateName(r.p("modelType"))), r.p("modelType"));
+            }
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
             if (r.has("modelName")) {
                 String name = r.p("modelName").trim();
@@ -577,6 +592,8 @@ final class SceneActions {
         });
         c.on("scene/houseScene/queryModelDetail", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
+            // without a scene id: the family's mode of the type (the older mode screens)
+            if (sc == null) sc = sceneOfType(s, r.p("houseId", ""), r.p("modelType", ""));
             String houseId = sc != null ? sc.getString("houseId") : r.p("houseId", "");
             if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
             JSONArray rows = new JSONArray();

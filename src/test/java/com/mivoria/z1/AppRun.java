@@ -90,10 +90,28 @@ public final class AppRun implements AutoCloseable {
     public static AppRun toMain() {
         AppRun run = start();
         run.accountWithFamily(PHONE, PASSWORD);
-        run.launch().acceptPrivacy().login(PHONE, PASSWORD);
-        run.waitFor(com.mivoria.z1.version4.MainActivity4.class);
-        run.pump(1500);
+        LanScanWatch scan = new LanScanWatch();
+        de.greenrobot.event.EventBus.getDefault().register(scan);
+        try {
+            run.launch().acceptPrivacy().login(PHONE, PASSWORD);
+            run.waitFor(com.mivoria.z1.version4.MainActivity4.class);
+            // The home's first LAN scan ends with an event that closes add screens open by then;
+            // a user is still looking at the home when it comes.
+            run.until(() -> scan.done, 8000);
+            run.pump(300);
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(scan);
+        }
         return run;
+    }
+
+    /** Sees the end of a LAN scan ("可以刷新了", posted by the scene tab's scanner). */
+    public static final class LanScanWatch {
+        volatile boolean done;
+
+        public void onEventMainThread(com.mivoria.z1.database.entity.EventBusEntity event) {
+            if ("可以刷新了".equals(event.getMsg())) done = true;
+        }
     }
 
     /** Writes a PNG and the view tree of every {@link #shot} under target/app-run/&lt;name&gt;/. */

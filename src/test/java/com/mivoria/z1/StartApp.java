@@ -14,7 +14,8 @@ import org.robolectric.annotation.LooperMode;
  * target/app-run/start/ as a PNG and as its view tree in text.
  * <pre>mvn -q test -Dtest=StartApp                          (to the main tabs)
  * mvn -q test -Dtest=StartApp -Dz1.stopAt=LoginActivity      (stop at a screen)
- * mvn -q test -Dtest=StartApp -Dz1.login=13900000000:secret  (another account)</pre>
+ * mvn -q test -Dtest=StartApp -Dz1.login=13900000000:secret  (another account)
+ * mvn -q test -Dtest=StartApp -Dz1.variant=110101              (another edition: CommonConstant.APPTYPE)</pre>
  * Its name is outside Surefire's test patterns, so `mvn test` doesn't run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,12 @@ public class StartApp {
     public void start() {
         String stopAt = System.getProperty("z1.stopAt", "MainActivity4");
         String[] login = System.getProperty("z1.login", AppRun.PHONE + ":" + AppRun.PASSWORD).split(":", 2);
+        // the edition is picked before the app starts, as a build of it would have it
+        String variant = System.getProperty("z1.variant");
+        if (variant != null) {
+            com.mivoria.z1.common.CommonConstant.APPTYPE = variant;
+            com.mivoria.z1.difference.DifferConstans.initDiffer();
+        }
         try (AppRun run = AppRun.start().shotsTo("start")) {
             System.out.println("StartApp: cloud at " + run.cloud.httpBaseUrl() + " / tcp " + run.cloud.tcpHostPort());
             run.accountWithFamily(login[0], login[1]);

@@ -29,10 +29,12 @@ public class MediaPlayActivity extends BaseActivity implements MediaPlayFragment
     private MediaPlayFragment mMediaPlayFragment;
     private String mUuid;
 
-    /** A close event (device removed, adding finished...) ends the player. */
+    /** A close event ("关闭": device removed, adding finished...) ends the player; other messages do not. */
     public void onEventMainThread(EventBusEntity event) {
-        Log.i(TAG, "close on " + event.getMsg());
-        finish();
+        if ("关闭".equals(event.getMsg())) {
+            Log.i(TAG, "close on " + event.getMsg());
+            finish();
+        }
     }
 
     @Override

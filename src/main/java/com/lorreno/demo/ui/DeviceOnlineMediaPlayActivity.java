@@ -32,10 +32,15 @@ public class DeviceOnlineMediaPlayActivity extends BaseActivity implements Media
     private MediaPlayFragment mMediaPlayFragment;
     private DeviceDetailListData.ResponseData.DeviceListBean mDevice;
 
-    /** The detail pages post "关闭" after unbinding the camera from the app cloud. */
+    /**
+     * The detail pages post "关闭" after unbinding the camera from the app cloud. Other messages
+     * (e.g. "可以刷新了" from the LAN scan) leave the live view open.
+     */
     public void onEventMainThread(EventBusEntity event) {
-        Log.i(TAG, "close on " + event.getMsg());
-        finish();
+        if ("关闭".equals(event.getMsg())) {
+            Log.i(TAG, "close on " + event.getMsg());
+            finish();
+        }
     }
 
     @Override

@@ -87,11 +87,14 @@ public class ChooseRoomActivity extends BaseActivity {
     private LcBindReceiver lcBindReceiver;
 
     /**
-     * The add flow closes every step when a device was added.
+     * The add flow closes every step when a device was added ("关闭"); other messages, such as
+     * "可以刷新了" after each LAN scan, leave this step open.
      */
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
-        finish();
+        if ("关闭".equals(event.getMsg())) {
+            finish();
+        }
     }
 
     /**

@@ -2,8 +2,8 @@ package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.common.openapi.LCOpenApi;
+import com.lorreno.demo.business.Business;
 import com.lorreno.demo.mivoria.LechengLoginActivity;
 import com.lorreno.demo.mivoria.RecoverSDCardActivity;
 import com.lorreno.demo.ui.DeviceDetailLCActivity;
@@ -25,9 +26,9 @@ import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
-import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
 import com.mivoria.z1.gateway.LCSafeMatchActivity;
+import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.adapter.SafeAndCameraAdapter;
@@ -45,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lecheng cameras, the smart peephole, the Lecheng gateway and its sub-devices; live view, playback and camera settings. */
+/** Lecheng cameras, the Lecheng gateway and its sub-devices (Lecheng stand-in); live view and camera settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -60,6 +61,7 @@ public class CameraJobsTest {
         LCOpenApi.reset();
         LCOpenApi.putDevice(CAM, "L2ABCD", "Camera", 1);
         LCDeviceEngine.setDeviceToAdd(null, null);
+        Business.getInstance().setToken(null);
     }
 
     /** The stand-in holds the account and its family with a Z1 gateway (living room); returns the family id. */
@@ -78,6 +80,7 @@ public class CameraJobsTest {
 
     static void addFromHome(AppRun run, String modelName) {
         run.waitFor(MainActivity4.class);
+        run.pump(2200); // the "+" takes one tap a second
         run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
         run.waitFor(AsxAddDeviceListActivity.class);
         run.clickText(R.id.tv_position, modelName);
@@ -134,7 +137,7 @@ public class CameraJobsTest {
             run.type(R.id.edit_code, wrong).click(R.id.bt_forgetpw_next);
             assertTrue(run.untilMessage("短信验证码错误"));
             assertEquals(LechengLoginActivity.class, run.screen().getClass());
-            assertEquals(null, run.cloud.store().userByPhone(AppRun.PHONE).getString("thirdToken"));
+            assertNull(run.cloud.store().userByPhone(AppRun.PHONE).getString("thirdToken"));
         }
     }
 

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,8 +27,8 @@ import com.mivoria.z1.device.deviceadd.ConnectWifiActivity;
 import com.mivoria.z1.device.deviceadd.SearchDeviceActivity;
 import com.mivoria.z1.device.deviceadd.SearchFailActivity;
 import com.mivoria.z1.device.deviceadd.SearchH3eDeviceActivity;
-import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.device.deviceadd.SearchWaitActivity;
+import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.fragment.person.DeviceConnectActivity;
 import com.mivoria.z1.fragment.person.WebViewActivity;
 import com.mivoria.z1.fragment.person.upgrade.DeviceUpgradeActivity;
@@ -40,9 +39,9 @@ import com.mivoria.z1.mine.mydevice.RenameDeviceActivity;
 import com.mivoria.z1.mine.mydevice.ShareDeviceActivity;
 import com.mivoria.z1.mine.mydevice.SolidVersionActivity;
 import com.mivoria.z1.version4.MainActivity4;
-import com.mivoria.z1.version5.ModifyRoomActivity;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.version5.ModifyRoomActivity;
 import com.mivoria.z1.version5.SwoitBindActivity;
 import com.mivoria.z1.version5.SwoitSyncActivity;
 import com.mivoria.z1.version5.scene.ModelDecalreActivity;
@@ -111,7 +110,7 @@ public class GatewayJobsTest {
             toWifiStep(run, "Z1智能网关", WIFI_PASSWORD);
             run.waitFor(SearchDeviceActivity.class);
             // the module joins the Wi-Fi and answers; the app adds it to the family
-            assertTrue(run.until(() -> "添加".contentEquals(run.screen().<android.widget.TextView>findViewById(R.id.tv_set).getText()), 10000));
+            assertTrue(run.until(() -> "添加".contentEquals(run.screen().<TextView>findViewById(R.id.tv_set).getText()), 10000));
             run.shot("linked");
             synchronized (run.cloud.store()) {
                 JSONObject g = run.cloud.store().gateways.get(MAC);
@@ -126,30 +125,63 @@ public class GatewayJobsTest {
             run.screen().findViewById(R.id.title_wifi_search).findViewById(R.id.iv_funtion).performClick();
             run.waitFor(SearchWaitActivity.class);
             run.shot("wait");
-            // the gateway reports itself online: the wait screen ends at once (its own countdown is 10 s)
+            // the gateway reports itself online: the wait screen ends at once (well before its own 10 s countdown)
             run.cloud.setGatewayOnline(MAC, true);
-            run.waitFor(MainActivity4.class);
+            assertTrue(run.until(() -> run.screen() instanceof MainActivity4, 1500));
             assertTrue(run.until(() -> !run.cloud.requests("online/hasBindDevice").isEmpty(), 3000));
         }
     }
 
+    /** The phone sees the home network (a WPA2 one). */
+    static void homeNetworkInRange(AppRun run) {
+        WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult home = new ScanResult();
+        home.SSID = SSID;
+        home.BSSID = "11:22:33:44:55:66";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(home));
+    }
+
+    /** On the AP screen: "next" finds the module by UDP scan, "next" again enters its command mode. */
+    static void findModuleAndEnterCommandMode(AppRun run) {
+        run.click(R.id.button_next);
+        assertTrue(run.until(() -> run.app.getSharedPreferences("tcpudp_config", 0).getAll().keySet().stream()
+                .anyMatch(k -> k.startsWith("device_")), 8000));
+        run.click(R.id.button_next);
+    }
+
     @Test
-    public void j14_wrongWifiPasswordEndsOnTheFailScreen() {
-        try (AppRun run = AppRun.toMain().shotsTo("j14-wrong")) {
+    public void j14_j15_wrongOrEmptyWifiPassword() throws Exception {
+        try (LanGateway module = new LanGateway(MAC).accessPoint(SSID, "WPA2PSK,AES," + WIFI_PASSWORD).udp();
+             AppRun run = AppRun.toMain().shotsTo("j14-wrong")) {
             MulticastSmartLinker.setAccessPoint(SSID, WIFI_PASSWORD);
             MulticastSmartLinker.setModule(MAC, "127.0.0.1");
             MulticastSmartLinker.setLinkDelayMillis(300);
             toWifiStep(run, "Z1智能网关", "wrong-pass");
             run.waitFor(SearchDeviceActivity.class);
             run.pump(1000);
-            // the module never joins with that password: after the 30 s search the fail screen shows the causes
+            // SmartLink: the module never joins with that password; after the 30 s search the fail screen shows the causes
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             run.waitFor(SearchFailActivity.class);
             run.shot("fail");
-            assertTrue(run.<android.widget.TextView>view(R.id.tv_fail_reason).getText().toString().contains("密码输入正确"));
-            assertTrue(run.view(R.id.tv_ap_config).isShown());
+            assertTrue(run.<TextView>view(R.id.tv_fail_reason).getText().toString().contains("密码输入正确"));
             assertTrue(run.cloud.requests("device/aiDevice/add").isEmpty());
             assertEquals("wrong-pass", MulticastSmartLinker.getInstance().getLastPassword());
+            // AP mode (offered as the model supports it) with the password cleared: a secured network needs one,
+            // so the module is never given the network
+            run.click(R.id.tv_ap_config);
+            run.waitFor(ConfigWifiActicity.class);
+            run.type(R.id.et_wifi_password, "");
+            run.click(R.id.cb_config_ready);
+            homeNetworkInRange(run);
+            run.click(R.id.bt_next);
+            run.waitFor(ApConfigActivity.class);
+            findModuleAndEnterCommandMode(run);
+            String connecting = "建立连接中...";
+            assertTrue(run.until(() -> connecting.contentEquals(run.<TextView>view(R.id.tv_ap_stage).getText()), 8000));
+            run.pump(2000);
+            assertEquals(Collections.emptyList(), module.atCommands());
+            assertFalse(module.joined);
         }
     }
 
@@ -167,23 +199,14 @@ public class GatewayJobsTest {
             run.click(R.id.tv_ap_config);
             run.waitFor(ConfigWifiActicity.class);
             run.click(R.id.cb_config_ready);
-            // the phone sees the home network
-            WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
-            ScanResult home = new ScanResult();
-            home.SSID = SSID;
-            home.BSSID = "11:22:33:44:55:66";
-            home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-            shadowOf(wifi).setScanResults(Collections.singletonList(home));
+            homeNetworkInRange(run);
             run.click(R.id.bt_next);
             run.waitFor(ApConfigActivity.class);
             run.shot("ap");
-            // on the module's hotspot: "next" finds the module by UDP scan, "next" again switches it to the home network
-            run.click(R.id.button_next);
-            assertTrue(run.until(() -> run.app.getSharedPreferences("tcpudp_config", 0).getAll().keySet().stream()
-                    .anyMatch(k -> k.startsWith("device_")), 8000));
-            run.click(R.id.button_next);
+            // on the module's hotspot: the module is found and switched to the home network
+            findModuleAndEnterCommandMode(run);
             String saved = run.app.getString(R.string.save_result);
-            assertTrue(run.until(() -> saved.contentEquals(run.<android.widget.TextView>view(R.id.tv_ap_stage).getText()), 15000));
+            assertTrue(run.until(() -> saved.contentEquals(run.<TextView>view(R.id.tv_ap_stage).getText()), 15000));
             run.shot("switched");
             assertEquals(Arrays.asList("AT+", "AT+WMODE=STA", "AT+WSSSID=" + SSID, "AT+WSKEY=WPA2PSK,AES," + WIFI_PASSWORD, "AT+Z"),
                     module.atCommands());
@@ -474,6 +497,7 @@ public class GatewayJobsTest {
             // the cloud binds it to the online gateway; the list shows the pair
             assertTrue(run.until(() -> run.findText(R.id.tv_bind_vertical_alone, A1) != null, 5000));
             run.shot("bound");
+            assertEquals(1, run.<androidx.recyclerview.widget.RecyclerView>view(R.id.vertical_RecyclerView).getAdapter().getItemCount());
             assertEquals(MAC, gateway(run, A1).getString("boundTo"));
             assertEquals("1", run.cloud.requests("online/getOnlineDeviceList").get(0).p("autoBind"));
         }

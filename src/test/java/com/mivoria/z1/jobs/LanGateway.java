@@ -61,9 +61,8 @@ final class LanGateway implements AutoCloseable {
     /** Starts answering discovery and AT commands on both UDP ports of 127.0.0.1. */
     LanGateway udp() throws SocketException {
         for (int port : new int[]{48899, 38899}) {
-            final DatagramSocket s = new DatagramSocket(null);
-            s.setReuseAddress(true);
-            s.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+            // no address reuse: a second gateway on these ports (another run) fails here instead of taking our datagrams
+            final DatagramSocket s = new DatagramSocket(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
             udp.add(s);
             Thread t = new Thread(() -> serveUdp(s), "lan-gateway-udp-" + port);
             t.setDaemon(true);

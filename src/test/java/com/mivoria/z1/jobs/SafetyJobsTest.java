@@ -1,18 +1,17 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.AppRun;
@@ -21,17 +20,17 @@ import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
+import com.mivoria.z1.fragment.message.MessageActivity;
+import com.mivoria.z1.fragment.message.SafeMessageActivity;
+import com.mivoria.z1.gateway.SwoitTemporaryKeyActivity;
+import com.mivoria.z1.gateway.UnlockRecordActivity;
+import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
-import com.mivoria.z1.gateway.SwoitTemporaryKeyActivity;
-import com.mivoria.z1.gateway.UnlockRecordActivity;
 import com.mivoria.z1.version5.ModifyRoomActivity;
 import com.mivoria.z1.version5.model.ModelBindActivity;
 import com.mivoria.z1.version5.model.SafeModelSelectActivity;
-import com.mivoria.z1.fragment.message.MessageActivity;
-import com.mivoria.z1.fragment.message.SafeMessageActivity;
-import com.mivoria.z1.version4.MainActivity4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,7 @@ import org.robolectric.annotation.LooperMode;
 
 /** Security: safety sensors, arming, alarms and the security log, door locks, sensor-to-scene links. */
 @RunWith(RobolectricTestRunner.class)
-// zh-rCN: ModelBindActivity reads back the delay it wrote with the Chinese texts (values-zh-rCN/security.xml)
-@Config(sdk = 35, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SafetyJobsTest {
@@ -74,8 +72,7 @@ public class SafetyJobsTest {
     }
 
     static void confirmDialog(AppRun run) {
-        Dialog d = run.waitForDialog();
-        d.findViewById(R.id.tv_confirm_sure).performClick();
+        run.waitForDialog().findViewById(R.id.tv_confirm_sure).performClick();
         run.pump(300);
     }
 
@@ -141,30 +138,46 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void typedSensorCodesAreCheckedAndNameTheSensorType() {
-        try (AppRun run = AppRun.start().shotsTo("sensor-codes")) {
-            seed(run);
+    public void j33_armTheHouseGetAnAlarmReadAndClearTheLog() {
+        try (AppRun run = AppRun.start().shotsTo("j33")) {
+            String door = seed(run, "012", "门磁")[0];
             toMain(run);
-            addOnGateway(run, "烟雾报警器");
-            run.waitFor(ScanCodeActivity.class);
-            run.click(R.id.bt_code_sure);
-            assertEquals("请输入设备编码", run.message());
-            run.pump(2200); // the button takes one tap a second
-            run.type(R.id.et_device_code, "AB12").click(R.id.bt_code_sure);
-            assertEquals("设备编码不正确", run.message());
-            // the type is read from the code itself ("03": smoke), whatever model was picked
-            run.pump(2200);
-            run.type(R.id.et_device_code, "ab1234035678").click(R.id.bt_code_sure);
-            SafeDevicePositionActivity pos = run.waitFor(SafeDevicePositionActivity.class);
-            assertEquals(run.app.getString(R.string.smoke_warn), ((TextView) pos.findViewById(R.id.iv_safe_name)).getText().toString());
-            run.click(R.id.bt_sure_config);
-            assertTrue(run.until(() -> !run.cloud.store().devicesOfGateway(ZI).isEmpty(), 5000));
-            JSONObject added = run.cloud.store().devicesOfGateway(ZI).get(0);
-            assertEquals("014", added.getString("deviceType"));
-            assertEquals("AB1234035678", added.getString("code"));
+            // home: the safety card (a sensor outside any defence zone) -> arm all, confirmed
+            View card = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
+            card.findViewById(R.id.cb_main_device_switch).performClick();
+            run.pump(200);
+            confirmDialog(run);
+            assertTrue(run.until(() -> "1".equals(house(run).getString("safeSwitch")), 5000));
+            run.findText(R.id.tv_safe_detail, "全部布防中");
+            run.shot("armed");
+
+            // the gateway reports the door sensor: the cloud pushes safetyWran, the app shows the alarm
+            run.cloud.raiseAlarm(ZI, door, null);
+            assertTrue("alarm dialog", run.until(() -> run.screen() instanceof MainActivity4
+                    && ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment") != null, 8000));
+            FullDialogFragment alarm = (FullDialogFragment) ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
+            run.pump(500);
+            assertTrue(alarm.getDialog().isShowing());
+            assertEquals(run.app.getString(R.string.door_warning),
+                    ((TextView) alarm.getDialog().findViewById(R.id.tv_log_record)).getText().toString());
+            run.shot("alarm");
+            alarm.getDialog().findViewById(R.id.dialog_cancel_ok).performClick();
+            run.pump(300);
+
+            // Me -> messages -> security log: the alarm is listed; "clear" empties it
+            run.click(R.id.rb_me_page);
+            run.screen().findViewById(R.id.rl_person_iv_person_feed_back).performClick();
+            run.waitFor(MessageActivity.class);
+            run.click(R.id.rl_safe_message);
+            SafeMessageActivity log = run.waitFor(SafeMessageActivity.class);
+            run.findText(R.id.tv_log_record, run.app.getString(R.string.door_warning));
+            run.shot("log");
+            log.findViewById(R.id.title_device_log).findViewById(R.id.iv_funtion).performClick();
+            assertTrue(run.until(() -> run.cloud.store().safetyLogs.isEmpty(), 5000));
+            run.pump(500);
+            run.shot("cleared");
         }
     }
-
     /** Home: the device card of this name -> its control page. */
     static void openDevice(AppRun run, String name) {
         run.waitFor(MainActivity4.class);
@@ -224,7 +237,7 @@ public class SafetyJobsTest {
             notify.performClick();
             JSONObject stored = run.cloud.store().devices.get(lockId);
             assertTrue(run.until(() -> "0".equals(stored.getJSONObject("notifySwitch").getString("unlockNotifySwitch")), 5000));
-            assertTrue(!notify.isChecked());
+            assertFalse(notify.isChecked());
             // the lock is opened: a record, and (notifications off) no alarm
             run.cloud.unlockDoor(ZI, lockId, "指纹开锁");
             run.pump(500);
@@ -255,44 +268,27 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j33_armTheHouseGetAnAlarmReadAndClearTheLog() {
-        try (AppRun run = AppRun.start().shotsTo("j33")) {
-            String door = seed(run, "012", "门磁")[0];
+    public void typedSensorCodesAreCheckedAndNameTheSensorType() {
+        try (AppRun run = AppRun.start().shotsTo("sensor-codes")) {
+            seed(run);
             toMain(run);
-            // home: the safety card (a sensor outside any defence zone) -> arm all, confirmed
-            View card = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
-            card.findViewById(R.id.cb_main_device_switch).performClick();
-            run.pump(200);
-            confirmDialog(run);
-            assertTrue(run.until(() -> "1".equals(house(run).getString("safeSwitch")), 5000));
-            run.findText(R.id.tv_safe_detail, "全部布防中");
-            run.shot("armed");
-
-            // the gateway reports the door sensor: the cloud pushes safetyWran, the app shows the alarm
-            run.cloud.raiseAlarm(ZI, door, null);
-            assertTrue("alarm dialog", run.until(() -> run.screen() instanceof MainActivity4
-                    && ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment") != null, 8000));
-            FullDialogFragment alarm = (FullDialogFragment) ((MainActivity4) run.screen()).getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
-            run.pump(500);
-            assertTrue(alarm.getDialog().isShowing());
-            assertEquals(run.app.getString(R.string.door_warning),
-                    ((android.widget.TextView) alarm.getDialog().findViewById(R.id.tv_log_record)).getText().toString());
-            run.shot("alarm");
-            alarm.getDialog().findViewById(R.id.dialog_cancel_ok).performClick();
-            run.pump(300);
-
-            // Me -> messages -> security log: the alarm is listed; "clear" empties it
-            run.click(R.id.rb_me_page);
-            run.screen().findViewById(R.id.rl_person_iv_person_feed_back).performClick();
-            run.waitFor(MessageActivity.class);
-            run.click(R.id.rl_safe_message);
-            SafeMessageActivity log = run.waitFor(SafeMessageActivity.class);
-            run.findText(R.id.tv_log_record, run.app.getString(R.string.door_warning));
-            run.shot("log");
-            log.findViewById(R.id.title_device_log).findViewById(R.id.iv_funtion).performClick();
-            assertTrue(run.until(() -> run.cloud.store().safetyLogs.isEmpty(), 5000));
-            run.pump(500);
-            run.shot("cleared");
+            addOnGateway(run, "烟雾报警器");
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_code_sure);
+            assertEquals("请输入设备编码", run.message());
+            run.pump(2200); // the button takes one tap a second
+            run.type(R.id.et_device_code, "AB12").click(R.id.bt_code_sure);
+            assertEquals("设备编码不正确", run.message());
+            // the type is read from the code itself ("03": smoke), whatever model was picked
+            run.pump(2200);
+            run.type(R.id.et_device_code, "ab1234035678").click(R.id.bt_code_sure);
+            SafeDevicePositionActivity pos = run.waitFor(SafeDevicePositionActivity.class);
+            assertEquals(run.app.getString(R.string.smoke_warn), ((TextView) pos.findViewById(R.id.iv_safe_name)).getText().toString());
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.until(() -> !run.cloud.store().devicesOfGateway(ZI).isEmpty(), 5000));
+            JSONObject added = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("014", added.getString("deviceType"));
+            assertEquals("AB1234035678", added.getString("code"));
         }
     }
 }

@@ -188,7 +188,8 @@ public class YblEntity implements Serializable {
 
     public static class LightsBean implements Serializable {
         private String addressId;
-        private String deviceName;
+        /** "" until the user names the light (LightTestAndModifyActivity sends a name only when set). */
+        private String deviceName = "";
         private int lightType;
         private String subType;
 

@@ -59,9 +59,12 @@ public class ScanCodeActivity extends BaseActivity {
     private Button codeSureBtn;
     private TextView manualPairTv;
 
+    /** The add flow posts "关闭" when the device was added: this step closes with it. */
     public void onEventMainThread(EventBusEntity event) {
         Log.e("nettyUtil", event.getMsg());
-        finish();
+        if ("关闭".equals(event.getMsg())) {
+            finish();
+        }
     }
 
     @Override

@@ -93,6 +93,7 @@ import com.mivoria.z1.utils.ShakeUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
+import com.mivoria.z1.version4.ScenceControlFragment;
 import com.mivoria.z1.version4.WeatherFragment;
 import com.mivoria.z1.version5.weidget.RecyclerViewNoBugLinearLayoutManager;
 import com.mivoria.z1.view.MainViewPager;
@@ -1489,7 +1490,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
      * @param adInfos
      */
     private List<AdInfo> convetAdList(List<DeviceEntityV4.DataBean> adInfos) {
-        // Cleared on every load and not filled again in this method.
+        // Cleared on every load; refilled below with the family whose quick modes the pager shows.
         adInfoList.clear();
         int safeTotal = 0;
         boolean boundMonitor = false;
@@ -1520,14 +1521,21 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             safeDeviceDetailRl.setVisibility(View.VISIBLE);
         }
         fragmentList.clear();
-        // The pager is rebuilt on every load with a single weather page carrying the safety count.
+        // The pager is rebuilt on every load: the weather page carrying the safety count, then the quick modes.
         weatherFragment = new WeatherFragment(safeTotal);
         fragmentList.add(weatherFragment);
+        // Page 1 on: the quick modes (ScenceControlFragment posts 223 with its 1-based page, read as adInfoList.get(page - 1)).
+        String shareUser = Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getShareUser();
+        AdInfo adInfo = new AdInfo();
+        adInfo.setShareName(shareUser);
+        adInfo.setShareNumber(TextUtils.isEmpty(shareUser) ? SharedpreferencesUtil.get("userphone", "") : shareUser);
+        adInfoList.add(adInfo);
+        fragmentList.add(new ScenceControlFragment(adInfoList.size(), adInfoList, new UIHandle(this)));
         mAdAdapter = new MainActivityAdapter(manager, fragmentList);
         // Paging by swipe stays on after every rebuild.
         mViewPager.setScanScroll(true);
         mViewPager.setAdapter(mAdAdapter);
-        // The limit equals the page count, currently 1, so no page is dropped while off screen.
+        // The limit equals the page count, so no page is dropped while off screen.
         mViewPager.setOffscreenPageLimit(fragmentList.size());
         mAdAdapter.notifyDataSetChanged();
         return adInfoList;

@@ -1,0 +1,650 @@
+package com.mivoria.z1.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.AppRun;
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.AsxAddDeviceListActivity;
+import com.mivoria.z1.new433.curtain.CurtainOneActivity;
+import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
+import com.mivoria.z1.new433.switcher.SwitcherStepOneActivity;
+import com.mivoria.z1.new433.switcher.SwitcherTwoActivity;
+import com.mivoria.z1.device.airconditioner.SetTimeActivity;
+import com.mivoria.z1.version4.childdevice.SwitcherTimeActivity;
+import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
+import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.tcpudp.net.BaseUdpBroadcast;
+import com.mivoria.z1.common.CommonConstant;
+import com.mivoria.z1.difference.DifferConstans;
+import com.mivoria.z1.version4.DeviceControlActivity;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+import com.mivoria.z1.ybl.panel.YblPanelDetailActivity;
+import com.mivoria.z1.ybl.panel.YblPanelStepOneActivity;
+import com.mivoria.z1.new433.light.LightTwoActivity;
+import com.mivoria.z1.version5.light.LightClickActivity;
+import com.mivoria.z1.version5.light.LightTestAndModifyActivity;
+import com.mivoria.z1.version5.clotheshanger.ClothesHangerStepOneActivity;
+import com.mivoria.z1.version5.clotheshanger.FskListActivity;
+import com.mivoria.z1.ybl.light.YblHandSearchActivity;
+import com.mivoria.z1.ybl.light.YblLightListActivity;
+import com.mivoria.z1.version5.DeviceOtherNameActivity;
+import com.mivoria.z1.version5.ModifyRoomActivity;
+import com.mivoria.z1.new433.switcher.SwitcherModifyActivity;
+import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
+import com.mivoria.z1.version5.curtainandWindow.Window2TestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
+import com.mivoria.z1.wifi.ElectricByMonthActivity;
+import com.mivoria.z1.wifi.switcher.ElectricQuantityActivity;
+import com.mivoria.z1.wifi.switcher.TuyaEzConfigActivity;
+
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.List;
+
+import standin.cloud.Req;
+
+/** Child devices of a gateway: curtains, lights, switches, panels, other devices, their settings and timers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceJobsTest {
+    static final String ZI = "A1B2C3D4E5F6";
+    /** The family of the run (set by withGateway). */
+    static String house;
+
+    /**
+     * The stand-in cloud and the app's settings. The scene tab scans the LAN once when it is made
+     * and, when the scan's reply window ends, tells every open add-flow screen to close (an
+     * EventBusEntity): a user is not inside an add flow that soon after start, so the window is
+     * made short here for the test's quick taps.
+     */
+    static AppRun startQuick(String shots) {
+        BaseUdpBroadcast.RECEIVE_WINDOW_MS = 100;
+        return AppRun.start().shotsTo(shots);
+    }
+
+    /** Launcher -> consent -> login -> main tabs, for an account whose family has a Z1 gateway (in its first room). */
+    static AppRun withGateway(String shots) {
+        AppRun run = startQuick(shots);
+        house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+        String session = run.cloud.openSession(AppRun.PHONE);
+        run.cloud.addGateway(session, house, ZI, run.cloud.rooms(house).get(0).getString("id"));
+        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+        run.waitFor(MainActivity4.class);
+        run.pump(1500);
+        return run;
+    }
+
+    /** Home "+" -> add-device list -> the model shown as modelName -> the gateway -> the room page's "next". */
+    static void addDeviceOnGateway(AppRun run, String modelName) {
+        addDeviceOnGateway(run, modelName, null);
+    }
+
+    /** As above, placing the device in this room (the gateway's room when null). */
+    static void addDeviceOnGateway(AppRun run, String modelName, String room) {
+        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+        run.waitFor(AsxAddDeviceListActivity.class);
+        run.clickText(R.id.tv_position, modelName);
+        run.waitFor(ChooseA1AddDeviceActivity.class);
+        run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+        run.click(R.id.bt_next);
+        run.waitFor(ChooseRoomActivity.class);
+        if (room != null) run.clickText(R.id.tv_house_type, room);
+        run.click(R.id.bt_start_config);
+    }
+
+    @Test
+    public void j28_learnAndControlA433Curtain() {
+        try (AppRun run = withGateway("j28")) {
+            addDeviceOnGateway(run, "窗帘");
+            run.waitFor(CurtainOneActivity.class);
+            run.click(R.id.cb_position0).click(R.id.bt_start_config);           // a curtain (not a sheer)
+            run.waitFor(CurtainsStepOneActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config); // the gateway learns the remote
+            run.waitFor(Window2TestActivity.class);
+            run.click(R.id.tv_open_curtains).click(R.id.tv_stop_curtains).click(R.id.tv_close_curtains);
+            run.pump(300);
+            run.click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_first_control);
+            run.until(() -> "窗帘已开启".contentEquals(run.<TextView>view(R.id.tv_state).getText()), 5000);
+            run.shot("opened");
+            run.click(R.id.tv_second_control).click(R.id.tv_third_control);
+            run.until(() -> "窗帘已关闭".contentEquals(run.<TextView>view(R.id.tv_state).getText()), 5000);
+
+            List<Req> tests = run.cloud.requests("subset/test");
+            java.util.Set<String> tried = new java.util.TreeSet<>();
+            for (Req r : tests) tried.add(r.p("oper"));
+            assertEquals("[close, open, stop]", tried.toString());                 // each learnt code tried once
+            JSONObject curtain = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("009", curtain.getString("deviceType"));
+            JSONObject learnt = tests.get(0).jsonObject().getJSONObject("addition");    // the codes the study gave
+            for (String k : new String[]{"openCode", "closeCode", "stopCode"}) {
+                assertNotNull(learnt.getString(k));
+                assertEquals(learnt.getString(k), curtain.getJSONObject("addition").getString(k));
+            }
+            StringBuilder opers = new StringBuilder();
+            for (Req r : run.cloud.requests("subset/control")) opers.append(r.p("oper")).append(' ');
+            assertEquals("open stop close ", opers.toString());
+            assertEquals("0", curtain.getJSONObject("lastInfo").getString("openFlag"));
+            assertEquals("窗帘已关闭", run.<TextView>view(R.id.tv_state).getText().toString());
+            backToMain(run);
+
+            // a window opener: learnt the same way, then opened
+            addDeviceOnGateway(run, "开窗器", "客厅");
+            run.waitFor(CurtainAndWindowClickActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.waitFor(Window2TestActivity.class);
+            run.click(R.id.tv_open_curtains).click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_first_control).performClick();
+            run.until(() -> "窗户已打开".equals(((TextView) onPage(run, R.id.tv_window_state)).getText().toString()), 5000);
+            run.shot("window");
+            assertEquals("1 open", device(run, "021").getJSONObject("lastInfo").getString("openFlag") + " "
+                    + device(run, "021").getJSONObject("lastInfo").getString("lastOper"));
+        }
+    }
+
+    /** The device page's "more" menu (its title's button takes one tap a second, as for a user). */
+    static AppRun openMenu(AppRun run) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return run.click(R.id.iv_funtion);
+    }
+
+    /** On a device control pager (one page per device of the room): the view of this id on the page shown. */
+    static <V extends View> V onPage(AppRun run, int id) {
+        ViewPager pager = run.view(R.id.mvp_main_top);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && page.findViewById(id) != null) return page.findViewById(id);
+        }
+        throw new AssertionError("no view " + run.app.getResources().getResourceEntryName(id) + " on the page shown");
+    }
+
+    /** Back, screen by screen, to the main tabs. */
+    static void backToMain(AppRun run) {
+        for (int i = 0; i < 10 && !(run.screen() instanceof MainActivity4); i++) {
+            run.screen().finish();
+            run.pump(200);
+        }
+        run.waitFor(MainActivity4.class);
+    }
+
+    /** The stand-in's device of this type in the family (the first one added). */
+    static JSONObject device(AppRun run, String type) {
+        synchronized (run.cloud.store()) {
+            for (JSONObject d : run.cloud.store().devicesOfHouse(house)) if (type.equals(d.getString("deviceType"))) return d;
+        }
+        throw new AssertionError("no device " + type);
+    }
+
+    /** Adds a 433 socket (a lamp plugged in) through its step screens, up to its control page. */
+    static void addSocket(AppRun run) {
+        addDeviceOnGateway(run, "开关");
+        run.waitFor(SwitcherTwoActivity.class);
+        run.click(R.id.rb_plug_lamp).click(R.id.bt_start_config);
+        run.waitFor(SwitcherStepOneActivity.class);
+        run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+        run.waitFor(DeviceControlByRoomActivity.class);
+        run.pump(500);
+    }
+
+    @Test
+    public void j30_addAndSwitchA433Socket() {
+        try (AppRun run = withGateway("j30")) {
+            addSocket(run);
+            run.click(R.id.tv_first_control);
+            run.until(() -> "开关已打开".equals(run.<TextView>view(R.id.tv_state).getText().toString()), 5000);
+            run.shot("on");
+            assertEquals("1", device(run, "010").getJSONObject("lastInfo").getString("openFlag"));
+            backToMain(run);
+            // the multi-way controller (motor of a gate, awning ...), in the same room: its page is the one shown
+            addDeviceOnGateway(run, "多控开关", "客厅");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_first_control).performClick();
+            run.until(() -> ((TextView) onPage(run, R.id.tv_window_state)).getText().toString().endsWith("已打开"), 5000);
+            onPage(run, R.id.tv_second_control).performClick();
+            run.until(() -> ((TextView) onPage(run, R.id.tv_window_state)).getText().toString().endsWith("已停止"), 5000);
+            run.shot("controller");
+            JSONObject controller = device(run, "026");
+            assertEquals("2 stop", controller.getJSONObject("lastInfo").getString("openFlag") + " " + controller.getJSONObject("lastInfo").getString("lastOper"));
+        }
+    }
+
+    @Test
+    public void j40_countdownAndWeeklyScheduleOfASocket() {
+        try (AppRun run = withGateway("j40")) {
+            addSocket(run);
+            String socket = run.cloud.store().devicesOfGateway(ZI).get(0).getString("id");
+            run.click(R.id.tv_time_control);
+            run.waitFor(SwitcherTimeActivity.class);
+            run.pump(300);
+            run.click(R.id.rl_delayed_open).pick(5);                      // on in 30 minutes
+            run.pump(300);
+            run.click(R.id.rl_third);                                     // first weekly schedule
+            run.waitFor(SetTimeActivity.class);
+            run.click(R.id.rl_top_open).pick(7, 30);
+            run.click(R.id.rl_time_close).pick(22, 0);
+            run.click(R.id.tog_btn_monday).click(R.id.tog_btn_friday);
+            run.click(R.id.iv_funtion);                                   // 保存
+            run.waitFor(SwitcherTimeActivity.class);
+            run.pump(300);
+            run.shot("timers");
+            assertEquals("07:30", run.<TextView>view(R.id.tv_start_time_third).getText().toString());
+
+            JSONObject once = null, weekly = null;
+            synchronized (run.cloud.store()) {
+                for (JSONObject t : run.cloud.store().deviceTimers.values()) {
+                    if (!socket.equals(t.getString("deviceId"))) continue;
+                    if ("B1".equals(t.getString("sid"))) once = t;
+                    if ("A1".equals(t.getString("sid"))) weekly = t;
+                }
+            }
+            assertEquals("1", once.getString("flag"));
+            long inMinutes = (once.getLongValue("endsAt") - System.currentTimeMillis()) / 60_000;
+            assertTrue(inMinutes >= 28 && inMinutes <= 30);
+            assertEquals("07:30-22:00 1000100", weekly.getString("timeOn") + "-" + weekly.getString("timeOff") + " " + weekly.getString("week"));
+        }
+    }
+
+    @Test
+    public void j39_renameMoveRetypeAliasVoiceAndDeleteASocket() {
+        try (AppRun run = withGateway("j39")) {
+            addSocket(run);
+            JSONObject socket = run.cloud.store().devicesOfGateway(ZI).get(0);
+            // voice control on
+            run.click(R.id.tv_child_voice).clickInDialog(R.id.tv_confirm_sure);
+            run.until(() -> run.<android.widget.CheckBox>view(R.id.tv_child_voice).isChecked(), 5000);
+            // rename
+            openMenu(run).clickInDialog(R.id.dialog_modify_name);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("台灯");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.until(() -> "台灯".equals(run.<TextView>view(R.id.tv_title).getText().toString()), 5000);
+            // room
+            openMenu(run).clickInDialog(R.id.dialog_confirm_title);
+            run.waitFor(ModifyRoomActivity.class);
+            run.clickText(R.id.tv_house_type, "主卧").click(R.id.bt_start_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.until(() -> "主卧".equals(run.<TextView>view(R.id.tv_child_position).getText().toString()), 5000);
+            // type: what is plugged in is now a heater
+            openMenu(run).clickInDialog(R.id.dialog_learn);
+            run.waitFor(SwitcherModifyActivity.class);
+            run.click(R.id.iv_qunuanqi).click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            // alias for voice control
+            openMenu(run).clickInDialog(R.id.dialog_other_name);
+            run.waitFor(DeviceOtherNameActivity.class);
+            run.click(R.id.rl_name);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("小台灯");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.until(() -> "小台灯".equals(run.<TextView>view(R.id.tv_device_alias).getText().toString()), 5000);
+            run.click(R.id.bt_sure);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.shot("settings");
+            synchronized (run.cloud.store()) {
+                assertEquals("1", socket.getString("voiceFlag"));
+                assertEquals("台灯", socket.getString("name"));
+                assertEquals("2", socket.getString("addressId"));         // the bedroom's room code
+                assertEquals("5", socket.getString("subType"));
+                assertEquals("小台灯", socket.getString("deviceAlias"));
+            }
+            // delete
+            openMenu(run).clickInDialog(R.id.dialog_confirm_save).clickInDialog(R.id.tv_confirm_sure);
+            run.until(() -> run.screen() instanceof MainActivity4, 8000);
+            assertTrue(run.cloud.store().devicesOfGateway(ZI).isEmpty());
+        }
+    }
+
+    @Test
+    public void j31_addATriggerCardAndBindItsKeyToAScene() {
+        try (AppRun run = withGateway("j31")) {
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house, "modelName", "回家模式", "modelType", "1");
+            // a card near the gateway answers the search when its key is pressed
+            run.cloud.addNearbyDevice(ZI, "041", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a801").fluentPut("yblType", "41").fluentPut("yblLabel", "情景触发器"));
+            addDeviceOnGateway(run, "情景触发器");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.shot("card");
+            run.click(R.id.rl_config_one);
+            run.waitFor(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class);
+            run.pump(300);
+            run.clickText(R.id.tv_model_name, "回家模式").click(R.id.iv_funtion);   // the scene, 保存
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.until(() -> "回家模式".equals(run.<TextView>view(R.id.tv_config_one_position).getText().toString()), 5000);
+            run.shot("bound");
+            synchronized (run.cloud.store()) {
+                JSONObject card = run.cloud.store().devicesOfGateway(ZI).get(0);
+                assertEquals("041", card.getString("deviceType"));
+                JSONObject bind = card.getJSONArray("sceneBinds").getJSONObject(0);
+                assertEquals("1", bind.getString("pushKey"));
+                assertEquals("回家模式", run.cloud.store().scenes.get(bind.getString("modelId")).getString("modelName"));
+            }
+            backToMain(run);
+
+            // a four-key scene panel: learnt by pressing a key, then its second key bound to the scene
+            run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a802").fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
+            addDeviceOnGateway(run, "情景面板");
+            run.waitFor(YblPanelStepOneActivity.class);
+            run.clickText(0, "四键情景面板（T6）").click(R.id.bt_start_config);
+            run.waitFor(YblPanelDetailActivity.class);
+            run.pump(500);
+            run.click(R.id.rl_config_two);
+            run.waitFor(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class);
+            run.pump(300);
+            run.clickText(R.id.tv_model_name, "回家模式").click(R.id.iv_funtion);
+            run.waitFor(YblPanelDetailActivity.class);
+            run.until(() -> "回家模式".equals(run.<TextView>view(R.id.tv_config_two_position).getText().toString()), 5000);
+            run.shot("panel");
+            assertEquals("2", device(run, "018").getJSONArray("sceneBinds").getJSONObject(0).getString("pushKey"));
+        }
+    }
+
+    @Test
+    public void j38_freshAirFloorHeatingAndSofa() {
+        try (AppRun run = withGateway("j38")) {
+            addDeviceOnGateway(run, "新风系统");                            // added at once, no pairing step
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_fan_open);
+            run.until(() -> "智能".equals(run.<TextView>view(R.id.tv_air_temp_icon).getText().toString()), 5000);
+            run.click(R.id.tv_right_left);                                  // high fan speed
+            run.until(() -> "高速风".equals(run.<TextView>view(R.id.tv_air_wind_icon).getText().toString()), 5000);
+            run.shot("fresh-air");
+            backToMain(run);
+
+            addDeviceOnGateway(run, "地暖");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_first_control).drag(R.id.sb_lightness, 50);  // on, 25 degrees
+            run.pump(500);
+            run.shot("floor-heating");
+            backToMain(run);
+
+            addDeviceOnGateway(run, "智能沙发");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.ll_work);
+            run.pump(500);
+            run.shot("sofa");
+
+            JSONObject air = device(run, "049").getJSONObject("lastInfo");
+            assertEquals("1 high", air.getString("openFlag") + " " + air.getString("speed"));
+            assertEquals("25", device(run, "050").getJSONObject("lastInfo").getString("temp"));
+            assertEquals("office", device(run, "058").getJSONObject("lastInfo").getString("lastOper"));
+        }
+    }
+
+    /** A YBL light controller near the gateway, reported when a light search runs. */
+    static void yblNearby(AppRun run, String yblId, String label) {
+        run.cloud.addNearbyDevice(ZI, "008", new JSONObject(true).fluentPut("cmdType", "yblLightSearch")
+                .fluentPut("yblId", yblId).fluentPut("yblType", "02").fluentPut("yblLabel", label).fluentPut("lightCount", 1));
+    }
+
+    @Test
+    public void j29_addADimmerSwitchAndDimItThenPairAColourController() {
+        try (AppRun run = withGateway("j29")) {
+            yblNearby(run, "d10001", "调光控制器");
+            addDeviceOnGateway(run, "调光控制器");
+            run.waitFor(YblHandSearchActivity.class);
+            run.until(() -> run.view(R.id.bt_restart_config).isEnabled(), 8000);  // found
+            run.click(R.id.bt_restart_config);
+            run.waitFor(YblLightListActivity.class);
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose_one).click(R.id.bt_restart_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_first_control);
+            run.until(() -> run.<TextView>view(R.id.tv_state).getText().toString().endsWith("已打开"), 5000);
+            run.drag(R.id.sb_lightness, 40);
+            run.until(() -> "亮度40%".equals(run.<TextView>view(R.id.tv_brightness).getText().toString()), 5000);
+            run.shot("dimmed");
+            // colour: pair the colour controller to the light (its key is pressed now), then set the colour temperature
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).remove("nearby");
+            }
+            yblNearby(run, "d20002", "调色控制器");
+            openMenu(run).clickInDialog(R.id.dialog_add);                   // 添加调色控制器
+            run.waitFor(YblHandSearchActivity.class);
+            run.until(() -> run.view(R.id.bt_restart_config).isEnabled(), 8000);
+            run.click(R.id.bt_restart_config);
+            run.waitFor(YblLightListActivity.class);
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose_one).click(R.id.bt_restart_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.drag(R.id.sb_color, 30);
+            run.until(() -> "色温30%".equals(run.<TextView>view(R.id.tv_color).getText().toString()), 5000);
+            run.shot("colour");
+
+            JSONObject light = null, colour = null;
+            synchronized (run.cloud.store()) {
+                for (JSONObject d : run.cloud.store().devicesOfGateway(ZI)) {
+                    if ("d10001".equals(d.getString("yblId"))) light = d;
+                    if ("d20002".equals(d.getString("yblId"))) colour = d;
+                }
+            }
+            assertEquals("1 40", light.getJSONObject("lastInfo").getString("openFlag") + " " + light.getJSONObject("lastInfo").getString("brightness"));
+            assertEquals(light.getString("id"), colour.getString("relatedId"));
+            assertEquals("30", colour.getJSONObject("lastInfo").getString("brightness"));
+        }
+    }
+
+
+    @Test
+    public void j30_pairAWifiPlugByTuyaEzAndReadItsEnergyByMonth() {
+        try (AppRun run = withGateway("j30wifi")) {
+            // the phone is on the home Wi-Fi; a Tuya plug waits in pairing mode next to it
+            WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("\"HomeWiFi\"");
+            shadowOf(wifi).setConnectionInfo(info);
+            TuyaHomeSdk.setPairingDevice("tuya-plug-01", "智能插座");
+            TuyaHomeSdk.setPairingDelayMillis(300);
+
+            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(AsxAddDeviceListActivity.class);
+            run.clickText(R.id.tv_position, "WiFi插座");
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(R.id.tv_house_type, "客厅").click(R.id.bt_start_config);
+            run.waitFor(SwitcherTwoActivity.class);
+            run.type(R.id.et_wifi_password, "secret88").click(R.id.bt_start_config);
+            run.waitFor(TuyaEzConfigActivity.class);
+            // the Tuya cloud tells the app's cloud which device joined with the pairing token
+            String[] token = {null};
+            run.until(() -> {
+                synchronized (run.cloud.store()) {
+                    token[0] = run.cloud.store().userByPhone(AppRun.PHONE).getString("tuyaToken");
+                }
+                return token[0] != null && !TuyaHomeSdk.getActivatedDevices(token[0]).isEmpty();
+            }, 10000);
+            run.cloud.addTuyaPairedDevice(token[0], "tuya-plug-01");
+            run.waitFor(AddLCSafeCompleteActivity.class);
+            run.shot("paired");
+            JSONObject plug = device(run, "010");
+            run.cloud.recordPlugEnergy(plug.getString("id"), "20261101", 1.25);
+            run.cloud.recordPlugEnergy(plug.getString("id"), "20261102", 0.5);
+            run.cloud.recordPlugEnergy(plug.getString("id"), "20261201", 2.0);
+            run.click(R.id.bt_sure_config).clickInDialog(R.id.dialog_confirm_cancle);   // done, not bound to a gateway
+            backToMain(run);
+
+            run.clickText(R.id.tv_device_name, plug.getString("name"));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_electric_quantity);
+            run.waitFor(ElectricQuantityActivity.class);
+            run.pump(300);
+            assertEquals("3.75", run.<TextView>view(R.id.tv_total).getText().toString());
+            run.clickItem(R.id.vertical_RecyclerView, 0, R.id.root_relativelayout);  // November
+            run.waitFor(ElectricByMonthActivity.class);
+            run.pump(300);
+            run.shot("november");
+            assertEquals("1.75", run.<TextView>view(R.id.tv_month_electric).getText().toString());
+            assertEquals("tuya-plug-01", plug.getString("ziId"));
+        }
+    }
+
+    @Test
+    public void j38_findAClothesHangerByFskSearchAndRunIt() {
+        try (AppRun run = withGateway("j38hanger")) {
+            run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
+                    .fluentPut("yblId", "f0190001").fluentPut("yblType", "19").fluentPut("yblLabel", "晾衣架")
+                    .fluentPut("tmpId", "t01").fluentPut("lightCount", 1));
+            addDeviceOnGateway(run, "晾衣架");
+            run.waitFor(ClothesHangerStepOneActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.waitFor(FskListActivity.class);                             // found by the FSK search
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose_one).click(R.id.iv_funtion);   // 确定
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.tv_down).click(R.id.tv_light);
+            run.pump(1000);
+            run.shot("hanger");
+            JSONObject hanger = device(run, "019");
+            assertEquals("1 light", hanger.getJSONObject("lastInfo").getString("light") + " " + hanger.getJSONObject("lastInfo").getString("lastOper"));
+        }
+    }
+
+    @Test
+    public void j38_temperaturePanelAndZigbeeSensorFromTheHomeList() {
+        AppRun run = startQuick("j38home");
+        try {
+            // both reported by the gateway (a wired panel and a ZigBee sensor that joined it)
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            String panel = run.cloud.addDevice(session, ZI, "040", "0", "温控面板", room);
+            run.cloud.addDevice(session, ZI, "032", "0", "门窗传感器", room);
+            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+            run.waitFor(MainActivity4.class);
+            run.clickText(R.id.tv_device_name, "温控面板");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_fan_open).performClick();                    // on
+            run.pump(300);
+            onPage(run, R.id.tv_warm).performClick();                        // heating
+            onPage(run, R.id.tv_temperature_add).performClick();             // 27 degrees
+            run.until(() -> " 27".equals(((TextView) onPage(run, R.id.tv_air_temp_icon)).getText().toString()), 5000);
+            run.shot("panel");
+            JSONObject state = run.cloud.store().devices.get(panel).getJSONObject("lastInfo");
+            assertEquals("1 heat 27", state.getString("openFlag") + " " + state.getString("model") + " " + state.getString("temp"));
+            ViewPager pager = run.view(R.id.mvp_main_top);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);              // swipe to the sensor
+            run.pump(500);
+            run.shot("zigbee");
+            assertTrue(((TextView) onPage(run, R.id.tv_zigbee_declare)).getText().toString().contains("ZigBee"));
+        } finally {
+            run.close();
+        }
+    }
+
+    @Test
+    public void j29_learnA433LightPanelThenSwitchItFromHome() {
+        try (AppRun run = withGateway("j29panel")) {
+            addDeviceOnGateway(run, "灯");
+            run.waitFor(LightTwoActivity.class);
+            run.click(R.id.rb_light_one).click(R.id.bt_start_config);          // a one-gang panel
+            run.waitFor(LightClickActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config); // the gateway learns it
+            run.waitFor(LightTestAndModifyActivity.class);
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.tv_one_open);    // try it
+            run.click(R.id.bt_restart_config);                                 // add
+            run.waitFor(MainActivity4.class);
+            run.pump(1000);
+            run.clickText(R.id.tv_device_name, "灯");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_first_control).performClick();
+            run.until(() -> ((TextView) onPage(run, R.id.tv_state)).getText().toString().endsWith("已打开"), 5000);
+            run.shot("light-on");
+            assertEquals("power", run.cloud.requests("subset/test").get(0).p("oper"));
+            assertEquals("1", device(run, "008").getJSONObject("lastInfo").getString("openFlag"));
+        }
+    }
+
+    @Test
+    public void rules_aScheduleWithoutDaysAndLearningOnAnOfflineGatewayAreRefused() {
+        try (AppRun run = withGateway("rules")) {
+            addSocket(run);
+            run.click(R.id.tv_time_control);
+            run.waitFor(SwitcherTimeActivity.class);
+            run.click(R.id.rl_third);
+            run.waitFor(SetTimeActivity.class);
+            run.click(R.id.rl_top_open).pick(7, 30).click(R.id.iv_funtion);   // a time, but no day
+            run.findText(0, "请至少选择一个重复时间");                          // the app's own message
+            assertTrue(run.cloud.requests("timeManager/updateDeviceTime").isEmpty());
+            backToMain(run);
+
+            run.cloud.setGatewayOnline(ZI, false);
+            addDeviceOnGateway(run, "窗帘");
+            run.waitFor(CurtainOneActivity.class);
+            run.click(R.id.cb_position0).click(R.id.bt_start_config);
+            run.waitFor(CurtainsStepOneActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.findText(0, "网关不在线");
+            assertTrue(run.screen() instanceof CurtainsStepOneActivity);       // stays to try again
+            assertEquals(1, run.cloud.store().devicesOfGateway(ZI).size());   // only the socket
+        }
+    }
+
+    /** J38: the gemstone button has its page in the per-gateway pager of the standard edition (MainFragment4). */
+    @Test
+    public void j38_gemstoneButtonInTheStandardEdition() {
+        EditionsJobsTest.edition(CommonConstant.APPTYPE_STANDARD);
+        AppRun run = startQuick("j38gem");
+        try {
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            String gem = run.cloud.addDevice(session, ZI, "027", "0", "宝石精灵", room);   // paired to the gateway by its own key
+            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+            run.waitFor(MainActivity4.class);
+            run.clickText(R.id.tv_tree_device_name, "宝石精灵");
+            run.waitFor(DeviceControlActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_open_control).performClick();
+            run.until(() -> ((android.widget.CheckBox) onPage(run, R.id.iv_child_picture)).isChecked(), 5000);
+            run.drag(R.id.sb_lightness, 60);
+            run.pump(500);
+            run.shot("gemstone");
+            JSONObject state = run.cloud.store().devices.get(gem).getJSONObject("lastInfo");
+            assertEquals("1 60", state.getString("openFlag") + " " + state.getString("brightness"));
+        } finally {
+            run.close();
+            CommonConstant.APPTYPE = CommonConstant.APPTYPE_ANSUNXAN;
+            DifferConstans.initDiffer();
+        }
+    }
+}

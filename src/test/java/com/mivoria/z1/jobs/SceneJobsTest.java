@@ -1,0 +1,519 @@
+package com.mivoria.z1.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.AppRun;
+import com.mivoria.z1.R;
+import com.mivoria.z1.homemanage.TimeSetting4Activity;
+import com.mivoria.z1.model.ReapetTimeActivity;
+import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version5.auto.AutoDeviceActivity;
+import com.mivoria.z1.version5.auto.AutoDeviceFunctionActivity;
+import com.mivoria.z1.version5.auto.AutoFragment;
+import com.mivoria.z1.version5.auto.AutoTimeSetActivity;
+import com.mivoria.z1.version5.auto.AutomationActivity;
+import com.mivoria.z1.version5.auto.DelayTimeActivity;
+import com.mivoria.z1.version5.auto.EffectiveTimeActivity;
+import com.mivoria.z1.version5.auto.RepeatTypeActivity;
+import com.mivoria.z1.version5.fragment.Scene5Fragment;
+import com.mivoria.z1.version5.model.ActiveModelActivity;
+import com.mivoria.z1.version5.model.ModelTimeActivity;
+import com.mivoria.z1.version5.scene.LightBatchControlActivity;
+import com.mivoria.z1.version5.scene.MainSceneFragment;
+import com.mivoria.z1.version5.scene.ModelNewDetailActivity;
+import com.mivoria.z1.version5.scene.ModelOtherNameActivity;
+import com.mivoria.z1.version5.scene.ModelSortActivity;
+import com.mivoria.z1.version5.time.TimeManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/** Scenes, automations and timers (v5 scene tab, scene and automation editors, time manager). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SceneJobsTest {
+    static final String ZI = "A1B2C3D4E5F6";
+
+    /** The stand-in's account: a family with a Z1 gateway and a lamp in its first room. */
+    static final class Home {
+        final AppRun run;
+        final String house, session, room, lamp;
+
+        Home(String shots) {
+            run = AppRun.start().shotsTo(shots);
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            session = run.cloud.openSession(AppRun.PHONE);
+            room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            lamp = run.cloud.addDevice(session, ZI, "008", "0", "Desk lamp", room);
+        }
+
+        /** A mode of the family (added as the app adds one), switching the lamp on when lampOn. */
+        String scene(String name, String type, boolean lampOn) {
+            String id = run.cloud.call(session, "scene/add", null, "houseId", house, "modelName", name, "modelType", type)
+                    .getJSONObject("data").getString("id");
+            if (lampOn) {
+                run.cloud.call(session, "scene/houseScene/batchUpdateGroupModeControl",
+                        "{\"modeControls\":[{\"deviceId\":\"" + lamp + "\",\"cmdType\":\"1\"}]}", "modelId", id, "houseId", house);
+            }
+            return id;
+        }
+
+        AppRun toMain() {
+            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+            run.waitFor(MainActivity4.class);
+            run.pump(1500);
+            return run;
+        }
+
+        JSONObject stored(Map<String, JSONObject> table, String id) {
+            synchronized (run.cloud.store()) {
+                return (JSONObject) table.get(id).clone();
+            }
+        }
+
+        String sceneId(String name) {
+            synchronized (run.cloud.store()) {
+                for (JSONObject sc : run.cloud.store().scenes.values()) if (name.equals(sc.getString("modelName"))) return sc.getString("id");
+            }
+            throw new AssertionError("no scene " + name);
+        }
+
+        String lampState() {
+            JSONObject info = stored(run.cloud.store().devices, lamp).getJSONObject("lastInfo");
+            return info == null ? null : info.getString("openFlag");
+        }
+    }
+
+    /** The scene tab's list of scenes. */
+    static RecyclerView sceneList(AppRun run) {
+        run.click(R.id.rb_scene_page);
+        return run.fragment(Scene5Fragment.class).getView().findViewById(R.id.recyclerView);
+    }
+
+    static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a mode's tile on the home grid (shown by its name without "模式"). */
+    static void tapHomeMode(AppRun run, String shown) {
+        run.click(R.id.rb_main_page);
+        View tile = (View) run.findText(R.id.tv_imagetext, shown).getParent();
+        tile.findViewById(R.id.iv_imagetext).performClick();
+        run.pump(300);
+    }
+
+    /** A scene run from its card on the scene tab, and from the home grid. */
+    @Test
+    public void j42_runASceneFromTheSceneTabAndTheHomeGrid() {
+        Home h = new Home("j42");
+        h.scene("回家模式", "1", true);
+        try (AppRun run = h.toMain()) {
+            View item = run.item(sceneList(run), 0);
+            assertEquals("回家模式", text(item, R.id.tv_model_name_home));
+            run.shot("scenes");
+            item.findViewById(R.id.tv_active_model).performClick();
+            run.clickInDialog(R.id.dialog_confirm_sure);
+            assertTrue(run.untilMessage("执行成功"));
+            assertEquals("1", h.lampState());
+
+            // the same mode from the home grid (shown without "模式")
+            tapHomeMode(run, "回家");
+            run.shot("home-confirm");
+            run.clickInDialog(R.id.dialog_confirm_sure);
+            assertTrue(run.untilMessage("开启成功"));
+            assertEquals(2, run.cloud.requests("scene/houseScene/activeModel").size());
+        }
+    }
+
+    /**
+     * The home grid's answers: a mode switched off (8002) is switched on after a second
+     * confirmation; a mode without device actions (8001) leads to its editor.
+     */
+    @Test
+    public void j42_homeGridClosedAndEmptyModes() {
+        Home h = new Home("j42b");
+        String away = h.scene("离家模式", "2", true);
+        h.run.cloud.call(h.session, "scene/houseScene/updateModelBasic", null, "modelId", away, "flag", "0");
+        h.scene("睡眠模式", "3", false);
+        try (AppRun run = h.toMain()) {
+            tapHomeMode(run, "离家");
+            run.clickInDialog(R.id.dialog_confirm_sure);   // run it
+            run.pump(500);
+            run.shot("closed");
+            assertEquals("开启离家模式", ((TextView) run.waitForDialog().findViewById(R.id.dialog_confirm_top)).getText().toString());
+            run.clickInDialog(R.id.dialog_confirm_sure);   // switch it on
+            assertTrue(run.untilMessage("开启成功"));
+            assertEquals(1, h.stored(run.cloud.store().scenes, away).getIntValue("basicSwitch"));
+
+            tapHomeMode(run, "睡眠");
+            run.clickInDialog(R.id.dialog_confirm_sure);
+            run.pump(500);
+            assertEquals("您还未设置情景模式，请先设置", ((TextView) run.waitForDialog().findViewById(R.id.tv_confirm_content)).getText().toString());
+            run.clickInDialog(R.id.tv_confirm_sure);
+            ModelNewDetailActivity editor = run.waitFor(ModelNewDetailActivity.class);
+            assertEquals("3", editor.getIntent().getStringExtra("model"));
+        }
+    }
+
+    /** Taps the title bar's function button of the title view titleId (within root). */
+    static void titleFunction(AppRun run, View root, int titleId) {
+        root.findViewById(titleId).findViewById(R.id.iv_funtion).performClick();
+        run.pump(300);
+    }
+
+    /** Taps the entry with this text in the showing drop-down list (RankingPopupWindow). */
+    static void popupItem(AppRun run, String text) {
+        ListView list = run.waitForPopup().getContentView().findViewById(R.id.lv_ranking_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                run.pump(300);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in the popup");
+    }
+
+    /**
+     * Drags the item at from onto the place of the item at to, as a finger does: down on it, a
+     * long press on its view handleId (which starts the drag), moves, up.
+     */
+    static void drag(AppRun run, RecyclerView list, int from, int to, int handleId) {
+        View a = run.item(list, from), b = run.item(list, to);
+        float x = a.getLeft() + a.getWidth() / 2f, y = a.getTop() + a.getHeight() / 2f;
+        // the dragged item's edge passes the target's far edge by a few pixels (inside the list, so it does not scroll)
+        float ty = y + (to > from ? b.getBottom() - a.getBottom() + 4 : b.getTop() - a.getTop() - 4);
+        long t0 = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.findViewById(handleId).performLongClick();
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20 * i, MotionEvent.ACTION_MOVE, x, y + (ty - y) * i / 10f, 0));
+            run.pump(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 300, MotionEvent.ACTION_UP, x, ty, 0));
+        run.pump(500);
+    }
+
+    /**
+     * A system mode from its template, then in its editor: its devices and their actions, its voice
+     * alias, its schedule, the order of its devices, the brightness of all its lights; it comes back
+     * on the scene tab with its schedule.
+     */
+    @Test
+    public void j43_createAndEditAScene() {
+        Home h = new Home("j43");
+        String curtain = h.run.cloud.addDevice(h.session, ZI, "009", "0", "Curtain", h.room);
+        String socket = h.run.cloud.addDevice(h.session, ZI, "010", "0", "Socket", h.room);
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+            popupItem(run, "场景激活");
+            ActiveModelActivity templates = run.waitFor(ActiveModelActivity.class);
+            View first = run.item(run.view(R.id.recyclerView), 0);
+            assertEquals("回家模式", text(first, R.id.tv_model_name_home));
+            run.shot("templates");
+            first.findViewById(R.id.tv_active_model).performClick();
+            run.clickInDialog(R.id.tv_confirm_sure);
+            run.pump(500);
+            run.shot("added");
+            templates.onBackPressed();
+            run.waitFor(MainActivity4.class);
+            run.click(R.id.rb_device_scene);
+            View card = run.item(run.fragment(Scene5Fragment.class).getView().findViewById(R.id.recyclerView), 0);
+            assertEquals("回家模式", text(card, R.id.tv_model_name_home));
+            card.findViewById(R.id.ll_bg).performClick();
+            ModelNewDetailActivity editor = run.waitFor(ModelNewDetailActivity.class);
+            run.pump(500);
+            // devices and their actions: both devices in, the lamp at 60 %
+            View lampRow = (View) run.findText(R.id.tv_model5_child_title, "客厅 灯光").getParent().getParent();
+            View curtainRow = (View) run.findText(R.id.tv_model5_child_title, "客厅 窗帘").getParent().getParent();
+            lampRow.findViewById(R.id.cb_model5_child_choose).performClick();
+            curtainRow.findViewById(R.id.cb_model5_child_choose).performClick();
+            ((View) run.findText(R.id.tv_model5_child_title, "客厅 插座").getParent().getParent()).findViewById(R.id.cb_model5_child_choose).performClick();
+            run.shot("editor");
+            lampRow.findViewById(R.id.tv_model5_child_settings).performClick();
+            run.<SeekBar>dialogView(R.id.sb_lightness).setProgress(60);
+            run.clickInDialog(R.id.dialog_confirm_sure);
+            assertTrue(run.untilMessage("保存成功"));
+            String id = h.sceneId("回家模式");
+
+            // the voice alias of the scene
+            run.click(R.id.rl_other_name);
+            run.waitFor(ModelOtherNameActivity.class);
+            run.item(run.view(R.id.recyclerView), 0).findViewById(R.id.ll_bg).performClick();
+            run.<EditText>dialogView(R.id.et_confirm_name).setText("到家");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.until(() -> "到家".equals(text(run.item(run.view(R.id.recyclerView), 0), R.id.tv_model_alias)), 5000);
+            run.shot("alias");
+            run.click(R.id.bt_sure);
+            run.waitFor(ModelNewDetailActivity.class);
+
+            // its schedule: 07:30 on Monday and Friday
+            run.click(R.id.rl_time_set);
+            run.waitFor(ModelTimeActivity.class);
+            run.item(run.view(R.id.recyclerView), 0).findViewById(R.id.ll_bg).performClick();
+            run.waitFor(TimeSetting4Activity.class);
+            run.click(R.id.rl_time_set).pick(7, 30);
+            run.click(R.id.rl_repeat_time);
+            run.waitFor(ReapetTimeActivity.class);
+            run.click(R.id.rl_one).click(R.id.rl_five);
+            run.shot("repeat");
+            run.screen().onBackPressed();
+            run.waitFor(TimeSetting4Activity.class);
+            run.shot("time");
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_time_set);
+            run.waitFor(ModelTimeActivity.class);
+            run.pump(500);
+            run.shot("times");
+            run.screen().onBackPressed();
+            run.waitFor(ModelNewDetailActivity.class);
+
+            // the order of its devices: drag the lamp below the curtain
+            run.click(R.id.rl_sort);
+            run.waitFor(ModelSortActivity.class);
+            View gateway = run.item(run.view(R.id.vertical_RecyclerView), 0);
+            RecyclerView devices = gateway.findViewById(R.id.vertical_RecyclerView);
+            assertEquals("Desk lamp", text(run.item(devices, 0), R.id.tv_child_device));
+            drag(run, devices, 0, 1, R.id.ll_device_detail_top);
+            run.shot("sorted");
+            run.screen().onBackPressed();
+            run.waitFor(ModelNewDetailActivity.class);
+
+            // batch light control: every light of the scene at 30 %
+            run.click(R.id.rl_light_batch_control);
+            run.waitFor(LightBatchControlActivity.class);
+            run.<SeekBar>view(R.id.light_seek_bar).setProgress(30);
+            run.click(R.id.tv_save_light);
+            assertTrue(run.untilMessage("设置成功"));
+            run.screen().onBackPressed();
+            run.waitFor(ModelNewDetailActivity.class);
+            run.pump(500);
+            run.shot("edited");
+
+            // what the cloud now holds
+            JSONObject scene = h.stored(run.cloud.store().scenes, id);
+            assertEquals("到家", scene.getString("modeAlias"));
+            Map<String, JSONObject> byDevice = new HashMap<>();
+            for (Object o : scene.getJSONArray("controls")) byDevice.put(((JSONObject) o).getString("deviceId"), (JSONObject) o);
+            assertEquals(Set.of(h.lamp, curtain, socket), byDevice.keySet());
+            assertEquals("30", byDevice.get(h.lamp).getJSONArray("settings").getJSONObject(0).getString("value"));
+            assertEquals("1", byDevice.get(curtain).getString("sort"));
+            assertEquals("2", byDevice.get(h.lamp).getString("sort"));
+
+            // and the scene tab shows it with its schedule
+            run.screen().onBackPressed();
+            run.waitFor(MainActivity4.class);
+            run.pump(1000);
+            View stored = run.item(sceneList(run), 0);
+            assertEquals("07:30", text(stored, R.id.tv_once_time_home));
+            assertEquals(run.app.getString(R.string.Monday) + run.app.getString(R.string.Friday), text(stored, R.id.tv_week_home));
+            run.shot("scene-tab");
+        }
+    }
+
+    /** An automation with a timer trigger, a device action and a delay, an effective time; it runs from the list. */
+    @Test
+    public void j45_setUpAnAutomation() {
+        Home h = new Home("j45");
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+            popupItem(run, "添加自动化");
+            run.waitFor(AutomationActivity.class);
+            run.click(R.id.rl_automation_name);
+            run.<EditText>dialogView(R.id.et_confirm_name).setText("回家开灯");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+
+            // trigger: at 18:30 on Monday and Wednesday
+            run.click(R.id.iv_condition_one_add).clickText(R.id.tv_type_name, "定时");
+            run.waitFor(AutoTimeSetActivity.class);
+            run.click(R.id.rl_time_set).pick(18, 30);
+            run.click(R.id.rl_repeat_time);
+            run.waitFor(RepeatTypeActivity.class);
+            run.item(run.view(R.id.my_share_list), 4).findViewById(R.id.rl_model_select).performClick();
+            run.pump(200);
+            View week = run.waitForPopup().getContentView();
+            ((CheckBox) week.findViewById(R.id.cb_week_pop_1)).setChecked(true);
+            ((CheckBox) week.findViewById(R.id.cb_week_pop_3)).setChecked(true);
+            week.findViewById(R.id.tv_week_pop_sure).performClick();
+            run.pump(200);
+            run.shot("repeat");
+            run.screen().onBackPressed();
+            run.waitFor(AutoTimeSetActivity.class);
+            run.shot("timer");
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_time_set);
+            run.waitFor(AutomationActivity.class);
+
+            // actions: the lamp on, then wait 10 s
+            run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "选择执行设备功能");
+            run.waitFor(AutoDeviceActivity.class);
+            run.pump(500);
+            run.shot("devices");
+            run.clickText(R.id.tv_child_device, "Desk lamp");
+            run.waitFor(AutoDeviceFunctionActivity.class);
+            run.pump(300);
+            run.shot("functions");
+            run.clickItem(R.id.recyclerView, 0, R.id.rl_device_child);
+            run.clickText(R.id.tv_type_name, "打开");
+            run.click(R.id.bt_sure_config);
+            run.waitFor(AutomationActivity.class);
+            run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "执行动作间隔时间");
+            run.waitFor(DelayTimeActivity.class);
+            run.<NumberPicker>view(R.id.np_delay_second).setValue(10);
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_delay_time);
+            run.waitFor(AutomationActivity.class);
+
+            // effective 08:00-22:00 on work days
+            run.click(R.id.rl_effective_time);
+            run.waitFor(EffectiveTimeActivity.class);
+            run.click(R.id.tv_effective_start);
+            TimePickerDialog start = (TimePickerDialog) run.waitForDialog();
+            start.updateTime(8, 0);
+            start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            run.click(R.id.tv_effective_end);
+            TimePickerDialog end = (TimePickerDialog) run.waitForDialog();
+            end.updateTime(22, 0);
+            end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            run.click(R.id.tv_effective_repeat);
+            run.waitFor(RepeatTypeActivity.class);
+            run.item(run.view(R.id.my_share_list), 2).findViewById(R.id.rl_model_select).performClick();
+            run.screen().onBackPressed();
+            run.waitFor(EffectiveTimeActivity.class);
+            run.shot("effective");
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_effective_time);
+            run.waitFor(AutomationActivity.class);
+            run.shot("automation");
+
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("保存成功"));
+            run.waitFor(MainActivity4.class);
+            JSONObject auto;
+            synchronized (run.cloud.store()) {
+                auto = (JSONObject) run.cloud.store().automations.values().iterator().next().clone();
+            }
+            assertEquals("回家开灯", auto.getString("name"));
+            JSONObject trigger = auto.getJSONArray("triggerConditions").getJSONObject(0);
+            assertEquals("timer 18:30 1 1010000", trigger.getString("type") + " " + trigger.getString("time") + " " + trigger.getString("repeatType") + " "
+                    + trigger.getString("week1") + trigger.getString("week2") + trigger.getString("week3") + trigger.getString("week4")
+                    + trigger.getString("week5") + trigger.getString("week6") + trigger.getString("week7"));
+            assertEquals("device power", auto.getJSONArray("actions").getJSONObject(0).getString("type") + " "
+                    + auto.getJSONArray("actions").getJSONObject(0).getJSONArray("opers").getJSONObject(0).getString("value"));
+            assertEquals("10000", auto.getJSONArray("actions").getJSONObject(1).getString("delay"));
+            assertEquals("4 08:00-22:00", auto.getJSONObject("effectiveTime").getString("repeatType") + " " + auto.getJSONObject("effectiveTime").getString("time"));
+
+            // it is listed on the automation tab, and runs from there
+            run.click(R.id.rb_device_auto);
+            View item = run.item(run.fragment(AutoFragment.class).getView().findViewById(R.id.recyclerView), 0);
+            assertEquals("回家开灯", text(item, R.id.tv_auto_name));
+            run.shot("automations");
+            item.findViewById(R.id.iv_play).performClick();
+            run.clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.until(() -> "1".equals(h.lampState()), 5000));
+        }
+    }
+
+    /** What the automation editor refuses: no name, no trigger, a device action with no function chosen. */
+    @Test
+    public void j45_incompleteAutomationsAreRefused() {
+        Home h = new Home("j45b");
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+            popupItem(run, "添加自动化");
+            run.waitFor(AutomationActivity.class);
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("请输入自动化场景名称"));
+            run.click(R.id.rl_automation_name);
+            run.<EditText>dialogView(R.id.et_confirm_name).setText("空的");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("请添加触发条件!"));
+
+            run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "选择执行设备功能");
+            run.waitFor(AutoDeviceActivity.class);
+            run.clickText(R.id.tv_child_device, "Desk lamp");
+            run.waitFor(AutoDeviceFunctionActivity.class);
+            run.pump(300);
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.untilMessage("请至少选择一个动作"));
+            run.waitFor(AutoDeviceFunctionActivity.class);
+            assertTrue(run.cloud.requests("automation/add").isEmpty());
+        }
+    }
+
+    /** The family's scene and device timers in the time manager: switch the device's off, edit the scene's. */
+    @Test
+    public void j41_timeManager() {
+        Home h = new Home("j41");
+        String scene = h.scene("回家模式", "1", true);
+        h.run.cloud.call(h.session, "scene/houseScene/addModelTime", null, "modelId", scene, "houseId", h.house,
+                "execTime", "07:30", "onceFlag", "0", "week", "1111100", "ziId", ZI);
+        // the lamp's first schedule: on at 22:00 every day (as its timer screen sets it)
+        JSONObject slots = h.run.cloud.call(h.session, "device/timer/selectTimerSwitch", null, "deviceId", h.lamp, "ziId", ZI);
+        String slot = slots.getJSONArray("data").getJSONArray(1).getJSONObject(0).getString("id");
+        h.run.cloud.call(h.session, "timeManager/updateDeviceTime", null, "id", slot, "timeOn", "22:00", "openEnable", "1", "week", "1111111");
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_me_page).click(R.id.rl_time_manager);
+            run.waitFor(TimeManagerActivity.class);
+            run.pump(500);
+            run.shot("scenes");
+            View sceneRow = row(run.findText(R.id.tv_model_name_home, "回家模式"), R.id.stv_third);
+            assertEquals("07:30", text(sceneRow, R.id.tv_once_time_home));
+            run.clickText(R.id.title_text, "设备");
+            View lampRow = row(run.findText(R.id.tv_once_time_home, "22:00开启"), R.id.stv_third);
+            assertEquals("Desk lamp", text(lampRow, R.id.tv_model_name_home));
+            run.shot("devices");
+
+            // switch the lamp's timer off
+            lampRow.findViewById(R.id.stv_third).performClick();
+            assertTrue(run.until(() -> "0".equals(h.stored(run.cloud.store().deviceTimers, slot).getString("openEnable")), 5000));
+
+            // edit the scene's: 08:15
+            run.clickText(R.id.title_text, "场景");
+            sceneRow.findViewById(R.id.ll_bg).performClick();
+            run.waitFor(TimeSetting4Activity.class);
+            run.click(R.id.rl_time_set).pick(8, 15);
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_time_set);
+            run.waitFor(TimeManagerActivity.class);
+            JSONObject timer;
+            synchronized (run.cloud.store()) {
+                timer = (JSONObject) run.cloud.store().sceneTimes.values().iterator().next().clone();
+            }
+            assertEquals("08:15 1111100", timer.getString("execTime") + " " + timer.getString("week"));
+        }
+    }
+
+    /** The row (the nearest parent holding a view of id childId) of a view in a list. */
+    static View row(View v, int childId) {
+        View p = v;
+        while (p.findViewById(childId) == null) p = (View) p.getParent();
+        return p;
+    }
+}
