@@ -381,7 +381,7 @@ public class CloudServer {
         return res.getJSONObject("data").getString("id");
     }
 
-    /** Test set-up: the rooms of a family (id, name, floor ...), in order. */
+    /** Test set-up: the rooms of a family (id = code: the room's code, what the app sends as a device's room; name, floor ...), in order. */
     public List<JSONObject> rooms(String houseId) {
         synchronized (store) {
             return store.roomsOf(houseId);

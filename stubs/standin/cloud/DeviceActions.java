@@ -45,8 +45,8 @@ final class DeviceActions {
             {"4", "开关插座", new String[][]{{"010", "0", "开关", ""}, {"010", "4", "WiFi插座", ""}, {"026", "0", "多控开关", ""}}},
             {"5", "窗帘", new String[][]{{"009", "0", "窗帘", ""}, {"021", "0", "开窗器", ""}, {"019", "0", "晾衣架", ""}}},
             {"6", "安防", new String[][]{{"012", "0", "门磁", ""}, {"013", "0", "人体感应", ""}, {"014", "0", "烟雾报警器", ""},
-                    {"015", "0", "燃气报警器", ""}, {"016", "0", "水浸", ""}, {"024", "0", "紧急按钮", ""}, {"048", "0", "声光报警器", ""},
-                    {"052", "0", "燃气阀门", ""}}},
+                    {"015", "0", "燃气报警器", ""}, {"016", "0", "水浸", ""}, {"024", "0", "紧急按钮", ""}, {"048", "0", "安防触发器", ""},
+                    {"052", "0", "燃气阀门", ""}, {"023", "2", "智能门锁", ""}}},
             {"7", "面板", new String[][]{{"018", "0", "情景面板", ""}, {"041", "0", "情景触发器", ""}, {"042", "0", "485面板", ""},
                     {"054", "0", "酷奇面板", ""}}},
             {"8", "摄像头", new String[][]{{"020", "0", "摄像头", ""}, {"051", "0", "智能猫眼", ""}, {"022", "0", "乐橙网关", ""}}},
@@ -184,7 +184,7 @@ final class DeviceActions {
         o.put("name", g.getString("ziName"));
         o.put("icon", g.getString("icon"));
         o.put("addressId", g.getString("addressId"));
-        o.put("addressName", c.store().roomName(g.getString("addressId")));
+        o.put("addressName", c.store().roomName(g));
         o.put("online", g.getString("online"));
         o.put("voiceFlag", g.getString("voiceControl"));
         o.put("rid", "");
@@ -332,6 +332,8 @@ final class DeviceActions {
             putKey(keys, "power", body.getString("code"));
             d.put("code", body.getString("code"));
         }
+        // a device behind a 485 converter (addition.panelId): its address on the converter's bus
+        if (body.getString("addressNo") != null) d.put("addressNo", body.getString("addressNo"));
         // a YBL (mesh) light, panel or controller: its own id in the mesh
         if (body.getString("yblId") != null && !body.getString("yblId").isEmpty()) d.put("yblId", body.getString("yblId"));
         if (!d.getString("rid").isEmpty() || isIr(type) && body.getString("rid") != null) {
@@ -353,6 +355,27 @@ final class DeviceActions {
             partner.put("relatedId", id);
         }
         return d;
+    }
+
+    /**
+     * thirdDevice/bindDevice of a KuQi touch panel ("054"), bound by the serial number on it: a
+     * Wi-Fi device of the family (no gateway of its own; the app names its gateway
+     * "wifi_virtual_gateway"), then run with the subset actions like any child device.
+     */
+    static JSONObject bindCloudPanel(CloudServer c, Req r, String houseId, String sn) {
+        Store s = c.store();
+        for (JSONObject x : s.devices.values()) {
+            if (sn.equals(x.getString("sn"))) {
+                return s.canSee(r.userId(), s.houseOfDevice(x)) ? reply(1, "添加成功") : fail("该设备已被其他用户添加");
+            }
+        }
+        JSONObject pseudo = obj("ziId", "wifi_virtual_gateway", "houseId", houseId, "deviceVersion", "2", "subVersion", "", "online", "1");
+        JSONObject d = newChild(c, pseudo, r);
+        d.put("standalone", true);
+        d.put("houseId", houseId);
+        d.put("sn", sn);
+        s.log(houseId, d.getString("ziId"), "1", d.getString("name"), "添加设备 " + d.getString("name")).put("deviceId", d.getString("id"));
+        return reply(1, "添加成功");
     }
 
     static void putKey(JSONArray keys, String name, String code) {
@@ -449,7 +472,7 @@ final class DeviceActions {
             o.put(k, d.get(k));
         }
         o.put("deviceName", d.getString("name"));
-        o.put("addressName", s.roomName(d.getString("addressId")));
+        o.put("addressName", s.roomName(d));
         o.put("online", s.reachable(d) ? "1" : "0");
         o.put("hardwares", obj("infrared", infraredOf(g)));
         o.put("softwares", obj("electricquantity", "4".equals(d.getString("deviceModel")) && "010".equals(d.getString("deviceType")),
@@ -481,7 +504,7 @@ final class DeviceActions {
         o.put("name", t.getString("deviceName"));
         o.put("icon", "");
         o.put("addressId", t.getString("addressId"));
-        o.put("addressName", s.roomName(t.getString("addressId")));
+        o.put("addressName", s.roomName(t));
         o.put("online", "1");
         o.put("rid", "");
         o.put("voiceFlag", "0");
@@ -497,34 +520,38 @@ final class DeviceActions {
         return o;
     }
 
-    /** appliance/list: the family's devices grouped by room (rooms in order, then "其他"). */
+    /**
+     * appliance/list: the family's devices grouped by room (rooms in order, then "其他"); a group is
+     * named by the room's code (addressType.code), the code a device carries as addressId (see
+     * {@link Store#rooms}). onlyRoom: that room's group only (appliance/listByAddress).
+     */
     static JSONArray byRoom(CloudServer c, String houseId, String onlyRoom, boolean cameras) {
         Store s = c.store();
-        List<JSONObject> all = new ArrayList<>();
-        for (JSONObject g : s.gatewaysOf(houseId)) all.add(gatewayCard(c, g));
+        // each card with the record it shows (whose addressId and floor place it in a room)
+        List<JSONObject[]> all = new ArrayList<>();
+        for (JSONObject g : s.gatewaysOf(houseId)) all.add(new JSONObject[]{g, gatewayCard(c, g)});
         // the home lists leave out devices hidden in device management, and keep their order
         List<JSONObject> shown = new ArrayList<>();
         for (JSONObject d : s.devicesOfHouse(houseId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
         shown.sort(java.util.Comparator.comparingInt(d -> d.getIntValue("sort")));
-        for (JSONObject d : shown) all.add(card(c, d));
-        if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(thirdCard(t, s));
-        JSONArray out = new JSONArray();
-        List<String> roomIds = new ArrayList<>();
+        for (JSONObject d : shown) all.add(new JSONObject[]{d, card(c, d)});
+        if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(new JSONObject[]{t, thirdCard(t, s)});
+        java.util.Map<JSONObject, JSONArray> groups = new java.util.LinkedHashMap<>();
         for (JSONObject room : s.roomsOf(houseId)) {
-            // the room pickers (ItemRoomChooseFragment, ModifyRoomActivity) give a device its room's
-            // addressTypeCode as addressId; the set-up helpers use the room's id: both name the room
-            roomIds.add(room.getString("id"));
-            roomIds.add(room.getString("addressTypeCode"));
-            if (onlyRoom != null && !onlyRoom.equals(room.getString("id")) && !onlyRoom.equals(room.getString("addressTypeCode"))) continue;
-            JSONArray devs = new JSONArray();
-            for (JSONObject d : all) {
-                if (room.getString("id").equals(d.getString("addressId")) || room.getString("addressTypeCode").equals(d.getString("addressId"))) devs.add(d);
-            }
-            out.add(obj("addressType", obj("code", room.getString("id"), "name", room.getString("name"),
-                    "floor", room.getString("floor"), "icon", room.getString("icon")), "devices", devs));
+            if (onlyRoom == null || onlyRoom.equals(room.getString("code"))) groups.put(room, new JSONArray());
         }
         JSONArray other = new JSONArray();
-        for (JSONObject d : all) if (!roomIds.contains(d.getString("addressId"))) other.add(d);
+        for (JSONObject[] x : all) {
+            JSONObject room = s.roomOf(x[0]);
+            if (room == null) other.add(x[1]);
+            else if (groups.containsKey(room)) groups.get(room).add(x[1]);
+        }
+        JSONArray out = new JSONArray();
+        for (java.util.Map.Entry<JSONObject, JSONArray> e : groups.entrySet()) {
+            JSONObject room = e.getKey();
+            out.add(obj("addressType", obj("code", room.getString("code"), "name", room.getString("name"),
+                    "floor", room.getString("floor"), "icon", room.getString("icon")), "devices", e.getValue()));
+        }
         if (!other.isEmpty() && (onlyRoom == null || "0".equals(onlyRoom))) {
             out.add(obj("addressType", obj("code", "0", "name", "其他", "floor", "", "icon", ""), "devices", other));
         }
@@ -535,7 +562,7 @@ final class DeviceActions {
     static JSONObject byGateway(CloudServer c, JSONObject g) {
         Store s = c.store();
         JSONObject o = simple(c, g);
-        o.put("addressName", s.roomName(g.getString("addressId")));
+        o.put("addressName", s.roomName(g));
         o.put("loadStatus", g.getString("loadStatus"));
         o.put("loadErrorType", g.getString("loadErrorType"));
         o.put("wifiName", g.getString("wifiName"));
@@ -673,6 +700,10 @@ final class DeviceActions {
             case "lightoff":
                 st.put("light", "0");
                 break;
+            case "back_light_open":
+            case "back_light_close":
+                st.put("backLight", "back_light_open".equals(o) ? "1" : "0");
+                break;
             case "stovingoff":
             case "disinfectoff":
             case "airdryingoff":
@@ -779,7 +810,7 @@ final class DeviceActions {
                 list.add(obj("id", d.getString("id"), "deviceId", d.getString("id"), "name", d.getString("name"),
                         "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                         "subType", d.getString("subType"), "addressId", d.getString("addressId"),
-                        "address", s.roomName(d.getString("addressId")), "floor", d.getString("floor"),
+                        "address", s.roomName(d), "floor", d.getString("floor"),
                         "ziId", d.getString("ziId"), "ziName", g == null ? "" : g.getString("ziName"),
                         "showFlag", d.getIntValue("showFlag"), "collect", d.getBooleanValue("collect"),
                         "sort", String.valueOf(d.getIntValue("sort")), "houseId", h.getString("houseId")));
@@ -1155,7 +1186,7 @@ final class DeviceActions {
                 sub.user = r.user;
                 JSONObject d = newChild(c, g, sub);
                 if (items.size() > 1 && (one.getString("name") == null)) d.put("name", d.getString("name") + (i + 1));
-                out.add(childData(c, d));
+                out.add(d.getString("id"));   // the app reads the ids of the new devices (BaseVersionMultiEntity)
             }
             s.log(g.getString("houseId"), g.getString("ziId"), "1", "", "添加设备 " + out.size() + " 个");
             return ok(out);
@@ -1442,6 +1473,30 @@ final class DeviceActions {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
             String method = r.p("method", "");
+            if ("getCloudDeviceList".equals(method)) {
+                // a panel of another cloud (KuQi): the devices its cloud took from the account at the last sync
+                return ok(d.getJSONArray("cloudDevices") == null ? new JSONArray() : d.getJSONArray("cloudDevices"));
+            }
+            if ("sync".equals(method)) {
+                // its cloud reads the family's devices with the one-time code the account issued (auth/getCode)
+                String code = r.jsonObject().getString("code");
+                if (code == null || !code.equals(r.user.getString("oauthCode"))) return fail("授权码无效");
+                r.user.remove("oauthCode");
+                JSONArray list = new JSONArray();
+                for (JSONObject x : s.devicesOfHouse(s.houseOfDevice(d))) {
+                    if (x != d) list.add(obj("alias", x.getString("name"), "room", s.roomName(x)));
+                }
+                d.put("cloudDevices", list);
+                return ok(list);
+            }
+            if ("bindAddress".equals(method)) {
+                // a 485 converter: the address set on the device wired to it
+                String no = r.jsonObject().getString("addressNo");
+                if (no == null || no.isEmpty()) return fail("地址不能为空");
+                JSONArray nos = d.getJSONArray("addressNos");
+                if (nos == null) d.put("addressNos", nos = new JSONArray());
+                if (!nos.contains(no)) nos.add(no);
+            }
             JSONObject ext = d.getJSONObject("extend");
             if (ext == null) d.put("extend", ext = new JSONObject(true));
             ext.put(method, r.json == null ? "" : r.json);
@@ -1456,7 +1511,8 @@ final class DeviceActions {
             JSONArray modes = d.getJSONArray("modes");
             if (modes == null) {
                 modes = new JSONArray();
-                String[][] presets = {{"warm", "80", "20"}, {"cold", "80", "100"}, {"white", "100", "50"}, {"warm_white", "90", "35"}};
+                // in the order of the colour-temperature page's slider pairs (warm, white, warm white); cold has none there
+                String[][] presets = {{"warm", "80", "20"}, {"white", "100", "50"}, {"warm_white", "90", "35"}, {"cold", "80", "100"}};
                 for (String[] p : presets) {
                     modes.add(obj("id", s.newId(), "name", p[0], "attrs", arr(obj("name", "brightness", "value", p[1]),
                             obj("name", "colorTemp", "value", p[2]))));
@@ -1485,14 +1541,14 @@ final class DeviceActions {
             d.put("studyType", r.p("studyType", "0"));
             putKey(d.getJSONArray("controlKeys"), "power", on);
             putKey(d.getJSONArray("controlKeys"), "poweroff", off);
-            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d.getString("addressId")),
+            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d),
                     "onInfrared", on, "offInfrared", off, "lightType", d.getString("subType"), "plugType", d.getString("subType")));
         });
         c.on("plug/updateStudyFlag", r -> {
             JSONObject d = s.device(r.p("id"), null);
             if (d == null) return fail("设备不存在");
             d.put("studyFlag", r.p("studyFlag", "1"));
-            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d.getString("addressId"))));
+            return okObj(obj("addressId", d.getString("addressId"), "addressName", s.roomName(d)));
         });
         c.on("plug/delStudyFail", r -> {
             JSONObject d = s.device(r.p("id"), null);
@@ -1520,10 +1576,11 @@ final class DeviceActions {
         c.on("device/model/listByParentType", r -> {
             JSONArray list = new JSONArray();
             String parent = r.p("parentDeviceType", "");
-            String[][] kids = "042".equals(parent) ? new String[][]{{"008", "1", "485灯"}, {"009", "1", "485窗帘"}, {"049", "1", "新风"}, {"050", "1", "地暖"}}
+            // a 485 light module is model 6 (the app lists its channels), the others are added by count
+            String[][] kids = "042".equals(parent) ? new String[][]{{"008", "6", "485灯"}, {"009", "1", "485窗帘"}, {"049", "1", "新风"}, {"050", "1", "地暖"}}
                     : new String[][]{{"008", "0", "灯"}, {"010", "0", "开关"}};
             for (String[] k : kids) list.add(obj("id", k[0] + "-" + k[1], "code", k[1], "deviceType", k[0], "deviceTypeCode", k[0],
-                    "deviceModel", k[1], "name", k[2], "icon", ""));
+                    "deviceModel", k[1], "name", k[2], "icon", "", "postStatus", "1"));
             return ok(list);
         });
 
@@ -1598,13 +1655,27 @@ final class DeviceActions {
     }
 
     /** SafeVoiceEntity.DataBean: a child device's details and settings. */
+    /** What a key (pushKey) of d is bound to (subset/scene/setScene): the scene's or device's name, "" when nothing. */
+    static String bindLabel(Store s, JSONObject d, String pushKey) {
+        JSONArray binds = d.getJSONArray("sceneBinds");
+        for (int i = 0; binds != null && i < binds.size(); i++) {
+            JSONObject b = binds.getJSONObject(i);
+            if (!pushKey.equals(b.getString("pushKey"))) continue;
+            JSONObject sc = s.scenes.get(b.getString("modelId"));
+            if (sc != null) return sc.getString("modelName");
+            JSONObject t = s.devices.get(b.getString("bindDeviceId"));
+            if (t != null) return t.getString("name");
+        }
+        return "";
+    }
+
     static JSONObject detail(CloudServer c, JSONObject d) {
         Store s = c.store();
         JSONObject g = s.gateways.get(d.getString("ziId"));
         JSONObject o = new JSONObject(true);
         o.put("deviceAlias", d.getString("deviceAlias") == null ? d.getString("name") : d.getString("deviceAlias"));
-        o.put("positionAlias", d.getString("positionAlias") == null ? s.roomName(d.getString("addressId")) : d.getString("positionAlias"));
-        o.put("sn", d.getString("id"));
+        o.put("positionAlias", d.getString("positionAlias") == null ? s.roomName(d) : d.getString("positionAlias"));
+        o.put("sn", d.getString("sn") != null ? d.getString("sn") : d.getString("id"));
         o.put("apModel", d.getString("deviceModel"));
         o.put("power", "1".equals(d.getJSONObject("lastInfo").getString("openFlag")));
         o.put("showInfraredStudy", isIr(d.getString("deviceType")));
@@ -1616,13 +1687,18 @@ final class DeviceActions {
         o.put("setting", d.getJSONObject("setting"));
         o.put("abilities", obj("openInit", "001".equals(d.getString("deviceType"))));
         JSONArray keys = new JSONArray();
-        for (String[] k : keysOf(d.getString("deviceType"))) keys.add(obj("name", k[0], "label", k[1], "value", k[0], "disabled", false));
+        if ("048".equals(d.getString("deviceType"))) {
+            // a security trigger's keys "key1" (on) / "key2" (off), each labelled with what it starts
+            for (String k : new String[]{"1", "2"}) keys.add(obj("name", "key" + k, "label", bindLabel(s, d, k), "value", k, "disabled", false));
+        } else {
+            for (String[] k : keysOf(d.getString("deviceType"))) keys.add(obj("name", k[0], "label", k[1], "value", k[0], "disabled", false));
+        }
         o.put("keys", keys);
         o.put("openInit", d.get("openInit") instanceof JSONArray ? d.get("openInit") : new JSONArray());
         o.put("reminds", d.getJSONArray("reminds"));
         o.put("defence", "1");
         o.put("interval", d.getString("interval"));
-        o.put("backLight", "1");
+        o.put("backLight", "1".equals(d.getJSONObject("lastInfo").getString("backLight")) ? "true" : "false");
         o.put("notifySwitch", d.getJSONObject("notifySwitch"));
         // the scene a trigger starts (absent = none: the sensor pages show "defence" then, not "scene link");
         // a door lock has one for unlocking (modeTrigger) and one for locking (lockModeTrigger)
@@ -1632,7 +1708,7 @@ final class DeviceActions {
         o.put("target", obj("id", d.getString("id"), "ziId", d.getString("ziId"), "deviceName", d.getString("name"),
                 "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                 "subType", d.getString("subType"), "addressId", d.getString("addressId"),
-                "addressName", s.roomName(d.getString("addressId")), "voiceFlag", d.getString("voiceFlag"),
+                "addressName", s.roomName(d), "voiceFlag", d.getString("voiceFlag"),
                 "openFlag", DeviceActions.parse(d.getJSONObject("lastInfo").getString("openFlag"), 0),
                 "deviceInfrared", d.getString("deviceInfrared"), "code", d.getString("code") == null ? "" : d.getString("code"),
                 "modeTriggerBound", d.getJSONObject("addition").getBooleanValue("modeTriggerBound"),
@@ -1644,8 +1720,27 @@ final class DeviceActions {
                 "gatewayName", g == null ? "" : g.getString("ziName"), "electricitys", new JSONArray(),
                 "addition", obj("snapKey", d.getString("snapKey") == null ? "" : d.getString("snapKey"), "isExpire", "0",
                         "totalNum", 0, "residueNum", 0)));
-        o.put("addressNoInfoList", new JSONArray());
+        o.put("addressNoInfoList", busAddresses(s, d));
         return o;
+    }
+
+    /**
+     * The bus addresses of a 485 converter (bound with subset/extend bindAddress, or used by the
+     * devices added behind it), each with the names of its devices.
+     */
+    static JSONArray busAddresses(Store s, JSONObject converter) {
+        java.util.TreeMap<Integer, List<String>> byNo = new java.util.TreeMap<>();
+        JSONArray bound = converter.getJSONArray("addressNos");
+        if (bound != null) for (Object no : bound) byNo.putIfAbsent(parse(String.valueOf(no), 0), new ArrayList<>());
+        for (JSONObject x : s.devices.values()) {
+            if (x.getString("addressNo") == null || !converter.getString("id").equals(x.getJSONObject("addition").getString("panelId"))) continue;
+            byNo.computeIfAbsent(parse(x.getString("addressNo"), 0), k -> new ArrayList<>()).add(x.getString("name"));
+        }
+        JSONArray out = new JSONArray();
+        for (java.util.Map.Entry<Integer, List<String>> e : byNo.entrySet()) {
+            out.add(obj("addressNo", String.valueOf(e.getKey()), "name", String.join("、", e.getValue())));
+        }
+        return out;
     }
 
     static JSONObject lockRecords(Store s, String deviceId, int page, int size) {

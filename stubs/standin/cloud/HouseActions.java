@@ -73,22 +73,34 @@ final class HouseActions {
         return h;
     }
 
+    /**
+     * A new room of the family. Its code (id = code = addressTypeCode, see {@link Store#rooms}) is
+     * its room type's code ("1" 客厅 ...), as the app's own tables name rooms; a room the user named
+     * (posted as "-1"), or a second room of a type on the same floor, gets a code of its own from
+     * 201 up (the app takes codes of 200 and more as rooms of the user's own).
+     */
     static JSONObject newRoom(CloudServer c, String houseId, String floor, String typeCode, String name) {
         Store s = c.store();
-        String id = s.newId();
+        String f = floor == null ? "" : floor;
+        String code = typeCode;
+        if (code == null || code.isEmpty() || "-1".equals(code) || s.rooms.containsKey(Store.roomKey(houseId, f, code))) {
+            int max = 200;
+            for (JSONObject x : s.roomsOf(houseId)) max = Math.max(max, DeviceActions.parse(x.getString("code"), 0));
+            code = String.valueOf(max + 1);
+        }
         JSONObject r = new JSONObject(true);
-        r.put("id", id);
-        r.put("code", id);
+        r.put("id", code);
+        r.put("code", code);
         r.put("houseId", houseId);
-        r.put("floor", floor == null ? "" : floor);
-        r.put("floorCode", floor == null ? "" : floor);
-        r.put("addressTypeCode", typeCode == null ? "0" : typeCode);
+        r.put("floor", f);
+        r.put("floorCode", f);
+        r.put("addressTypeCode", code);
         String n = name != null && !name.isEmpty() ? name : typeName(typeCode);
         r.put("name", n == null ? "房间" : n);
         r.put("addressTypeName", r.getString("name"));
         r.put("icon", "");
         r.put("sort", s.roomsOf(houseId).size());
-        s.rooms.put(id, r);
+        s.rooms.put(Store.roomKey(houseId, f, code), r);
         return r;
     }
 
@@ -187,14 +199,14 @@ final class HouseActions {
                 String floor = a.getString("floorCode");
                 String type = a.getString("addressTypeCode");
                 String name = a.getString("addressTypeName");
-                boolean exists = false;
-                for (JSONObject room : c.store().roomsOf(houseId)) {
-                    if (eq(room.getString("floor"), floor) && eq(room.getString("addressTypeCode"), type)
-                            && eq(room.getString("name"), name == null ? typeName(type) : name)) {
-                        exists = true;
-                    }
+                // a room the family has (its code on that floor) keeps its code and takes the name posted
+                JSONObject room = type == null ? null : c.store().rooms.get(Store.roomKey(houseId, floor, type));
+                if (room == null) {
+                    newRoom(c, houseId, floor, type, name);
+                } else if (name != null && !name.isEmpty()) {
+                    room.put("name", name);
+                    room.put("addressTypeName", name);
                 }
-                if (!exists) newRoom(c, houseId, floor, type, name);
             }
         }
         // floors that were dropped lose their rooms
@@ -205,10 +217,6 @@ final class HouseActions {
             c.store().rooms.values().removeIf(room -> houseId.equals(room.getString("houseId"))
                     && !room.getString("floor").isEmpty() && !keep.contains(room.getString("floor")));
         }
-    }
-
-    static boolean eq(String a, String b) {
-        return (a == null ? "" : a).equals(b == null ? "" : b);
     }
 
     static void install(CloudServer c) {

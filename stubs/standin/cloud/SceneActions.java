@@ -494,7 +494,7 @@ final class SceneActions {
                     JSONObject g = s.gateways.get(zi);
                     execs.add(obj("ziId", zi, "groupId", sc.getString("groupId"), "execType", sc.getString("execType"),
                             "gatewayName", g == null ? "" : g.getString("ziName"),
-                            "gatewayAddressName", g == null ? "" : s.roomName(g.getString("addressId")),
+                            "gatewayAddressName", g == null ? "" : s.roomName(g),
                             "modeAlias", aliases == null || aliases.getString(zi) == null ? "" : aliases.getString(zi),
                             "name", sc.getString("modelName"), "showFlag", sc.getIntValue("showFlag")));
                 }
@@ -585,7 +585,7 @@ final class SceneActions {
                 }
                 for (String zi : zis) {
                     JSONObject g = s.gateways.get(zi);
-                    if (g != null) list.add(obj("ziId", zi, "gatewayName", g.getString("ziName"), "addressName", s.roomName(g.getString("addressId"))));
+                    if (g != null) list.add(obj("ziId", zi, "gatewayName", g.getString("ziName"), "addressName", s.roomName(g)));
                 }
             }
             return ok(list);
@@ -614,7 +614,7 @@ final class SceneActions {
                 }
                 groups.add(obj("ziId", g.getString("ziId"), "ziIds", g.getString("ziId"),
                         "groupId", sc == null ? "" : sc.getString("groupId"), "groupName", sc == null ? "" : sc.getString("groupName"),
-                        "gatewayName", g.getString("ziName"), "addressName", s.roomName(g.getString("addressId")),
+                        "gatewayName", g.getString("ziName"), "addressName", s.roomName(g),
                         "execType", sc == null ? "single" : sc.getString("execType"), "controls", rows));
             }
             return ok(obj("flag", sc == null ? "0" : String.valueOf(sc.getIntValue("basicSwitch")), "modeAiDevices", groups));
@@ -700,7 +700,7 @@ final class SceneActions {
                             "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                             "subType", d.getString("subType"), "conndeviceAddress", d.getString("addressId"), "sort", ctl.getString("sort")));
                 }
-                groups.add(obj("name", g == null ? "" : g.getString("ziName"), "addressName", g == null ? "" : s.roomName(g.getString("addressId")),
+                groups.add(obj("name", g == null ? "" : g.getString("ziName"), "addressName", g == null ? "" : s.roomName(g),
                         "sort", gi++, "expanded", true, "controls", rows));
             }
             return ok(groups);
@@ -837,7 +837,7 @@ final class SceneActions {
                         JSONObject o = obj("id", t.getString("id"), "timerType", "device", "deviceId", d.getString("id"),
                                 "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                                 "ziId", d.getString("ziId"), "name", d.getString("name"), "modelName", d.getString("name"),
-                                "gatewayDesc", s.roomName(d.getString("addressId")), "openFlag", enabled ? 1 : 0,
+                                "gatewayDesc", s.roomName(d), "openFlag", enabled ? 1 : 0,
                                 "execTime", row[1], "cmdType", row[0], "onceFlag", countdown ? 1 : 0,
                                 "remainTime", countdown ? (int) left : 0, "subTypeClass", "1", "houseId", houseId);
                         putWeek(o, t.getString("week"));

@@ -63,7 +63,7 @@ final class ServiceActions {
         JSONObject log = obj("id", s.newId(), "houseId", houseId, "ziId", ziId,
                 "deviceId", d == null ? "" : d.getString("id"), "deviceType", d == null ? "000" : d.getString("deviceType"),
                 "deviceName", d == null ? g.getString("ziName") : d.getString("name"),
-                "addressName", s.roomName(d == null ? g.getString("addressId") : d.getString("addressId")),
+                "addressName", s.roomName(d == null ? g : d),
                 "content", text, "createDate", Store.now(), "execTime", Store.now(), "armed", h != null && "1".equals(h.getString("safeSwitch")));
         s.safetyLogs.add(log);
         if (d != null) d.getJSONObject("lastInfo").put("alarm", "1");
@@ -172,7 +172,7 @@ final class ServiceActions {
         JSONObject o = new JSONObject(true);
         o.putAll(t);
         o.put("name", t.getString("deviceName"));
-        o.put("addressName", s.roomName(t.getString("addressId")));
+        o.put("addressName", s.roomName(t));
         o.put("status", "online");
         o.put("channels", arr(obj("channelId", "0", "channelName", t.getString("deviceName"), "status", "online")));
         o.put("checkedChannel", 0);
@@ -520,6 +520,7 @@ final class ServiceActions {
                 s.thirdDevices.values().removeIf(t -> deviceId.equals(t.getString("deviceId")));
                 return reply(1, "解绑成功");
             }
+            if ("054".equals(r.p("deviceType"))) return DeviceActions.bindCloudPanel(c, r, houseId, deviceId);
             JSONObject t = null;
             for (JSONObject x : s.thirdDevices.values()) if (deviceId.equals(x.getString("deviceId"))) t = x;
             if (t == null) {
@@ -657,7 +658,7 @@ final class ServiceActions {
                 if (have == null) {
                     String roomId = "0";
                     for (JSONObject room : s.roomsOf(g.getString("houseId"))) {
-                        if (sky.getString("room").equals(room.getString("name"))) roomId = room.getString("id");
+                        if (sky.getString("room").equals(room.getString("name"))) roomId = room.getString("code");
                     }
                     Req add = new Req("subset/add", "POST");
                     add.user = r.user;

@@ -45,7 +45,13 @@ public class Store {
 
     /** Families by id (houseId, houseName, ownerId, members[], floorList, safeSwitch ...). */
     public final Map<String, JSONObject> houses = new LinkedHashMap<>();
-    /** Rooms (house addresses) by id: id, code, houseId, floor, addressTypeCode, name, icon, sort. */
+    /**
+     * Rooms (house addresses): id, code, houseId, floor, addressTypeCode, name, icon, sort. The app
+     * knows a room by one code within its family (and floor): the room pickers post it as
+     * addressTypeCode, the add flows and modify-room send it as a device's addressId /
+     * deviceAddress, and the device lists name their groups by it (addressType.code). So id, code
+     * and addressTypeCode of a room are that one code; the map is keyed by {@link #roomKey}.
+     */
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     /** Gateways by ziId (the module MAC): ziId, ziName, houseId, addressId, online, versions ... */
     public final Map<String, JSONObject> gateways = new LinkedHashMap<>();
@@ -204,8 +210,34 @@ public class Store {
         return null;
     }
 
-    public String roomName(String roomId) {
-        JSONObject r = roomId == null ? null : rooms.get(roomId);
+    /** The key of a room in {@link #rooms}: its code within its family's floor. */
+    public static String roomKey(String houseId, String floor, String code) {
+        return houseId + "/" + (floor == null ? "" : floor) + "/" + code;
+    }
+
+    /** The family's room of this code: the one on this floor, else the first with the code; null when none. */
+    public JSONObject room(String houseId, String code, String floor) {
+        if (houseId == null || code == null) return null;
+        JSONObject r = rooms.get(roomKey(houseId, floor, code));
+        if (r != null) return r;
+        for (JSONObject x : roomsOf(houseId)) if (code.equals(x.getString("code"))) return x;
+        return null;
+    }
+
+    /**
+     * The room a gateway, child device or third-party device is in: the room of its family whose
+     * code is its addressId (on its floor); null when it has none ("其他").
+     */
+    public JSONObject roomOf(JSONObject x) {
+        if (x == null) return null;
+        String houseId = x.getString("houseId");
+        if (houseId == null || houseId.isEmpty()) houseId = houseOfGateway(x.getString("ziId"));
+        return room(houseId, x.getString("addressId"), x.getString("floor"));
+    }
+
+    /** The name of the room a gateway or device is in ("" when none). */
+    public String roomName(JSONObject x) {
+        JSONObject r = roomOf(x);
         return r == null ? "" : r.getString("name");
     }
 

@@ -26,21 +26,6 @@ public interface IGetDeviceInfoCallBack {
         void deviceCurrentWifiInfo(CurWifiInfo curWifiInfo);
     }
 
-    /** The firmware version and the newer one available (null when it is current). */
-    interface IDeviceVersionCallBack extends IGetDeviceInfoCallBack {
-        void deviceVersion(String version, String newVersion);
-    }
-
-    /** The firmware upgrade was started (result true). */
-    interface IDeviceUpdateCallBack extends IGetDeviceInfoCallBack {
-        void deviceUpdate(boolean result);
-    }
-
-    /** Whether the channel is armed (motion detection alarms on). */
-    interface IDeviceAlarmStatusCallBack extends IGetDeviceInfoCallBack {
-        void deviceAlarmStatus(boolean armed);
-    }
-
     /** A device or channel got a new name. */
     interface IModifyDeviceName {
         void deviceName(String newName);

@@ -30,7 +30,6 @@ public final class LCOpenApi {
         public String name;
         public boolean online = true;
         public boolean alarmPlan;
-        public boolean motionDetect = true;
     }
 
     /** One device as the cloud keeps it. */
@@ -187,8 +186,6 @@ public final class LCOpenApi {
                 }
             }
             result.put("devices", list);
-        } else if ("deviceOnline".equals(method)) {
-            result.put("online", device(params).online);
         } else if ("bindDevice".equals(method)) {
             Device d = device(params);
             if (d.code != null && !d.code.equals(params.getString("code"))) {
@@ -200,18 +197,6 @@ public final class LCOpenApi {
             d.bound = true;
         } else if ("unBindDevice".equals(method)) {
             bound(params).bound = false;
-        } else if ("modifyDeviceName".equals(method)) {
-            Device d = bound(params);
-            String name = required(params, "name");
-            String channelId = params.getString("channelId");
-            if (channelId == null || d.channels.size() <= 1) {
-                d.name = name;
-                if (d.channels.size() == 1) {
-                    d.channels.get(0).name = name;
-                }
-            } else {
-                channel(d, channelId).name = name;
-            }
         } else if ("currentDeviceWifi".equals(method)) {
             Device d = online(params);
             result.put("linkEnable", d.wifiSsid != null && !d.wifiSsid.isEmpty());
@@ -290,8 +275,6 @@ public final class LCOpenApi {
             return d.breathingLight;
         } else if ("frameReverse".equals(type)) {
             return d.frameReverse;
-        } else if ("motionDetect".equals(type)) {
-            return channel(d, params.getString("channelId")).motionDetect;
         }
         throw new LCOpenApiException("OP1001", "unknown enableType " + type);
     }
@@ -302,8 +285,6 @@ public final class LCOpenApi {
             d.breathingLight = enable;
         } else if ("frameReverse".equals(type)) {
             d.frameReverse = enable;
-        } else if ("motionDetect".equals(type)) {
-            channel(d, params.getString("channelId")).motionDetect = enable;
         } else {
             throw new LCOpenApiException("OP1001", "unknown enableType " + type);
         }

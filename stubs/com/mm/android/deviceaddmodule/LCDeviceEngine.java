@@ -33,8 +33,6 @@ public class LCDeviceEngine {
     private static volatile String sDeviceSn;
     private static volatile String sDeviceCode;
 
-    private CommonParam commonParam;
-
     public static LCDeviceEngine newInstance() {
         return INSTANCE;
     }
@@ -56,7 +54,6 @@ public class LCDeviceEngine {
         if (isEmpty(accessToken)) {
             throw new IllegalArgumentException("accessToken is empty");
         }
-        commonParam = param;
         LCOpenApi.setHost(param.getEnvirment());
         LCOpenApiClient.setToken(accessToken);
     }
@@ -115,10 +112,6 @@ public class LCDeviceEngine {
                 Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    public CommonParam getCommonParam() {
-        return commonParam;
     }
 
     private static String phoneSsid(Context context) {

@@ -90,19 +90,27 @@ public final class AppRun implements AutoCloseable {
     public static AppRun toMain() {
         AppRun run = start();
         run.accountWithFamily(PHONE, PASSWORD);
+        return run.logInToMain();
+    }
+
+    /**
+     * From the launcher through consent and log-in (PHONE, PASSWORD: an account the stand-in
+     * holds, set up as a test needs it) to MainActivity4, once the home's first LAN scan has ended.
+     */
+    public AppRun logInToMain() {
         LanScanWatch scan = new LanScanWatch();
         de.greenrobot.event.EventBus.getDefault().register(scan);
         try {
-            run.launch().acceptPrivacy().login(PHONE, PASSWORD);
-            run.waitFor(com.mivoria.z1.version4.MainActivity4.class);
+            launch().acceptPrivacy().login(PHONE, PASSWORD);
+            waitFor(com.mivoria.z1.version4.MainActivity4.class);
             // The home's first LAN scan ends with an event that closes add screens open by then;
             // a user is still looking at the home when it comes.
-            run.until(() -> scan.done, 8000);
-            run.pump(300);
+            until(() -> scan.done, 8000);
+            pump(300);
         } finally {
             de.greenrobot.event.EventBus.getDefault().unregister(scan);
         }
-        return run;
+        return this;
     }
 
     /** Sees the end of a LAN scan ("可以刷新了", posted by the scene tab's scanner). */

@@ -9,7 +9,6 @@ public class CurWifiInfo implements Serializable {
 
     private boolean linkEnable;
     private String ssid;
-    private int intensity;
 
     public boolean isLinkEnable() {
         return linkEnable;
@@ -25,13 +24,5 @@ public class CurWifiInfo implements Serializable {
 
     public void setSsid(String ssid) {
         this.ssid = ssid;
-    }
-
-    public int getIntensity() {
-        return intensity;
-    }
-
-    public void setIntensity(int intensity) {
-        this.intensity = intensity;
     }
 }

@@ -230,22 +230,6 @@ public class Business {
         });
     }
 
-    /** Renames the channel (its device too for a one-channel device). obj is a RetObject. */
-    public void modifyDeviceName(final String uuid, final String name, Handler handler) {
-        execute(handler, true, new Call() {
-            @Override
-            public void run(Message msg) throws LCOpenApiException {
-                JSONObject p = channelParams(uuid);
-                p.put("name", name);
-                api("modifyDeviceName", p);
-                ChannelInfo info = getChannel(uuid);
-                if (info != null) {
-                    info.setName(name);
-                }
-            }
-        });
-    }
-
     // ------------------------------------------------------------------ camera settings
 
     /** obj is the SSID the camera is on (what 0 only when it is on Wi-Fi). */
@@ -304,15 +288,6 @@ public class Business {
     /** able "reverse" or "normal". */
     public void modifyFrameReverseStatus(String able, String uuid, Handler handler) {
         setCameraStatus(uuid, "frameReverse", "reverse".equals(able), handler);
-    }
-
-    /** arg1 1 while motion detection (arming) is on. */
-    public void motionDetectStatus(String uuid, Handler handler) {
-        cameraStatus(uuid, "motionDetect", handler);
-    }
-
-    public void modifyMotionDetect(boolean enable, String uuid, Handler handler) {
-        setCameraStatus(uuid, "motionDetect", enable, handler);
     }
 
     /** arg1 1 while the alarm plan is on. */

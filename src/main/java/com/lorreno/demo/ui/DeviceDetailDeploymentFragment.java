@@ -1,6 +1,9 @@
 package com.lorreno.demo.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +13,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.openapi.ClassInstanceManager;
-import com.common.openapi.IGetDeviceInfoCallBack;
 import com.common.openapi.entity.DeviceDetailListData;
+import com.lorreno.demo.business.Business;
 import com.mivoria.z1.R;
 
 /**
- * Arming of the channel the detail page shows: motion-detection alarms on or off. The box shows
- * the state read from the Lecheng cloud; a tap asks for the other state and the box follows the
- * answer.
+ * Arming of the channel the detail page shows: its alarm plan on or off, through the app's Lecheng
+ * layer (Business.getAlarmStatus / modifyAlarmStatus, as the camera settings page does). The box
+ * shows the state read from the Lecheng cloud; a tap asks for the other state and the box follows
+ * the answer.
  */
-public class DeviceDetailDeploymentFragment extends Fragment implements IGetDeviceInfoCallBack.IDeviceAlarmStatusCallBack {
+public class DeviceDetailDeploymentFragment extends Fragment {
 
     private CheckBox mCheckBox;
     private TextView mStateText;
@@ -36,12 +39,26 @@ public class DeviceDetailDeploymentFragment extends Fragment implements IGetDevi
         return inflater.inflate(R.layout.fragment_device_detail_deployment, container, false);
     }
 
-    private String channelId() {
+    /** The channel as Business names it: "deviceId:channelId". */
+    private String uuid() {
+        String channelId = "0";
         if (mDevice.channels != null && mDevice.checkedChannel < mDevice.channels.size()) {
-            return mDevice.channels.get(mDevice.checkedChannel).channelId;
+            channelId = mDevice.channels.get(mDevice.checkedChannel).channelId;
         }
-        return "0";
+        return mDevice.deviceId + ":" + channelId;
     }
+
+    /** Business answers here: what 0 with arg1 1 (armed) or 0, else obj the error text. */
+    private final Handler mAnswer = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                deviceAlarmStatus(msg.arg1 == 1);
+            } else {
+                onError(String.valueOf(msg.obj));
+            }
+        }
+    };
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -64,15 +81,13 @@ public class DeviceDetailDeploymentFragment extends Fragment implements IGetDevi
                 mCheckBox.setChecked(mArmed);
                 mCheckBox.setEnabled(false);
                 mStateText.setText(wanted ? "正在布防…" : "正在撤防…");
-                ClassInstanceManager.newInstance().getDeviceDetailService()
-                        .modifyAlarmStatus(mDevice.deviceId, channelId(), wanted, DeviceDetailDeploymentFragment.this);
+                Business.getInstance().modifyAlarmStatus(wanted, uuid(), mAnswer);
             }
         });
-        ClassInstanceManager.newInstance().getDeviceDetailService().getAlarmStatus(mDevice.deviceId, channelId(), this);
+        Business.getInstance().getAlarmStatus(uuid(), mAnswer);
     }
 
-    @Override
-    public void deviceAlarmStatus(boolean armed) {
+    private void deviceAlarmStatus(boolean armed) {
         if (!isAdded()) {
             return;
         }
@@ -82,14 +97,13 @@ public class DeviceDetailDeploymentFragment extends Fragment implements IGetDevi
         mStateText.setText(armed ? "已布防：检测到移动时报警" : "已撤防");
     }
 
-    @Override
-    public void onError(Throwable throwable) {
+    private void onError(String message) {
         if (!isAdded()) {
             return;
         }
         mCheckBox.setChecked(mArmed);
         mCheckBox.setEnabled(true);
-        mStateText.setText("操作失败：" + throwable.getMessage());
-        Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+        mStateText.setText("操作失败：" + message);
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,18 +10,24 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.openapi.ClassInstanceManager;
+import com.alibaba.fastjson.JSON;
 import com.common.openapi.IGetDeviceInfoCallBack;
 import com.common.openapi.entity.DeviceDetailListData;
 import com.mivoria.z1.R;
+import com.mivoria.z1.database.entity.SimpleEntty;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
+
+import java.util.HashMap;
 
 /**
- * Renames a camera, or the channel the detail page shows: the same rule as the detail page picks
- * the name (the device's without channels or for a multi-channel device opened from the list,
- * else the checked channel's). Save, on the host's operate bar, renames it in the Lecheng cloud,
- * tells the listener and returns to the detail page.
+ * Renames a camera: the edit starts with the name the detail page shows (the device's without
+ * channels or for a multi-channel device opened from the list, else the checked channel's). Save,
+ * on the host's operate bar, renames the device in the family on the app's cloud
+ * (thirdDevice/modifyDevice, as the camera name page does), tells the listener and returns to the
+ * detail page.
  */
-public class DeviceDetailNameFragment extends Fragment implements IGetDeviceInfoCallBack {
+public class DeviceDetailNameFragment extends Fragment {
 
     private EditText mNameEdit;
     private DeviceDetailListData.ResponseData.DeviceListBean mDevice;
@@ -81,32 +87,48 @@ public class DeviceDetailNameFragment extends Fragment implements IGetDeviceInfo
             return;
         }
         final DeviceDetailLCActivity host = (DeviceDetailLCActivity) getActivity();
-        String channelId = renamesDevice() ? null : mDevice.channels.get(mDevice.checkedChannel).channelId;
         host.rlLoading.setVisibility(View.VISIBLE);
-        ClassInstanceManager.newInstance().getDeviceDetailService().modifyDeviceName(mDevice.deviceId, channelId, name,
-                new IGetDeviceInfoCallBack.IModifyDeviceName() {
-                    @Override
-                    public void deviceName(String newName) {
-                        if (!isAdded()) {
-                            return;
-                        }
-                        host.rlLoading.setVisibility(View.GONE);
-                        if (mModifyNameListener != null) {
-                            mModifyNameListener.deviceName(newName);
-                        }
-                        Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
-                        host.onBackPressed();
-                    }
-                }, this);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("deviceId", mDevice.deviceId);
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
+        map.put("deviceName", name);
+        NetWorkUtil.instans().requestPostByAsynewApi("thirdDevice/modifyDevice?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == entty.getFlag()) {
+                    renamed(name);
+                } else {
+                    failed(entty.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                failed(message);
+            }
+        });
     }
 
-    @Override
-    public void onError(Throwable throwable) {
+    private void renamed(String name) {
+        if (!isAdded()) {
+            return;
+        }
+        DeviceDetailLCActivity host = (DeviceDetailLCActivity) getActivity();
+        host.rlLoading.setVisibility(View.GONE);
+        if (mModifyNameListener != null) {
+            mModifyNameListener.deviceName(name);
+        }
+        Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
+        host.onBackPressed();
+    }
+
+    private void failed(String message) {
         if (!isAdded()) {
             return;
         }
         ((DeviceDetailLCActivity) getActivity()).rlLoading.setVisibility(View.GONE);
-        Toast.makeText(getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.lorreno.demo.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +13,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.openapi.ClassInstanceManager;
-import com.common.openapi.IGetDeviceInfoCallBack;
+import com.alibaba.fastjson.JSONObject;
 import com.common.openapi.entity.DeviceDetailListData;
+import com.lorreno.demo.business.Business;
 import com.mivoria.z1.R;
 
 /**
- * A camera's firmware: shows the version, asks the Lecheng cloud for a newer one and, when there
- * is one, upgrades on request (the version shown and kept on the camera bean become the new one).
+ * A camera's firmware: shows the version, asks the Lecheng cloud (through the app's Lecheng layer,
+ * Business) for a newer one and, when there is one, upgrades on request (the version shown and
+ * kept on the camera bean become the new one).
  */
-public class DeviceDetailVersionFragment extends Fragment implements IGetDeviceInfoCallBack.IDeviceVersionCallBack {
+public class DeviceDetailVersionFragment extends Fragment {
 
     private TextView mCurrentText;
     private TextView mNewText;
@@ -56,11 +60,20 @@ public class DeviceDetailVersionFragment extends Fragment implements IGetDeviceI
                 upgrade();
             }
         });
-        ClassInstanceManager.newInstance().getDeviceDetailService().deviceVersion(mDevice.deviceId, this);
+        Business.getInstance().getDeviceVersion(mDevice.deviceId, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    onError(String.valueOf(msg.obj));
+                    return;
+                }
+                JSONObject v = (JSONObject) msg.obj;
+                deviceVersion(v.getString("version"), v.getBooleanValue("canBeUpgrade") ? v.getString("newVersion") : null);
+            }
+        });
     }
 
-    @Override
-    public void deviceVersion(String version, String newVersion) {
+    private void deviceVersion(String version, String newVersion) {
         if (!isAdded()) {
             return;
         }
@@ -79,34 +92,31 @@ public class DeviceDetailVersionFragment extends Fragment implements IGetDeviceI
     private void upgrade() {
         final DeviceDetailLCActivity host = (DeviceDetailLCActivity) getActivity();
         host.rlLoading.setVisibility(View.VISIBLE);
-        ClassInstanceManager.newInstance().getDeviceDetailService().upgradeDevice(mDevice.deviceId,
-                new IGetDeviceInfoCallBack.IDeviceUpdateCallBack() {
-                    @Override
-                    public void deviceUpdate(boolean result) {
-                        if (!isAdded()) {
-                            return;
-                        }
-                        host.rlLoading.setVisibility(View.GONE);
-                        Toast.makeText(getContext(), "设备升级中，请勿断电", Toast.LENGTH_SHORT).show();
-                        mDevice.version = mNewVersion;
-                        mCurrentText.setText("当前版本：" + mNewVersion);
-                        mNewText.setText("已是最新版本");
-                        mUpgradeButton.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onError(Throwable throwable) {
-                        DeviceDetailVersionFragment.this.onError(throwable);
-                    }
-                });
+        Business.getInstance().upgradeDevice(mDevice.deviceId, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 0) {
+                    onError(String.valueOf(msg.obj));
+                    return;
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                host.rlLoading.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "设备升级中，请勿断电", Toast.LENGTH_SHORT).show();
+                mDevice.version = mNewVersion;
+                mCurrentText.setText("当前版本：" + mNewVersion);
+                mNewText.setText("已是最新版本");
+                mUpgradeButton.setVisibility(View.GONE);
+            }
+        });
     }
 
-    @Override
-    public void onError(Throwable throwable) {
+    private void onError(String message) {
         if (!isAdded()) {
             return;
         }
         ((DeviceDetailLCActivity) getActivity()).rlLoading.setVisibility(View.GONE);
-        mNewText.setText("检查失败：" + throwable.getMessage());
+        mNewText.setText("检查失败：" + message);
     }
 }

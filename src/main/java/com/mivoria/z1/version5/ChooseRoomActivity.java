@@ -47,6 +47,7 @@ import com.mivoria.z1.version5.clotheshanger.ClothesHangerStepOneActivity;
 import com.mivoria.z1.version5.clotheshanger.FSKSearchActivity;
 import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
 import com.mivoria.z1.version5.light.LightT3TypeActivity;
+import com.mivoria.z1.version5.light.ModifyTriggerTypeActivity;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.ybl.light.YblHandSearchActivity;
 import com.mivoria.z1.ybl.panel.YblPanelStepOneActivity;
@@ -70,7 +71,8 @@ import java.util.HashMap;
  * SwitcherTwoActivity, 433 lights → LightTwoActivity, T3/T5 panels → LightT3TypeActivity, YBL
  * lights → YblHandSearchActivity, curtains → CurtainOneActivity, window openers →
  * CurtainAndWindowClickActivity, clothes hangers → ClothesHangerStepOneActivity/FSKSearchActivity,
- * scene panels → YblPanelStepOneActivity, triggers and 485 panels → YblPanelStepTwoActivity), and
+ * scene panels → YblPanelStepOneActivity, trigger cards and 485 panels → YblPanelStepTwoActivity,
+ * security triggers → ModifyTriggerTypeActivity (their type, then YblPanelStepTwoActivity)), and
  * adds the devices that need no pairing step (multi-controller, temperature panel, fresh air, floor
  * heating, valve, sofa) directly with subset/add before opening their control page. Devices added
  * through the Lecheng SDK come back by the "goMainbind" broadcast and are bound here.
@@ -327,9 +329,18 @@ public class ChooseRoomActivity extends BaseActivity {
                 intent.putExtra("deviceModel", TextUtils.isEmpty(deviceModel) ? "0" : deviceModel);
                 startActivity(intent);
                 break;
+            case "048":
+                // a security trigger gets its type first; that screen goes on to the pairing
+                // (YblPanelStepTwoActivity, which needs the type as "subType")
+                intent = new Intent(this, ModifyTriggerTypeActivity.class);
+                intent.putExtra("lightType", "254");
+                intent.putExtra("ziId", ziId);
+                intent.putExtra("deviceModel", deviceModel);
+                intent.putExtra("addressId", addressTypeCode);
+                startActivity(intent);
+                break;
             case "041":
             case "042":
-            case "048":
                 intent = new Intent(this, YblPanelStepTwoActivity.class);
                 intent.putExtra("panelType", "2");
                 intent.putExtra("ziId", ziId);

@@ -1,6 +1,7 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,9 +73,7 @@ public class CameraJobsTest {
     }
 
     static AppRun toMain(AppRun run) {
-        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-        run.waitFor(MainActivity4.class);
-        run.pump(1500);
+        run.logInToMain();
         return run;
     }
 
@@ -87,7 +86,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j36_addACameraWithTheLechengAccount() {
+    public void j36_addACameraAndAPeepholeWithTheLechengAccount() {
         try (AppRun run = AppRun.start().shotsTo("j36")) {
             String house = seed(run);
             toMain(run);
@@ -114,6 +113,19 @@ public class CameraJobsTest {
             assertEquals(house, cam.getString("houseId"));
             assertTrue(LCOpenApi.getDevice(CAM).bound);
             run.shot("added");
+            // a smart peephole: the voice gateway is there, the Lecheng SDK adds it into the bedroom
+            LCOpenApi.putDevice("7P0PEEPHOLE1", "PH5566", "Peephole", 1);
+            LCDeviceEngine.setDeviceToAdd("7P0PEEPHOLE1", "PH5566");
+            addFromHome(run, "智能猫眼");
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(0, "主卧");
+            run.click(R.id.bt_start_config);
+            assertTrue(run.until(() -> run.cloud.store().thirdDevices.size() == 2, 8000));
+            JSONObject peephole = null;
+            for (JSONObject t : run.cloud.store().thirdDevices.values()) if ("7P0PEEPHOLE1".equals(t.getString("deviceId"))) peephole = t;
+            assertEquals("051", peephole.getString("deviceType"));
+            assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeCode"), peephole.getString("addressId"));
+            assertTrue(LCOpenApi.getDevice("7P0PEEPHOLE1").bound);
         }
     }
 
@@ -234,22 +246,24 @@ public class CameraJobsTest {
             run.pump(1500);
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("live");
-            // its settings: name, motion alarm, SD card
+            // its settings: name, alarm plan (arming), SD card
             live.findViewById(R.id.title_lc_media_play).findViewById(R.id.iv_funtion).performClick();
             run.waitFor(DeviceDetailLCActivity.class);
             run.pump(1000);
             run.click(R.id.rl_device_detail);
             run.type(R.id.et_lc_device_name, "门口摄像头").click(R.id.bt_lc_operate);
-            assertTrue(run.until(() -> "门口摄像头".equals(LCOpenApi.getDevice(CAM).channels.get(0).name), 5000));
+            JSONObject cam = run.cloud.store().thirdDevices.values().iterator().next();
+            assertTrue(run.until(() -> "门口摄像头".equals(cam.getString("deviceName")), 5000));
             run.pump(500);
             run.findText(R.id.tv_device_name, "门口摄像头");
             run.click(R.id.rl_deployment);
             run.pump(800);
             CheckBox alarm = run.view(R.id.cb_lc_deployment);
-            assertTrue(alarm.isChecked());
+            assertFalse(alarm.isChecked());
             alarm.performClick();
-            assertTrue(run.until(() -> !LCOpenApi.getDevice(CAM).channels.get(0).motionDetect, 5000));
-            run.shot("alarm-off");
+            assertTrue(run.until(() -> LCOpenApi.getDevice(CAM).channels.get(0).alarmPlan, 5000));
+            assertTrue(run.until(alarm::isChecked, 2000));
+            run.shot("alarm-on");
             run.screen().onBackPressed();
             run.pump(300);
             run.click(R.id.rl_device_storage);

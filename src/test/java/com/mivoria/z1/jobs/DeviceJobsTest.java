@@ -36,6 +36,17 @@ import com.mivoria.z1.version5.ModifyRoomActivity;
 import com.mivoria.z1.new433.switcher.SwitcherModifyActivity;
 import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
 import com.mivoria.z1.version5.curtainandWindow.Window2TestActivity;
+import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
+import com.mivoria.z1.gateway.LCSafeMatchActivity;
+import com.mivoria.z1.new433.light.ColorTemperatureActivity;
+import com.mivoria.z1.panel485.Choose485ChildActivity;
+import com.mivoria.z1.panel485.Choose485ChildDetailActivity;
+import com.mivoria.z1.panel485.Light485ListActivity;
+import com.mivoria.z1.panel485.Panel485Activity;
+import com.mivoria.z1.panel485.Panel485SetCodeActivity;
+import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
+import com.mivoria.z1.version5.SyncEquipmentActivity;
+import com.mivoria.z1.version5.light.LightT3TypeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +57,16 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -62,6 +77,7 @@ import com.mivoria.z1.wifi.switcher.TuyaEzConfigActivity;
 
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.cloud.Req;
@@ -93,9 +109,7 @@ public class DeviceJobsTest {
         house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
         String session = run.cloud.openSession(AppRun.PHONE);
         run.cloud.addGateway(session, house, ZI, run.cloud.rooms(house).get(0).getString("id"));
-        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-        run.waitFor(MainActivity4.class);
-        run.pump(1500);
+        run.logInToMain();
         return run;
     }
 
@@ -189,6 +203,19 @@ public class DeviceJobsTest {
             if (page.getLeft() == pager.getScrollX() && page.findViewById(id) != null) return page.findViewById(id);
         }
         throw new AssertionError("no view " + run.app.getResources().getResourceEntryName(id) + " on the page shown");
+    }
+
+    /** Whether a view showing this text is shown, on the current page of the pager it is in (if any). */
+    static boolean onScreen(AppRun run, String text) {
+        for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), text)) {
+            if (!v.isShown()) continue;
+            View page = v;
+            while (page.getParent() instanceof View && !(page.getParent() instanceof ViewPager)) page = (View) page.getParent();
+            if (!(page.getParent() instanceof ViewPager)) return true;
+            ViewPager pager = (ViewPager) page.getParent();
+            if (pager.getWidth() > 0 && page.getLeft() / pager.getWidth() == pager.getCurrentItem()) return true;
+        }
+        return false;
     }
 
     /** Back, screen by screen, to the main tabs. */
@@ -373,6 +400,100 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void j31_a485ConverterWithTwoFreshAirUnitsOnItsBus() {
+        try (AppRun run = withGateway("j31-485")) {
+            run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")
+                    .fluentPut("yblId", "c48501").fluentPut("yblType", "42").fluentPut("yblLabel", "485转换器").fluentPut("code", "4851"));
+            addDeviceOnGateway(run, "485面板", "主卧");                       // found by the gateway's search
+            run.waitFor(Panel485Activity.class);
+            run.pump(500);
+            run.click(R.id.bt_add);                                         // nothing on its bus yet
+            run.waitFor(Panel485SetCodeActivity.class);
+            assertEquals("1", run.<TextView>view(R.id.tv_set_address).getText().toString());
+            run.click(R.id.bt_start_config);                                // address 1, set through the gateway
+            run.waitFor(Choose485ChildActivity.class);
+            run.clickItem(R.id.rv_choose_house_type, 2, R.id.iv_deng_guang).click(R.id.bt_start_config);   // 新风
+            run.waitFor(Choose485ChildDetailActivity.class);
+            run.click(R.id.tv_485_count_plus).click(R.id.bt_sure_config);   // two units
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            onPage(run, R.id.tv_fan_open).performClick();
+            run.until(() -> "智能".equals(((TextView) onPage(run, R.id.tv_air_temp_icon)).getText().toString()), 5000);
+            backToMain(run);
+            run.clickText(R.id.title_text, "主卧");
+            run.clickText(R.id.tv_device_name, "485面板");
+            run.waitFor(Panel485Activity.class);
+            run.findText(R.id.tv_name, "新风1、新风2");                    // its bus: address 1 and what is on it
+            // a light module on the next free address (2), its channel added as a light
+            run.click(R.id.iv_funtion);
+            run.waitFor(Panel485SetCodeActivity.class);
+            assertEquals("2", run.<TextView>view(R.id.tv_set_address).getText().toString());
+            run.click(R.id.bt_start_config);
+            run.waitFor(Choose485ChildActivity.class);
+            run.clickItem(R.id.rv_choose_house_type, 0, R.id.iv_deng_guang).click(R.id.bt_start_config);   // 485灯
+            run.waitFor(Light485ListActivity.class);
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.tv_one_open);     // try its channel
+            run.click(R.id.bt_restart_config);
+            run.waitFor(Panel485Activity.class);
+            run.findText(R.id.tv_name, "灯光");
+            run.shot("converter");
+            synchronized (run.cloud.store()) {
+                JSONObject converter = device(run, "042");
+                assertEquals("[1,2]", converter.getJSONArray("addressNos").toString().replace("\"", ""));
+                StringBuilder units = new StringBuilder();
+                for (JSONObject d : run.cloud.store().devicesOfGateway(ZI)) {
+                    if (converter.getString("id").equals(d.getJSONObject("addition").getString("panelId"))) {
+                        units.append(d.getString("name")).append('@').append(d.getString("addressNo")).append('/').append(d.getString("addressId"))
+                                .append('/').append(d.getJSONObject("lastInfo").getString("openFlag")).append(' ');
+                    }
+                }
+                assertEquals("新风1@1/2/1 新风2@1/2/0 灯光@2/2/0 ", units.toString());
+                Req tried = run.cloud.requests("subset/test").get(0);
+                assertEquals("power 4851 2", tried.p("oper") + " " + tried.jsonObject().getString("code") + " " + tried.jsonObject().getString("addressNo"));
+            }
+        }
+    }
+
+    @Test
+    public void j31_j55_aKuQiPanelBoundByItsCodeTakesTheFamilysDevicesByOAuthCode() {
+        try (AppRun run = withGateway("j31-kuqi")) {
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "2", "吸顶灯", "1");   // a light in the living room
+            addDeviceOnGateway(run, "酷奇面板", "主卧");
+            ScanCodeActivity scan = run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_scan);                                        // the phone's scanner reads the code on the panel
+            shadowOf(scan).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "SN:KQ2024000017,SC:7F3A9C"));
+            run.waitFor(LCSafeMatchActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));   // the panel joins during the wait, then it is bound
+            run.waitFor(AddLCSafeCompleteActivity.class);
+            run.shot("bound");
+            run.click(R.id.bt_sure_config);
+            backToMain(run);
+            run.clickText(R.id.title_text, "主卧");
+            run.clickText(R.id.tv_device_name, "酷奇面板");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.until(() -> "KQ2024000017".equals(run.<TextView>view(R.id.tv_device_number).getText().toString()), 5000);
+            // sync: the account gives the panel's cloud a one-time code, with which it takes the family's devices
+            run.click(R.id.rl_device_synchro);
+            run.waitFor(SyncEquipmentActivity.class);
+            run.pump(300);
+            run.click(R.id.bt_start_config);                                // 同步设备
+            assertTrue(run.untilMessage("同步成功"));
+            run.findText(0, "客厅-吸顶灯");
+            run.shot("synced");
+            Req sync = run.cloud.requests("subset/extend").stream().filter(r -> "sync".equals(r.p("method"))).findFirst().get();
+            assertEquals(run.cloud.requests("auth/getCode").size(), 1);
+            synchronized (run.cloud.store()) {
+                JSONObject panel = device(run, "054");
+                assertEquals("KQ2024000017 2", panel.getString("sn") + " " + panel.getString("addressId"));
+                assertEquals(panel.getString("id"), sync.p("deviceId"));
+                assertEquals("[{\"alias\":\"吸顶灯\",\"room\":\"客厅\"}]", panel.getJSONArray("cloudDevices").toJSONString());
+                assertEquals(null, run.cloud.store().userByPhone(AppRun.PHONE).getString("oauthCode"));   // the code is spent
+            }
+        }
+    }
+
+    @Test
     public void j38_freshAirFloorHeatingAndSofa() {
         try (AppRun run = withGateway("j38")) {
             addDeviceOnGateway(run, "新风系统");                            // added at once, no pairing step
@@ -393,17 +514,26 @@ public class DeviceJobsTest {
             run.shot("floor-heating");
             backToMain(run);
 
-            addDeviceOnGateway(run, "智能沙发");
+            // the sofa goes in the bedroom picked on screen: its room's pager (the sofa alone), then the home's bedroom tab
+            addDeviceOnGateway(run, "智能沙发", "主卧");
             run.waitFor(DeviceControlByRoomActivity.class);
             run.pump(500);
             run.click(R.id.ll_work);
             run.pump(500);
             run.shot("sofa");
+            backToMain(run);
+            run.pump(1000);
+            run.clickText(R.id.title_text, "主卧");
+            assertTrue(run.until(() -> onScreen(run, "智能沙发"), 3000));
+            run.shot("bedroom");
+            run.clickText(R.id.title_text, "客厅");
+            assertTrue(run.until(() -> onScreen(run, "地暖") && !onScreen(run, "智能沙发"), 3000));
 
             JSONObject air = device(run, "049").getJSONObject("lastInfo");
             assertEquals("1 high", air.getString("openFlag") + " " + air.getString("speed"));
             assertEquals("25", device(run, "050").getJSONObject("lastInfo").getString("temp"));
             assertEquals("office", device(run, "058").getJSONObject("lastInfo").getString("lastOper"));
+            assertEquals("2", device(run, "058").getString("addressId"));                 // the bedroom's room code
         }
     }
 
@@ -457,6 +587,23 @@ public class DeviceJobsTest {
             assertEquals("1 40", light.getJSONObject("lastInfo").getString("openFlag") + " " + light.getJSONObject("lastInfo").getString("brightness"));
             assertEquals(light.getString("id"), colour.getString("relatedId"));
             assertEquals("30", colour.getJSONObject("lastInfo").getString("brightness"));
+
+            // with its colour controller, the light has colour-temperature presets: the warm one made brighter
+            openMenu(run).clickInDialog(R.id.dialog_add);
+            run.waitFor(ColorTemperatureActivity.class);
+            run.until(() -> "100%".equals(run.<TextView>view(R.id.tv_white_brightness).getText().toString()), 5000);
+            run.drag(R.id.sb_warm_brightness, 60);
+            run.click(R.id.iv_funtion);                                     // 保存
+            assertTrue(run.untilMessage("保存成功"));
+            run.shot("presets");
+            StringBuilder modes = new StringBuilder();
+            synchronized (run.cloud.store()) {
+                for (Object m : run.cloud.store().devices.get(light.getString("id")).getJSONArray("modes")) {
+                    JSONObject mode = (JSONObject) m;
+                    modes.append(mode.getString("name")).append(':').append(mode.getJSONArray("attrs").getJSONObject(0).getString("value")).append(' ');
+                }
+            }
+            assertEquals("warm:60 white:100 warm_white:90 cold:80 ", modes.toString());
         }
     }
 
@@ -590,6 +737,41 @@ public class DeviceJobsTest {
             run.shot("light-on");
             assertEquals("power", run.cloud.requests("subset/test").get(0).p("oper"));
             assertEquals("1", device(run, "008").getJSONObject("lastInfo").getString("openFlag"));
+            backToMain(run);
+
+            // a three-way T3 panel: learnt the same way, its three lights added at once
+            addDeviceOnGateway(run, "T3多路面板");
+            run.waitFor(LightT3TypeActivity.class);
+            run.click(R.id.cb_position3).click(R.id.bt_start_config);
+            run.waitFor(LightClickActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.waitFor(LightTestAndModifyActivity.class);
+            run.clickItem(R.id.smr_child_device_list, 2, R.id.tv_one_open);    // try the third way
+            run.click(R.id.bt_restart_config);
+            run.waitFor(MainActivity4.class);
+            int t3 = 0;
+            synchronized (run.cloud.store()) {
+                for (JSONObject d : run.cloud.store().devicesOfGateway(ZI)) if ("3".equals(d.getString("deviceModel"))) t3++;
+            }
+            assertEquals(3, t3);
+
+            // an RGB strip (the 44-key remote's codes): switched on and made red from its key pad
+            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(AsxAddDeviceListActivity.class);
+            run.clickText(R.id.tv_position, "彩灯");
+            run.waitFor(DeviceList4Activity.class);
+            run.clickText(0, "44键（低亮）");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose).click(R.id.bt_next);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            RecyclerView keys = onPage(run, R.id.vertical_RecyclerView);
+            run.item(keys, 3).findViewById(R.id.tv_rgb_key).performClick();  // power
+            run.item(keys, 4).findViewById(R.id.tv_rgb_key).performClick();  // red
+            run.until(() -> "red".equals(device(run, "047").getJSONObject("lastInfo").getString("lastOper")), 5000);
+            run.shot("rgb");
+            JSONObject strip = device(run, "047").getJSONObject("lastInfo");
+            assertEquals("1 red", strip.getString("openFlag") + " " + strip.getString("lastOper"));
         }
     }
 

@@ -47,9 +47,7 @@ public class FamilyJobsTest {
 
     /** Launcher -> consent -> log-in -> main tabs -> family name in the home title -> "家庭管理". */
     static HomeManageActivity toHomeManage(AppRun run) {
-        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-        run.waitFor(MainActivity4.class);
-        run.pump(1500);
+        run.logInToMain();
         HomeJobsTest.homeName(run).performClick();
         run.clickText(0, "家庭管理");
         HomeManageActivity manage = run.waitFor(HomeManageActivity.class);

@@ -64,9 +64,7 @@ public class HomeJobsTest {
 
     /** Launcher -> consent -> log-in -> the main tabs. */
     static MainActivity4 toMain(AppRun run) {
-        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-        MainActivity4 main = run.waitFor(MainActivity4.class);
-        run.pump(1500);
+        MainActivity4 main = (MainActivity4) run.logInToMain().screen();
         return main;
     }
 

@@ -29,8 +29,14 @@ import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 import com.mivoria.z1.version5.ModifyRoomActivity;
+import com.mivoria.z1.version5.light.ModifyTriggerTypeActivity;
 import com.mivoria.z1.version5.model.ModelBindActivity;
+import com.mivoria.z1.version5.model.ModelBindTypeActivity;
 import com.mivoria.z1.version5.model.SafeModelSelectActivity;
+import com.mivoria.z1.version5.model.TriggerBindActivity;
+import com.mivoria.z1.version5.model.TriggerModelSelectActivity;
+import com.mivoria.z1.ybl.panel.LockStepOneActivity;
+import com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +65,7 @@ public class SafetyJobsTest {
     }
 
     static AppRun toMain(AppRun run) {
-        run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-        run.waitFor(MainActivity4.class);
-        run.pump(1500);
+        run.logInToMain();
         return run;
     }
 
@@ -134,6 +138,42 @@ public class SafetyJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             run.pump(500);
             run.shot("set-up");
+        }
+    }
+
+    @Test
+    public void j32_addASecurityTriggerByItsKeyAndBindTheKeyToAScene() {
+        try (AppRun run = AppRun.start().shotsTo("j32-trigger")) {
+            seed(run);
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影");
+            // the trigger answers the gateway's search when its key is pressed
+            run.cloud.addNearbyDevice(ZI, "048", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a848").fluentPut("yblType", "48"));
+            toMain(run);
+            addOnGateway(run, "安防触发器");
+            // its type first (a downlight), then a key press pairs it
+            run.waitFor(ModifyTriggerTypeActivity.class);
+            run.click(R.id.iv_tong_deng).click(R.id.bt_sure_config);
+            run.waitFor(YblPanelStepTwoActivity.class);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            JSONObject trigger = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("048", trigger.getString("deviceType"));
+            assertEquals("2", trigger.getString("subType"));
+            run.pump(1000);
+            run.shot("trigger");
+            // its "on" key starts the scene (J34)
+            run.click(R.id.rl_trigger_on);
+            run.waitFor(TriggerBindActivity.class);
+            run.click(R.id.rl_model_select);
+            run.waitFor(TriggerModelSelectActivity.class);
+            run.clickText(R.id.tv_model_name, "观影").click(R.id.iv_funtion);
+            assertTrue(run.until(() -> trigger.getJSONArray("sceneBinds") != null, 5000));
+            JSONObject bind = trigger.getJSONArray("sceneBinds").getJSONObject(0);
+            assertEquals("1", bind.getString("pushKey"));
+            assertEquals("观影", run.cloud.store().scenes.get(bind.getString("modelId")).getString("modelName"));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.findText(R.id.tv_trigger_on, "观影");
+            run.shot("bound");
         }
     }
 
@@ -223,19 +263,33 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j35_doorLockNotificationsUnlockRecordsAndATemporaryKey() {
+    public void j35_addADoorLockThenNotificationsUnlockRecordsATemporaryKeyAndAScene() {
         try (AppRun run = AppRun.start().shotsTo("j35")) {
             seed(run);
-            String lockId = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "023", "2", "门锁",
-                    run.cloud.rooms(house(run).getString("houseId")).get(0).getString("id"));
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家");
+            // the lock, put in remote-user mode on its keypad, answers the gateway's search with its code
+            run.cloud.addNearbyDevice(ZI, "023", new JSONObject(true).fluentPut("type", "study_return")
+                    .fluentPut("context", new JSONObject(true).fluentPut("code", "7D21A0").fluentPut("value", "1")));
             toMain(run);
-            openDevice(run, "门锁");
+            // a lock on the gateway has no code to scan: paired by hand, from its keypad
+            addOnGateway(run, "智能门锁");
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.tv_manual_pair);
+            run.waitFor(LockStepOneActivity.class);
+            run.click(R.id.bt_start_config);
+            run.waitFor(YblPanelStepTwoActivity.class);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            JSONObject stored = run.cloud.store().devicesOfGateway(ZI).get(0);
+            assertEquals("023", stored.getString("deviceType"));
+            assertEquals("2", stored.getString("deviceModel"));
+            assertEquals("7D21A0", stored.getString("code"));
+            String lockId = stored.getString("id");
+            run.pump(1000);
             run.shot("lock");
             // unlock notifications off
             CheckBox notify = run.view(R.id.cb_open_door);
             assertTrue(notify.isChecked());
             notify.performClick();
-            JSONObject stored = run.cloud.store().devices.get(lockId);
             assertTrue(run.until(() -> "0".equals(stored.getJSONObject("notifySwitch").getString("unlockNotifySwitch")), 5000));
             assertFalse(notify.isChecked());
             // the lock is opened: a record, and (notifications off) no alarm
@@ -264,6 +318,29 @@ public class SafetyJobsTest {
             for (int i = 0; i < digits.getChildCount(); i++) shown.append(((TextView) digits.getChildAt(i).findViewById(R.id.tv_channel_key)).getText());
             assertEquals(stored.getString("snapKey"), shown.toString());
             run.shot("key");
+            run.screen().finish();
+            // unlocking starts a scene (J34)
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.click(R.id.rl_safe_model);
+            run.waitFor(ModelBindTypeActivity.class);
+            run.click(R.id.rl_unlock);
+            run.waitFor(ModelBindActivity.class);
+            run.click(R.id.rl_model_select);
+            run.waitFor(SafeModelSelectActivity.class);
+            run.clickText(R.id.tv_model_name, "回家");
+            run.view(R.id.title_model_select).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(ModelBindActivity.class);
+            run.click(R.id.tv_sure);
+            assertEquals("请设置缓冲时间", run.message());
+            run.click(R.id.rl_time_set);
+            run.clickText(0, "确定");
+            run.click(R.id.tv_sure);
+            assertTrue(run.until(() -> stored.getJSONObject("modeTrigger") != null, 5000));
+            assertEquals("unlock", stored.getJSONObject("modeTrigger").getString("type"));
+            assertEquals("回家", stored.getJSONObject("modeTrigger").getString("modeName"));
+            run.waitFor(ModelBindTypeActivity.class);
+            run.findText(R.id.tv_unlock, "回家");
+            run.shot("scene");
         }
     }
 

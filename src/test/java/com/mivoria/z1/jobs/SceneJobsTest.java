@@ -86,9 +86,7 @@ public class SceneJobsTest {
         }
 
         AppRun toMain() {
-            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-            run.waitFor(MainActivity4.class);
-            run.pump(1500);
+            run.logInToMain();
             return run;
         }
 

@@ -84,9 +84,7 @@ public class ServiceJobsTest {
 
         /** Launcher -> consent -> log-in -> the main tabs. */
         AppRun toMain() {
-            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
-            run.waitFor(MainActivity4.class);
-            run.pump(1500);
+            run.logInToMain();
             return run;
         }
     }

@@ -10,8 +10,4 @@ public class LogUtil {
     public static void errorLog(String tag, String msg, Throwable throwable) {
         Log.e(tag, msg, throwable);
     }
-
-    public static void debugLog(String tag, String msg) {
-        Log.d(tag, msg);
-    }
 }

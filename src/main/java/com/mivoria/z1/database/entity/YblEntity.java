@@ -105,8 +105,9 @@ public class YblEntity implements Serializable {
         this.yblLabel = yblLabel;
     }
 
+    /** "" when not reported (Choose485ChildActivity builds a 485 light module without one; the list adapters compare it). */
     public String getYblType() {
-        return yblType;
+        return yblType == null ? "" : yblType;
     }
 
     public void setYblType(String yblType) {

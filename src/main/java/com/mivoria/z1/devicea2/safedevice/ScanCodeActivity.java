@@ -22,6 +22,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
+import com.mivoria.z1.ybl.panel.LockStepOneActivity;
 import com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity;
 
 import java.util.HashMap;
@@ -34,9 +35,12 @@ import java.util.Map;
  * <ul>
  * <li>"deviceType" "000" (B3E voice gateway, from the room picker): the code is the gateway id →
  * SearchH3eDeviceActivity ("result", room, house, floor).</li>
- * <li>Lecheng devices ("deviceModel" "1", or opened from the Lecheng account screens, whose "ziId"
- * is a marker such as "AsxAddDeviceListActivity"): the code holds serial number (SN) and safety
- * code (SC) → LCSafeMatchActivity under the Lecheng gateway "parentThirdDeviceId".</li>
+ * <li>Lecheng devices (paired under the Lecheng gateway "parentThirdDeviceId" the gateway list
+ * gave, or opened from the Lecheng account screens, whose "ziId" is a marker such as
+ * "AsxAddDeviceListActivity"): the code holds serial number (SN) and safety code (SC) →
+ * LCSafeMatchActivity under that gateway.</li>
+ * <li>a door lock ("023") on a Z1 gateway has no code: it is paired from its keypad
+ * ("手动配对" → LockStepOneActivity → YblPanelStepTwoActivity).</li>
  * <li>other sensors (doors, PIR, smoke, gas, water, SOS ... on a Z1 gateway "ziId") →
  * SafeDevicePositionActivity with the scan result ("addType" "1", "result_type",
  * "result_string") or the typed code ("addType" "2", "rawCode"). Those sensors can also be paired
@@ -86,13 +90,22 @@ public class ScanCodeActivity extends BaseActivity {
     }
 
     /**
-     * Lecheng sub-devices: model "1", or opened from the Lecheng screens, which pass their own
-     * class name instead of a Z1 gateway id.
+     * Lecheng sub-devices: paired under a Lecheng gateway (the room picker passes the gateway's id
+     * as "parentThirdDeviceId"; the model code alone does not tell, e.g. a lock "0" or an SOS
+     * button "0" are Lecheng ones, an SOS button "1" is not), or opened from the Lecheng screens,
+     * which pass their own class name instead of a Z1 gateway id.
      */
     private boolean isLecheng() {
         String ziId = extra("ziId");
-        return "1".equals(extra("deviceModel"))
+        // also the KuQi touch panel ("054"): a Wi-Fi panel of its own cloud, bound the same way by
+        // the serial number and code on it (AddLCSafeCompleteActivity has its "智能触控屏" page)
+        return !TextUtils.isEmpty(extra("parentThirdDeviceId")) || "054".equals(extra("deviceType"))
                 || ziId.endsWith("Activity") || "123".equals(ziId);
+    }
+
+    /** A door lock on a Z1 gateway: nothing to scan, it is paired from its keypad. */
+    private boolean isGatewayLock() {
+        return "023".equals(extra("deviceType")) && !isLecheng();
     }
 
     private void initView() {
@@ -123,6 +136,11 @@ public class ScanCodeActivity extends BaseActivity {
             declareTv.setText("请扫描语音管家底部的二维码");
         } else if (isLecheng()) {
             declareTv.setText("请扫描设备机身或包装上的二维码");
+        } else if (isGatewayLock()) {
+            declareTv.setText("门锁无需扫码，请点击“手动配对”，按门锁说明录入远程用户");
+            scanBtn.setVisibility(View.GONE);
+            codeEt.setVisibility(View.GONE);
+            codeSureBtn.setVisibility(View.GONE);
         } else {
             declareTv.setText("请扫描传感器背面的二维码，或按传感器按键手动配对");
         }
@@ -148,7 +166,8 @@ public class ScanCodeActivity extends BaseActivity {
         manualPairTv.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                Intent intent = new Intent(ScanCodeActivity.this, YblPanelStepTwoActivity.class);
+                // a lock's first step shows how to enter remote-user mode, then pairs the same way
+                Intent intent = new Intent(ScanCodeActivity.this, isGatewayLock() ? LockStepOneActivity.class : YblPanelStepTwoActivity.class);
                 intent.putExtra("panelType", "2");
                 intent.putExtra("ziId", extra("ziId"));
                 intent.putExtra("addressId", extra("deviceAddress"));

@@ -1,0 +1,450 @@
+package com.mivoria.z1.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivoria.z1.AppRun;
+import com.mivoria.z1.R;
+import com.mivoria.z1.activity.AsxAddDeviceListActivity;
+import com.mivoria.z1.devicea2.fana2.FanMatchA2Activity;
+import com.mivoria.z1.devicea2.tva2.TvTryA2Activity;
+import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version4.devicelist.DeviceList4Activity;
+import com.mivoria.z1.version4.fragment.TvA2Fragment;
+import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/**
+ * Infrared remotes (J21-J27, J56): adding appliances from the brand code library, air conditioners
+ * (manual groups and the native auto-match, which is why all of them are in this one class: the
+ * native library loads once per JVM), learning keys, the remote pages and the user's code library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IrRemoteJobsTest {
+    static final String ZI = "A1B2C3D4E5F6";
+    static final String ZI_A1 = "A1000000C0DE";
+    static final String ZI_2 = "A2000000BEEF";
+
+    /** An account whose family has an A2 gateway in its first room, logged in to the main tabs. */
+    static AppRun withGateway(String shots) {
+        AppRun run = AppRun.start().shotsTo(shots);
+        String house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+        run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, ZI, run.cloud.rooms(house).get(0).getString("id"));
+        return run.logInToMain();
+    }
+
+    /**
+     * An account whose family has, in its first room, the A2 gateways ZI and ZI_2 and the A1 gateway ZI_A1
+     * with one remote of each type given (type, name; ZI_A1's when the name starts with "A1"), then
+     * logged in to the main tabs.
+     */
+    static AppRun withRemotes(String shots, String... typeAndName) {
+        AppRun run = AppRun.start().shotsTo(shots);
+        String house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+        String session = run.cloud.openSession(AppRun.PHONE);
+        String room = run.cloud.rooms(house).get(0).getString("id");
+        run.cloud.addGateway(session, house, ZI, room);
+        run.cloud.addGateway(session, house, ZI_A1, room);
+        run.cloud.addGateway(session, house, ZI_2, room);
+        synchronized (run.cloud.store()) {
+            // an A1 model (the gateway reports its model itself)
+            JSONObject a1 = run.cloud.store().gateways.get(ZI_A1);
+            a1.put("deviceVersion", "1");
+            a1.put("standardCode", "A1-L");
+        }
+        for (int i = 0; i + 1 < typeAndName.length; i += 2) {
+            // a remote from the brand library (subset/add with a group's rid: the group's keys)
+            JSONObject body = new JSONObject();
+            body.put("name", typeAndName[i + 1]);
+            body.put("rid", "90" + i);
+            body.put("deviceBrand", "品牌");
+            run.cloud.call(session, "subset/add", body, "ziId", typeAndName[i + 1].startsWith("A1") ? ZI_A1 : ZI,
+                    "deviceType", typeAndName[i], "deviceModel", "0", "addressId", room);
+        }
+        return run.logInToMain();
+    }
+
+    /** Turns the control pager on top to each page in turn: each page's view is made. */
+    static void openEachPage(AppRun run) {
+        androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+        androidx.fragment.app.FragmentPagerAdapter a = (androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            run.pump(300);
+            assertTrue("page " + i + " has no view", a.getItem(i).getView() != null);
+        }
+    }
+
+    /** The pages of the control pager on top, in order. */
+    static List<Class<?>> pages(AppRun run) {
+        androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+        run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 8000);
+        List<Class<?>> out = new java.util.ArrayList<>();
+        androidx.fragment.app.FragmentPagerAdapter a = (androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) out.add(a.getItem(i).getClass());
+        return out;
+    }
+
+    /** Taps a view of the page (fragment) of this type in the control pager, turning the pager to it first. */
+    static <F extends androidx.fragment.app.Fragment> F press(AppRun run, Class<F> page, int... ids) {
+        androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+        List<Class<?>> all = pages(run);
+        if (all.get(pager.getCurrentItem()) != page) {
+            pager.setCurrentItem(all.indexOf(page), false);
+            run.pump(800);
+        }
+        F f = run.fragment(page);
+        for (int id : ids) {
+            f.getView().findViewById(id).performClick();
+            run.pump(400);
+        }
+        return f;
+    }
+
+    static String text(androidx.fragment.app.Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The stored state (lastInfo) of the device of this name. */
+    static JSONObject state(AppRun run, String name) {
+        for (JSONObject d : devices(run)) if (name.equals(d.getString("name"))) return d.getJSONObject("lastInfo");
+        throw new AssertionError("no device " + name);
+    }
+
+    /** The code of a device's key in the stand-in. */
+    static String key(JSONObject device, String name) {
+        for (Object k : device.getJSONArray("controlKeys")) {
+            if (name.equals(((JSONObject) k).getString("name"))) return ((JSONObject) k).getJSONArray("cmds").getString(0);
+        }
+        return null;
+    }
+
+    static List<JSONObject> devices(AppRun run) {
+        synchronized (run.cloud.store()) {
+            return new java.util.ArrayList<>(run.cloud.store().devices.values());
+        }
+    }
+
+    @Test
+    public void j21_addTvFromTheBrandLibrary() {
+        try (AppRun run = withGateway("j21")) {
+            // home: "+" -> the device catalogue -> 电视 -> the gateway to add it to
+            run.view(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(AsxAddDeviceListActivity.class);
+            run.clickText(R.id.tv_position, "电视");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.click(R.id.cb_device_choose).click(R.id.bt_next);
+            // the brands of the library, searched by pinyin initials
+            run.waitFor(DeviceList4Activity.class);
+            run.findText(R.id.tv_sort_title, "海信");
+            // the side index: touching "X" shows the letter
+            com.mivoria.z1.version4.devicelist.SideBar index = run.view(R.id.sidrbar);
+            float x = (com.mivoria.z1.version4.devicelist.SideBar.LETTERS.length - 4 + 0.5f) * index.getHeight()
+                    / com.mivoria.z1.version4.devicelist.SideBar.LETTERS.length;
+            index.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, x, 0));
+            assertEquals("X", run.<TextView>view(R.id.dialog).getText().toString());
+            index.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, x, 0));
+            // the search by pinyin initials
+            run.type(R.id.et_search, "xm");
+            assertEquals(1, run.<android.widget.ListView>view(R.id.country_lvcountry).getAdapter().getCount());
+            run.shot("brands");
+            run.clickText(R.id.tv_sort_title, "小米");
+            // the brand's remote groups: try the first, then its keys
+            run.waitFor(FanMatchA2Activity.class);
+            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
+            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
+            run.waitFor(TvTryA2Activity.class);
+            run.pump(1000);
+            run.click(R.id.tv_open_light);
+            assertTrue(run.until(() -> !run.cloud.requests("infrared/cmd/sendRound").isEmpty(), 5000));
+            run.shot("try");
+            // save: the device is added, its codes download into the gateway (A2Loading progress)
+            run.click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            TvA2Fragment page = run.fragment(TvA2Fragment.class);
+            ProgressBar progress = page.getView().findViewById(R.id.pg_horizontal_fan);
+            assertTrue(run.until(() -> progress.getProgress() == 100, 8000));
+            run.shot("downloaded");
+            assertEquals(run.app.getString(R.string.load_complete), ((TextView) page.getView().findViewById(R.id.tv_progress_top)).getText().toString());
+            JSONObject tv = devices(run).get(0);
+            assertEquals("004", tv.getString("deviceType"));
+            assertEquals("小米", tv.getString("deviceBrand"));
+            assertEquals("1201", tv.getString("rid"));
+        }
+    }
+
+    @Test
+    public void j27_roomPagerOpensThePageOfEachType() {
+        try (AppRun run = withRemotes("j27", "001", "空调", "003", "风扇", "004", "电视", "005", "扫地机", "006", "机顶盒",
+                "017", "背景音乐", "028", "投影仪", "029", "净化器", "057", "独立空调", "004", "A1电视", "001", "A1空调")) {
+            run.shot("home");
+            run.clickText(0, "电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            run.shot("pager");
+            // one page per remote (the gateways get none), of its type's class, A1 pages for the A1 gateway's
+            List<String> expected = new java.util.ArrayList<>();
+            for (Class<?> c : new Class<?>[]{com.mivoria.z1.version4.fragment.AirA2Fragment.class,
+                    com.mivoria.z1.version4.fragment.FanA2Fragment.class, TvA2Fragment.class,
+                    com.mivoria.z1.version4.fragment.SweepA2Fragment.class, com.mivoria.z1.version4.fragment.TvA2BoxFragment.class,
+                    com.mivoria.z1.version4.fragment.MusicFragment.class, com.mivoria.z1.version4.fragment.MovieCameraFragment.class,
+                    com.mivoria.z1.version4.fragment.AirCleanerFragment.class, com.mivoria.z1.version4.fragment.DependentACFragment.class,
+                    com.mivoria.z1.version4.fragment.TvA1Fragment.class, com.mivoria.z1.version4.fragment.AirA1Fragment.class}) {
+                expected.add(c.getSimpleName());
+            }
+            List<String> shown = new java.util.ArrayList<>();
+            for (Class<?> c : pages(run)) shown.add(c.getSimpleName());
+            java.util.Collections.sort(expected);
+            java.util.Collections.sort(shown);
+            assertEquals(expected, shown);
+            androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+            assertEquals(TvA2Fragment.class, pages(run).get(pager.getCurrentItem()));
+            openEachPage(run);
+        }
+    }
+
+    @Test
+    public void j25_airConditionerRemotes() {
+        try (AppRun run = withRemotes("j25", "001", "空调", "057", "独立空调", "001", "A1空调")) {
+            run.clickText(0, "空调");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            // A2: on, 27 °C, cooling, low speed -> the gateway's state push shows on the page
+            com.mivoria.z1.version4.fragment.AirA2Fragment a2 = press(run, com.mivoria.z1.version4.fragment.AirA2Fragment.class,
+                    R.id.tv_fan_open, R.id.tv_temperature_add, R.id.tv_cold, R.id.tv_air_wind_speed);
+            run.pump(1000);
+            run.shot("a2");
+            assertState(state(run, "空调"), "openFlag", "1", "temp", "27", "model", "1", "speed", "1");
+            assertEquals(" 27", text(a2, R.id.tv_air_temp_icon));
+            assertEquals("低速风", text(a2, R.id.tv_air_wind_icon));
+            com.mivoria.z1.version4.fragment.DependentACFragment dep = press(run, com.mivoria.z1.version4.fragment.DependentACFragment.class,
+                    R.id.tv_fan_open, R.id.tv_temperature_add, R.id.tv_air_wind_speed);
+            run.pump(1000);
+            assertState(state(run, "独立空调"), "openFlag", "1", "temp", "27", "speed", "1");
+            assertEquals("已开启", text(dep, R.id.tv_air_temp_icon));
+            // A1: its gateway reports the state as "airStatus"
+            com.mivoria.z1.version4.fragment.AirA1Fragment a1 = press(run, com.mivoria.z1.version4.fragment.AirA1Fragment.class,
+                    R.id.tv_fan_open, R.id.tv_temperature_reduce, R.id.tv_warm);
+            run.pump(1000);
+            run.shot("a1");
+            assertState(state(run, "A1空调"), "openFlag", "1", "temp", "25", "model", "4");
+            assertEquals(" 25℃", text(a1, R.id.tv_air_temp_icon));
+        }
+    }
+
+    static void assertState(JSONObject state, String... kv) {
+        for (int i = 0; i + 1 < kv.length; i += 2) assertEquals(kv[i] + " in " + state, kv[i + 1], state.getString(kv[i]));
+    }
+
+    @Test
+    public void j26_fanCleanerProjectorMusicSweeperRemotes() {
+        try (AppRun run = withRemotes("j26", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
+            run.clickText(0, "风扇");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.tv_fan_open, R.id.tv_wind_speed);
+            press(run, com.mivoria.z1.version4.fragment.AirCleanerFragment.class, R.id.tv_fan_open, R.id.tv_childlock);
+            press(run, com.mivoria.z1.version4.fragment.MovieCameraFragment.class, R.id.tv_tv_open);
+            press(run, com.mivoria.z1.version4.fragment.MusicFragment.class, R.id.tv_music_open);
+            press(run, com.mivoria.z1.version4.fragment.SweepA2Fragment.class, R.id.tv_sweep_open, R.id.tv_sweep_ok);
+            run.pump(1000);
+            run.shot("sweeper");
+            assertState(state(run, "风扇"), "openFlag", "1", "speed", "2");
+            assertState(state(run, "净化器"), "openFlag", "1", "childlock", "1");
+            assertState(state(run, "投影仪"), "openFlag", "1");
+            assertState(state(run, "背景音乐"), "openFlag", "1");
+            assertState(state(run, "扫地机"), "openFlag", "1", "lastOper", "charge");
+        }
+    }
+
+    @Test
+    public void j23_learnAKeyFromTheOriginalRemote() {
+        try (AppRun run = withRemotes("j23", "004", "电视")) {
+            run.cloud.aimRemote(ZI, "26E0E040BF");
+            run.clickText(0, "电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            TvA2Fragment tv = press(run, TvA2Fragment.class);
+            // the page's menu: learn
+            tv.getView().findViewById(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_learn);
+            run.pump(1000);
+            press(run, TvA2Fragment.class, R.id.tv_tv_open);
+            run.waitFor(com.mivoria.z1.devicea2.tva2.TvLearnGuideA2Activity.class);
+            run.shot("guide");
+            run.waitFor(com.mivoria.z1.devicea2.SureLearnA2Activity.class);
+            run.shot("learnt");
+            // the learnt code is the device's power key now; try it, keep it
+            assertEquals("0A000526E0E040BF", key(devices(run).get(0), "power"));
+            run.click(R.id.tv_learn_key);
+            assertTrue(run.until(() -> !run.cloud.requests("subset/control").isEmpty(), 5000));
+            assertEquals("power", run.cloud.requests("subset/control").get(0).p("oper"));
+            run.click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            // nothing comes from the remote: studyFailed -> the failure screen
+            run.cloud.aimRemote(ZI, "");
+            String okBefore = key(devices(run).get(0), "ok");
+            press(run, TvA2Fragment.class, R.id.tv_tv_ok);
+            run.waitFor(com.mivoria.z1.device.airconditioner.AirAutoFailActivity.class);
+            run.shot("failed");
+            assertEquals(okBefore, key(devices(run).get(0), "ok"));
+        }
+    }
+
+    @Test
+    public void j24_tvRemoteChannelsAndBinding() {
+        try (AppRun run = withRemotes("j24", "006", "机顶盒")) {
+            run.clickText(0, "机顶盒");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            com.mivoria.z1.version4.fragment.TvA2BoxFragment box =
+                    press(run, com.mivoria.z1.version4.fragment.TvA2BoxFragment.class, R.id.tv_tv_voladd);
+            assertEquals("volplus", state(run, "机顶盒").getString("lastOper"));
+            // the box's channels: add one (pick it from the system list, key its number in), then switch to it
+            box.getView().findViewById(R.id.tv_channel).performClick();
+            run.waitFor(com.mivoria.z1.version5.tv.FrequencyChannelActivity.class);
+            run.clickItem(R.id.rv_frequency_channel, 0, R.id.tv_channel_control);
+            run.waitFor(com.mivoria.z1.version5.tv.ChannelListActivity.class);
+            run.type(R.id.et_search, "CCTV-1");
+            run.shot("channels");
+            run.clickText(R.id.tv_sort_title, "CCTV-13");
+            run.waitFor(com.mivoria.z1.version5.tv.ChannelLearnActivity.class);
+            run.clickText(0, "1").clickText(0, "3");
+            run.shot("keyed");
+            run.click(R.id.bt_sure_config);
+            run.waitFor(com.mivoria.z1.version5.tv.FrequencyChannelActivity.class);
+            run.clickText(R.id.tv_channel_control, "CCTV-13");
+            assertTrue(run.until(() -> "3".equals(state(run, "机顶盒").getString("lastOper")), 5000));
+            // bind it to the voice manager's channel one
+            run.view(R.id.title_frequency_channel).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_reverse);
+            run.waitFor(com.mivoria.z1.version5.tv.ChannelBindActivity.class);
+            run.clickItem(R.id.rv_channel_bind, 0, R.id.tv_channel_value);
+            run.waitFor(com.mivoria.z1.version5.tv.ChannelChangeBindActivity.class);
+            run.clickText(0, "CCTV-13");
+            run.waitFor(com.mivoria.z1.version5.tv.ChannelBindActivity.class);
+            run.findText(R.id.tv_channel_value, "CCTV-13");
+            run.shot("bound");
+            synchronized (run.cloud.store()) {
+                JSONObject ch = run.cloud.store().tvChannels.values().iterator().next();
+                assertEquals("CCTV-13", ch.getString("tvChannelName"));
+                assertEquals("1", ch.getString("bindHardwareChannel"));
+            }
+        }
+    }
+
+    @Test
+    public void j56_myCodeLibrarySaveAndApplyToAnotherGateway() {
+        try (AppRun run = withRemotes("j56", "004", "电视")) {
+            run.clickText(0, "电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            TvA2Fragment tv = press(run, TvA2Fragment.class);
+            // the page's menu: save to my code library, under a name
+            tv.getView().findViewById(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_title);
+            ((TextView) run.waitForDialog().findViewById(R.id.et_save_code_name)).setText("客厅电视");
+            run.clickInDialog(R.id.tv_save_code_sure);
+            assertTrue(run.until(() -> !run.cloud.requests("infrared/history/add").isEmpty(), 5000));
+            tv.getView().findViewById(R.id.title_tv).findViewById(R.id.rl_back).performClick();
+            // Me -> my code library: the saved code, applied to the family's other A2 gateway
+            run.waitFor(MainActivity4.class);
+            run.click(R.id.rb_me_page);
+            run.fragment(com.mivoria.z1.fragment.person.PersonFragment.class).getView().findViewById(R.id.rl_dingdong).performClick();
+            run.waitFor(com.mivoria.z1.version5.code.MyCodeActivity.class);
+            run.findText(0, "客厅电视");
+            run.shot("library");
+            run.clickText(R.id.tv_download_code, "下载");
+            run.waitFor(com.mivoria.z1.version5.code.ChooseA1ByCodeActivity.class);
+            run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);
+            run.waitFor(com.mivoria.z1.version5.code.MyCodeActivity.class);
+            assertTrue(run.untilMessage("下载完成"));
+            // ZI_2 now has the TV, with the saved code's keys loaded into it
+            JSONObject copy = null;
+            for (JSONObject d : devices(run)) if (ZI_2.equals(d.getString("ziId"))) copy = d;
+            JSONObject saved = run.cloud.store().irCodes.values().iterator().next();
+            assertEquals("004", copy.getString("deviceType"));
+            assertEquals(saved.getString("rid"), copy.getString("rid"));
+            assertEquals(saved.getJSONArray("controlKeys"), copy.getJSONArray("controlKeys"));
+            assertEquals(1, run.cloud.store().devicesOfGateway(ZI_2).size());
+        }
+    }
+
+    @Test
+    public void j22_addAirConditionerByBrandGroupsAndAutoMatch() {
+        try (AppRun run = withRemotes("j22")) {
+            run.view(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(AsxAddDeviceListActivity.class);
+            run.clickText(R.id.tv_position, "空调");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway
+            // the brand list; 美的: its code groups go out one by one while the key is held
+            run.waitFor(com.mivoria.z1.device.tv.AirListActivity.class);
+            run.shot("brands");
+            run.clickText(R.id.name, "美的");
+            run.waitFor(com.mivoria.z1.device.tv.AddByHandActivity.class);
+            android.view.View hold = run.view(R.id.tv_long_click);
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertTrue(run.until(() -> run.cloud.requests("infrared/cmd/sendRound").size() == 2, 6000));
+            hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            assertEquals("0a00", run.cloud.requests("infrared/cmd/sendRound").get(0).p("code"));   // group 10
+            assertEquals("0b00", run.cloud.requests("infrared/cmd/sendRound").get(1).p("code"));   // group 11
+            run.waitFor(DeviceControlByRoomActivity.class);
+            assertEquals("11", run.screen().getIntent().getStringExtra("mGroupList"));
+            run.screen().finish();
+            // auto-match: the gateway captures one key of the user's remote, the IR library finds its
+            // group; a TV's remote is no air conditioner's: the failure screen, try again
+            run.waitFor(com.mivoria.z1.device.tv.AddByHandActivity.class);
+            run.cloud.aimRemote(ZI_A1, "26E0E040BF");
+            run.click(R.id.bt_loss_auto);
+            run.waitFor(com.mivoria.z1.device.airconditioner.AirAutoFailActivity.class);
+            run.cloud.aimRemote(ZI_A1, "26B24D1FE0D827");   // a Midea air conditioner's key
+            run.click(R.id.bt_restart);
+            run.waitFor(com.mivoria.z1.device.airconditioner.AddAirAutoActivity.class);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            assertEquals(10, run.screen().getIntent().getIntExtra("GroupNum1", -1));
+            // save it
+            com.mivoria.z1.version4.fragment.AirA1Fragment air = run.fragment(com.mivoria.z1.version4.fragment.AirA1Fragment.class);
+            air.getView().findViewById(R.id.title_aircondition).findViewById(R.id.iv_funtion).performClick();
+            assertTrue(run.until(() -> !devices(run).isEmpty(), 5000));
+            run.pump(500);
+            run.shot("saved");
+            JSONObject ac = devices(run).get(0);
+            assertEquals("001", ac.getString("deviceType"));
+            assertEquals(ZI_A1, ac.getString("ziId"));
+            assertEquals("0a00", ac.getString("deviceInfrared"));
+        }
+    }
+
+    @Test
+    public void irRemotePagesRefuseWhatTheCodeRefuses() {
+        try (AppRun run = withRemotes("ir-rules", "004", "电视")) {
+            run.clickText(0, "电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            TvA2Fragment tv = press(run, TvA2Fragment.class);
+            // a code library entry needs a name
+            tv.getView().findViewById(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_title);
+            ((TextView) run.waitForDialog().findViewById(R.id.et_save_code_name)).setText("  ");
+            run.clickInDialog(R.id.tv_save_code_sure);
+            assertTrue(run.untilMessage("请输入码库名称"));
+            assertTrue(run.cloud.requests("infrared/history/add").isEmpty());
+            // a key of a remote whose gateway is offline: the cloud's refusal is shown, no state changes
+            run.cloud.setGatewayOnline(ZI, false);
+            press(run, TvA2Fragment.class, R.id.tv_tv_voladd);
+            assertTrue(run.untilMessage("网关不在线"));
+            assertEquals(null, state(run, "电视").getString("lastOper"));
+        }
+    }
+}
