@@ -185,6 +185,19 @@ public final class AppRun implements AutoCloseable {
         return popup;
     }
 
+    /**
+     * The home's "+" (title_version5) -> the add-device list. The title drops a tap within a second of
+     * the last one it took (NoDoubleClickListener), so a tap that opened nothing is made again.
+     */
+    public com.mivoria.z1.activity.AsxAddDeviceListActivity openAddDeviceList() {
+        View plus = view(R.id.title_version5).findViewById(R.id.iv_funtion);
+        for (int i = 0; i < 3 && !(screen() instanceof com.mivoria.z1.activity.AsxAddDeviceListActivity); i++) {
+            plus.performClick();
+            until(() -> screen() instanceof com.mivoria.z1.activity.AsxAddDeviceListActivity, 1200);
+        }
+        return waitFor(com.mivoria.z1.activity.AsxAddDeviceListActivity.class);
+    }
+
     /** Runs the app (main looper and network threads) until the condition holds; false on timeout. */
     public boolean until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -79,9 +79,7 @@ public class CameraJobsTest {
 
     static void addFromHome(AppRun run, String modelName) {
         run.waitFor(MainActivity4.class);
-        run.pump(2200); // the "+" takes one tap a second
-        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-        run.waitFor(AsxAddDeviceListActivity.class);
+        run.openAddDeviceList();
         run.clickText(R.id.tv_position, modelName);
     }
 

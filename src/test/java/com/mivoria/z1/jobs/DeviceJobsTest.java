@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
-import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.new433.curtain.CurtainOneActivity;
 import com.mivoria.z1.new433.curtain.CurtainsStepOneActivity;
 import com.mivoria.z1.new433.switcher.SwitcherStepOneActivity;
@@ -120,8 +119,7 @@ public class DeviceJobsTest {
 
     /** As above, placing the device in this room (the gateway's room when null). */
     static void addDeviceOnGateway(AppRun run, String modelName, String room) {
-        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-        run.waitFor(AsxAddDeviceListActivity.class);
+        run.openAddDeviceList();
         run.clickText(R.id.tv_position, modelName);
         run.waitFor(ChooseA1AddDeviceActivity.class);
         run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
@@ -619,8 +617,7 @@ public class DeviceJobsTest {
             TuyaHomeSdk.setPairingDevice("tuya-plug-01", "智能插座");
             TuyaHomeSdk.setPairingDelayMillis(300);
 
-            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "WiFi插座");
             run.waitFor(ChooseRoomActivity.class);
             run.clickText(R.id.tv_house_type, "客厅").click(R.id.bt_start_config);
@@ -756,8 +753,7 @@ public class DeviceJobsTest {
             assertEquals(3, t3);
 
             // an RGB strip (the 44-key remote's codes): switched on and made red from its key pad
-            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "彩灯");
             run.waitFor(DeviceList4Activity.class);
             run.clickText(0, "44键（低亮）");

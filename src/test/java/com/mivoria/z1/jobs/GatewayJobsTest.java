@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
-import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.device.deviceadd.ApConfigActivity;
 import com.mivoria.z1.device.deviceadd.ConfigWifiActicity;
 import com.mivoria.z1.device.deviceadd.ConnectWifiActivity;
@@ -79,8 +78,7 @@ public class GatewayJobsTest {
     /** Main tabs -> "+" -> the gateway model -> a room -> the Wi-Fi page with name and password typed -> its "next". */
     static void toWifiStep(AppRun run, String model, String password) {
         run.pump(3000); // the home tabs' first LAN scan is answered (it closes add screens that are open)
-        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-        run.waitFor(AsxAddDeviceListActivity.class);
+        run.openAddDeviceList();
         run.clickText(R.id.tv_position, model);
         run.waitFor(ChooseRoomActivity.class);
         run.clickText(R.id.tv_house_type, "客厅");
@@ -234,8 +232,7 @@ public class GatewayJobsTest {
         try (LanGateway gateway = new LanGateway(b3e).udp(); AppRun run = AppRun.toMain().shotsTo("j16")) {
             run.cloud.registerGatewayModel(b3e, "B3E", "B3E语音管家", "2", true);
             run.pump(3000);
-            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "B3E语音管家");
             run.waitFor(ChooseRoomActivity.class);
             run.clickText(R.id.tv_house_type, "客厅");
@@ -513,8 +510,7 @@ public class GatewayJobsTest {
         try (AppRun run = withGateway("j55", MAC)) {
             run.cloud.addSkyworthDevice("客厅电视", "客厅", "1");
             run.cloud.addSkyworthDevice("卧室空调", "主卧", "8");
-            run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "创维电视");
             run.waitFor(ChooseA1AddDeviceActivity.class);
             run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);

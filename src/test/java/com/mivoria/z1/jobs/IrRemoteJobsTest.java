@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
-import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.devicea2.fana2.FanMatchA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvTryA2Activity;
 import com.mivoria.z1.version4.MainActivity4;
@@ -145,8 +144,7 @@ public class IrRemoteJobsTest {
     public void j21_addTvFromTheBrandLibrary() {
         try (AppRun run = withGateway("j21")) {
             // home: "+" -> the device catalogue -> 电视 -> the gateway to add it to
-            run.view(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "电视");
             run.waitFor(ChooseA1AddDeviceActivity.class);
             run.click(R.id.cb_device_choose).click(R.id.bt_next);
@@ -384,8 +382,7 @@ public class IrRemoteJobsTest {
     @Test
     public void j22_addAirConditionerByBrandGroupsAndAutoMatch() {
         try (AppRun run = withRemotes("j22")) {
-            run.view(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-            run.waitFor(AsxAddDeviceListActivity.class);
+            run.openAddDeviceList();
             run.clickText(R.id.tv_position, "空调");
             run.waitFor(ChooseA1AddDeviceActivity.class);
             run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway

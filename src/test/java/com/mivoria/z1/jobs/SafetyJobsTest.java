@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
-import com.mivoria.z1.activity.AsxAddDeviceListActivity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
@@ -82,8 +81,7 @@ public class SafetyJobsTest {
 
     /** Home "+" -> add-device list -> the model shown as modelName -> the gateway -> the room page's "next". */
     static void addOnGateway(AppRun run, String modelName) {
-        run.screen().findViewById(R.id.title_version5).findViewById(R.id.iv_funtion).performClick();
-        run.waitFor(AsxAddDeviceListActivity.class);
+        run.openAddDeviceList();
         run.clickText(R.id.tv_position, modelName);
         run.waitFor(ChooseA1AddDeviceActivity.class);
         run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
