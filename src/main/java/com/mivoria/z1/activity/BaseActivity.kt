@@ -107,6 +107,11 @@ abstract class BaseActivity: AppCompatActivity(), View.OnClickListener {
         return mHandler
     }
 
+    /** The intent extra under this key as text; "" when there is none. */
+    protected fun extra(key: String): String {
+        return intent.extras?.get(key)?.toString() ?: ""
+    }
+
     abstract fun callBackUiThread(msg: Message?)
     open fun onEventMainThread(event: OnlineEvent) {
         event.msg

@@ -108,13 +108,6 @@ public class SureLearnActivity extends BaseActivity {
         });
     }
 
-    private String extra(String name) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(name) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(name).toString();
-    }
-
     /**
      * Sends the learnt key once so the user can see the device react.
      */

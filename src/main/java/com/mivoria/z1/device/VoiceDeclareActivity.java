@@ -65,13 +65,6 @@ public class VoiceDeclareActivity extends BaseActivity {
         mPhraseLv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, phrases));
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     /**
      * The name the assistant uses for the device: the light or socket kind when the page passed
      * one, else the type name ("灯光", "插座" ...).

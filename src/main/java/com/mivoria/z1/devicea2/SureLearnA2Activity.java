@@ -102,13 +102,6 @@ public class SureLearnA2Activity extends BaseActivity {
         });
     }
 
-    private String extra(String name) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(name) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(name).toString();
-    }
-
     private void testKey() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("deviceId", extra("deviceId"));

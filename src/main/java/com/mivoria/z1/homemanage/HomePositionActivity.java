@@ -52,13 +52,6 @@ public class HomePositionActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private static double parse(String value) {
         try {
             return Double.parseDouble(value);

@@ -72,13 +72,6 @@ public class Choose485ChildDetailActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private String childTypeName() {
         if (child != null && !TextUtils.isEmpty(child.getName())) {
             return child.getName();

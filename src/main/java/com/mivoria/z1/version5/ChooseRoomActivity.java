@@ -119,13 +119,6 @@ public class ChooseRoomActivity extends BaseActivity {
         registReceiver();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         deviceType = extra("deviceType");
         deviceModel = extra("deviceModel");

@@ -65,13 +65,6 @@ public class ZigBeeDetailActivity extends BaseActivity {
         getDeviceInfo();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         id = extra("id");
         ziId = extra("ziId");

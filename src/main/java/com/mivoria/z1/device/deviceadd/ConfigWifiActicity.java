@@ -62,7 +62,7 @@ public class ConfigWifiActicity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
+    private String extraOrNull(String key) {
         if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class ConfigWifiActicity extends BaseActivity {
     }
 
     private void initView() {
-        configWifiType = extra("configWifiType");
+        configWifiType = extraOrNull("configWifiType");
         mTitleView = (TitleView) findViewById(R.id.title_config_wifi);
         declareTv = (TextView) findViewById(R.id.tv_config_declare);
         ssidEt = (EditText) findViewById(R.id.et_wifi_ssid);
@@ -104,12 +104,12 @@ public class ConfigWifiActicity extends BaseActivity {
             declareTv.setText("请确认设备已通电，指示灯处于快闪状态，并输入家中Wi-Fi信息。");
         }
 
-        String ssid = extra("ssid");
+        String ssid = extraOrNull("ssid");
         if (TextUtils.isEmpty(ssid)) {
             ssid = ConnectWifiActivity.currentSsid(this);
         }
         ssidEt.setText(ssid);
-        String password = extra("password");
+        String password = extraOrNull("password");
         if (password == null && !TextUtils.isEmpty(ssid)) {
             password = SharedpreferencesUtil.get("wifiPwd_" + ssid, "");
         }

@@ -157,7 +157,7 @@ public class ConnectWifiActivity extends BaseActivity {
         }
     }
 
-    private String extra(String key) {
+    private String extraOrNull(String key) {
         if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
             return null;
         }
@@ -173,13 +173,13 @@ public class ConnectWifiActivity extends BaseActivity {
         }
         SharedpreferencesUtil.save(PWD_KEY + ssid, password);
 
-        String houseId = extra("houseId");
+        String houseId = extraOrNull("houseId");
         if (TextUtils.isEmpty(houseId)) {
             houseId = SharedpreferencesUtil.get("houseId", "");
         }
-        String addressTypeCode = extra("addressTypeCode");
+        String addressTypeCode = extraOrNull("addressTypeCode");
         if (TextUtils.isEmpty(addressTypeCode)) {
-            addressTypeCode = extra("deviceAddress");
+            addressTypeCode = extraOrNull("deviceAddress");
         }
         if (TextUtils.isEmpty(addressTypeCode)) {
             addressTypeCode = "0";
@@ -191,14 +191,14 @@ public class ConnectWifiActivity extends BaseActivity {
         intent.putExtra("houseId", houseId);
         intent.putExtra("addressTypeCode", addressTypeCode);
         intent.putExtra("apNet", apNet);
-        if (extra("floor") != null) {
-            intent.putExtra("floor", extra("floor"));
+        if (extraOrNull("floor") != null) {
+            intent.putExtra("floor", extraOrNull("floor"));
         }
-        if (extra("titleRemark") != null) {
-            intent.putExtra("titleRemark", extra("titleRemark"));
+        if (extraOrNull("titleRemark") != null) {
+            intent.putExtra("titleRemark", extraOrNull("titleRemark"));
         }
-        if (extra("from") != null) {
-            intent.putExtra("from", extra("from"));
+        if (extraOrNull("from") != null) {
+            intent.putExtra("from", extraOrNull("from"));
         }
         startActivity(intent);
     }

@@ -48,13 +48,6 @@ public class SearchFailActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private boolean isSocket() {
         return "010".equals(extra("deviceType"));
     }

@@ -43,13 +43,6 @@ public class TvControlActivity extends BaseActivity {
         getDeviceList();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void getDeviceList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("houseId", SharedpreferencesUtil.get("houseId", ""));

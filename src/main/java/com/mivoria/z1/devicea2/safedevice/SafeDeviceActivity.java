@@ -83,13 +83,6 @@ public class SafeDeviceActivity extends BaseActivity {
         getSafeList();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     static boolean isSafeType(String deviceType) {
         for (String type : SAFE_TYPES) {
             if (type.equals(deviceType)) {

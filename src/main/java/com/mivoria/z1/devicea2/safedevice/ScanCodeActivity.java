@@ -78,13 +78,6 @@ public class ScanCodeActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private boolean isGatewayAdd() {
         return "000".equals(extra("deviceType"));
     }

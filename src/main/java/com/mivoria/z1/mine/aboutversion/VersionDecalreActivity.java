@@ -71,13 +71,6 @@ public class VersionDecalreActivity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private String appVersion() {
         try {
             String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -45,13 +45,6 @@ public class LightTwoActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         mTitleView = (TitleView) findViewById(R.id.title_light_two);
         gangRg = (RadioGroup) findViewById(R.id.rg_light_number);

@@ -62,13 +62,6 @@ public class SwitcherStepOneActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         ziId = extra("ziId");
         deviceModel = TextUtils.isEmpty(extra("largeClass")) ? "0" : extra("largeClass");

@@ -56,13 +56,6 @@ public class SwitcherTwoActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private boolean isWifiSocket() {
         return "4".equals(extra("deviceModel")) || "4".equals(extra("largeClass")) || TextUtils.isEmpty(extra("ziId"));
     }

@@ -86,13 +86,6 @@ public class ClothesHangerStepOneActivity extends BaseActivity {
         });
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     @Override
     public void callBackUiThread(Message msg) {
 

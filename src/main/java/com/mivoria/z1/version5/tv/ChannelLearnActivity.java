@@ -67,13 +67,6 @@ public class ChannelLearnActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         mTitleView = (TitleView) findViewById(R.id.title_channel_learn);
         keyRv = (RecyclerView) findViewById(R.id.rv_channel_keys);

@@ -39,13 +39,6 @@ public class YblPanelDetailActivity extends BaseActivity {
         }
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     /**
      * Number of keys. YblPanelStepTwoActivity passes the panel kind picked in step one ("1"-"3"
      * one to three keys, "0"/"4"/"5" four keys, "6" six keys); the other callers pass the count.

@@ -57,13 +57,6 @@ public class YblPanelStepOneActivity extends BaseActivity {
         initView();
     }
 
-    private String extra(String key) {
-        if (getIntent().getExtras() == null || getIntent().getExtras().get(key) == null) {
-            return "";
-        }
-        return getIntent().getExtras().get(key).toString();
-    }
-
     private void initView() {
         deviceModel = TextUtils.isEmpty(extra("deviceModel")) ? "0" : extra("deviceModel");
         mTitleView = (TitleView) findViewById(R.id.title_panel_one);
