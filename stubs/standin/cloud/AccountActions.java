@@ -155,7 +155,8 @@ final class AccountActions {
         });
 
         // WeChat: the code stands for a WeChat account (told by a test through acceptWxCode, or
-        // derived from the code). Bound -> session; unbound -> 1011 with the account to register.
+        // derived from the code). Bound -> session; unbound -> 1011 with the account to register or
+        // bind (also with a session: the person centre binds through the same screen).
         c.onOpen("login/quickLogin", r -> {
             String code = r.p("code", "");
             JSONObject wx = s.wxCodes.get(code);
@@ -165,10 +166,6 @@ final class AccountActions {
             }
             String wxId = wx.getString("wxId");
             for (JSONObject u : s.users.values()) if (wxId.equals(u.getString("wxId"))) return loggedIn(c, u);
-            if (r.user != null) {
-                r.user.put("wxId", wxId);
-                return loggedIn(c, r.user);
-            }
             JSONObject res = reply(1011, "该微信未绑定手机号");
             res.put("obj", wx);
             return res;

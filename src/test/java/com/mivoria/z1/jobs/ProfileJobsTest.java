@@ -28,6 +28,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.login.LoginActivity;
 import com.mivoria.z1.login.forgetpw.ForgetPWActivity;
 import com.mivoria.z1.login.forgetpw.SetPassWordActivity;
+import com.mivoria.z1.login.register.WxRegisterActivity;
 import com.mivoria.z1.mine.personcenter.ChangePhoneActivity;
 import com.mivoria.z1.mine.personcenter.CutImageViewActivity;
 import com.mivoria.z1.mine.personcenter.NickNameActivity;
@@ -36,6 +37,8 @@ import com.mivoria.z1.mine.personcenter.PhoneCheckAndModifyActivity;
 import com.mivoria.z1.mine.personcenter.UserDeleteActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.version4.MainActivity4;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +163,32 @@ public class ProfileJobsTest {
                 assertEquals("pw2468", run.cloud.store().userByPhone(PHONE).getString("password"));
             }
             run.login(PHONE, "pw2468").waitFor(MainActivity4.class);
+        }
+    }
+
+    /**
+     * J51: bind WeChat from the person centre: the cloud knows no account for that WeChat identity
+     * (1011), so the app binds it to the own number on its binding screen and shows it bound.
+     */
+    @Test
+    public void j51_bindWeChat() {
+        try (AppRun run = AppRun.toMain().shotsTo("j51-wechat")) {
+            PersonCenterActivity centre = openPersonCentre(run);
+            assertEquals("未绑定", ((TextView) run.view(R.id.wx_binding)).getText().toString());
+            run.cloud.acceptWxCode("wx-code-51", "wx-open-51", "Li Lei", "");
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = "wx-code-51";
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            run.fromWeChat(resp);
+            run.waitFor(WxRegisterActivity.class);
+            run.type(R.id.edit_username, PHONE).type(R.id.editText_code, AccountJobsTest.captcha(run)).click(R.id.tv_getcode);
+            run.pump(500);
+            run.type(R.id.edit_code, run.cloud.smsCodeFor(PHONE)).click(R.id.iv_select_unnor_reveal).click(R.id.bt_sure);
+            assertTrue(run.until(() -> run.screen() != centre && run.screen() instanceof PersonCenterActivity
+                    && "已绑定".equals(((TextView) run.view(R.id.wx_binding)).getText().toString()), 8000));
+            synchronized (run.cloud.store()) {
+                assertEquals("wx-open-51", run.cloud.store().userByPhone(PHONE).getString("wxId"));
+            }
         }
     }
 
