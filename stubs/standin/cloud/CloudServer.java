@@ -333,6 +333,15 @@ public class CloudServer {
         }
     }
 
+    /** A metered plug's present readings (power W, current A, voltage V), as the plug reports them. */
+    public void recordPlugReadings(String deviceId, double watts, double amps, double volts) {
+        synchronized (store) {
+            JSONObject d = store.device(deviceId, null);
+            if (d == null) throw new IllegalArgumentException("no device " + deviceId);
+            d.put("readings", obj("curPower", String.format("%.1f", watts), "curCurrent", String.format("%.2f", amps), "curVoltage", String.format("%.1f", volts)));
+        }
+    }
+
     /** A Wi-Fi plug that finished Tuya EZ pairing with this token (the Tuya cloud is not here). */
     public void addTuyaPairedDevice(String token, String deviceId) {
         synchronized (store) {

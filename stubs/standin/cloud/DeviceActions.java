@@ -1356,7 +1356,6 @@ final class DeviceActions {
         c.on("subset/plug/electricQuantity", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            boolean on = "1".equals(d.getJSONObject("lastInfo").getString("openFlag"));
             java.util.Map<String, Double> months = new java.util.TreeMap<>();
             double total = 0, today = 0;
             String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
@@ -1371,7 +1370,9 @@ final class DeviceActions {
             for (java.util.Map.Entry<String, Double> m : months.entrySet()) {
                 status.add(obj("date", m.getKey(), "value", String.format("%.2f", m.getValue())));
             }
-            return ok(obj("curPower", on ? "5.0" : "0.0", "curCurrent", on ? "0.02" : "0.00", "curVoltage", "220.0",
+            // the meter's present readings, as the plug reports them (CloudServer#recordPlugReadings)
+            JSONObject now = d.getJSONObject("readings") == null ? obj("curPower", "0.0", "curCurrent", "0.00", "curVoltage", "0.0") : d.getJSONObject("readings");
+            return ok(obj("curPower", now.getString("curPower"), "curCurrent", now.getString("curCurrent"), "curVoltage", now.getString("curVoltage"),
                     "today", String.format("%.2f", today), "total", String.format("%.2f", total), "status", status));
         });
         c.on("subset/plug/electricQuantityByMonth", r -> {

@@ -639,6 +639,7 @@ public class DeviceJobsTest {
             run.cloud.recordPlugEnergy(plug.getString("id"), "20261101", 1.25);
             run.cloud.recordPlugEnergy(plug.getString("id"), "20261102", 0.5);
             run.cloud.recordPlugEnergy(plug.getString("id"), "20261201", 2.0);
+            run.cloud.recordPlugReadings(plug.getString("id"), 12.5, 0.06, 229.4);
             run.click(R.id.bt_sure_config).clickInDialog(R.id.dialog_confirm_cancle);   // done, not bound to a gateway
             backToMain(run);
 
@@ -649,6 +650,8 @@ public class DeviceJobsTest {
             run.waitFor(ElectricQuantityActivity.class);
             run.pump(300);
             assertEquals("3.75", run.<TextView>view(R.id.tv_total).getText().toString());
+            assertEquals("12.5 0.06 229.4", run.<TextView>view(R.id.tv_curPower).getText() + " " + run.<TextView>view(R.id.tv_curCurrent).getText()
+                    + " " + run.<TextView>view(R.id.tv_curVoltage).getText());
             run.clickItem(R.id.vertical_RecyclerView, 0, R.id.root_relativelayout);  // November
             run.waitFor(ElectricByMonthActivity.class);
             run.pump(300);
