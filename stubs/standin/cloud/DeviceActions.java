@@ -39,7 +39,7 @@ final class DeviceActions {
             {"1", "网关", new String[][]{{"000", "0", "Z1智能网关", ""}, {"000", "1", "B3E语音管家", ""}}},
             {"2", "遥控家电", new String[][]{{"001", "0", "空调", ""}, {"004", "0", "电视", ""}, {"006", "0", "机顶盒", ""},
                     {"003", "0", "风扇", ""}, {"005", "0", "扫地机", ""}, {"028", "0", "投影仪", ""}, {"029", "0", "空气净化器", ""},
-                    {"056", "1", "创维电视", ""}}},
+                    {"017", "0", "背景音乐", ""}, {"057", "0", "独立空调", ""}, {"056", "1", "创维电视", ""}}},
             {"3", "照明", new String[][]{{"008", "0", "灯", ""}, {"047", "0", "彩灯", ""}, {"008", "2", "无线灯", ""},
                     {"008", "3", "T3多路面板", ""}, {"008", "8", "调光控制器", ""}}},
             {"4", "开关插座", new String[][]{{"010", "0", "开关", ""}, {"010", "4", "WiFi插座", ""}, {"026", "0", "多控开关", ""}}},
@@ -62,10 +62,10 @@ final class DeviceActions {
             case "057":
                 return new String[][]{{"power", "开"}, {"poweroff", "关"}, {"tempUp", "温度+"}, {"tempDown", "温度-"},
                         {"cold", "制冷"}, {"heat", "制热"}, {"auto", "自动"}, {"dehumidification", "除湿"},
-                        {"windSpeed", "风速"}, {"windVertical", "上下扫风"}, {"windHorizontal", "左右扫风"}};
+                        {"windSpeed", "风速"}, {"windVertical", "上下扫风"}, {"windHorizontal", "左右扫风"}, {"fanspeed", "风速"}};
             case "003":
                 return new String[][]{{"power", "开关"}, {"speed", "风速"}, {"oscillation", "摇头"}, {"timer", "定时"},
-                        {"mode", "模式"}, {"sleep", "睡眠"}};
+                        {"mode", "模式"}, {"sleep", "睡眠"}, {"speedplus", "风速+"}, {"speedreduce", "风速-"}};
             case "004":
             case "006":
                 return new String[][]{{"power", "开关"}, {"powertv", "电视开关"}, {"powerbox", "机顶盒开关"}, {"mute", "静音"},
@@ -75,10 +75,10 @@ final class DeviceActions {
                         {"4", "4"}, {"5", "5"}, {"6", "6"}, {"7", "7"}, {"8", "8"}, {"9", "9"}};
             case "005":
                 return new String[][]{{"power", "开关"}, {"charge", "回充"}, {"auto", "自动"}, {"edgewise", "沿边"},
-                        {"up", "前"}, {"down", "后"}, {"left", "左"}, {"right", "右"}};
+                        {"up", "前"}, {"down", "后"}, {"left", "左"}, {"right", "右"}, {"strong", "强力"}};
             case "017":
                 return new String[][]{{"power", "开关"}, {"last", "上一首"}, {"next", "下一首"}, {"volplus", "音量+"},
-                        {"volminus", "音量-"}, {"mute", "静音"}, {"loop", "循环"}, {"source", "音源"}};
+                        {"volminus", "音量-"}, {"mute", "静音"}, {"loop", "循环"}, {"source", "音源"}, {"stop", "停止"}};
             case "028":
                 return new String[][]{{"power", "开关"}, {"poweroff", "关"}, {"zoomplus", "放大"}, {"zoomminus", "缩小"},
                         {"up", "上"}, {"down", "下"}, {"left", "左"}, {"right", "右"}, {"ok", "确定"}, {"menu", "菜单"},

@@ -132,19 +132,22 @@ final class IrActions {
             return reply(1, "发送成功");
         });
         // A1 air conditioner search: the gateway takes the code group (its library holds the codes;
-        // an air conditioner added on it next uses that group) and answers with the AC state.
+        // an air conditioner added on it next uses that group) and answers with the state it holds
+        // for its air conditioner (the one on that group, else the one there is) as its keys set it.
         c.on("infrared/cmd/sendSearchInfo", r -> {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
             if (!"1".equals(g.getString("online"))) return reply(5003, "网关不在线");
             g.put("arcGroup", r.p("code", ""));
-            JSONObject m = PushChannel.msg("", "airStatus");
+            JSONObject ac = null;
+            for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+                if ("001".equals(d.getString("deviceType")) && (ac == null || r.p("code", "").equals(d.getString("deviceInfrared")))) ac = d;
+            }
+            JSONObject m = ac == null ? new JSONObject(true) : DeviceActions.statePush(c, ac);
+            m.putAll(PushChannel.msg("", "airStatus"));
+            m.put("switch", "1".equals(m.getString("switch")) ? "1" : "0");
             m.put("macId", g.getString("ziId"));
             m.put("deviceType", "001");
-            m.put("switch", "1");
-            m.put("temp", "26");
-            m.put("model", "1");
-            m.put("speed", "0");
             m.put("infrared", r.p("code", ""));
             c.pushLater(r.userId(), m);
             return reply(1, "发送成功");
@@ -177,22 +180,24 @@ final class IrActions {
             }
             return reply(1, "请对准网关按下遥控器按键");
         });
-        // Matching a captured code against the brand's groups: the first group of the brand.
+        // Matching a captured code against the codes the library holds for the brand's groups: the
+        // group one of whose keys sent it, or no match.
         for (String action : new String[]{"infrared/yky/airKeyMatch", "infrared/yky/keyMatch"}) {
             c.on(action, r -> {
                 String type = r.p("deviceType", "");
                 String bid = r.p("bid", "");
-                if (r.p("infrared", "").isEmpty()) return reply(7004, "没有收到遥控器信号");
-                JSONArray groups = rounds(bid);
-                if (groups.isEmpty() || brandName(type, bid).isEmpty()) return reply(7004, "没有找到匹配的遥控器");
-                String rid = groups.getJSONObject(0).getString("rid");
+                String got = r.p("infrared", "");
+                if (got.isEmpty()) return reply(7004, "没有收到遥控器信号");
+                String rid = null;
+                for (Object o : rounds(bid)) {
+                    String gr = ((JSONObject) o).getString("rid");
+                    // the frame's payload after its carrier byte (see frame())
+                    for (String[] k : DeviceActions.keysOf(type)) if (got.length() > 8 && codeOf(gr, k[0]).equalsIgnoreCase(got.substring(8))) rid = gr;
+                }
+                if (rid == null || brandName(type, bid).isEmpty()) return reply(7004, "没有找到匹配的遥控器");
                 if ("001".equals(type) || "057".equals(type)) {
-                    JSONArray rs = new JSONArray();
-                    for (Object o : groups) {
-                        String gr = ((JSONObject) o).getString("rid");
-                        rs.add(obj("rid", gr, "be_rmodel", brandName(type, bid) + "-" + gr, "zip", "1",
-                                "rc_command", obj("on", obj("src", codeOf(gr, "power")), "off", obj("src", codeOf(gr, "poweroff")))));
-                    }
+                    JSONArray rs = arr(obj("rid", rid, "be_rmodel", brandName(type, bid) + "-" + rid, "zip", "1",
+                            "rc_command", obj("on", obj("src", codeOf(rid, "power")), "off", obj("src", codeOf(rid, "poweroff")))));
                     JSONObject res = reply(1, "匹配成功");
                     res.put("obj", obj("sm", rs.size(), "rs", rs));
                     return res;

@@ -184,7 +184,34 @@ public class IrRemoteJobsTest {
             assertEquals("004", tv.getString("deviceType"));
             assertEquals("小米", tv.getString("deviceBrand"));
             assertEquals("1201", tv.getString("rid"));
+
+            // background music (its one brand, no group to try) and a dependent air conditioner
+            addFromCatalogue(run, "背景音乐", "索尼").clickInDialog(R.id.tv_confirm_sure);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            assertEquals(com.mivoria.z1.version4.fragment.MusicFragment.class, pages(run).get(run.<androidx.viewpager.widget.ViewPager>view(R.id.mvp_main_top).getCurrentItem()));
+            addFromCatalogue(run, "独立空调", "美的");
+            run.waitFor(FanMatchA2Activity.class);
+            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
+            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
+            run.waitFor(com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            run.waitFor(DeviceControlByRoomActivity.class);
+            com.mivoria.z1.version4.fragment.DependentACFragment ac = press(run, com.mivoria.z1.version4.fragment.DependentACFragment.class, R.id.tv_fan_open);
+            assertTrue(run.until(() -> "已开启".equals(text(ac, R.id.tv_air_temp_icon)), 5000));
+            List<String> types = new java.util.ArrayList<>();
+            for (JSONObject d : devices(run)) types.add(d.getString("deviceType"));
+            assertEquals(java.util.Arrays.asList("004", "017", "057"), types);
         }
+    }
+
+    /** From the home: "+" -> the catalogue's entry -> the first gateway -> the brand. */
+    static AppRun addFromCatalogue(AppRun run, String entry, String brand) {
+        DeviceJobsTest.backToMain(run);
+        run.openAddDeviceList();
+        run.clickText(R.id.tv_position, entry);
+        run.waitFor(ChooseA1AddDeviceActivity.class);
+        run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose).click(R.id.bt_next);
+        run.waitFor(DeviceList4Activity.class);
+        return run.clickText(R.id.tv_sort_title, brand);
     }
 
     @Test
@@ -241,6 +268,12 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             run.shot("a1");
             assertState(state(run, "A1空调"), "openFlag", "1", "temp", "25", "model", "4");
+            assertEquals(" 25℃", text(a1, R.id.tv_air_temp_icon));
+            // the A1 gateway told to take a code group (as the add and try pages do) answers with the
+            // state it holds for its air conditioner
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "infrared/cmd/sendSearchInfo", null, "macId", ZI_A1, "code", "0a00");
+            assertTrue(run.until(() -> run.cloud.pushes().stream().anyMatch(m -> "0a00".equals(m.getString("infrared"))), 5000));
+            run.pump(500);
             assertEquals(" 25℃", text(a1, R.id.tv_air_temp_icon));
         }
     }
@@ -421,6 +454,25 @@ public class IrRemoteJobsTest {
             assertEquals("001", ac.getString("deviceType"));
             assertEquals(ZI_A1, ac.getString("ziId"));
             assertEquals("0a00", ac.getString("deviceInfrared"));
+        }
+    }
+
+    /** J22 on an A2 gateway: the library finds the group the captured key is from; two remotes, two groups. */
+    @Test
+    public void j22_matchACapturedKeyToItsGroup() {
+        try (AppRun run = withRemotes("j22-a2")) {
+            for (String rid : new String[]{"202", "201", null}) {
+                // the power key of one of the brand's groups (the library's code, IrActions#codeOf), or a TV's
+                run.cloud.aimRemote(ZI, rid == null ? "26E0E040BF" : "26" + String.format("%08X", (rid + ":power").hashCode()));
+                addFromCatalogue(run, "空调", "美的");
+                run.waitFor(FanMatchA2Activity.class);
+                run.click(R.id.bt_loss_auto);
+                if (rid == null) break;
+                run.waitFor(com.mivoria.z1.devicea2.fana2.AirChoseListActivity.class);
+                run.findText(R.id.air_brand_name, "美的-" + rid);
+                assertEquals(1, run.<androidx.recyclerview.widget.RecyclerView>view(R.id.smr_child_device_list).getAdapter().getItemCount());
+            }
+            run.waitFor(com.mivoria.z1.devicea2.fana2.FanAutoFailActivity.class);
         }
     }
 
