@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.common.openapi.LCOpenApi;
+import com.lorreno.demo.mediaplay.MediaPlayActivity;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.HotelAddDeviceListActivity;
@@ -106,7 +108,7 @@ public class EditionsJobsTest {
     /**
      * J08: the standard edition's home (MainFragment4): the weather page, the family's rooms with
      * their gateways and each gateway's devices; the quick-mode page runs the family's "回家"
-     * mode; a device tile opens the device's page.
+     * mode; a device tile opens the device's page; the camera strip (J37) opens a camera's live view.
      */
     @Test
     public void j08_olderHomeShowsGatewaysWithTheirDevicesWeatherAndQuickModes() {
@@ -114,6 +116,12 @@ public class EditionsJobsTest {
         try (AppRun run = prepared("j08")) {
             sceneWithSocket(run, "回家模式", "1");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
+            // the family's camera in the living room, with the account's Lecheng account bound
+            LCOpenApi.reset();
+            LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
+            CameraJobsTest.seedLechengAccount(run);
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house,
+                    "deviceId", CameraJobsTest.CAM, "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("addressTypeCode"));
             toMain(run);
             run.fragment(MainFragment4.class);
             run.findText(R.id.tv_tree_room_name, "客厅");
@@ -121,6 +129,7 @@ public class EditionsJobsTest {
             run.findText(R.id.tv_tree_device_name, "插座");
             run.findText(R.id.tv_tree_device_name, "电视");
             run.findText(R.id.tv_cityName, "上海");
+            run.findText(R.id.list_channel_name, "客厅的摄像头");
             assertEquals("My home", ((TextView) run.view(R.id.title_version4).findViewById(R.id.tv_home_name)).getText().toString());
             run.shot("home");
 
@@ -136,6 +145,13 @@ public class EditionsJobsTest {
             assertEquals(socket, page.getIntent().getStringExtra("id"));
             run.pump(500);
             run.shot("socket");
+
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            run.clickItem(R.id.horizontal_RecyclerView, 0, R.id.list_device_livevideo);
+            run.waitFor(MediaPlayActivity.class);
+            run.findText(R.id.tv_play_state, "直播中");
+            run.shot("camera");
         }
     }
 

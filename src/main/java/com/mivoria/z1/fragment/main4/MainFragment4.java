@@ -759,6 +759,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 // itself.
                 EventBus.getDefault().post(new ChooseHomeEvent("1"));
                 getZ1Info();
+                // The camera strip: the Lecheng token, then the house's cameras (301), then their channels.
+                userToken();
                 break;
             case 270:
                 //创建家庭成功，切换到新家庭
@@ -808,7 +810,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 queryHouses();
                 break;
             // An empty channel list hides the channel strip. The add-device prompt shows only if
-            // the device tree is empty too.
+            // the device tree is empty too. Otherwise the cameras' channels fill the strip.
             case 301:
                 if (((LcListEntity) msg.obj).getData().size() <= 0) {
                     horizontalRecyclerView.setVisibility(View.GONE);
@@ -816,6 +818,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                     if (mDevieFirstBeans.size() == 0) {
                         rl_add_device.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadChannelList((LcListEntity) msg.obj);
                 }
 
                 break;
