@@ -260,6 +260,15 @@ public class ServiceJobsTest {
             assertEquals("4750", order.p("payAmount"));
             JSONObject o = run.cloud.store().orders.values().iterator().next();
             assertFalse(o.getBooleanValue("paid"));
+            // the last cell, another amount: 2000 at the largest package's 8折, in fen
+            run.clickItem(R.id.expandablelist, 3, R.id.ll_bg);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("2000");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.findText(R.id.tv_message_number, "2000条");
+            run.click(R.id.tv_to_buy);
+            assertTrue(run.until(() -> run.cloud.store().orders.size() == 2, 5000));
+            Req other = run.cloud.requests("userSms/createOrder").get(1);
+            assertEquals("4 2000 16000", other.p("packageId") + " " + other.p("quantity") + " " + other.p("payAmount"));
             // nothing paid, nothing added: the count stays as it was
             run.screen().finish();
             run.waitFor(MainActivity4.class);

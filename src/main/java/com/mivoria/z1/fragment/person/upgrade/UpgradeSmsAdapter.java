@@ -66,7 +66,7 @@ public class UpgradeSmsAdapter extends RecyclerView.Adapter<UpgradeSmsAdapter.Me
 
     @Override
     public int getItemCount() {
-        return mDataBeans == null ? 0 : mDataBeans.size() -1;
+        return mDataBeans == null ? 0 : mDataBeans.size();
     }
 
     @Override
