@@ -505,6 +505,8 @@ public class SceneJobsTest {
                 timer = (JSONObject) run.cloud.store().sceneTimes.values().iterator().next().clone();
             }
             assertEquals("08:15 1111100", timer.getString("execTime") + " " + timer.getString("week"));
+            run.findText(R.id.tv_once_time_home, "08:15");
+            run.shot("edited");
         }
     }
 

@@ -95,6 +95,15 @@ public class TimeManagerFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the timer editor (1012): the tab fragment loads the timers again.
+        if (requestCode == 1012) {
+            ((TimeTypeFragment) getParentFragment()).getTimemanageList();
+        }
+    }
+
     /**
      * 处理请求结果消息
      *

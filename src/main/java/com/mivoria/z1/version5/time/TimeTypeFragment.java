@@ -101,6 +101,7 @@ public class TimeTypeFragment extends BaseFragment {
      * alignment.
      */
     private void initAllDevice(List<TimeSetEntity.DataBean> datas) {
+        mStringList.clear();
         if (timeType != 0) {
             mStringList.add("全部");
             fragmentList.clear();
@@ -274,7 +275,7 @@ public class TimeTypeFragment extends BaseFragment {
         }
     }
 
-    private void getTimemanageList(){
+    void getTimemanageList(){
         NetWorkUtil httpUtil=NetWorkUtil.instans();
         HashMap<String,String> map=new HashMap<>();
         // If no house has been stored, an empty houseId is sent.
