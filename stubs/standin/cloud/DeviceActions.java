@@ -297,8 +297,9 @@ final class DeviceActions {
         d.put("icon", "");
         d.put("addressId", r.p("addressId", body.getString("addressId") == null ? "0" : body.getString("addressId")));
         d.put("floor", r.p("floor", ""));
-        d.put("deviceBrand", r.p("deviceBrand", body.getString("deviceBrand") == null ? body.getString("brand") : body.getString("deviceBrand")));
-        if (d.getString("deviceBrand") == null) d.put("deviceBrand", "");
+        // the brand, where the app sends it (some pages send it as "brand" beside an empty "deviceBrand")
+        String brand = r.p("deviceBrand", body.getString("deviceBrand") == null ? "" : body.getString("deviceBrand"));
+        d.put("deviceBrand", brand.isEmpty() && body.getString("brand") != null ? body.getString("brand") : brand);
         d.put("rid", body.getString("rid") == null ? "" : body.getString("rid"));
         d.put("deviceInfrared", body.getString("deviceInfrared") == null ? "" : body.getString("deviceInfrared"));
         if ("001".equals(type) && d.getString("deviceInfrared").isEmpty() && g.getString("arcGroup") != null) {

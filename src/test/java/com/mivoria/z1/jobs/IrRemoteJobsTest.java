@@ -200,6 +200,7 @@ public class IrRemoteJobsTest {
             List<String> types = new java.util.ArrayList<>();
             for (JSONObject d : devices(run)) types.add(d.getString("deviceType"));
             assertEquals(java.util.Arrays.asList("004", "017", "057"), types);
+            assertEquals("索尼", devices(run).get(1).getString("deviceBrand"));
         }
     }
 
