@@ -390,6 +390,17 @@ final class DeviceActions {
         keys.add(obj("name", name, "cmds", arr(code)));
     }
 
+    /** A 433 device's learnt code for a key; the power code (or the device's code) stands for both. */
+    static String code433(JSONObject d, String key) {
+        JSONArray keys = d.getJSONArray("controlKeys");
+        for (String name : new String[]{key, "power"}) {
+            for (int i = 0; i < keys.size(); i++) {
+                if (name.equals(keys.getJSONObject(i).getString("name"))) return keys.getJSONObject(i).getJSONArray("cmds").getString(0);
+            }
+        }
+        return d.getString("code") == null ? d.getString("id") : d.getString("code");
+    }
+
     static String defaultName(String type) {
         for (Object[] cat : CATALOGUE) for (String[] m : (String[][]) cat[2]) if (m[0].equals(type)) return m[2];
         return "设备";
@@ -1556,6 +1567,39 @@ final class DeviceActions {
             if (!"1".equals(d.getString("studyFlag"))) deleteChild(c, d);
             return okObj(obj("addressId", d.getString("addressId")));
         });
+
+        // ---- a hub's 433 lights / sockets as one list, switched by their learnt codes (A1 era:
+        // LightNewActivity, SwitcherNewActivity)
+        for (String[] fam : new String[][]{{"light", "008", "Light"}, {"plug", "010", "Plug"}}) {
+            c.on(fam[0] + "/selectInfoByZi", r -> {
+                JSONObject g = gw(c, r);
+                if (g == null) return fail("网关不存在");
+                JSONArray out = new JSONArray();
+                for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+                    if (!fam[1].equals(d.getString("deviceType"))) continue;
+                    out.add(obj("id", d.getString("id"), "ziId", d.getString("ziId"), "pid", d.getString("id"),
+                            "addressId", d.getString("addressId"), "addressName", s.roomName(d),
+                            "onInfrared", code433(d, "power"), "offInfrared", code433(d, "poweroff"),
+                            "panelId", d.getJSONObject("addition").getString("panelId"), "studyFlag", "1",
+                            "voiceFlag", d.getString("voiceFlag"), "lightType", d.getString("subType"), "plugType", d.getString("subType")));
+                }
+                return okObj(out);
+            });
+            c.on(fam[0] + "/studyAndControll" + fam[2], r -> {
+                JSONObject g = gw(c, r);
+                if (g == null) return fail("网关不存在");
+                String code = r.p("infrared", "");
+                for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+                    if (!fam[1].equals(d.getString("deviceType"))) continue;
+                    boolean on = code.equals(code433(d, "power")), off = code.equals(code433(d, "poweroff"));
+                    if (!on && !off) continue;
+                    // one code for both (a toggle) flips the state
+                    boolean power = on && (!off || !"1".equals(d.getJSONObject("lastInfo").getString("openFlag")));
+                    return control(c, r, d, power ? "power" : "poweroff", null);
+                }
+                return fail("设备不存在");
+            });
+        }
 
         // ---- catalogues
         c.on("device/devicemodel/category/list", r -> ok(catalogue()));

@@ -14,17 +14,20 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -36,6 +39,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -444,23 +448,80 @@ public class LightNewActivity extends BaseActivity {
     }
 
     private void showLightBottom(String tag) {
-
+        View showView = LayoutInflater.from(this).inflate(R.layout.activity_curtains, null);
+        PositionPopupWindow window = new PositionPopupWindow(this, addressId, new PositionPopupWindow.OnCompleteListener() {
+            @Override
+            public void onComplete(String position, List<String> list) {
+                // The picked position opens the light pairing, mapped as in showPositionBottom.
+                Intent intent = new Intent(LightNewActivity.this, LightTwoActivity.class);
+                intent.putExtra("isFirst", "0");
+                intent.putExtra("ziId", ziId);
+                intent.putExtra("addressId", position.equals("13") ? "0" : String.valueOf(Integer.valueOf(position) + 1));
+                startActivity(intent);
+            }
+        });
+        window.showAtLocation(showView, Gravity.BOTTOM, 0, 0);
     }
 
     private void allowVoiceControll(int tag, String id) {
-
+        initLoadDialog();
+        HashMap<String, Object> params = lightParams(id);
+        params.put("voiceFlag", String.valueOf(tag));
+        request("subset/setVoice?", params, 71);
     }
 
     private void studyAndControllLight(String infrared) {
-
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("infrared", infrared);
+        request("light/studyAndControllLight?", params, 67);
     }
 
     private void delLightEntity(int pposition, int cposition) {
-
+        request("subset/delete?", lightParams(mDatas.get(pposition).get(cposition).getId()), 63);
     }
 
     private void updateLightEntityName(String addressId, final String id) {
+        HashMap<String, Object> params = lightParams(id);
+        params.put("addressId", addressId);
+        request("subset/modify?", params, 169);
+    }
 
+    private HashMap<String, Object> lightParams(String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "008");
+        params.put("ziId", ziId);
+        return params;
+    }
+
+    /**
+     * Flag 1 posts okWhat (57 carries the parsed light list); anything else, or a failed request,
+     * posts 68 with the reason. The subset actions go with a JSON body, the light ones as a form.
+     */
+    private void request(final String action, HashMap<String, Object> params, final int okWhat) {
+        NetWorkUtil.ReqCallBack callBack = new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i(action, "LightNewActivity onSuccess()" + respone);
+                SimpleEntty entity = JSON.parseObject(respone, SimpleEntty.class);
+                Message message = getHandler().obtainMessage(1 == entity.getFlag() ? okWhat : 68);
+                message.obj = message.what == 57 ? JSON.parseObject(respone, LightListEntity.class) : entity.getMsg();
+                callBackUiThread(message);
+            }
+
+            @Override
+            public void onFail(String message) {
+                Message msg = getHandler().obtainMessage(68);
+                msg.obj = message;
+                callBackUiThread(msg);
+            }
+        };
+        if (action.startsWith("subset/")) {
+            NetWorkUtil.instans().requestPostByAsyBody(action, params, "{}", callBack);
+        } else {
+            NetWorkUtil.instans().requestPostByAsynewApi(action, params, callBack);
+        }
     }
 
     private void setShake() {
@@ -478,7 +539,10 @@ public class LightNewActivity extends BaseActivity {
     }
 
     private void selectInfoByZi() {
-
+        initLoadDialog();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ziId", ziId);
+        request("light/selectInfoByZi?", params, 57);
     }
 
 }

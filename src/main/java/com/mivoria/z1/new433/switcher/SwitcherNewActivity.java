@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.LightDetaiEntity;
 import com.mivoria.z1.database.entity.LightListEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.device.VoiceDeclareActivity;
 import com.mivoria.z1.device.light.LightAdapter;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -29,6 +31,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
@@ -40,6 +43,7 @@ import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -442,7 +446,10 @@ public class SwitcherNewActivity extends BaseActivity {
 
 
     private void allowVoiceControll(int tag,String id) {
-
+        initLoadDialog();
+        HashMap<String, Object> params = plugParams(id);
+        params.put("voiceFlag", String.valueOf(tag));
+        request("subset/setVoice?", params, 87);
     }
 
 
@@ -455,11 +462,51 @@ public class SwitcherNewActivity extends BaseActivity {
     }
 
     private void selectInfoByZi() {
-
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ziId", ziId);
+        request("plug/selectInfoByZi?", params, 78);
     }
 
     private void delBlindEntity(String blindId) {
+        request("subset/delete?", plugParams(blindId), 83);
+    }
 
+    private HashMap<String, Object> plugParams(String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", id);
+        params.put("deviceType", "010");
+        params.put("ziId", ziId);
+        return params;
+    }
+
+    /**
+     * Flag 1 posts okWhat (78 carries the parsed socket list); anything else, or a failed request,
+     * posts 77 with the reason (68 for a switching, which shows the reply either way). The subset
+     * actions go with a JSON body, the plug ones as a form.
+     */
+    private void request(final String action, HashMap<String, Object> params, final int okWhat) {
+        NetWorkUtil.ReqCallBack callBack = new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i(action, "SwitcherNewActivity onSuccess()" + respone);
+                SimpleEntty entity = JSON.parseObject(respone, SimpleEntty.class);
+                Message message = getHandler().obtainMessage(1 == entity.getFlag() || okWhat == 68 ? okWhat : 77);
+                message.obj = message.what == 78 ? JSON.parseObject(respone, LightListEntity.class) : entity.getMsg();
+                callBackUiThread(message);
+            }
+
+            @Override
+            public void onFail(String message) {
+                Message msg = getHandler().obtainMessage(okWhat == 68 ? 68 : 77);
+                msg.obj = message;
+                callBackUiThread(msg);
+            }
+        };
+        if (action.startsWith("subset/")) {
+            NetWorkUtil.instans().requestPostByAsyBody(action, params, "{}", callBack);
+        } else {
+            NetWorkUtil.instans().requestPostByAsynewApi(action, params, callBack);
+        }
     }
 
 
@@ -477,14 +524,19 @@ public class SwitcherNewActivity extends BaseActivity {
      * @param id
      */
     private void updateBlindEntityName(String position,String id) {
-
+        HashMap<String, Object> params = plugParams(id);
+        params.put("addressId", position);
+        request("subset/modify?", params, 169);
     }
     /**
      * 插座学习加控制
      * @param infrared
      */
     private void studyAndControllPlug(String infrared) {
-
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("infrared", infrared);
+        request("plug/studyAndControllPlug?", params, 68);
     }
 
 }
