@@ -251,6 +251,15 @@ final class IrActions {
             return okObj(obj("id", d.getString("id"), "deviceId", d.getString("id"), "deviceBrand", d.getString("deviceBrand"),
                     "assistBrand", "", "assistFlag", "0"));
         });
+        // A1: a library device renamed by the brand picked on its page (FanList1Activity, SweepListActivity).
+        c.on("zidevice/updateZiConnDevice", r -> {
+            JSONObject d = DeviceActions.child(c, r);
+            if (d == null) return fail("设备不存在");
+            if (r.p("deviceBrand", "").trim().isEmpty()) return fail("品牌不能为空");
+            d.put("deviceBrand", r.p("deviceBrand").trim());
+            d.put("name", d.getString("deviceBrand"));
+            return okObj(obj("id", d.getString("id"), "deviceId", d.getString("deviceType"), "deviceBrand", d.getString("deviceBrand")));
+        });
         c.on("zidevice/queryControlKey", r -> {
             JSONObject d = s.device(r.p("deviceId"), r.p("ziId"));
             if (d == null) return fail("设备不存在");

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
@@ -26,11 +27,13 @@ import com.mivoria.z1.device.fan.FanLearnActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback1;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.PingYinUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -218,6 +221,31 @@ public class FanList1Activity extends BaseActivity {
         }
 
         private void updateConnDevice(final String positioName) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("ziId", getIntent().getExtras().get("ziId").toString());
+            params.put("id", getIntent().getExtras().get("id").toString());
+            params.put("deviceBrand", positioName);
+            // Flag 1 posts 123, which hands the brand back to the device page; anything else only
+            // shows the reason.
+            NetWorkUtil.instans().requestPostByAsynew("zidevice/updateZiConnDevice?", params, new NetWorkUtil.ReqCallBack() {
+                @Override
+                public void onSuccess(String respone) {
+                    Log.i("updateConnDevice", "FanList1Activity onSuccess()" + respone);
+                    AddChildDeviceEntity entity = JSON.parseObject(respone, AddChildDeviceEntity.class);
+                    if (1 == entity.getFlag()) {
+                        Message message = getHandler().obtainMessage(123);
+                        message.obj = entity;
+                        callBackUiThread(message);
+                    } else {
+                        ToastUtil.show(FanList1Activity.this, entity.getMsg());
+                    }
+                }
+
+                @Override
+                public void onFail(String message) {
+                    ToastUtil.show(FanList1Activity.this, message);
+                }
+            });
         }
 
         private void addChildDevice(final String ziId, final String deviceId, final String deviceBrand) {
@@ -321,6 +349,27 @@ public class FanList1Activity extends BaseActivity {
     }
 
     private void queryDeviceBrand() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("deviceType", "003");
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/queryDeviceBrand?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("queryDeviceBrand", "FanList1Activity onSuccess()" + respone);
+                DeviceListEntity entity = JSON.parseObject(respone, DeviceListEntity.class);
+                // Flag 1 posts 119 with the brands; anything else only shows the reason.
+                if (1 == entity.getFlag()) {
+                    Message mgs = getHandler().obtainMessage(119);
+                    mgs.obj = entity;
+                    callBackUiThread(mgs);
+                } else {
+                    ToastUtil.show(FanList1Activity.this, entity.getMsg());
+                }
+            }
 
+            @Override
+            public void onFail(String respone) {
+                ToastUtil.show(FanList1Activity.this, respone);
+            }
+        });
     }
 }

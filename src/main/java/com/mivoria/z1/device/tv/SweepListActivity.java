@@ -329,6 +329,31 @@ public class SweepListActivity extends BaseActivity {
     }
 
     private void updateConnDevice(String mUnionCode){
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", getIntent().getExtras().get("ziId").toString());
+        params.put("id", getIntent().getExtras().get("id").toString());
+        params.put("deviceBrand", mUnionCode);
+        // Flag 1 posts 123, which hands the brand back to the device page; anything else only
+        // shows the reason.
+        NetWorkUtil.instans().requestPostByAsynew("zidevice/updateZiConnDevice?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("updateConnDevice", "SweepListActivity onSuccess()" + respone);
+                AddChildDeviceEntity entity = JSON.parseObject(respone, AddChildDeviceEntity.class);
+                if (1 == entity.getFlag()) {
+                    Message message = getHandler().obtainMessage(123);
+                    message.obj = entity;
+                    callBackUiThread(message);
+                } else {
+                    ToastUtil.show(SweepListActivity.this, entity.getMsg());
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                ToastUtil.show(SweepListActivity.this, message);
+            }
+        });
     }
 
     /**
