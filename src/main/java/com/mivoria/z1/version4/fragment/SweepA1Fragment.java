@@ -847,10 +847,33 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
         });
     }
 
+    /** The held direction's repeat (longPressSao), stopped by cancleLongPress. */
+    private Runnable longPressRepeat;
+
     private void cancleLongPress(String cancle) {
+        mHandler.removeCallbacks(longPressRepeat);
     }
 
-    private void longPressSao(String look) {
+    /**
+     * Holding a direction ("0502" up to "0505" right) sends it as a tap on release would, now and
+     * every 300 ms until the release calls cancleLongPress.
+     */
+    private void longPressSao(final String look) {
+        final String oper = new String[]{"up", "down", "left", "right"}[Integer.parseInt(look.substring(2)) - 2];
+        mHandler.removeCallbacks(longPressRepeat);
+        longPressRepeat = new Runnable() {
+            @Override
+            public void run() {
+                if (Constans.isLocalControl) {
+                    ShakeUtil.setShake(getContext());
+                    NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo(look));
+                } else {
+                    subsetControl(oper);
+                }
+                mHandler.postDelayed(this, 300);
+            }
+        };
+        longPressRepeat.run();
     }
 
     /**

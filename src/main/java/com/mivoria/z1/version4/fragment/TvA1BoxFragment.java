@@ -1152,8 +1152,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     isUp = true;
-                    long end = System.currentTimeMillis();
-                    long time = end - start;
+                    long time = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + time);
                     if (time < 200L) {
                         isLongClickModule = false;
@@ -1206,8 +1205,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     isUp = true;
-                    long end = System.currentTimeMillis();
-                    long time = end - start;
+                    long time = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + time);
                     if (time < 200L) {
                         isLongClickModule = false;
@@ -1227,10 +1225,29 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
+    /** The held key's repeat (longPressTv), stopped by cancleLongPress. */
+    private Runnable longPressRepeat;
+
     private void cancleLongPress(String tvKey) {
+        mHandler.removeCallbacks(longPressRepeat);
     }
 
+    /**
+     * Holding volume ("040A"/"040B") or a direction ("0402" up to "0405" right) sends that key's
+     * own operation now and every 300 ms until the release calls cancleLongPress.
+     */
     private void longPressTv(String tvKey) {
+        final String oper = "040A".equals(tvKey) ? "volplus" : "040B".equals(tvKey) ? "volminus"
+                : new String[]{"up", "down", "left", "right"}[Integer.parseInt(tvKey.substring(2)) - 2];
+        mHandler.removeCallbacks(longPressRepeat);
+        longPressRepeat = new Runnable() {
+            @Override
+            public void run() {
+                subsetControl(oper);
+                mHandler.postDelayed(this, 300);
+            }
+        };
+        longPressRepeat.run();
     }
 
     /**

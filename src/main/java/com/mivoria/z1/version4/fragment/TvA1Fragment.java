@@ -1150,8 +1150,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     isUp = true;
-                    long currentTimeMillis = System.currentTimeMillis();
-                    long ll = currentTimeMillis - l;
+                    long ll = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + ll);
                     if (ll >= 200) {
                         Log.i("OnTouchListenerUp", "TvControlActivity onTouch()长按");
@@ -1207,8 +1206,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     isUp = true;
-                    long currentTimeMillis = System.currentTimeMillis();
-                    long ll = currentTimeMillis - l;
+                    long ll = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + ll);
                     if (ll >= 200) {
                         isLongClickModule = true;
@@ -2035,12 +2033,29 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         });
     }
 
-    private void cancleLongPress(String s) {
+    /** The held key's repeat (longPressTv), stopped by cancleLongPress. */
+    private Runnable longPressRepeat;
 
+    private void cancleLongPress(String s) {
+        mHandler.removeCallbacks(longPressRepeat);
     }
 
+    /**
+     * Holding volume ("040A"/"040B") or a direction ("0402" up to "0405" right) sends that key's
+     * own operation now and every 300 ms until the release calls cancleLongPress.
+     */
     private void longPressTv(String s) {
-
+        final String oper = "040A".equals(s) ? "volplus" : "040B".equals(s) ? "volminus"
+                : new String[]{"up", "down", "left", "right"}[Integer.parseInt(s.substring(2)) - 2];
+        mHandler.removeCallbacks(longPressRepeat);
+        longPressRepeat = new Runnable() {
+            @Override
+            public void run() {
+                subsetControl(oper);
+                mHandler.postDelayed(this, 300);
+            }
+        };
+        longPressRepeat.run();
     }
 
 
