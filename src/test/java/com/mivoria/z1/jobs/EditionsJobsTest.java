@@ -23,6 +23,7 @@ import com.mivoria.z1.fragment.main4.MainFragment4;
 import com.mivoria.z1.homemanage.ModelDetailActivity;
 import com.mivoria.z1.model.ChooseDeviceActivity;
 import com.mivoria.z1.model.ModelSettingActivity;
+import com.mivoria.z1.new433.switcher.SwitcherNewActivity;
 import com.mivoria.z1.version5.scene.Model5DetailActivity;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version4.MainActivity4;
@@ -252,6 +253,35 @@ public class EditionsJobsTest {
             run.waitFor(MainActivity4.class);
             run.findText(R.id.tv_tree_device_name, "门磁");
             run.shot("added");
+        }
+    }
+
+    /**
+     * J30: the hotel add list's "开关" opens the gateway's 433 socket list (SwitcherNewActivity):
+     * the learnt socket with its room, switched by its learnt code, its voice flag set, deleted.
+     */
+    @Test
+    public void j30_theGatewaysSocketListSwitchesSetsVoiceAndDeletes() {
+        edition(CommonConstant.APPTYPE_STANDARD);
+        try (AppRun run = prepared("j30list")) {
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "plug/savePlugStudyInfo", null, "id", socket, "studyType", "0");
+            toMain(run);
+            run.clickText(R.id.tv_tree_device_name, "添加设备");
+            run.waitFor(HotelAddDeviceListActivity.class);
+            run.clickText(R.id.tv_position, "开关");
+            run.waitFor(SwitcherNewActivity.class);
+            run.findText(R.id.tv_curtains_room, "客厅");
+            run.clickItem(R.id.smr_parent_device_list, 0, R.id.fl_curtains_stop);           // on
+            assertTrue(run.until(() -> "1".equals(socketState(run)), 5000));
+            run.clickItem(R.id.smr_parent_device_list, 0, R.id.tv_curtains_edit).clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.until(() -> "1".equals(run.cloud.store().devices.get(socket).getString("voiceFlag")), 5000));
+            run.shot("sockets");
+            run.view(R.id.title_curtains).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_save);                                    // delete mode
+            run.clickItem(R.id.smr_parent_device_list, 0, R.id.iv_delete_child).clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.until(() -> run.<androidx.recyclerview.widget.RecyclerView>view(R.id.smr_parent_device_list)
+                    .getAdapter().getItemCount() == 0, 5000));
+            assertTrue(!run.cloud.store().devices.containsKey(socket));
         }
     }
 

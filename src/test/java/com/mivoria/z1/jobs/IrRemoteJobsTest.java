@@ -343,6 +343,43 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** An A1 fan renamed by a brand from its page's menu: the page's title and the stored device take it. */
+    @Test
+    public void j26_anA1FanTakesTheBrandPickedFromItsMenu() {
+        try (AppRun run = withRemotes("j26brand", "003", "A1风扇")) {
+            run.clickText(0, "A1风扇");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            com.mivoria.z1.version4.fragment.FanA1Fragment fan = press(run, com.mivoria.z1.version4.fragment.FanA1Fragment.class);
+            fan.getView().findViewById(R.id.title_fan).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_title);
+            run.waitFor(com.mivoria.z1.device.tv.FanList1Activity.class);
+            run.clickText(R.id.name, "艾美特");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            TextView title = fan.getView().findViewById(R.id.title_fan).findViewById(R.id.tv_title);
+            assertTrue(run.until(() -> "艾美特".equals(title.getText().toString()), 5000));
+            assertEquals("艾美特", devices(run).get(0).getString("deviceBrand"));
+        }
+    }
+
+    /** An A1 TV's volume key held down repeats its send until it is let go. */
+    @Test
+    public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
+        try (AppRun run = withRemotes("j24hold", "004", "A1电视")) {
+            run.clickText(0, "A1电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            android.view.View vol = press(run, com.mivoria.z1.version4.fragment.TvA1Fragment.class).getView().findViewById(R.id.tv_tv_voladd);
+            long t = android.os.SystemClock.uptimeMillis();
+            vol.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            assertTrue(run.until(() -> run.cloud.requests("subset/control").size() >= 3, 5000));
+            vol.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            run.pump(1000);
+            int sent = run.cloud.requests("subset/control").size();
+            run.pump(1000);
+            assertEquals(sent, run.cloud.requests("subset/control").size());
+            assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
+        }
+    }
+
     @Test
     public void j56_myCodeLibrarySaveAndApplyToAnotherGateway() {
         try (AppRun run = withRemotes("j56", "004", "电视")) {
