@@ -1577,13 +1577,11 @@ final class DeviceActions {
                 JSONArray out = new JSONArray();
                 for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
                     if (!fam[1].equals(d.getString("deviceType"))) continue;
-                    out.add(obj("id", d.getString("id"), "ziId", d.getString("ziId"), "pid", d.getString("id"),
-                            "addressId", d.getString("addressId"), "addressName", s.roomName(d),
+                    out.add(obj("id", d.getString("id"), "addressId", d.getString("addressId"), "addressName", s.roomName(d),
                             "onInfrared", code433(d, "power"), "offInfrared", code433(d, "poweroff"),
-                            "panelId", d.getJSONObject("addition").getString("panelId"), "studyFlag", "1",
-                            "voiceFlag", d.getString("voiceFlag"), "lightType", d.getString("subType"), "plugType", d.getString("subType")));
+                            "panelId", d.getJSONObject("addition").getString("panelId"), "voiceFlag", d.getString("voiceFlag")));
                 }
-                return okObj(out);
+                return okObj(out.isEmpty() ? null : out);   // the lists read no obj as "none left"
             });
             c.on(fam[0] + "/studyAndControll" + fam[2], r -> {
                 JSONObject g = gw(c, r);

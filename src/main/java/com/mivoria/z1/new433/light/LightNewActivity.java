@@ -454,7 +454,6 @@ public class LightNewActivity extends BaseActivity {
             public void onComplete(String position, List<String> list) {
                 // The picked position opens the light pairing, mapped as in showPositionBottom.
                 Intent intent = new Intent(LightNewActivity.this, LightTwoActivity.class);
-                intent.putExtra("isFirst", "0");
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("addressId", position.equals("13") ? "0" : String.valueOf(Integer.valueOf(position) + 1));
                 startActivity(intent);
