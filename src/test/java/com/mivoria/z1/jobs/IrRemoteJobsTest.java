@@ -222,12 +222,12 @@ public class IrRemoteJobsTest {
         try (AppRun run = withRemotes("j25", "001", "空调", "057", "独立空调", "001", "A1空调")) {
             run.clickText(0, "空调");
             run.waitFor(DeviceControlByRoomActivity.class);
-            // A2: on, 27 °C, cooling, low speed -> the gateway's state push shows on the page
+            // A2: on, 27 °C, cooling, low speed, save power -> the gateway's state push shows on the page
             com.mivoria.z1.version4.fragment.AirA2Fragment a2 = press(run, com.mivoria.z1.version4.fragment.AirA2Fragment.class,
-                    R.id.tv_fan_open, R.id.tv_temperature_add, R.id.tv_cold, R.id.tv_air_wind_speed);
+                    R.id.tv_fan_open, R.id.tv_temperature_add, R.id.tv_cold, R.id.tv_air_wind_speed, R.id.tv_save_power);
             run.pump(1000);
             run.shot("a2");
-            assertState(state(run, "空调"), "openFlag", "1", "temp", "27", "model", "1", "speed", "1");
+            assertState(state(run, "空调"), "openFlag", "1", "temp", "27", "model", "1", "speed", "1", "lastOper", "0109");
             assertEquals(" 27", text(a2, R.id.tv_air_temp_icon));
             assertEquals("低速风", text(a2, R.id.tv_air_wind_icon));
             com.mivoria.z1.version4.fragment.DependentACFragment dep = press(run, com.mivoria.z1.version4.fragment.DependentACFragment.class,

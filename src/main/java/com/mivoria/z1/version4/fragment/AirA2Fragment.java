@@ -264,6 +264,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         mCloseAir = view.findViewById(R.id.tv_close_air);
         mLeftRight = view.findViewById(R.id.tv_right_left);
         mUpDown = view.findViewById(R.id.tv_up_down);
+        mSavePower = view.findViewById(R.id.tv_save_power);
         mCold = view.findViewById(R.id.tv_cold);
         mWarm = view.findViewById(R.id.tv_warm);
         mSleep = view.findViewById(R.id.tv_sleep);
@@ -522,6 +523,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         mCloseAir.setOnClickListener(this);
         mLeftRight.setOnClickListener(this);
         mUpDown.setOnClickListener(this);
+        mSavePower.setOnClickListener(this);
         mCold.setOnClickListener(this);
         mWarm.setOnClickListener(this);
         mSleep.setOnClickListener(this);
