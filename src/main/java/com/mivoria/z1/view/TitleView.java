@@ -165,6 +165,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void setHeadFuntionTxtColor(boolean enable) {
+        mHeadFuntion.setTextColor(getResources().getColor(enable ? R.color.z1_333333 : R.color.z1_999999));
     }
 
     /**
