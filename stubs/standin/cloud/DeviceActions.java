@@ -114,6 +114,40 @@ final class DeviceActions {
         }
     }
 
+    /**
+     * The numbered keys of an A2 gateway's appliance, as the A2 pages number them: code "0401" is the
+     * TV's (type 004's) key 01, push key "01". "a|b": the key under either name; "-": no key.
+     */
+    static String[] a2Keys(String type) {
+        switch (type == null ? "" : type) {
+            case "001":
+                return "power tempUp tempDown - windSpeed windHorizontal windVertical - - - - poweroff cold heat sleep".split(" ");
+            case "003":
+                return "power oscillation speed|speedplus timer poweroff mode speedreduce".split(" ");
+            case "004":
+                return "power up down left right ok boot back menu volplus volminus - powerbox".split(" ");
+            case "005":
+                return "charge up down left right power edgewise strong".split(" ");
+            default:
+                return new String[0];
+        }
+    }
+
+    /** The key a numbered code ("0401") stands for on a device of this type; any other oper as it is. */
+    static String a2Oper(String type, String oper) {
+        String[] keys = a2Keys(type);
+        if (keys.length == 0 || oper == null || !oper.matches("[0-9a-fA-F]{4}") || !oper.startsWith(type.substring(1))) return oper;
+        int n = Integer.parseInt(oper.substring(2), 16);
+        return n >= 1 && n <= keys.length && !"-".equals(keys[n - 1]) ? keys[n - 1].split("\\|")[0] : oper;
+    }
+
+    /** The push key ("0a") of a key name on a device of this type, or the name when it has no number. */
+    static String a2PushKey(String type, String name) {
+        String[] keys = a2Keys(type);
+        for (int i = 0; i < keys.length; i++) if (("|" + keys[i] + "|").contains("|" + name + "|")) return String.format("%02x", i + 1);
+        return name;
+    }
+
     static boolean isIr(String type) {
         return "001".equals(type) || "003".equals(type) || "004".equals(type) || "005".equals(type) || "006".equals(type)
                 || "017".equals(type) || "028".equals(type) || "029".equals(type) || "057".equals(type);
@@ -584,6 +618,10 @@ final class DeviceActions {
         Store s = c.store();
         JSONObject d = s.device(r.p("deviceId", r.p("id")), r.p("ziId"));
         if (d == null && r.has("id")) d = s.device(r.p("id"), null);
+        // an A2 gateway's older pages name their appliance by gateway and type only (AirA2Activity)
+        if (d == null && !r.has("deviceId") && !r.has("id") && r.has("deviceType")) {
+            for (JSONObject x : s.devicesOfGateway(r.p("ziId"))) if (d == null && x.getString("deviceType").equals(r.p("deviceType"))) d = x;
+        }
         if (d == null) return null;
         return s.canSee(r.userId(), s.houseOfDevice(d)) ? d : null;
     }
@@ -1230,7 +1268,7 @@ final class DeviceActions {
         c.on("subset/control", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            return control(c, r, d, r.p("oper"), bodyValue(r));
+            return control(c, r, d, a2Oper(d.getString("deviceType"), r.p("oper")), bodyValue(r));
         });
         c.on("exec/send", r -> {
             JSONObject g = gw(c, r);

@@ -231,7 +231,9 @@ final class IrActions {
             JSONArray keys = new JSONArray();
             for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
                 if (!d.getString("deviceType").equals(r.p("deviceType"))) continue;
-                for (Object k : d.getJSONArray("controlKeys")) keys.add(obj("pushKey", ((JSONObject) k).getString("name")));
+                for (Object k : d.getJSONArray("controlKeys")) {
+                    keys.add(obj("pushKey", DeviceActions.a2PushKey(d.getString("deviceType"), ((JSONObject) k).getString("name"))));
+                }
             }
             return okObj(keys);
         });

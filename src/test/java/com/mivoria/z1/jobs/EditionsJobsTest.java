@@ -1,6 +1,7 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.HotelAddDeviceListActivity;
 import com.mivoria.z1.common.CommonConstant;
 import com.mivoria.z1.company.CompanyManagerActivity;
+import com.mivoria.z1.devicea2.aira2.AirA2Activity;
+import com.mivoria.z1.devicea2.fana2.FanA2Activity;
+import com.mivoria.z1.devicea2.tva2.TvA2Activity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.difference.DifferConstans;
@@ -136,6 +140,55 @@ public class EditionsJobsTest {
             assertEquals(socket, page.getIntent().getStringExtra("id"));
             run.pump(500);
             run.shot("socket");
+        }
+    }
+
+    /**
+     * J08: on a Zigbee (version "3") gateway the home's TV, fan and air conditioner open their A2
+     * remote pages: the keys the gateway holds load (a key without one takes no tap), the last state
+     * shows, and the power key reaches the gateway as its numbered code.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j08_olderHomesRemotePagesLoadTheirKeysAndSendCodes() {
+        edition(CommonConstant.APPTYPE_STANDARD);
+        try (AppRun run = AppRun.start().shotsTo("j08-remotes")) {
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            // type, name, page, power key, its code, the state after it (the TV was left on)
+            Object[][] pages = {{"004", "电视", TvA2Activity.class, R.id.tv_tv_open, "0401", "0"},
+                    {"003", "风扇", FanA2Activity.class, R.id.tv_fan_open, "0301", "1"},
+                    {"001", "空调", AirA2Activity.class, R.id.tv_fan_open, "0101", "1"}};
+            for (Object[] p : pages) {
+                run.cloud.call(session, "subset/add", new JSONObject(true).fluentPut("name", p[1]).fluentPut("rid", "101"),
+                        "ziId", ZI, "deviceType", (String) p[0], "deviceModel", "0", "addressId", room);
+            }
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).put("deviceVersion", "3");
+                IrRemoteJobsTest.state(run, "电视").put("openFlag", "1");
+            }
+            toMain(run);
+            for (int i = 0; i < pages.length; i++) {
+                run.clickText(R.id.tv_tree_device_name, (String) pages[i][1]);
+                run.waitFor((Class<? extends Activity>) pages[i][2]);
+                int lists = i + 1;
+                // the air conditioner's page asks for its keys only after a download
+                assertTrue(i == 2 || run.until(() -> run.cloud.requests("yky/selectConnDevicePushkey").size() == lists, 5000));
+                run.pump(500);
+                if (i == 0) assertEquals(View.VISIBLE, run.view(R.id.iv_online_green_circle).getVisibility());
+                // the fan's library group has no "off" key (05)
+                if (i == 1) assertFalse(run.view(R.id.tv_fan_close).isEnabled());
+                run.click((Integer) pages[i][3]);
+                int sent = i + 1;
+                assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == sent, 5000));
+                assertEquals(pages[i][4], run.cloud.requests("subset/control").get(i).p("oper"));
+                assertEquals(pages[i][5], IrRemoteJobsTest.state(run, (String) pages[i][1]).getString("openFlag"));
+                run.shot((String) pages[i][0]);
+                run.screen().finish();
+                run.waitFor(MainActivity4.class);
+            }
         }
     }
 

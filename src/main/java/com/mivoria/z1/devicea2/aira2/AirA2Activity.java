@@ -18,6 +18,7 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
 import com.mivoria.z1.database.entity.SecondEvent;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
 import com.mivoria.z1.database.entity.entitya2.EventCloseEntity;
 import com.mivoria.z1.database.entity.entitya2.KeyEntity;
@@ -29,6 +30,7 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
@@ -39,6 +41,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -497,7 +500,26 @@ public class AirA2Activity extends BaseActivity {
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceType", "001");
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConnDevicePushkey", "AirA2Activity onSuccess()" + result);
+                KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message msg = getHandler().obtainMessage(139);
+                    msg.obj = keyEntity;
+                    getHandler().sendMessage(msg);
+                }
+            }
 
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
     private LoadingDialog mLoadingDialog;
@@ -625,18 +647,111 @@ public class AirA2Activity extends BaseActivity {
         }
     }
 
+    /**
+     * The screen closes once the gateway's download is cancelled; a failure leaves it as it is.
+     */
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "001");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("cancelDownload", "AirA2Activity onSuccess()" + result);
+                finish();
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
+    /**
+     * Sends the key code as the operation for the gateway's air conditioner (this screen has no
+     * device id); failures are toasted through 24.
+     */
     private void controllerDevice(String sendMsg) {
+        setShake();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceType", "001");
+        params.put("ziId", ziId);
+        params.put("oper", sendMsg);
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetControl", "AirA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    Message msg = getHandler().obtainMessage(24);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(24);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * On success 135 shows the progress overlay; LoadEvent messages (127) fill it in.
+     */
     private void reloadInfrared(String code) {
+        NettyHandlerUtil.getInstance();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("macId", ziId);
+        params.put("deviceType", code);
+        params.put("rid", getIntent().getExtras().get("rid").toString());
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reloadInfrared", "AirA2Activity onSuccess()" + result);
+                Message msg = getHandler().obtainMessage(135);
+                msg.obj = JSON.parseObject(result, SimpleEntty.class);
+                getHandler().sendMessage(msg);
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
+    /**
+     * The reply's message is toasted through 24; on success the screen closes 2 s later.
+     */
     private void deleteChildDevice(String code, String ziId)
     {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceType", code);
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "AirA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = getHandler().obtainMessage(24);
+                msg.obj = simpleEntty.getMsg();
+                getHandler().sendMessage(msg);
+                if (1 == simpleEntty.getFlag()) delayFinish(2000);
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(24);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -37,8 +38,10 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
+import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
@@ -47,6 +50,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -732,7 +736,36 @@ public class FanA2Activity extends BaseActivity {
         }
     }
 
+    /**
+     * Sends the key code as the operation; failures are toasted through 0x18.
+     */
     private void controllerDevice(String pushKey) {
+        setShake();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", this.getIntent().getExtras().get("id").toString());
+        params.put("deviceType", "003");
+        params.put("ziId", ziId);
+        params.put("oper", pushKey);
+        netWorkUtil.requestPostByAsyBody("subset/control?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetControl", "FanA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    Message msg = getHandler().obtainMessage(0x18);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 
     private void initLoadDialog() {
@@ -845,20 +878,124 @@ public class FanA2Activity extends BaseActivity {
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceType", "003");
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("selectConnDevicePushkey", "FanA2Activity onSuccess()" + result);
+                KeyEntity keyEntity = JSON.parseObject(result, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message msg = getHandler().obtainMessage(0x8b);
+                    msg.obj = keyEntity;
+                    getHandler().sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
     private void queryDeviceLastInfo(String deviceId, String deviceType) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("deviceId", deviceId);
+        params.put("deviceType", deviceType);
+        params.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("queryDeviceLastInfo", "FanA2Activity onSuccess()" + result);
+                DeviceStateEntity deviceStateEntity = JSON.parseObject(result, DeviceStateEntity.class);
+                if (1 == deviceStateEntity.getFlag()) {
+                    Message msg = getHandler().obtainMessage(0xf2);
+                    msg.obj = deviceStateEntity;
+                    getHandler().sendMessage(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
+    /**
+     * On success 0x87 shows the progress overlay; LoadEvent messages (0x7f) fill it in.
+     */
     private void reloadInfrared(String deviceType) {
+        NettyHandlerUtil.getInstance();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("macId", ziId);
+        params.put("deviceType", deviceType);
+        params.put("rid", this.getIntent().getExtras().get("rid").toString());
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("reloadInfrared", "FanA2Activity onSuccess()" + result);
+                Message msg = getHandler().obtainMessage(0x87);
+                msg.obj = JSON.parseObject(result, SimpleEntty.class);
+                getHandler().sendMessage(msg);
+            }
 
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 
+    /**
+     * The reply's message is toasted through 0x18; on success the screen closes 2 s later.
+     */
     private void deleteChildDevice(String deviceType, String ziId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("deviceId", this.getIntent().getExtras().get("id").toString());
+        params.put("deviceType", deviceType);
+        params.put("ziId", ziId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", params, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("subsetDelete", "FanA2Activity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = simpleEntty.getMsg();
+                getHandler().sendMessage(msg);
+                if (1 == simpleEntty.getFlag()) delayFinish(2000);
+            }
 
+            @Override
+            public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 
+    /**
+     * The screen closes once the gateway's download is cancelled; a failure leaves it as it is.
+     */
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ziId", ziId);
+        params.put("deviceType", "003");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("cancelDownload", "FanA2Activity onSuccess()" + result);
+                finish();
+            }
 
+            @Override
+            public void onFail(String error) {
+            }
+        });
     }
 }

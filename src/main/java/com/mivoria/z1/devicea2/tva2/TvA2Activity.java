@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.NettyEntity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity4.AppControlEvent;
 import com.mivoria.z1.database.entity.entity4.DeviceStateEntity;
 import com.mivoria.z1.database.entity.entity4.LocalControlEvent;
@@ -37,8 +38,10 @@ import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.Constans;
+import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.NettyManager;
 import com.mivoria.z1.utils.ConnectNettyUtil;
+import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.utils.ToolsUtil;
@@ -47,6 +50,7 @@ import com.mivoria.z1.view.loading.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -927,6 +931,22 @@ public class TvA2Activity extends BaseActivity {
     }
 
     private void cancelDownload() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> parmas = new HashMap<>();
+        parmas.put("ziId", ziId);
+        parmas.put("deviceType", "004");
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/cancelDownload?", parmas, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("cancelDownload", "TvA2Activity onSuccess()" + respone);
+                finish();
+            }
+
+            @Override
+            public void onFail(String message) {
+
+            }
+        });
     }
 
     @Override
@@ -1339,22 +1359,139 @@ public class TvA2Activity extends BaseActivity {
         vibrator.vibrate(new long[]{0, 100}, -1); //震动100毫秒
     }
 
+    /**
+     * Sends the key code as the operation; failures are toasted through 0x18.
+     */
     private void controllerDevice(String sendMsg) {
+        setShake();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> parmas = new HashMap<>();
+        parmas.put("deviceId", getIntent().getExtras().get("id").toString());
+        parmas.put("deviceType", "004");
+        parmas.put("ziId", ziId);
+        parmas.put("oper", sendMsg);
+        netWorkUtil.requestPostByAsyBody("subset/control?", parmas, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("subsetControl", "TvA2Activity onSuccess()" + respone);
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = getHandler().obtainMessage(0x18);
+                    message.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(message);
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = message;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 
     private void queryDeviceLastInfo(String deviceId, String deviceType) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> parmas = new HashMap<>();
+        parmas.put("deviceId", deviceId);
+        parmas.put("deviceType", deviceType);
+        parmas.put("ziId", ziId);
+        netWorkUtil.requestGetByAsy("subset/getLastStatus?", parmas, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("queryDeviceLastInfo", "TvA2Activity onSuccess()" + respone);
+                DeviceStateEntity deviceStateEntity = JSON.parseObject(respone, DeviceStateEntity.class);
+                if (1 == deviceStateEntity.getFlag()) {
+                    Message message = getHandler().obtainMessage(0xF2);
+                    message.obj = deviceStateEntity;
+                    getHandler().sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String message) {
+
+            }
+        });
     }
 
     private void selectConnDevicePushkey() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> parmas = new HashMap<>();
+        parmas.put("deviceType", "004");
+        parmas.put("ziId", ziId);
+        netWorkUtil.requestPostByAsynew("yky/selectConnDevicePushkey?", parmas, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("selectConnDevicePushkey", "TvA2Activity onSuccess()" + respone);
+                KeyEntity keyEntity = JSON.parseObject(respone, KeyEntity.class);
+                if (1 == keyEntity.getFlag()) {
+                    Message message = getHandler().obtainMessage(0x8B);
+                    message.obj = keyEntity;
+                    getHandler().sendMessage(message);
+                }
+            }
 
+            @Override
+            public void onFail(String message) {
+
+            }
+        });
     }
 
+    /**
+     * On success 0x87 shows the progress panel; the LoadEvent progress (0x7F) fills it in.
+     */
     private void reloadInfrared(String deviceType) {
+        NettyHandlerUtil.getInstance();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> parmas = new HashMap<>();
+        parmas.put("macId", ziId);
+        parmas.put("deviceType", deviceType);
+        parmas.put("rid", getIntent().getExtras().get("rid").toString());
+        netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", parmas, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("reloadInfrared", "TvA2Activity onSuccess()" + respone);
+                Message message = getHandler().obtainMessage(0x87);
+                message.obj = JSON.parseObject(respone, SimpleEntty.class);
+                getHandler().sendMessage(message);
+            }
 
+            @Override
+            public void onFail(String message) {
+
+            }
+        });
     }
 
+    /**
+     * The reply's message is toasted through 0x18; on success the screen closes 2 s later.
+     */
     private void deleteChildDevice(String deviceType, String zId) {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, Object> parmas = new HashMap<>();
+        parmas.put("deviceId", getIntent().getExtras().get("id").toString());
+        parmas.put("deviceType", deviceType);
+        parmas.put("ziId", zId);
+        netWorkUtil.requestPostByAsyBody("subset/delete?", parmas, "{}", new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("subsetDelete", "TvA2Activity onSuccess()" + respone);
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                Message message = getHandler().obtainMessage(0x18);
+                message.obj = simpleEntty.getMsg();
+                getHandler().sendMessage(message);
+                if (1 == simpleEntty.getFlag()) delayFinish(2000);
+            }
 
+            @Override
+            public void onFail(String message) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = message;
+                getHandler().sendMessage(msg);
+            }
+        });
     }
 }
