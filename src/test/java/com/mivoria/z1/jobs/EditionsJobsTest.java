@@ -202,6 +202,11 @@ public class EditionsJobsTest {
                 assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == sent, 5000));
                 assertEquals(pages[i][4], run.cloud.requests("subset/control").get(i).p("oper"));
                 assertEquals(pages[i][5], IrRemoteJobsTest.state(run, (String) pages[i][1]).getString("openFlag"));
+                if (i == 2) {
+                    run.click(R.id.tv_save_power);
+                    assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 4, 5000));
+                    assertEquals("0109", run.cloud.requests("subset/control").get(3).p("oper"));
+                }
                 run.shot((String) pages[i][0]);
                 run.screen().finish();
                 run.waitFor(MainActivity4.class);

@@ -175,6 +175,7 @@ public class AirA2Activity extends BaseActivity {
         mOpenClose = findViewById(R.id.tv_fan_open);
         mLeftRight = findViewById(R.id.tv_right_left);
         mUpDown = findViewById(R.id.tv_up_down);
+        mSavePower = findViewById(R.id.tv_save_power);
         mCold = findViewById(R.id.tv_cold);
         mWarm = findViewById(R.id.tv_warm);
         mSleep = findViewById(R.id.tv_sleep);
@@ -334,6 +335,7 @@ public class AirA2Activity extends BaseActivity {
         mOpenClose.setOnClickListener(this);
         mLeftRight.setOnClickListener(this);
         mUpDown.setOnClickListener(this);
+        mSavePower.setOnClickListener(this);
         mCold.setOnClickListener(this);
         mWarm.setOnClickListener(this);
         mSleep.setOnClickListener(this);
