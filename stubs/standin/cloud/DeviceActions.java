@@ -892,6 +892,53 @@ final class DeviceActions {
             }
             return ok(list);
         });
+        // The device choice of the older mode screens: the current family's devices by room, in
+        // DeviceAllEntity's lists (IR appliances, lights, curtains, plugs, door and motion sensors).
+        c.on("zidevice/selectConndeviceByUser", r -> {
+            String houseId = r.p("houseId", r.user.getString("defaultHouseId"));
+            if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
+            java.util.Map<String, JSONObject> rooms = new java.util.LinkedHashMap<>();
+            for (JSONObject d : s.devicesOfHouse(houseId)) {
+                String t = d.getString("deviceType"), sub = d.getString("subType"), room = s.roomName(d);
+                JSONObject g = rooms.computeIfAbsent(room, k -> obj("deviceAddress", k, "list", arr(), "lightLlist", arr(),
+                        "blindList", arr(), "plugList", arr(), "safeList", arr()));
+                g.getJSONArray("008".equals(t) ? "lightLlist" : "009".equals(t) ? "blindList" : "010".equals(t) ? "plugList"
+                        : "012".equals(t) || "013".equals(t) ? "safeList" : "list").add(obj("id", d.getString("id"),
+                        "ziId", d.getString("ziId"), "deviceType", t, "addressName", room, "lightType", sub, "plugType", sub,
+                        "blindType", sub, "relatedStatus", d.getString("relatedId").isEmpty() ? "0" : "1"));
+            }
+            return okObj(new JSONArray(new ArrayList<>(rooms.values())));
+        });
+        // Sharing a gateway with a phone number (the owner only; a number with an account shows as
+        // accepted, another as waiting), its shares, and cancelling one.
+        c.on("device/aiDevice/shareDevice", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            if (!r.userId().equals(g.getString("ownerId"))) return fail("您没有分享的权限");
+            String want = s.captchas.get(r.p("randomStr", ""));
+            if (want == null || !want.equals(r.p("code"))) return fail("图片验证码错误");
+            String phone = r.p("toPhone", "");
+            JSONArray shares = g.getJSONArray("shares") == null ? new JSONArray() : g.getJSONArray("shares");
+            for (Object o : shares) if (phone.equals(((JSONObject) o).getString("userName"))) return fail("已分享给该用户");
+            JSONObject to = s.userByPhone(phone);
+            shares.add(obj("userName", phone, "activeFlag", to == null ? "0" : "1",
+                    "userPhoto", to == null ? "" : to.getString("avatar"), "photoVersion", to == null ? "0" : to.getString("photoVersion")));
+            g.put("shares", shares);
+            return reply(1, "分享成功");
+        });
+        c.on("device/aiDevice/queryShareList", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null) return fail("设备不存在");
+            JSONArray shares = g.getJSONArray("shares");
+            // no shares: no list (the share page then hides it)
+            return okObj(shares == null || shares.isEmpty() ? null : shares);
+        });
+        c.on("device/aiDevice/cancelShare", r -> {
+            JSONObject g = gw(c, r);
+            if (g == null || g.getJSONArray("shares") == null) return fail("设备不存在");
+            if (!g.getJSONArray("shares").removeIf(o -> r.p("toPhone", "").equals(((JSONObject) o).getString("userName")))) return fail("该用户不在分享中");
+            return reply(1, "已取消分享");
+        });
         c.on("device/aiDevice/detail", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("设备不存在");

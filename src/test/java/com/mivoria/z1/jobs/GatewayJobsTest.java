@@ -361,7 +361,21 @@ public class GatewayJobsTest {
             run.type(R.id.editText, AppRun.PHONE);
             run.click(R.id.bt_share_add);
             assertTrue(run.untilMessage(run.app.getString(R.string.phone_to_myself)));
+            // shared with another number: listed; its row's swipe menu cancels the share
+            run.type(R.id.editText, FamilyJobsTest.FRIEND).type(R.id.editText_code, AccountJobsTest.captcha(run));
+            // the button takes one tap a second (NoDoubleClickListener): tapped until it sends
+            assertTrue(run.until(() -> {
+                run.view(R.id.bt_share_add).performClick();
+                return !run.cloud.requests("device/aiDevice/shareDevice").isEmpty();
+            }, 5000));
+            android.view.View row = run.findText(R.id.phone, FamilyJobsTest.FRIEND);
             run.shot("share");
+            while (!(row instanceof com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout)) row = (android.view.View) row.getParent();
+            ((com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout) row).smoothOpenRightMenu();
+            run.pump(300);
+            FamilyJobsTest.clickTextIn(row, "取消\n分享");
+            run.clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.until(() -> gateway(run, MAC).getJSONArray("shares").isEmpty(), 5000));
             run.screen().finish();
             run.waitFor(DeviceDetailActivity.class);
             // factory reset: its child devices are gone

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -314,8 +316,8 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 27:
-                // The server's message is shown, then the list is queried again so the cancelled
-                // entry disappears.
+                // The server's message is shown, then the list is queried again so a new share
+                // appears and a cancelled one disappears.
                 ModifyDeviceEntity entity_cancel_share = (ModifyDeviceEntity) msg.obj;
                 ToastUtil.show(this, entity_cancel_share.getMsg());
                 queryShareList();
@@ -388,14 +390,59 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
     }
 
     private void cancleShare(int adapterPosition) {
-
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ziId", ziId);
+        map.put("toPhone", entity1.getObj().get(adapterPosition).getUserName());
+        NetWorkUtil.instans().requestPostByAsynewApi("device/aiDevice/cancelShare?", map, shareCallBack("cancleShare"));
     }
 
     private void queryShareList(){
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ziId", ziId);
+        NetWorkUtil.instans().requestGetByAsy("device/aiDevice/queryShareList?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("queryShareList", "ShareDeviceActivity onSuccess()" + respone);
+                Message message = getHandler().obtainMessage(40);
+                message.obj = JSON.parseObject(respone, ShareListEntuty.class);
+                callBackUiThread(message);
+            }
 
+            // On failure the list on screen stays as it is.
+            @Override
+            public void onFail(String err) {
+            }
+        });
     }
 
     private void shareDevice(){
+        String phoneAreaStr = phoneArea.getText().toString();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ziId", ziId);
+        map.put("telAreaCode", phoneAreaStr.substring(phoneAreaStr.indexOf("+") + 1));
+        map.put("toPhone", editText.getText().toString().trim());
+        map.put("code", editTextCode.getText().toString().trim());
+        NetWorkUtil.instans().requestPostByAsynewApi("device/aiDevice/shareDevice?", map, shareCallBack("shareDevice"));
+    }
 
+    /** Sharing and cancelling both answer with 27 (message shown, list queried again) or 28 (message shown). */
+    private NetWorkUtil.ReqCallBack shareCallBack(final String tag) {
+        return new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i(tag, "ShareDeviceActivity onSuccess()" + respone);
+                ModifyDeviceEntity entty = JSON.parseObject(respone, ModifyDeviceEntity.class);
+                Message message = getHandler().obtainMessage(1 == entty.getFlag() ? 27 : 28);
+                message.obj = 1 == entty.getFlag() ? entty : entty.getMsg();
+                callBackUiThread(message);
+            }
+
+            @Override
+            public void onFail(String err) {
+                Message message = getHandler().obtainMessage(28);
+                message.obj = err;
+                callBackUiThread(message);
+            }
+        };
     }
 }
