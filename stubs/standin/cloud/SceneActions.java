@@ -592,13 +592,16 @@ final class SceneActions {
         });
         c.on("scene/houseScene/queryModelDetail", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
-            // without a scene id: the family's mode of the type (the older mode screens)
-            if (sc == null) sc = sceneOfType(s, r.p("houseId", ""), r.p("modelType", ""));
+            // without a scene id: the family's mode of the type (the older mode screens; the oldest
+            // ask by user, without a family: the current one)
+            if (sc == null) sc = sceneOfType(s, r.p("houseId", r.user.getString("defaultHouseId")), r.p("modelType", ""));
             String houseId = sc != null ? sc.getString("houseId") : r.p("houseId", "");
             if (!s.canSee(r.userId(), houseId)) return fail("家庭不存在");
+            // asked by user: the mode's devices only (no list when it has none); else every device, marked
+            boolean byUser = !r.has("houseId");
             JSONArray rows = new JSONArray();
-            for (JSONObject d : s.devicesOfHouse(houseId)) rows.add(controlRow(c, sc, d));
-            return ok(obj("flag", sc == null ? 0 : sc.getIntValue("basicSwitch"), "controlList", rows));
+            for (JSONObject d : s.devicesOfHouse(houseId)) if (!byUser || control(sc, d.getString("id")) != null) rows.add(controlRow(c, sc, d));
+            return ok(obj("flag", sc == null ? 0 : sc.getIntValue("basicSwitch"), "controlList", byUser && rows.isEmpty() ? null : rows));
         });
         c.on("scene/houseScene/queryGroupModelDetail", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
@@ -621,7 +624,21 @@ final class SceneActions {
         });
         c.on("scene/houseScene/batchUpdateModeControl", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));
+            if (sc == null) sc = sceneOfType(s, r.p("houseId", r.user.getString("defaultHouseId")), r.p("modelType", ""));
             if (sc == null || !s.canSee(r.userId(), sc.getString("houseId"))) return fail("场景不存在");
+            // the older mode screens send changes only: control ids to drop (delList) and
+            // "ziId_deviceType_deviceId" to add (addList); obj: the id of the last control added
+            if (r.json == null) {
+                for (String id : r.p("delList", "").split(",")) controls(sc).removeIf(o -> id.equals(((JSONObject) o).getString("id")));
+                String added = "";
+                for (String key : r.p("addList", "").split(",")) {
+                    String deviceId = key.substring(key.lastIndexOf('_') + 1);
+                    JSONObject ctl = control(sc, deviceId) != null ? null : newControl(c, obj("deviceId", deviceId));
+                    if (ctl != null) controls(sc).add(ctl);
+                    if (ctl != null) added = ctl.getString("id");
+                }
+                return okObj(added);
+            }
             JSONArray in = r.jsonArray();
             JSONArray out = new JSONArray();
             for (Object o : in) {
@@ -632,6 +649,18 @@ final class SceneActions {
             }
             sc.put("controls", keepIds(sc, out));
             return ok(arr());
+        });
+        // The older mode screens switch one device's action (cmdType 1 on, 0 off) by its control id.
+        c.on("scene/houseScene/updateModeControl", r -> {
+            for (JSONObject sc : s.scenes.values()) {
+                if (!s.canSee(r.userId(), sc.getString("houseId"))) continue;
+                for (Object o : controls(sc)) {
+                    if (!r.p("id", "").equals(((JSONObject) o).getString("id"))) continue;
+                    ((JSONObject) o).put("cmdType", r.p("cmdType", "1"));
+                    return ok();
+                }
+            }
+            return fail("场景设备不存在");
         });
         c.on("scene/houseScene/batchUpdateGroupModeControl", r -> {
             JSONObject sc = s.scenes.get(r.p("modelId", ""));

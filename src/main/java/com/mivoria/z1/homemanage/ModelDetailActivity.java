@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
@@ -562,6 +563,35 @@ public class ModelDetailActivity extends BaseActivity {
 	}
 
 	private void batchUpdateModelControl(final String cmdType, final String ziId, final String ConndeviceId) {
+		initLoadDialog();
+		NetWorkUtil instans = NetWorkUtil.instans();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("houseId", houseId);
+		params.put("modelType", String.valueOf(model));
+		params.put("modelId", modelId);
+		// "1" adds the device (ziId_deviceType_conndeviceId), "0" drops the control of this id
+		params.put("1".equals(cmdType) ? "addList" : "delList", ziId);
+		instans.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", params, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + result);
+				SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
+				if (1 == entty.getFlag()) {
+					setId = entty.getObj();
+					Message obtainMessage = getHandler().obtainMessage(147);
+					obtainMessage.obj = ConndeviceId;
+					obtainMessage.arg1 = Integer.parseInt(cmdType);
+					callBackUiThread(obtainMessage);
+				} else {
+					callBackUiThread(getHandler().obtainMessage(148));
+				}
+			}
+
+			@Override
+			public void onFail(String errorStr) {
+				callBackUiThread(getHandler().obtainMessage(148));
+			}
+		});
 	}
 
 	private String ziId;
@@ -569,6 +599,36 @@ public class ModelDetailActivity extends BaseActivity {
 	private String deviceModel = "";
 
 	private void updateModelControl(final String id, final String cmdType, final String ZigbeeId) {
+		initLoadDialog();
+		NetWorkUtil instans = NetWorkUtil.instans();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		params.put("cmdType", cmdType);
+		params.put("houseId", houseId);
+		instans.requestPostByAsynewApi("scene/houseScene/updateModeControl?", params, new NetWorkUtil.ReqCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + result);
+				SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
+				if (1 == entty.getFlag()) {
+					Message obtainMessage = getHandler().obtainMessage(153);
+					obtainMessage.obj = ZigbeeId;
+					obtainMessage.arg1 = Integer.parseInt(cmdType);
+					callBackUiThread(obtainMessage);
+				} else {
+					Message obtainMessage = getHandler().obtainMessage(154);
+					obtainMessage.obj = entty.getMsg();
+					callBackUiThread(obtainMessage);
+				}
+			}
+
+			@Override
+			public void onFail(String errorStr) {
+				Message obtainMessage = getHandler().obtainMessage(154);
+				obtainMessage.obj = errorStr;
+				callBackUiThread(obtainMessage);
+			}
+		});
 	}
 
 	/*

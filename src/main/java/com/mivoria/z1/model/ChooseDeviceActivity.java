@@ -2,6 +2,7 @@ package com.mivoria.z1.model;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,13 +10,17 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.DeviceAllEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -152,9 +157,48 @@ public class ChooseDeviceActivity extends BaseActivity {
     }
 
     private void batchUpdateModelControl(String delList,String addList) {
+        initLoadDialog();
+        NetWorkUtil instans = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        map.put("modelType", String.valueOf(model));
+        map.put("delList", delList);
+        map.put("addList", addList == null ? "" : addList);
+        instans.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + respone);
+                SimpleEntty mOpenEntity = JSON.parseObject(respone, SimpleEntty.class);
+                callBackUiThread(getHandler().obtainMessage(1 == mOpenEntity.getFlag() ? 147 : 148));
+            }
+
+            @Override
+            public void onFail(String fail) {
+                callBackUiThread(getHandler().obtainMessage(148));
+            }
+        });
     }
 
     private void selectConndeviceByUser() {
+        NetWorkUtil instans = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        instans.requestPostByAsynewApi("zidevice/selectConndeviceByUser?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String respone) {
+                Log.i("selectConndeviceByUser", "ShareDeviceActivity onSuccess()" + respone);
+                DeviceAllEntity deviceAllEntity = JSON.parseObject(respone, DeviceAllEntity.class);
+                if (1 == deviceAllEntity.getFlag()) {
+                    Message message = getHandler().obtainMessage(143);
+                    message.obj = deviceAllEntity;
+                    callBackUiThread(message);
+                }
+            }
+
+            @Override
+            public void onFail(String fail) {
+            }
+        });
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
 import com.mivoria.z1.device.DeviceExpandableListView;
@@ -171,8 +172,8 @@ public class ModelSettingActivity extends BaseActivity {
             //添加设备
             Intent intent = new Intent(this, ChooseDeviceActivity.class);
             intent.putExtra("model", model);
-            // The last saved response is passed on unchanged. It stays null until something
-            // assigns it.
+            // The last detail response is passed on unchanged, so the choice starts from the
+            // mode's devices.
             intent.putExtra("respone", respone);
             startActivity(intent);
         } else if (id == R.id.cb_model_open) {
@@ -415,6 +416,29 @@ public class ModelSettingActivity extends BaseActivity {
      * 模式控制删除
      */
     private void delModelControl(String id) {
+        initLoadDialog();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        map.put("modelType", String.valueOf(model));
+        map.put("delList", id);
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("delModelControl", "ShareDeviceActivity onSuccess()" + response);
+                SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
+                Message msg = getHandler().obtainMessage(1 == simpleEntty.getFlag() ? 151 : 152);
+                msg.obj = simpleEntty.getMsg();
+                callBackUiThread(msg);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Message message = getHandler().obtainMessage(152);
+                message.obj = msg;
+                callBackUiThread(message);
+            }
+        });
     }
 
     /**
@@ -423,11 +447,60 @@ public class ModelSettingActivity extends BaseActivity {
      * @param cmd 控制命令0或1
      */
     private void updateModelControl(String id, String cmd) {
+        initLoadDialog();
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", id);
+        map.put("cmdType", cmd);
+        netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModeControl?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + response);
+                SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
+                Message msg = getHandler().obtainMessage(1 == simpleEntty.getFlag() ? 153 : 154);
+                msg.obj = simpleEntty.getMsg();
+                callBackUiThread(msg);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Message message = getHandler().obtainMessage(154);
+                message.obj = msg;
+                callBackUiThread(message);
+            }
+        });
     }
 
     /**
      * 模式详情
      */
     private void selectModelDetail() {
+        NetWorkUtil netWorkUtil = NetWorkUtil.instans();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
+        map.put("modelType", String.valueOf(model));
+        netWorkUtil.requestGetByAsy("scene/houseScene/queryModelDetail?", map, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                respone = response;
+                ModelSetEntity modelSetEntity = JSON.parseObject(response, ModelSetEntity.class);
+                if (1 == modelSetEntity.getFlag()) {
+                    Message msg = getHandler().obtainMessage(145);
+                    msg.obj = modelSetEntity;
+                    callBackUiThread(msg);
+                } else {
+                    Message msg = getHandler().obtainMessage(146);
+                    msg.obj = modelSetEntity.getMsg();
+                    callBackUiThread(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Message message = getHandler().obtainMessage(146);
+                message.obj = msg;
+                callBackUiThread(message);
+            }
+        });
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other editions, each set before the app starts (CommonConstant.APPTYPE, then
@@ -198,6 +199,12 @@ public class EditionsJobsTest {
             }
             assertEquals("2", away.getString("modelType"));
             assertEquals(1, away.getIntValue("basicSwitch"));
+            // its devices: the TV checked joins the mode, unchecked leaves it again
+            View tvChoose = ((View) run.findText(R.id.tv_child_device, "电视").getParent()).findViewById(R.id.cb_device_choose);
+            tvChoose.performClick();
+            assertTrue(run.until(() -> !ShadowDialog.getLatestDialog().isShowing() && modeControls(run).size() == 1, 5000));
+            tvChoose.performClick();
+            assertTrue(run.until(() -> !ShadowDialog.getLatestDialog().isShowing() && modeControls(run).isEmpty(), 5000));
             run.shot("switched-on");
 
             run.click(R.id.rl_back);
@@ -213,6 +220,22 @@ public class EditionsJobsTest {
             run.waitFor(ChooseDeviceActivity.class);
             assertEquals("添加触发“离家模式”后，所要执行动作的家电", ((TextView) run.view(R.id.tv_declare_no_use)).getText().toString());
             run.shot("choose");
+            // the TV chosen and saved is the mode's device in its settings, where its switch turns its action off
+            ((View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent()).findViewById(R.id.cb_choose_device).performClick();
+            GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
+            run.waitFor(ModelSettingActivity.class);
+            View tvOn = ((View) run.findText(R.id.tv_child_device, "电视").getParent()).findViewById(R.id.cb_choose_device);
+            assertEquals(1, modeControls(run).size());
+            tvOn.performClick();
+            assertTrue(run.until(() -> "0".equals(modeControls(run).getJSONObject(0).getString("cmdType")), 5000));
+            run.shot("mode-devices");
+        }
+    }
+
+    /** The devices of the family's one mode, as the stand-in holds them. */
+    static JSONArray modeControls(AppRun run) {
+        synchronized (run.cloud.store()) {
+            return (JSONArray) run.cloud.store().scenesOf(house).get(0).getJSONArray("controls").clone();
         }
     }
 

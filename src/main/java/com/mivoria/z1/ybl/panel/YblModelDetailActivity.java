@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entitya2.AddModelEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelOpenEntity;
 import com.mivoria.z1.database.entity.entitya2.ModelSetEntity;
@@ -558,9 +559,68 @@ public class YblModelDetailActivity extends BaseActivity {
     }
 
     private void updateModelControl(String id, final String flag, final String deviceId) {
+        initLoadDialog();
+        NetWorkUtil util = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", id);
+        params.put("cmdType", flag);
+        params.put("houseId", houseId);
+        util.requestPostByAsynewApi("scene/houseScene/updateModeControl?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message msg = getHandler().obtainMessage(153);
+                    msg.obj = deviceId;
+                    msg.arg1 = Integer.parseInt(flag);
+                    callBackUiThread(msg);
+                } else {
+                    Message msg = getHandler().obtainMessage(154);
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                Message msg = getHandler().obtainMessage(154);
+                msg.obj = result;
+                callBackUiThread(msg);
+            }
+        });
     }
 
     private void batchUpdateModelControl(final String flag, String id, final String deviceId) {
+        initLoadDialog();
+        NetWorkUtil util = NetWorkUtil.instans();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("houseId", houseId);
+        params.put("modelType", String.valueOf(model));
+        params.put("modelId", modelId);
+        // "1" adds the device (ziId_deviceType_conndeviceId), "0" drops the control of this id
+        params.put("1".equals(flag) ? "addList" : "delList", id);
+        util.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", params, new NetWorkUtil.ReqCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + result);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    setId = simpleEntty.getObj();
+                    Message msg = getHandler().obtainMessage(147);
+                    msg.obj = deviceId;
+                    msg.arg1 = Integer.parseInt(flag);
+                    callBackUiThread(msg);
+                } else {
+                    callBackUiThread(getHandler().obtainMessage(148));
+                }
+            }
+
+            @Override
+            public void onFail(String result) {
+                callBackUiThread(getHandler().obtainMessage(148));
+            }
+        });
     }
 
     @Override
