@@ -574,7 +574,6 @@ public class ModelDetailActivity extends BaseActivity {
 		instans.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", params, new NetWorkUtil.ReqCallBack() {
 			@Override
 			public void onSuccess(String result) {
-				Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + result);
 				SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == entty.getFlag()) {
 					setId = entty.getObj();
@@ -608,7 +607,6 @@ public class ModelDetailActivity extends BaseActivity {
 		instans.requestPostByAsynewApi("scene/houseScene/updateModeControl?", params, new NetWorkUtil.ReqCallBack() {
 			@Override
 			public void onSuccess(String result) {
-				Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + result);
 				SimpleEntty entty = JSON.parseObject(result, SimpleEntty.class);
 				if (1 == entty.getFlag()) {
 					Message obtainMessage = getHandler().obtainMessage(153);

@@ -2,7 +2,6 @@ package com.mivoria.z1.model;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.util.Log;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -167,7 +166,6 @@ public class ChooseDeviceActivity extends BaseActivity {
         instans.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
-                Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty mOpenEntity = JSON.parseObject(respone, SimpleEntty.class);
                 callBackUiThread(getHandler().obtainMessage(1 == mOpenEntity.getFlag() ? 147 : 148));
             }
@@ -186,7 +184,6 @@ public class ChooseDeviceActivity extends BaseActivity {
         instans.requestPostByAsynewApi("zidevice/selectConndeviceByUser?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
-                Log.i("selectConndeviceByUser", "ShareDeviceActivity onSuccess()" + respone);
                 DeviceAllEntity deviceAllEntity = JSON.parseObject(respone, DeviceAllEntity.class);
                 if (1 == deviceAllEntity.getFlag()) {
                     Message message = getHandler().obtainMessage(143);

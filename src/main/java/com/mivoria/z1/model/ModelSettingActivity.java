@@ -425,7 +425,6 @@ public class ModelSettingActivity extends BaseActivity {
         netWorkUtil.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
-                Log.i("delModelControl", "ShareDeviceActivity onSuccess()" + response);
                 SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
                 Message msg = getHandler().obtainMessage(1 == simpleEntty.getFlag() ? 151 : 152);
                 msg.obj = simpleEntty.getMsg();
@@ -455,7 +454,6 @@ public class ModelSettingActivity extends BaseActivity {
         netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModeControl?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {
-                Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + response);
                 SimpleEntty simpleEntty = JSON.parseObject(response, SimpleEntty.class);
                 Message msg = getHandler().obtainMessage(1 == simpleEntty.getFlag() ? 153 : 154);
                 msg.obj = simpleEntty.getMsg();

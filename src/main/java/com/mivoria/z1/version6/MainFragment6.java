@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -997,7 +998,13 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
     }
 
     private void initSafeAndCamera() {
-
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        safeRv.setLayoutManager(layoutManager);
+        // The cameras are those the last camera list gave (case 301), the switch the current home's.
+        safeAndCameraAdapter = new SafeAndCameraAdapter(mContext, AddressNameUtil.getDatas(), isShowSafeControl,
+                Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getSafeSwitch());
+        safeRv.setAdapter(safeAndCameraAdapter);
     }
 
     /**

@@ -568,7 +568,6 @@ public class YblModelDetailActivity extends BaseActivity {
         util.requestPostByAsynewApi("scene/houseScene/updateModeControl?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
-                Log.i("updateModelControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
                     Message msg = getHandler().obtainMessage(153);
@@ -603,7 +602,6 @@ public class YblModelDetailActivity extends BaseActivity {
         util.requestPostByAsynewApi("scene/houseScene/batchUpdateModeControl?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
-                Log.i("batchUpdateModelControl", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 if (1 == simpleEntty.getFlag()) {
                     setId = simpleEntty.getObj();
