@@ -39,10 +39,10 @@ public class FullDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_dialog);
-        initView();
         // The value 1000001 selects the rebuild path in onSuccess, and 1000002 selects the append
         // path. onSuccess sets it to -1 after each batch.
         DATA_TYPE=1000001;
+        initView();
         initListener();
     }
 
