@@ -169,6 +169,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
         addressName = AddressNameUtil.getAddressName(addressId);
         voiceFlag = devicesBean.getVoiceFlag();
         blindType = devicesBean.getBlindType();
+        relatedId = devicesBean.getRelatedId();
         // getArguments() must be non-null here. A relatedStatus argument takes precedence over the
         // value in devicesBean.
         if (getArguments().get("relatedStatus") != null) {
@@ -898,7 +899,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 if (nettyEntity1.getDeviceType() != null && nettyEntity1.getDeviceType().equals("009")) {
                     // When paired, a single push may list both ids in deviceIds, so each flag is
                     // checked on its own before the combined state is redrawn. relatedId is taken
-                    // from devicesBean here, and this is the only place the field is assigned.
+                    // from devicesBean here, as in initView.
                     if (relatedStatus.equals("1")) {
                         relatedId = devicesBean.getRelatedId();
                         if (deviceIdToList1.contains(curtainId)) {
