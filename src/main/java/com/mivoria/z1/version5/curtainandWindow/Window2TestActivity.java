@@ -279,10 +279,10 @@ public class Window2TestActivity extends BaseActivity {
             // The second argument of subsetTest picks the track. The first row sends order 1 and
             // the screen-curtain row sends order 2.
             case R.id.tv_close_curtains://关
-                subsetTest("stop", 1);
+                subsetTest("close", 1);
                 break;
             case R.id.tv_close_screen_curtain://关
-                subsetTest("stop", 2);
+                subsetTest("close", 2);
                 break;
             case R.id.tv_open_curtains://开
                 subsetTest("open", 1);
@@ -291,10 +291,10 @@ public class Window2TestActivity extends BaseActivity {
                 subsetTest("open", 2);
                 break;
             case R.id.tv_stop_curtains://停
-                subsetTest("close", 1);
+                subsetTest("stop", 1);
                 break;
             case R.id.tv_stop_screen_curtain://停
-                subsetTest("close", 2);
+                subsetTest("stop", 2);
                 break;
             // The type and position pickers share request code 1009. The icon extra, "1" for the
             // curtain slot and "2" for the screen slot, tells onActivityResult which slot the
