@@ -87,10 +87,15 @@ public class ModelDecalreActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ModelDecalreActivity.this, ConfigWifiActicity.class);
-                // AP configuration needs ssid and password extras from the caller.
+                // AP configuration needs ssid and password extras from the caller; the room goes on
+                // to ApConfigActivity.
                 intent.putExtra("ssid",getIntent().getExtras().get("ssid").toString());
                 intent.putExtra("password",getIntent().getExtras().get("password").toString());
                 intent.putExtra("configWifiType", "apType");
+                intent.putExtra("addressTypeCode",getIntent().getExtras().get("addressTypeCode").toString());
+                if (getIntent().getExtras().get("floor")!=null){
+                    intent.putExtra("floor",getIntent().getExtras().get("floor").toString());
+                }
                 ModelDecalreActivity.this.startActivity(intent);
                 finish();
             }
