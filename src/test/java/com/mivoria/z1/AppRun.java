@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivoria.z1.net.NetWorkUtil;
+import com.mivoria.z1.tcpudp.utils.Utils;
 import com.mivoria.z1.utils.NettyHandlerUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
@@ -67,9 +68,11 @@ public final class AppRun implements AutoCloseable {
             throw new IllegalStateException(e);
         }
         SharedpreferencesUtil.instans();
-        // The settings of a run: the HTTP base URL and the TCP push channel ("port" = host:port).
+        // The settings of a run: the HTTP base URL, the TCP push channel ("port" = host:port) and
+        // the LAN scans (to the stand-in gateways on loopback).
         NetWorkUtil.useServer(cloud.httpBaseUrl());
         SharedpreferencesUtil.save("port", cloud.tcpHostPort());
+        Utils.setLanHost("127.0.0.1");
     }
 
     /** Starts the stand-in cloud and points the app's settings at it; nothing is on screen yet. */

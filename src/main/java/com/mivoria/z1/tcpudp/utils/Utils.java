@@ -6,7 +6,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiConfiguration.AuthAlgorithm;
 import android.net.wifi.WifiConfiguration.KeyMgmt;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.mivoria.z1.tcpudp.android.AccessPoint;
@@ -74,16 +73,13 @@ public class Utils {
     /**
      * Where the scan broadcasts go. The setting (system property "z1.lan.host" or
      * {@link #setLanHost}) wins, so a run on this machine sends to a stand-in on loopback. Without
-     * it, a run on the JVM (Robolectric) also stays on loopback; on a phone it is the subnet's
-     * broadcast address of localIp ("192.168.1.7" gives "192.168.1.255"), else 255.255.255.255.
+     * it, it is the subnet's broadcast address of localIp ("192.168.1.7" gives "192.168.1.255"),
+     * else 255.255.255.255.
      */
     public static String getBroadcastHost(String localIp) {
         String host = sLanHost;
         if (!TextUtils.isEmpty(host)) {
             return host;
-        }
-        if ("robolectric".equals(Build.FINGERPRINT) || "robolectric".equals(Build.BRAND)) {
-            return "127.0.0.1";
         }
         if (localIp != null && IPV4.matcher(localIp.trim()).matches()) {
             String ip = localIp.trim();
