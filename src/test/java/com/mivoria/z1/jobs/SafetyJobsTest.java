@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
+import com.mivoria.z1.devicea2.safedevice.FullDialogActivity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
@@ -214,6 +215,12 @@ public class SafetyJobsTest {
             assertTrue(run.until(() -> run.cloud.store().safetyLogs.isEmpty(), 5000));
             run.pump(500);
             run.shot("cleared");
+
+            // an alarm while another screen is on top: the full-screen alarm lists it
+            run.cloud.raiseAlarm(ZI, door, null);
+            run.waitFor(FullDialogActivity.class);
+            run.findText(R.id.tv_log_record, run.app.getString(R.string.door_warning));
+            run.shot("alarm-full-screen");
         }
     }
     /** Home: the device card of this name -> its control page. */
