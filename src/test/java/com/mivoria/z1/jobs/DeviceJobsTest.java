@@ -138,8 +138,10 @@ public class DeviceJobsTest {
             run.waitFor(CurtainsStepOneActivity.class);
             run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config); // the gateway learns the remote
             run.waitFor(Window2TestActivity.class);
-            run.click(R.id.tv_open_curtains).click(R.id.tv_stop_curtains).click(R.id.tv_close_curtains);
-            run.pump(300);
+            for (int row : new int[]{R.id.tv_open_curtains, R.id.tv_stop_curtains, R.id.tv_close_curtains}) {
+                int sent = run.cloud.requests("subset/test").size();
+                run.click(row).until(() -> run.cloud.requests("subset/test").size() > sent, 5000);
+            }
             run.click(R.id.bt_sure_config);
             run.waitFor(DeviceControlByRoomActivity.class);
             run.pump(500);
@@ -150,9 +152,9 @@ public class DeviceJobsTest {
             run.until(() -> "窗帘已关闭".contentEquals(run.<TextView>view(R.id.tv_state).getText()), 5000);
 
             List<Req> tests = run.cloud.requests("subset/test");
-            java.util.Set<String> tried = new java.util.TreeSet<>();
-            for (Req r : tests) tried.add(r.p("oper"));
-            assertEquals("[close, open, stop]", tried.toString());                 // each learnt code tried once
+            StringBuilder tried = new StringBuilder();
+            for (Req r : tests) tried.append(r.p("oper")).append(' ');
+            assertEquals("open stop close ", tried.toString());                   // each row tries its own learnt code
             JSONObject curtain = run.cloud.store().devicesOfGateway(ZI).get(0);
             assertEquals("009", curtain.getString("deviceType"));
             JSONObject learnt = tests.get(0).jsonObject().getJSONObject("addition");    // the codes the study gave
@@ -165,6 +167,21 @@ public class DeviceJobsTest {
             assertEquals("open stop close ", opers.toString());
             assertEquals("0", curtain.getJSONObject("lastInfo").getString("openFlag"));
             assertEquals("窗帘已关闭", run.<TextView>view(R.id.tv_state).getText().toString());
+
+            // a sheer added from the curtain's menu ("re-add"): the page comes back paired, "all open" opens both
+            Activity single = run.screen();
+            openMenu(run).clickInDialog(R.id.dialog_learn);
+            run.waitFor(CurtainsStepOneActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.waitFor(Window2TestActivity.class);
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.until(() -> run.screen() != single && run.screen() instanceof DeviceControlByRoomActivity, 5000));
+            run.pump(1000);
+            onPage(run, R.id.tv_first_control_all).performClick();
+            JSONObject sheer = run.cloud.store().devicesOfGateway(ZI).get(1);
+            assertTrue(run.until(() -> "1".equals(sheer.getJSONObject("lastInfo").getString("openFlag"))
+                    && "1".equals(curtain.getJSONObject("lastInfo").getString("openFlag")), 5000));
+            run.shot("paired");
             backToMain(run);
 
             // a window opener: learnt the same way, then opened
