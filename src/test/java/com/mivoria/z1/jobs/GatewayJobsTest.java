@@ -221,6 +221,7 @@ public class GatewayJobsTest {
                 JSONObject g = run.cloud.store().gateways.get(MAC);
                 assertEquals(SSID, g.getString("wifiName"));
                 assertEquals("1", g.getString("netType"));
+                assertEquals(livingRoomCode(run), g.getString("addressId"));   // the room chosen before the help page
             }
             assertFalse(run.cloud.requests("actuator/info").isEmpty());
         }
