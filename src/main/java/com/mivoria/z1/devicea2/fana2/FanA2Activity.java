@@ -423,6 +423,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 1);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }
@@ -430,6 +432,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 4);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }
@@ -437,6 +441,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 3);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }
@@ -444,6 +450,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 2);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }
@@ -451,6 +459,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 6);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }
@@ -458,6 +468,8 @@ public class FanA2Activity extends BaseActivity {
                     Intent fanLearnIntent = new Intent(FanA2Activity.this, LearnGuideA2Activity.class);
                     fanLearnIntent.putExtra("learnGuide", 5);
                     fanLearnIntent.putExtra("ziId", ziId);
+                    fanLearnIntent.putExtra("deviceId", this.getIntent().getExtras().get("id").toString());
+                    fanLearnIntent.putExtra("deviceModel", this.getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(fanLearnIntent, 1004);
                     break;
                 }

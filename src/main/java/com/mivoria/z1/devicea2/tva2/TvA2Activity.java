@@ -478,7 +478,8 @@ public class TvA2Activity extends BaseActivity {
                             intent.putExtra("learnGuide", 3);
                             intent.putExtra("ziId", ziId);
                             intent.putExtra("isTv", isTv);
-                            intent.putExtra("isTv", isTv);
+                            intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intent.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                             startActivityForResult(intent, 1004);
                             break;
 
@@ -488,6 +489,8 @@ public class TvA2Activity extends BaseActivity {
                             intent2.putExtra("learnGuide", 4);
                             intent2.putExtra("ziId", ziId);
                             intent2.putExtra("isTv", isTv);
+                            intent2.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intent2.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                             startActivityForResult(intent2, 1004);
                             break;
                         case 2:
@@ -496,6 +499,8 @@ public class TvA2Activity extends BaseActivity {
                             intent3.putExtra("learnGuide", 2);
                             intent3.putExtra("ziId", ziId);
                             intent3.putExtra("isTv", isTv);
+                            intent3.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intent3.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                             startActivityForResult(intent3, 1004);
                             break;
                         case 3:
@@ -504,6 +509,8 @@ public class TvA2Activity extends BaseActivity {
                             intent4.putExtra("learnGuide", 5);
                             intent4.putExtra("ziId", ziId);
                             intent4.putExtra("isTv", isTv);
+                            intent4.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                            intent4.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                             startActivityForResult(intent4, 1004);
                             break;
                     }
@@ -762,6 +769,8 @@ public class TvA2Activity extends BaseActivity {
                     intent0.putExtra("learnGuide", 10);
                     intent0.putExtra("ziId", ziId);
                     intent0.putExtra("isTv", isTv);
+                    intent0.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent0.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent0, 1004);
                     break;
                 case R.id.tv_tv_voice:
@@ -774,6 +783,8 @@ public class TvA2Activity extends BaseActivity {
                         intent6.putExtra("learnGuide", 1);
                         intent6.putExtra("ziId", ziId);
                         intent6.putExtra("isTv", isTv);
+                        intent6.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                        intent6.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                         startActivityForResult(intent6, 1004);
                     }
                     break;
@@ -782,6 +793,8 @@ public class TvA2Activity extends BaseActivity {
                     intent.putExtra("learnGuide", 6);
                     intent.putExtra("ziId", ziId);
                     intent.putExtra("isTv", isTv);
+                    intent.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent, 1004);
                     break;
                 case R.id.tv_tv_home:
@@ -789,6 +802,8 @@ public class TvA2Activity extends BaseActivity {
                     intent2.putExtra("learnGuide", 7);
                     intent2.putExtra("ziId", ziId);
                     intent2.putExtra("isTv", isTv);
+                    intent2.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent2.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent2, 1004);
                     break;
 
@@ -797,6 +812,8 @@ public class TvA2Activity extends BaseActivity {
                     intent5.putExtra("learnGuide", 9);
                     intent5.putExtra("ziId", ziId);
                     intent5.putExtra("isTv", isTv);
+                    intent5.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent5.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent5, 1004);
                     break;
 
@@ -805,6 +822,8 @@ public class TvA2Activity extends BaseActivity {
                     intent4.putExtra("learnGuide", 8);
                     intent4.putExtra("ziId", ziId);
                     intent4.putExtra("isTv", isTv);
+                    intent4.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent4.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent4, 1004);
                     break;
                 case R.id.tv_tv_voladd:
@@ -812,6 +831,8 @@ public class TvA2Activity extends BaseActivity {
                     intent7.putExtra("learnGuide", 11);
                     intent7.putExtra("ziId", ziId);
                     intent7.putExtra("isTv", isTv);
+                    intent7.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent7.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent7, 1004);
                     break;
                 case R.id.tv_tv_volreduce:
@@ -819,6 +840,8 @@ public class TvA2Activity extends BaseActivity {
                     intent8.putExtra("learnGuide", 12);
                     intent8.putExtra("ziId", ziId);
                     intent8.putExtra("isTv", isTv);
+                    intent8.putExtra("deviceId", getIntent().getExtras().get("id").toString());
+                    intent8.putExtra("deviceModel", getIntent().getExtras().get("deviceModel").toString());
                     startActivityForResult(intent8, 1004);
                     break;
                 // tv_cancel_load and the guide overlay are not handled in learning mode.

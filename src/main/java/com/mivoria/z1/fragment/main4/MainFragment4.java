@@ -1085,6 +1085,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                             intent1.putExtra("tvName", deviceName);
                                             intent1.putExtra("assistFlag", "0");
                                             intent1.putExtra("id", id);
+                                            intent1.putExtra("deviceModel", deviceBean.getDeviceModel());
                                             intent1.putExtra("cancelFlag", "0");
                                             intent1.putExtra("rid", rid);
                                             startActivity(intent1);
@@ -1095,6 +1096,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                                             intent2.putExtra("ziId", ziId);
                                             intent2.putExtra("fanName", deviceName);
                                             intent2.putExtra("id", id);
+                                            intent2.putExtra("deviceModel", deviceBean.getDeviceModel());
                                             intent2.putExtra("cancelFlag", "0");
                                             intent2.putExtra("rid", rid);
                                             startActivity(intent2);
