@@ -20,8 +20,10 @@ import com.mivoria.z1.activity.HotelAddDeviceListActivity;
 import com.mivoria.z1.common.CommonConstant;
 import com.mivoria.z1.company.CompanyManagerActivity;
 import com.mivoria.z1.devicea2.aira2.AirA2Activity;
+import com.mivoria.z1.devicea2.SureLearnA2Activity;
 import com.mivoria.z1.devicea2.fana2.FanA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvA2Activity;
+import com.mivoria.z1.devicea2.tva2.TvLearnGuideA2Activity;
 import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.difference.DifferConstans;
@@ -211,6 +213,20 @@ public class EditionsJobsTest {
                 run.screen().finish();
                 run.waitFor(MainActivity4.class);
             }
+            // learning the TV's power key from its own remote: the learn guide has the gateway capture it
+            run.cloud.aimRemote(ZI, "26E0E040BF");
+            run.clickText(R.id.tv_tree_device_name, "电视");
+            run.waitFor(TvA2Activity.class);
+            run.pump(500);
+            run.view(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_learn);
+            run.pump(1000);
+            run.click(R.id.tv_tv_open);
+            run.waitFor(TvLearnGuideA2Activity.class);
+            run.waitFor(SureLearnA2Activity.class);
+            var study = run.cloud.requests("subset/infrared/keyStudy").get(0);
+            assertEquals("0A000526E0E040BF", IrRemoteJobsTest.key(run.cloud.store().devices.get(study.p("deviceId")), study.p("pushKey")));
+            run.shot("learnt");
         }
     }
 
