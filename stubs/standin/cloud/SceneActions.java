@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static standin.cloud.CloudServer.arr;
 import static standin.cloud.CloudServer.fail;
@@ -220,8 +222,9 @@ final class SceneActions {
         o.put("deviceModel", d.getString("deviceModel"));
         o.put("subType", d.getString("subType"));
         o.put("deviceName", d.getString("name"));
-        o.put("deviceAddress", d.getString("addressId"));
-        o.put("conndeviceAddress", d.getString("addressId"));
+        // the scene screens show these as the device's place: its room's name
+        o.put("deviceAddress", c.store().roomName(d));
+        o.put("conndeviceAddress", c.store().roomName(d));
         o.put("floor", d.getString("floor"));
         o.put("relatedStatus", d.getString("relatedId").isEmpty() ? "0" : "1");
         o.put("openFlag", ctl == null ? 0 : 1);
@@ -359,15 +362,25 @@ final class SceneActions {
         return a;
     }
 
-    /** Runs an automation's actions (device operations and scenes). */
-    static int execute(CloudServer c, Req r, JSONObject auto) {
+    /** Runs an automation's actions (device operations and scenes) from this one on. */
+    static int execute(CloudServer c, Req r, JSONObject auto, int from) {
         int n = 0;
         JSONArray actions = auto.getJSONArray("actions");
         if (actions == null) return 0;
-        for (Object o : actions) {
-            JSONObject a = (JSONObject) o;
+        for (int i = from; i < actions.size(); i++) {
+            JSONObject a = actions.getJSONObject(i);
             JSONObject act = a.getJSONObject("action") != null ? a.getJSONObject("action") : a;
             String deviceId = act.getString("deviceId");
+            if ("delay".equals(a.getString("type"))) {
+                // the actions after a delay run once it has passed (in ms, as the app saves it)
+                int next = i + 1;
+                CompletableFuture.delayedExecutor(DeviceActions.parse(act.getString("delay"), 0), TimeUnit.MILLISECONDS).execute(() -> {
+                    synchronized (c.store()) {
+                        execute(c, r, auto, next);
+                    }
+                });
+                break;
+            }
             if ("scene".equals(a.getString("type")) || "mode".equals(a.getString("type"))) {
                 JSONObject sc = deviceId == null ? null : c.store().scenes.get(deviceId);
                 if (sc != null) {
@@ -441,7 +454,9 @@ final class SceneActions {
                 if (modelId != null && !modelId.isEmpty() && !modelId.equals(sc.getString("id"))) continue;
                 if ((modelId == null || modelId.isEmpty()) && type != null && !type.isEmpty() && !"1".equals(r.p("isCustom"))
                         && !type.equals(sc.getString("modelType"))) continue;
-                data.add(sceneItem(c, sc));
+                // a row's id is the scene's timer (its screens update it, or add one when empty); modelId is the scene
+                JSONObject t0 = firstTimer(s, sc.getString("id"));
+                data.add(sceneItem(c, sc).fluentPut("id", t0 == null ? "" : t0.getString("id")));
                 for (JSONObject t : s.sceneTimes.values()) if (sc.getString("id").equals(t.getString("modelId"))) timers.add(timerItem(s, t));
             }
             JSONObject res = ok(data);
@@ -948,7 +963,7 @@ final class SceneActions {
         c.on("automation/execute", r -> {
             JSONObject a = s.automations.get(r.p("id", ""));
             if (a == null || !s.canSee(r.userId(), a.getString("houseId"))) return fail("自动化不存在");
-            int n = execute(c, r, a);
+            int n = execute(c, r, a, 0);
             return reply(1, "已执行 " + n + " 个动作");
         });
         c.on("automation/subset/list", r -> {

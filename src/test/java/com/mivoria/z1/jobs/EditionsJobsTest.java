@@ -21,12 +21,14 @@ import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.difference.DifferConstans;
 import com.mivoria.z1.fragment.main4.MainFragment4;
 import com.mivoria.z1.homemanage.ModelDetailActivity;
+import com.mivoria.z1.homemanage.TimeSetting5Activity;
 import com.mivoria.z1.model.ChooseDeviceActivity;
 import com.mivoria.z1.model.ModelSettingActivity;
 import com.mivoria.z1.version5.scene.Model5DetailActivity;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.view.SwitchView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -171,6 +173,20 @@ public class EditionsJobsTest {
             assertEquals(home, detail.getIntent().getStringExtra("modelId1"));
             run.pump(500);
             run.shot("scene");
+
+            // its first time is added, a later one updates it
+            for (String time : new String[]{"07:30", "08:15"}) {
+                run.click(R.id.rl_time_set);
+                run.waitFor(TimeSetting5Activity.class);
+                run.click(R.id.rl_time_set).pick(Integer.parseInt(time.substring(0, 2)), Integer.parseInt(time.substring(3)));
+                run.view(R.id.title_time_set).findViewById(R.id.iv_funtion).performClick();
+                run.waitFor(Model5DetailActivity.class);
+                assertTrue(run.until(() -> run.<SwitchView>view(R.id.stv_third).isOpened(), 5000));   // its timer read back
+            }
+            synchronized (run.cloud.store()) {
+                assertEquals(1, run.cloud.store().sceneTimes.size());
+                assertEquals("08:15", run.cloud.store().sceneTimes.values().iterator().next().getString("execTime"));
+            }
         }
     }
 
@@ -192,6 +208,7 @@ public class EditionsJobsTest {
             run.click(R.id.cb_model_open);
             assertTrue(run.until(() -> run.view(R.id.expandablelist).getVisibility() == View.VISIBLE
                     && run.<android.widget.CheckBox>view(R.id.cb_model_open).isChecked(), 5000));
+            run.findText(R.id.tv_device_position, "客厅");                // the devices' room
             JSONObject away;
             synchronized (run.cloud.store()) {
                 away = run.cloud.store().scenesOf(house).get(0);

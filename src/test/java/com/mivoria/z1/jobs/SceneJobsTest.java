@@ -336,7 +336,7 @@ public class SceneJobsTest {
         }
     }
 
-    /** An automation with a timer trigger, a device action and a delay, an effective time; it runs from the list. */
+    /** An automation with a timer trigger, a delay then a device action, an effective time; it runs from the list, the action after its delay. */
     @Test
     public void j45_setUpAnAutomation() {
         Home h = new Home("j45");
@@ -369,7 +369,12 @@ public class SceneJobsTest {
             titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_time_set);
             run.waitFor(AutomationActivity.class);
 
-            // actions: the lamp on, then wait 10 s
+            // actions: wait 1 s, then the lamp on
+            run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "执行动作间隔时间");
+            run.waitFor(DelayTimeActivity.class);
+            run.<NumberPicker>view(R.id.np_delay_second).setValue(1);
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_delay_time);
+            run.waitFor(AutomationActivity.class);
             run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "选择执行设备功能");
             run.waitFor(AutoDeviceActivity.class);
             run.pump(500);
@@ -381,11 +386,6 @@ public class SceneJobsTest {
             run.clickItem(R.id.recyclerView, 0, R.id.rl_device_child);
             run.clickText(R.id.tv_type_name, "打开");
             run.click(R.id.bt_sure_config);
-            run.waitFor(AutomationActivity.class);
-            run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "执行动作间隔时间");
-            run.waitFor(DelayTimeActivity.class);
-            run.<NumberPicker>view(R.id.np_delay_second).setValue(10);
-            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_delay_time);
             run.waitFor(AutomationActivity.class);
 
             // effective 08:00-22:00 on work days
@@ -421,9 +421,9 @@ public class SceneJobsTest {
             assertEquals("timer 18:30 1 1010000", trigger.getString("type") + " " + trigger.getString("time") + " " + trigger.getString("repeatType") + " "
                     + trigger.getString("week1") + trigger.getString("week2") + trigger.getString("week3") + trigger.getString("week4")
                     + trigger.getString("week5") + trigger.getString("week6") + trigger.getString("week7"));
-            assertEquals("device power", auto.getJSONArray("actions").getJSONObject(0).getString("type") + " "
-                    + auto.getJSONArray("actions").getJSONObject(0).getJSONArray("opers").getJSONObject(0).getString("value"));
-            assertEquals("10000", auto.getJSONArray("actions").getJSONObject(1).getString("delay"));
+            assertEquals("1000", auto.getJSONArray("actions").getJSONObject(0).getString("delay"));
+            assertEquals("device power", auto.getJSONArray("actions").getJSONObject(1).getString("type") + " "
+                    + auto.getJSONArray("actions").getJSONObject(1).getJSONArray("opers").getJSONObject(0).getString("value"));
             assertEquals("4 08:00-22:00", auto.getJSONObject("effectiveTime").getString("repeatType") + " " + auto.getJSONObject("effectiveTime").getString("time"));
 
             // it is listed on the automation tab, and runs from there
@@ -432,8 +432,10 @@ public class SceneJobsTest {
             assertEquals("回家开灯", text(item, R.id.tv_auto_name));
             run.shot("automations");
             item.findViewById(R.id.iv_play).performClick();
+            long asked = System.currentTimeMillis();
             run.clickInDialog(R.id.tv_confirm_sure);
             assertTrue(run.until(() -> "1".equals(h.lampState()), 5000));
+            assertTrue(System.currentTimeMillis() - asked >= 1000);             // on after the delay
         }
     }
 
