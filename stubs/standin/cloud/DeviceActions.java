@@ -357,6 +357,32 @@ final class DeviceActions {
         return d;
     }
 
+    /** One device per item of the body (its name, room and subtype), with what the body holds for all; their ids. */
+    static JSONArray addEach(CloudServer c, JSONObject g, Req r) {
+        JSONObject body = r.jsonObject();
+        JSONArray items = body.getJSONArray("items");
+        JSONArray out = new JSONArray();
+        if (items == null || items.isEmpty()) items = arr(obj("addressId", r.p("addressId", "0"), "subtype", r.p("subtype", "")));
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject it = items.getJSONObject(i);
+            JSONObject one = new JSONObject(true);
+            one.putAll(body);
+            one.remove("items");
+            if (it.getString("deviceName") != null) one.put("name", it.getString("deviceName"));
+            if (it.getString("code") != null) one.put("code", it.getString("code"));
+            Req sub = new Req(r.action, r.method);
+            sub.params.putAll(r.params);
+            if (it.getString("addressId") != null) sub.params.put("addressId", it.getString("addressId"));
+            if (it.getString("subtype") != null) sub.params.put("subtype", it.getString("subtype"));
+            sub.json = one;
+            sub.user = r.user;
+            JSONObject d = newChild(c, g, sub);
+            if (items.size() > 1 && (one.getString("name") == null)) d.put("name", d.getString("name") + (i + 1));
+            out.add(d.getString("id"));   // the app reads the ids of the new devices (BaseVersionMultiEntity)
+        }
+        return out;
+    }
+
     /**
      * thirdDevice/bindDevice of a KuQi touch panel ("054"), bound by the serial number on it: a
      * Wi-Fi device of the family (no gateway of its own; the app names its gateway
@@ -1160,34 +1186,15 @@ final class DeviceActions {
                 return ok(childData(c, d));
             }
             if (g == null) return fail("网关不存在");
-            JSONObject d = newChild(c, g, r);
+            // a double-track curtain panel (subtype 10) sends one item per track: a device for each, the first answered
+            JSONObject d = "10".equals(r.p("subtype")) ? s.devices.get(addEach(c, g, r).getString(0)) : newChild(c, g, r);
             s.log(g.getString("houseId"), g.getString("ziId"), "1", d.getString("name"), "添加设备 " + d.getString("name")).put("deviceId", d.getString("id"));
             return ok(childData(c, d));
         });
         c.on("subset/addMulti", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("网关不存在");
-            JSONObject body = r.jsonObject();
-            JSONArray items = body.getJSONArray("items");
-            JSONArray out = new JSONArray();
-            if (items == null || items.isEmpty()) items = arr(obj("addressId", r.p("addressId", "0"), "subtype", r.p("subtype", "")));
-            for (int i = 0; i < items.size(); i++) {
-                JSONObject it = items.getJSONObject(i);
-                JSONObject one = new JSONObject(true);
-                one.putAll(body);
-                one.remove("items");
-                if (it.getString("deviceName") != null) one.put("name", it.getString("deviceName"));
-                if (it.getString("code") != null) one.put("code", it.getString("code"));
-                Req sub = new Req(r.action, r.method);
-                sub.params.putAll(r.params);
-                if (it.getString("addressId") != null) sub.params.put("addressId", it.getString("addressId"));
-                if (it.getString("subtype") != null) sub.params.put("subtype", it.getString("subtype"));
-                sub.json = one;
-                sub.user = r.user;
-                JSONObject d = newChild(c, g, sub);
-                if (items.size() > 1 && (one.getString("name") == null)) d.put("name", d.getString("name") + (i + 1));
-                out.add(d.getString("id"));   // the app reads the ids of the new devices (BaseVersionMultiEntity)
-            }
+            JSONArray out = addEach(c, g, r);
             s.log(g.getString("houseId"), g.getString("ziId"), "1", "", "添加设备 " + out.size() + " 个");
             return ok(out);
         });

@@ -435,17 +435,26 @@ public class DeviceJobsTest {
             run.waitFor(Panel485Activity.class);
             run.findText(R.id.tv_name, "灯光");
             run.shot("converter");
+            // a double-track curtain on address 3: a device per track
+            run.click(R.id.iv_funtion);
+            run.waitFor(Panel485SetCodeActivity.class);
+            run.click(R.id.bt_start_config);
+            run.waitFor(Choose485ChildActivity.class);
+            run.clickItem(R.id.rv_choose_house_type, 1, R.id.iv_deng_guang).click(R.id.bt_start_config);   // 485窗帘
+            run.waitFor(Window2TestActivity.class);
+            run.click(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
             synchronized (run.cloud.store()) {
                 JSONObject converter = device(run, "042");
-                assertEquals("[1,2]", converter.getJSONArray("addressNos").toString().replace("\"", ""));
+                assertEquals("[1,2,3]", converter.getJSONArray("addressNos").toString().replace("\"", ""));
                 StringBuilder units = new StringBuilder();
                 for (JSONObject d : run.cloud.store().devicesOfGateway(ZI)) {
                     if (converter.getString("id").equals(d.getJSONObject("addition").getString("panelId"))) {
                         units.append(d.getString("name")).append('@').append(d.getString("addressNo")).append('/').append(d.getString("addressId"))
-                                .append('/').append(d.getJSONObject("lastInfo").getString("openFlag")).append(' ');
+                                .append('/').append(d.getJSONObject("lastInfo").getString("openFlag")).append('/').append(d.getString("subType")).append(' ');
                     }
                 }
-                assertEquals("新风1@1/2/1 新风2@1/2/0 灯光@2/2/0 ", units.toString());
+                assertEquals("新风1@1/2/1/1 新风2@1/2/0/2 灯光@2/2/0/0 窗帘@3/2/0/0 窗帘@3/2/0/1 ", units.toString());   // a device per curtain track
                 Req tried = run.cloud.requests("subset/test").get(0);
                 assertEquals("power 4851 2", tried.p("oper") + " " + tried.jsonObject().getString("code") + " " + tried.jsonObject().getString("addressNo"));
             }
