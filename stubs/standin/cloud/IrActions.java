@@ -188,11 +188,12 @@ final class IrActions {
                 String bid = r.p("bid", "");
                 String got = r.p("infrared", "");
                 if (got.isEmpty()) return reply(7004, "没有收到遥控器信号");
+                // the frame's payload after its carrier byte (see frame())
+                String payload = got.length() > 8 ? got.substring(8) : "";
                 String rid = null;
                 for (Object o : rounds(bid)) {
                     String gr = ((JSONObject) o).getString("rid");
-                    // the frame's payload after its carrier byte (see frame())
-                    for (String[] k : DeviceActions.keysOf(type)) if (got.length() > 8 && codeOf(gr, k[0]).equalsIgnoreCase(got.substring(8))) rid = gr;
+                    for (String[] k : DeviceActions.keysOf(type)) if (!payload.isEmpty() && codeOf(gr, k[0]).equalsIgnoreCase(payload)) rid = gr;
                 }
                 if (rid == null || brandName(type, bid).isEmpty()) return reply(7004, "没有找到匹配的遥控器");
                 if ("001".equals(type) || "057".equals(type)) {

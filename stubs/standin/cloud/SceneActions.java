@@ -649,8 +649,10 @@ final class SceneActions {
                 for (String key : r.p("addList", "").split(",")) {
                     String deviceId = key.substring(key.lastIndexOf('_') + 1);
                     JSONObject ctl = control(sc, deviceId) != null ? null : newControl(c, obj("deviceId", deviceId));
-                    if (ctl != null) controls(sc).add(ctl);
-                    if (ctl != null) added = ctl.getString("id");
+                    if (ctl != null) {
+                        controls(sc).add(ctl);
+                        added = ctl.getString("id");
+                    }
                 }
                 return okObj(added);
             }
