@@ -554,6 +554,8 @@ final class DeviceActions {
         o.put("lightType", d.getString("subType"));
         o.put("plugType", d.getString("subType"));
         o.put("modeTriggerBound", d.getJSONObject("addition").getBooleanValue("modeTriggerBound"));
+        String ybl = d.getJSONObject("addition").getString("yblType");
+        o.put("yblType", ybl == null ? "" : ybl);
         JSONArray children = new JSONArray();
         JSONObject rel = d.getString("relatedId").isEmpty() ? null : s.devices.get(d.getString("relatedId"));
         if (rel != null) {
@@ -842,6 +844,17 @@ final class DeviceActions {
             air.put("type", "");
             air.put("cmdType", "airStatus");
             c.pushLater(r.userId(), air);
+        }
+        if (r != null && "001".equals(d.getString("deviceType")) && !"101".equals(infraredOf(s.gateways.get(d.getString("ziId"))))
+                && !r.has("deviceId") && !r.has("id")) {
+            // an A2 gateway's own air conditioner (AirA2Activity) reads its state from a "studySuccess" frame's cmds[0]
+            JSONObject st = d.getJSONObject("lastInfo");
+            JSONObject own = PushChannel.msg("", "studySuccess");
+            own.put("macId", d.getString("ziId"));
+            own.put("deviceType", "001");
+            own.put("cmds", arr(obj("switch", st.getString("openFlag"), "temp", st.getString("temp"), "model", st.getString("model"),
+                    "speed", st.getString("speed")).toJSONString()));
+            c.pushLater(r.userId(), own);
         }
         return reply(1, "操作成功");
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +37,7 @@ import com.mivoria.z1.new433.switcher.SwitcherNewActivity;
 import com.mivoria.z1.version5.scene.Model5DetailActivity;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version4.fragment.LightA1Fragment;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.view.SwitchView;
 
@@ -126,6 +128,11 @@ public class EditionsJobsTest {
         try (AppRun run = prepared("j08")) {
             sceneWithSocket(run, "回家模式", "1");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
+            // a light on the gateway, left on
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
+            synchronized (run.cloud.store()) {
+                IrRemoteJobsTest.state(run, "灯").put("openFlag", "1");
+            }
             // the family's camera in the living room, with the account's Lecheng account bound
             LCOpenApi.reset();
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
@@ -155,6 +162,14 @@ public class EditionsJobsTest {
             assertEquals(socket, page.getIntent().getStringExtra("id"));
             run.pump(500);
             run.shot("socket");
+
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            run.clickText(R.id.tv_tree_device_name, "灯");
+            run.waitFor(DeviceControlActivity.class);
+            LightA1Fragment light = run.fragment(LightA1Fragment.class);
+            assertTrue(run.until(() -> "灯已打开".equals(IrRemoteJobsTest.text(light, R.id.tv_state)), 5000));
+            run.shot("light");
 
             run.screen().finish();
             run.waitFor(MainActivity4.class);
@@ -211,6 +226,14 @@ public class EditionsJobsTest {
                     run.click(R.id.tv_save_power);
                     assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 4, 5000));
                     assertEquals("0109", run.cloud.requests("subset/control").get(3).p("oper"));
+                    // two degrees up, then heat: the page shows what the gateway's air conditioner now holds
+                    run.click(R.id.tv_temperature_add).click(R.id.tv_temperature_add).click(R.id.tv_warm);
+                    assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 7, 5000));
+                    run.pump(1000);
+                    assertEquals("28 4", IrRemoteJobsTest.state(run, "空调").getString("temp") + " " + IrRemoteJobsTest.state(run, "空调").getString("model"));
+                    assertEquals(" 28", run.<TextView>view(R.id.tv_air_temp_icon).getText().toString());
+                    assertEquals(run.screen().getDrawable(R.drawable.icon_hot).getConstantState(),
+                            run.<ImageView>view(R.id.iv_air_icon_station).getDrawable().getConstantState());
                 }
                 run.shot((String) pages[i][0]);
                 run.screen().finish();
