@@ -304,7 +304,7 @@ final class DeviceActions {
     static JSONObject gw(CloudServer c, Req r) {
         String zi = r.p("ziId", r.p("macId"));
         JSONObject g = zi == null ? null : c.store().gateways.get(zi);
-        if (g == null || !c.store().canSee(r.userId(), g.getString("houseId"))) return null;
+        if (g == null || !c.store().canSee(r.userId(), g.getString("houseId")) && !c.store().sharedTo(r.userId(), g)) return null;
         return g;
     }
 
@@ -595,16 +595,17 @@ final class DeviceActions {
     /**
      * appliance/list: the family's devices grouped by room (rooms in order, then "其他"); a group is
      * named by the room's code (addressType.code), the code a device carries as addressId (see
-     * {@link Store#rooms}). onlyRoom: that room's group only (appliance/listByAddress).
+     * {@link Store#rooms}). onlyRoom: that room's group only (appliance/listByAddress). The gateways
+     * shared to the account, with their devices, are in "其他".
      */
-    static JSONArray byRoom(CloudServer c, String houseId, String onlyRoom, boolean cameras) {
+    static JSONArray byRoom(CloudServer c, String houseId, String userId, String onlyRoom, boolean cameras) {
         Store s = c.store();
         // each card with the record it shows (whose addressId and floor place it in a room)
         List<JSONObject[]> all = new ArrayList<>();
-        for (JSONObject g : s.gatewaysOf(houseId)) all.add(new JSONObject[]{g, gatewayCard(c, g)});
+        for (JSONObject g : s.gatewaysOf(houseId, userId)) all.add(new JSONObject[]{g, gatewayCard(c, g)});
         // the home lists leave out devices hidden in device management, and keep their order
         List<JSONObject> shown = new ArrayList<>();
-        for (JSONObject d : s.devicesOfHouse(houseId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
+        for (JSONObject d : s.devicesOfHouse(houseId, userId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
         shown.sort(java.util.Comparator.comparingInt(d -> d.getIntValue("sort")));
         for (JSONObject d : shown) all.add(new JSONObject[]{d, card(c, d)});
         if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(new JSONObject[]{t, thirdCard(t, s)});
@@ -615,6 +616,7 @@ final class DeviceActions {
         JSONArray other = new JSONArray();
         for (JSONObject[] x : all) {
             JSONObject room = s.roomOf(x[0]);
+            if (room != null && !houseId.equals(room.getString("houseId"))) room = null;
             if (room == null) other.add(x[1]);
             else if (groups.containsKey(room)) groups.get(room).add(x[1]);
         }
@@ -661,7 +663,7 @@ final class DeviceActions {
             for (JSONObject x : s.devicesOfGateway(r.p("ziId"))) if (d == null && x.getString("deviceType").equals(r.p("deviceType"))) d = x;
         }
         if (d == null) return null;
-        return s.canSee(r.userId(), s.houseOfDevice(d)) ? d : null;
+        return s.canSee(r.userId(), s.houseOfDevice(d)) || s.sharedTo(r.userId(), s.gateways.get(d.getString("ziId"))) ? d : null;
     }
 
     // ------------------------------------------------------------------ control
@@ -862,18 +864,18 @@ final class DeviceActions {
         c.on("appliance/list", r -> {
             JSONObject h = HouseActions.visible(c, r, "houseId");
             if (h == null) return fail("家庭不存在");
-            return ok(byRoom(c, h.getString("houseId"), null, r.bool("isQueryCamera")));
+            return ok(byRoom(c, h.getString("houseId"), r.userId(), null, r.bool("isQueryCamera")));
         });
         c.on("appliance/listByAddress", r -> {
             JSONObject h = HouseActions.visible(c, r, "houseId");
             if (h == null) return fail("家庭不存在");
-            return ok(byRoom(c, h.getString("houseId"), r.p("addressId", "0"), false));
+            return ok(byRoom(c, h.getString("houseId"), r.userId(), r.p("addressId", "0"), false));
         });
         c.on("appliance/listByAi", r -> {
             JSONObject h = HouseActions.visible(c, r, "houseId");
             if (h == null) return fail("家庭不存在");
             JSONArray list = new JSONArray();
-            for (JSONObject g : s.gatewaysOf(h.getString("houseId"))) list.add(byGateway(c, g));
+            for (JSONObject g : s.gatewaysOf(h.getString("houseId"), r.userId())) list.add(byGateway(c, g));
             return ok(list);
         });
         // Device management list: every device of the family with its show flag.
@@ -986,7 +988,8 @@ final class DeviceActions {
             return okObj(new JSONArray(new ArrayList<>(rooms.values())));
         });
         // Sharing a gateway with a phone number (the owner only; a number with an account shows as
-        // accepted, another as waiting), its shares, and cancelling one.
+        // accepted, another as waiting), its shares, and cancelling one. Until then the account of
+        // that number has the gateway and its devices in the lists of its family, and uses them.
         c.on("device/aiDevice/shareDevice", r -> {
             JSONObject g = gw(c, r);
             if (g == null) return fail("设备不存在");

@@ -53,7 +53,7 @@ public class Store {
      * and addressTypeCode of a room are that one code; the map is keyed by {@link #roomKey}.
      */
     public final Map<String, JSONObject> rooms = new LinkedHashMap<>();
-    /** Gateways by ziId (the module MAC): ziId, ziName, houseId, addressId, online, versions ... */
+    /** Gateways by ziId (the module MAC): ziId, ziName, houseId, addressId, online, versions, shares[] (userName: a phone) ... */
     public final Map<String, JSONObject> gateways = new LinkedHashMap<>();
     /** Child devices by id: id, deviceId, ziId, deviceType, deviceModel, subType, name, lastInfo ... */
     public final Map<String, JSONObject> devices = new LinkedHashMap<>();
@@ -164,10 +164,31 @@ public class Store {
         return filter(devices.values(), d -> ziId != null && ziId.equals(d.getString("ziId")));
     }
 
+    /** Whether the gateway is shared to the account's phone (device/aiDevice/shareDevice, until cancelShare). */
+    public boolean sharedTo(String userId, JSONObject g) {
+        JSONObject u = userId == null ? null : users.get(userId);
+        JSONArray shares = g == null ? null : g.getJSONArray("shares");
+        if (u == null || shares == null) return false;
+        for (Object o : shares) if (u.getString("loginName").equals(((JSONObject) o).getString("userName"))) return true;
+        return false;
+    }
+
+    /** The family's gateways as the account sees them: the family's own, then those shared to the account. */
+    public List<JSONObject> gatewaysOf(String houseId, String userId) {
+        List<JSONObject> out = gatewaysOf(houseId);
+        for (JSONObject g : gateways.values()) if (!out.contains(g) && sharedTo(userId, g)) out.add(g);
+        return out;
+    }
+
     /** Child devices of all gateways in the family, then its Wi-Fi devices (no gateway). */
     public List<JSONObject> devicesOfHouse(String houseId) {
+        return devicesOfHouse(houseId, null);
+    }
+
+    /** As {@link #devicesOfHouse(String)}, with the devices of the gateways shared to the account. */
+    public List<JSONObject> devicesOfHouse(String houseId, String userId) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject g : gatewaysOf(houseId)) out.addAll(devicesOfGateway(g.getString("ziId")));
+        for (JSONObject g : gatewaysOf(houseId, userId)) out.addAll(devicesOfGateway(g.getString("ziId")));
         for (JSONObject d : devices.values()) {
             if (d.getBooleanValue("standalone") && houseId != null && houseId.equals(d.getString("houseId"))) out.add(d);
         }

@@ -395,6 +395,41 @@ public class GatewayJobsTest {
         }
     }
 
+    /**
+     * J17: a gateway shared to this account's number (by its owner on another phone) is on this
+     * account's home, in "其他" with its devices, which it switches, until the owner cancels the share.
+     */
+    @Test
+    public void j17_aSharedGatewayIsOnTheOtherAccountsHomeUntilCancelled() {
+        try (AppRun run = AppRun.start().shotsTo("j17-shared")) {
+            String house = run.accountWithFamily(FamilyJobsTest.FRIEND, "654321");
+            String owner = run.cloud.openSession(FamilyJobsTest.FRIEND);
+            run.cloud.addGateway(owner, house, MAC, run.cloud.rooms(house).get(0).getString("addressTypeCode"));
+            String socket = run.cloud.addDevice(owner, MAC, "010", "0", "插座", null);
+            run.cloud.call(null, "code", null, "randomStr", "r1");
+            assertEquals(1, run.cloud.call(owner, "device/aiDevice/shareDevice", null, "ziId", MAC, "telAreaCode", "86",
+                    "toPhone", AppRun.PHONE, "randomStr", "r1", "code", run.cloud.captchaFor("r1")).getIntValue("flag"));
+            run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            run.logInToMain();
+            run.clickText(R.id.title_text, "其他");
+            android.view.View card = (android.view.View) run.findText(R.id.tv_device_name, "插座").getParent();
+            run.pump(500);
+            run.shot("shared");
+            card.findViewById(R.id.cb_main_device_switch).performClick();
+            run.pump(200);
+            run.waitForDialog().findViewById(R.id.tv_confirm_sure).performClick();
+            assertTrue(run.until(() -> "1".equals(run.cloud.store().devices.get(socket).getJSONObject("lastInfo").getString("openFlag")), 5000));
+            // on the gateway's page when the owner cancels the share: back home, the gateway and its socket are gone
+            openDetail(run, "Z1网关");
+            assertEquals(1, run.cloud.call(owner, "device/aiDevice/cancelShare", null, "ziId", MAC, "toPhone", AppRun.PHONE).getIntValue("flag"));
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            assertTrue(run.until(() -> HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), "插座").isEmpty()
+                    && HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), "Z1网关").isEmpty(), 5000));
+            run.shot("cancelled");
+        }
+    }
+
     @Test
     public void j18_firmwareUpgradeByTheCloudThenOverTheLan() throws Exception {
         byte[] image = new byte[5000];
