@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.SimpleEntty;
+import com.mivoria.z1.database.entity.entitya2.LearnWhatEvent;
 import com.mivoria.z1.device.SureLearnActivity;
 import com.mivoria.z1.devicea2.sweepa2.SweepLearnGuideA2Activity;
 import com.mivoria.z1.devicea2.tva2.TvLearnGuideA2Activity;
@@ -22,6 +23,8 @@ import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.HashMap;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 学习确认 (A2 gateway). Same job as {@link SureLearnActivity} for the A2 learn guides (fan and the
@@ -97,6 +100,7 @@ public class SureLearnA2Activity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 ToastUtil.show(SureLearnA2Activity.this, "学习成功");
+                EventBus.getDefault().post(new LearnWhatEvent(extra("learnGuide")));
                 finish();
             }
         });

@@ -581,7 +581,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 LcDataListEntity lcDataListEntity = (LcDataListEntity) msg.obj;
                 List<DeviceDetailListData.ResponseData.DeviceListBean> deviceListBeans = new ArrayList<>();
                 // A non-empty camera list is handed to AddressNameUtil. An empty one clears the
-                // shared channel list.
+                // shared channel list and the stored cameras. The row is rebuilt with either.
                 if(lcDataListEntity.getData().size()>0){
                     deviceListBeans.addAll(lcDataListEntity.getData());
                     if (deviceListBeans.size() != 0) {
@@ -589,7 +589,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                     }
                 }else{
                     mChannelInfoList.clear();
+                    AddressNameUtil.setDatas(deviceListBeans);
                 }
+                initSafeAndCamera();
                 break;
             case 302://失败
                 ToastUtil.show(getActivity(), (String) msg.obj);

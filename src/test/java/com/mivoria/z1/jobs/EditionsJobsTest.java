@@ -230,6 +230,23 @@ public class EditionsJobsTest {
             var study = run.cloud.requests("subset/infrared/keyStudy").get(0);
             assertEquals("0A000526E0E040BF", IrRemoteJobsTest.key(run.cloud.store().devices.get(study.p("deviceId")), study.p("pushKey")));
             run.shot("learnt");
+            // kept: back on the TV's page the key has its check mark; so has the fan's, learnt the same way
+            run.click(R.id.bt_sure_config);
+            run.waitFor(TvA2Activity.class);
+            assertTrue(run.until(() -> run.view(R.id.tv_tv_open_mark).getVisibility() == View.VISIBLE, 3000));
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            run.clickText(R.id.tv_tree_device_name, "风扇");
+            run.waitFor(FanA2Activity.class);
+            run.pump(500);
+            run.view(R.id.title_fan).findViewById(R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_learn);
+            run.pump(1000);
+            run.click(R.id.tv_fan_open);
+            run.waitFor(SureLearnA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            run.waitFor(FanA2Activity.class);
+            assertTrue(run.until(() -> run.view(R.id.tv_fan_open_mark).getVisibility() == View.VISIBLE, 3000));
+            run.shot("marked");
         }
     }
 

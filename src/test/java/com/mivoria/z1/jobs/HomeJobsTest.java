@@ -51,6 +51,7 @@ public class HomeJobsTest {
         com.mivoria.z1.net.Constans.isUseDefFlag = true;
         MainActivity4.isRefreshMessage = true;
         MainFragment5.isRefreshCamera = true;
+        com.mivoria.z1.utils.AddressNameUtil.setDatas(null);
     }
 
     /** The stand-in holds the account and its family "My home" (living room, bedroom) with a gateway in the living room. */
@@ -197,7 +198,13 @@ public class HomeJobsTest {
             run.cloud.addDevice(session, ZI, "008", "2", "吸顶灯", run.cloud.rooms(house).get(0).getString("id"));
             run.cloud.createHouse(session, "Office", "12");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
+            CameraJobsTest.seedLechengAccount(run);
+            run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", CameraJobsTest.CAM,
+                    "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("id"));
             MainActivity4 main = toMain(run);
+            // the safety/camera row (J37) lists the family's camera the first time the home shows
+            androidx.recyclerview.widget.RecyclerView row = run.view(R.id.rv_safe);
+            assertTrue(run.until(() -> inRow(row, "摄像头"), 5000));
             run.until(() -> !run.cloud.requests("util/getWeather").isEmpty(), 5000);
             run.pump(800);
             run.shot("home");
@@ -213,6 +220,15 @@ public class HomeJobsTest {
             assertTrue(rooms.toString(), rooms.contains("客厅") && rooms.contains("主卧"));
             run.findText(R.id.tv_device_name, "吸顶灯");
 
+            // the camera removed from the family: the next load of the home drops it from the row
+            run.cloud.call(session, "thirdDevice/unBindDevice", null, "deviceId", CameraJobsTest.CAM);
+            int lists = run.cloud.requests("thirdDevice/deviceList").size();
+            run.openAddDeviceList().finish();
+            run.waitFor(MainActivity4.class);
+            assertTrue(run.until(() -> run.cloud.requests("thirdDevice/deviceList").size() > lists, 5000));
+            run.pump(1000);
+            assertTrue(!inRow(row, "摄像头"));
+
             run.view(R.id.title_version5).findViewById(R.id.ll_home_name).performClick();   // MainFragment6 opens the picker from the title's name row
             run.clickText(0, "Office");
             run.pump(1000);
@@ -223,6 +239,15 @@ public class HomeJobsTest {
             com.mivoria.z1.common.CommonConstant.APPTYPE = apptype;
             com.mivoria.z1.difference.DifferConstans.initDiffer();
         }
+    }
+
+    /** Whether a laid-out item of this list shows the name (tv_name). */
+    static boolean inRow(androidx.recyclerview.widget.RecyclerView row, String name) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            android.widget.TextView t = row.getChildAt(i).findViewById(R.id.tv_name);
+            if (t != null && name.contentEquals(t.getText())) return true;
+        }
+        return false;
     }
 
     @Test

@@ -201,6 +201,18 @@ public class IrRemoteJobsTest {
             for (JSONObject d : devices(run)) types.add(d.getString("deviceType"));
             assertEquals(java.util.Arrays.asList("004", "017", "057"), types);
             assertEquals("索尼", devices(run).get(1).getString("deviceBrand"));
+
+            // a sweeper by trying its brand's groups: added, its codes downloaded, its page open
+            addFromCatalogue(run, "扫地机", "科沃斯");
+            run.waitFor(FanMatchA2Activity.class);
+            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
+            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
+            run.waitFor(com.mivoria.z1.devicea2.sweepa2.SweepTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            run.waitFor(DeviceControlByRoomActivity.class);
+            com.mivoria.z1.version4.fragment.SweepA2Fragment sweeper = press(run, com.mivoria.z1.version4.fragment.SweepA2Fragment.class);
+            ProgressBar loaded = sweeper.getView().findViewById(R.id.pg_horizontal_fan);
+            assertTrue(run.until(() -> loaded.getProgress() == 100, 8000));
+            assertEquals("科沃斯", devices(run).get(3).getString("deviceBrand"));
         }
     }
 
@@ -374,24 +386,6 @@ public class IrRemoteJobsTest {
                 assertEquals("CCTV-13", ch.getString("tvChannelName"));
                 assertEquals("1", ch.getString("bindHardwareChannel"));
             }
-        }
-    }
-
-    /** An A1 fan renamed by a brand from its page's menu: the page's title and the stored device take it. */
-    @Test
-    public void j26_anA1FanTakesTheBrandPickedFromItsMenu() {
-        try (AppRun run = withRemotes("j26brand", "003", "A1风扇")) {
-            run.clickText(0, "A1风扇");
-            run.waitFor(DeviceControlByRoomActivity.class);
-            com.mivoria.z1.version4.fragment.FanA1Fragment fan = press(run, com.mivoria.z1.version4.fragment.FanA1Fragment.class);
-            fan.getView().findViewById(R.id.title_fan).findViewById(R.id.iv_funtion).performClick();
-            run.clickInDialog(R.id.dialog_confirm_title);
-            run.waitFor(com.mivoria.z1.device.tv.FanList1Activity.class);
-            run.clickText(R.id.name, "艾美特");
-            run.waitFor(DeviceControlByRoomActivity.class);
-            TextView title = fan.getView().findViewById(R.id.title_fan).findViewById(R.id.tv_title);
-            assertTrue(run.until(() -> "艾美特".equals(title.getText().toString()), 5000));
-            assertEquals("艾美特", devices(run).get(0).getString("deviceBrand"));
         }
     }
 

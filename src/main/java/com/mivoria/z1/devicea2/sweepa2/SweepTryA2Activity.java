@@ -330,7 +330,7 @@ public class SweepTryA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String respone) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + respone);
-                BaseVersion5Entity entity = JSON.parseObject(respone, BaseVersion5Entity.class);
+                AddChildDeviceEntity entity = JSON.parseObject(respone, AddChildDeviceEntity.class);
                 if (1 == entity.getFlag()) {
                     Message message = getHandler().obtainMessage(21);
                     message.obj = entity;
