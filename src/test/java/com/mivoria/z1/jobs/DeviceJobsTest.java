@@ -139,6 +139,8 @@ public class DeviceJobsTest {
             run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config); // the gateway learns the remote
             run.waitFor(Window2TestActivity.class);
             for (int row : new int[]{R.id.tv_open_curtains, R.id.tv_stop_curtains, R.id.tv_close_curtains}) {
+                android.view.ViewGroup shown = run.view(row);                    // a finger's size, showing its word
+                assertTrue(shown.getHeight() >= 96 && ((TextView) shown.getChildAt(0)).getText().length() > 0);
                 int sent = run.cloud.requests("subset/test").size();
                 run.click(row).until(() -> run.cloud.requests("subset/test").size() > sent, 5000);
             }
