@@ -362,6 +362,15 @@ public class GatewayJobsTest {
             run.type(R.id.editText, AppRun.PHONE);
             run.click(R.id.bt_share_add);
             assertTrue(run.untilMessage(run.app.getString(R.string.phone_to_myself)));
+            // a number typed with a dash keeps its digits only, and is refused as a number
+            android.widget.EditText phone = run.view(R.id.editText);
+            phone.setText("");
+            phone.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("1371234-601", 1);
+            assertEquals("1371234601", phone.getText().toString());
+            assertTrue(run.until(() -> {
+                run.view(R.id.bt_share_add).performClick();
+                return run.app.getString(R.string.phone_error).equals(run.message());
+            }, 5000));
             // shared with another number: listed; its row's swipe menu cancels the share
             run.type(R.id.editText, FamilyJobsTest.FRIEND).type(R.id.editText_code, AccountJobsTest.captcha(run));
             // the button takes one tap a second (NoDoubleClickListener): tapped until it sends

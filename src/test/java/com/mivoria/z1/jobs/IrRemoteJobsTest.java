@@ -401,7 +401,15 @@ public class IrRemoteJobsTest {
         try (AppRun run = withRemotes("j24hold", "004", "A1电视")) {
             run.clickText(0, "A1电视");
             run.waitFor(DeviceControlByRoomActivity.class);
-            android.view.View vol = press(run, com.mivoria.z1.version4.fragment.TvA1Fragment.class).getView().findViewById(R.id.tv_tv_voladd);
+            android.view.View page = press(run, com.mivoria.z1.version4.fragment.TvA1Fragment.class).getView();
+            // the page scrolls down to its last keys: the direction wheel is shown whole
+            android.view.View wheel = page.findViewById(R.id.pieChartView);
+            page.scrollTo(0, wheel.getBottom() - page.getHeight());
+            run.pump(100);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(page instanceof android.widget.ScrollView && wheel.getGlobalVisibleRect(shown));
+            assertTrue(wheel.getHeight() > 0 && shown.height() == wheel.getHeight());
+            android.view.View vol = page.findViewById(R.id.tv_tv_voladd);
             long t = android.os.SystemClock.uptimeMillis();
             vol.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertTrue(run.until(() -> run.cloud.requests("subset/control").size() >= 3, 5000));
