@@ -204,7 +204,8 @@ public class MessagesListAdapter<MESSAGE extends Message> extends RecyclerView.A
             avatar = new ImageView(context);
             avatar.setId(resourceId(context, "messageUserAvatar"));
             avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(dp(40), dp(40));
+            avatar.setBackgroundColor(0xFFE3EEFB);
+            LinearLayout.LayoutParams alp = new LinearLayout.LayoutParams(dp(48), dp(48));
 
             LinearLayout column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
@@ -297,6 +298,8 @@ public class MessagesListAdapter<MESSAGE extends Message> extends RecyclerView.A
             tv.setTextColor(0xFF3F8CF7);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setPadding(dp(10), dp(6), dp(10), dp(6));
+            tv.setMinHeight(dp(48));
+            tv.setGravity(Gravity.CENTER_VERTICAL);
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(dp(14));
             bg.setStroke(Math.max(1, dp(1)), 0xFF3F8CF7);

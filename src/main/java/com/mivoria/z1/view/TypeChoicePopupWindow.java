@@ -27,7 +27,7 @@ abstract class TypeChoicePopupWindow extends PopupWindow {
         ((TextView) contentView.findViewById(R.id.tv_type_choice_head)).setText(titleRes);
         RadioGroup typeGroup = (RadioGroup) contentView.findViewById(R.id.rg_type_choice);
         int checked = 0;
-        int rowHeight = (int) (44 * context.getResources().getDisplayMetrics().density);
+        int rowHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < typeNames.length; i++) {
             RadioButton row = new RadioButton(context);
             // ids 1..n keep the rows apart inside the group; row i has id i + 1

@@ -15,6 +15,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
+import com.mivoria.z1.utils.DensityUtil;
 import com.mivoria.z1.version5.curtainandWindow.CurtainAndWindowClickActivity;
 import com.mivoria.z1.view.TitleView;
 
@@ -83,6 +84,7 @@ public class YblPanelStepOneActivity extends BaseActivity {
         for (final String[] panel : panels) {
             RadioButton button = new RadioButton(this);
             button.setText(panel[1]);
+            button.setMinHeight(DensityUtil.dip2px(this, 48));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
