@@ -222,6 +222,8 @@ public class MessagesListAdapter<MESSAGE extends Message> extends RecyclerView.A
             bubble.setId(resourceId(context, "messageText"));
             bubble.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             bubble.setPadding(dp(12), dp(8), dp(12), dp(8));
+            bubble.setMinHeight(dp(48));
+            bubble.setGravity(Gravity.CENTER_VERTICAL);
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(dp(8));
             bg.setColor(outgoing ? 0xFF3F8CF7 : 0xFFF0F0F0);
