@@ -1303,7 +1303,8 @@ final class DeviceActions {
             JSONObject d = "10".equals(r.p("subtype")) ? s.devices.get(addEach(c, g, r).getString(0)) : newChild(c, g, r);
             s.log(g.getString("houseId"), g.getString("ziId"), "1", d.getString("name"), "添加设备 " + d.getString("name")).put("deviceId", d.getString("id"));
             // the new device as data, and as obj too (AddChildDeviceEntity, read by the A2 sweeper's add)
-            return ok(childData(c, d)).fluentPut("obj", childData(c, d));
+            JSONObject data = childData(c, d);
+            return ok(data).fluentPut("obj", data);
         });
         c.on("subset/addMulti", r -> {
             JSONObject g = gw(c, r);
