@@ -244,6 +244,42 @@ public final class AppRun implements AutoCloseable {
         return this;
     }
 
+    /**
+     * Touches the window at the view's place, as a finger does (down, then up at the middle of the
+     * part of it that shows), after scrolling its scrolling parents to it as a user would. The tap
+     * reaches the view only when it is shown on screen, is big enough to be hit and lies where the
+     * window sends the touch; otherwise the view takes nothing.
+     */
+    public AppRun touch(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        pump(50);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        View root = v.getRootView();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            shot("off-screen-" + name(v));
+            throw new AssertionError(name(v) + " is not on screen on " + screen().getClass().getSimpleName());
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        pump(100);
+        return this;
+    }
+
+    /** Touches the view of this id on the screen on top (see {@link #touch(View)}). */
+    public AppRun touch(int id) {
+        return touch(view(id));
+    }
+
+    /** Touches what shows this text (see {@link #findText} and {@link #touch(View)}). */
+    public AppRun touchText(int textId, String text) {
+        return touch(findText(textId, text));
+    }
+
+    private String name(View v) {
+        return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : app.getResources().getResourceEntryName(v.getId());
+    }
+
     public AppRun type(int id, String text) {
         ((TextView) view(id)).setText(text);
         return this;
