@@ -241,6 +241,32 @@ public class HomeJobsTest {
         }
     }
 
+    @Test
+    public void j07_homeFloorListSwitchesFloorsAndOpensRoomManagement() {
+        freshProcess();
+        try (AppRun run = AppRun.start().shotsTo("j07floors")) {
+            run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "house/addHouse", "{\"name\":\"Villa\",\"houseCategory\":2,\"floorList\":\"1,2\","
+                    + "\"houseAddresses\":[{\"floorCode\":\"1\",\"addressTypeCode\":\"1\"},{\"floorCode\":\"2\",\"addressTypeCode\":\"2\"}]}");
+            toMain(run);
+            run.pump(1000);
+            String[][] floors = {{"2层", "主卧"}, {"1层", "客厅"}};
+            for (String[] f : floors) {
+                run.touch(R.id.ll_more_room);
+                run.waitForPopup();
+                run.shot("floors-" + f[0]);
+                run.touchText(R.id.tv_ranking_title_item, f[0]);
+                assertTrue(run.until(() -> f[0].contentEquals(run.<android.widget.TextView>view(R.id.tv_more_room).getText()), 3000));
+                run.findText(R.id.title_text, f[1]);
+                run.pump(2400);                                 // the row takes one tap a second
+            }
+            run.touch(R.id.ll_more_room);
+            run.waitForPopup();
+            run.touchText(R.id.tv_ranking_title_item, "房间管理");
+            run.waitFor(com.mivoria.z1.createfamily.floor.ChooseFloorRoomActivity.class);
+        }
+    }
+
     /** Whether a laid-out item of this list shows the name (tv_name). */
     static boolean inRow(androidx.recyclerview.widget.RecyclerView row, String name) {
         for (int i = 0; i < row.getChildCount(); i++) {
