@@ -271,6 +271,10 @@ public class DeviceJobsTest {
             run.until(() -> "开关已打开".equals(run.<TextView>view(R.id.tv_state).getText().toString()), 5000);
             run.shot("on");
             assertEquals("1", device(run, "010").getJSONObject("lastInfo").getString("openFlag"));
+            TextView collect = onPage(run, R.id.tv_device_collect);                      // the common-device mark
+            assertEquals("常用设备", collect.getText().toString());
+            run.touch(collect);
+            assertTrue(run.until(() -> device(run, "010").getBooleanValue("collect"), 5000));
             backToMain(run);
             // the multi-way controller (motor of a gate, awning ...), in the same room: its page is the one shown
             addDeviceOnGateway(run, "多控开关", "客厅");

@@ -441,8 +441,10 @@ public class EditionsJobsTest {
             run.clickText(R.id.tv_position, "开关");
             run.waitFor(SwitcherNewActivity.class);
             run.findText(R.id.tv_curtains_room, "客厅");
-            run.clickItem(R.id.smr_parent_device_list, 0, R.id.fl_curtains_stop);           // on
+            run.touchText(0, "打开");                                                        // the row's on key
             assertTrue(run.until(() -> "1".equals(socketState(run)), 5000));
+            run.touchText(0, "关闭");                                                        // its off key
+            assertTrue(run.until(() -> "0".equals(socketState(run)), 5000));
             run.clickItem(R.id.smr_parent_device_list, 0, R.id.tv_curtains_edit).clickInDialog(R.id.tv_confirm_sure);
             assertTrue(run.until(() -> "1".equals(run.cloud.store().devices.get(socket).getString("voiceFlag")), 5000));
             run.shot("sockets");
