@@ -1,6 +1,7 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,11 +139,14 @@ public class DeviceJobsTest {
             run.waitFor(CurtainsStepOneActivity.class);
             run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config); // the gateway learns the remote
             run.waitFor(Window2TestActivity.class);
+            for (int row : new int[]{R.id.tv_open_screen_curtain, R.id.tv_stop_screen_curtain, R.id.tv_close_screen_curtain}) {
+                assertFalse(run.view(row).isShown());                            // a single curtain: no second-track rows
+            }
             for (int row : new int[]{R.id.tv_open_curtains, R.id.tv_stop_curtains, R.id.tv_close_curtains}) {
                 android.view.ViewGroup shown = run.view(row);                    // a finger's size, showing its word
                 assertTrue(shown.getHeight() >= 96 && ((TextView) shown.getChildAt(0)).getText().length() > 0);
                 int sent = run.cloud.requests("subset/test").size();
-                run.click(row).until(() -> run.cloud.requests("subset/test").size() > sent, 5000);
+                run.touch(row).until(() -> run.cloud.requests("subset/test").size() > sent, 5000);
             }
             run.click(R.id.bt_sure_config);
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -191,7 +195,7 @@ public class DeviceJobsTest {
             run.waitFor(CurtainAndWindowClickActivity.class);
             run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
             run.waitFor(Window2TestActivity.class);
-            run.click(R.id.tv_open_curtains).click(R.id.bt_sure_config);
+            run.touch(R.id.tv_open_curtains).click(R.id.bt_sure_config);
             run.waitFor(DeviceControlByRoomActivity.class);
             run.pump(500);
             onPage(run, R.id.tv_first_control).performClick();
@@ -461,6 +465,9 @@ public class DeviceJobsTest {
             run.waitFor(Choose485ChildActivity.class);
             run.clickItem(R.id.rv_choose_house_type, 1, R.id.iv_deng_guang).click(R.id.bt_start_config);   // 485窗帘
             run.waitFor(Window2TestActivity.class);
+            for (int row : new int[]{R.id.tv_open_screen_curtain, R.id.tv_stop_screen_curtain, R.id.tv_close_screen_curtain}) {
+                assertTrue(run.view(row).isShown());                             // double track: the second track's rows
+            }
             run.click(R.id.bt_sure_config);
             run.waitFor(DeviceControlByRoomActivity.class);
             synchronized (run.cloud.store()) {
@@ -583,8 +590,8 @@ public class DeviceJobsTest {
             run.pump(500);
             run.click(R.id.tv_first_control);
             run.until(() -> run.<TextView>view(R.id.tv_state).getText().toString().endsWith("已打开"), 5000);
-            run.drag(R.id.sb_lightness, 40);
-            run.until(() -> "亮度40%".equals(run.<TextView>view(R.id.tv_brightness).getText().toString()), 5000);
+            run.touch(R.id.sb_lightness);                                   // a dimmable light: the bar shows, a touch at its middle
+            run.until(() -> "亮度50%".equals(run.<TextView>view(R.id.tv_brightness).getText().toString()), 5000);
             run.shot("dimmed");
             // colour: pair the colour controller to the light (its key is pressed now), then set the colour temperature
             synchronized (run.cloud.store()) {
@@ -610,7 +617,7 @@ public class DeviceJobsTest {
                     if ("d20002".equals(d.getString("yblId"))) colour = d;
                 }
             }
-            assertEquals("1 40", light.getJSONObject("lastInfo").getString("openFlag") + " " + light.getJSONObject("lastInfo").getString("brightness"));
+            assertEquals("1 50", light.getJSONObject("lastInfo").getString("openFlag") + " " + light.getJSONObject("lastInfo").getString("brightness"));
             assertEquals(light.getString("id"), colour.getString("relatedId"));
             assertEquals("30", colour.getJSONObject("lastInfo").getString("brightness"));
 

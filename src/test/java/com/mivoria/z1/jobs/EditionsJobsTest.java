@@ -169,6 +169,7 @@ public class EditionsJobsTest {
             run.waitFor(DeviceControlActivity.class);
             LightA1Fragment light = run.fragment(LightA1Fragment.class);
             assertTrue(run.until(() -> "灯已打开".equals(IrRemoteJobsTest.text(light, R.id.tv_state)), 5000));
+            assertFalse(light.getView().findViewById(R.id.sb_lightness).isShown());   // an on/off light: no brightness bar
             run.shot("light");
 
             run.screen().finish();
