@@ -408,6 +408,23 @@ public class DeviceJobsTest {
             run.click(R.id.rl_config_two);
             run.waitFor(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class);
             run.pump(300);
+            // a scene of its own from here opens its page: the gateway's third device, below the screen, is reached and ticked by a finger
+            String lamp = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
+            run.touch(R.id.rl_user_defined);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("观影");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.waitFor(com.mivoria.z1.ybl.panel.YblModelDetailActivity.class);
+            run.pump(500);
+            android.widget.ExpandableListView devices = run.view(R.id.expandablelist);
+            View third = devices.getChildAt(devices.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 2)) - devices.getFirstVisiblePosition());
+            assertEquals("灯", ((TextView) third.findViewById(R.id.tv_child_device)).getText().toString());
+            run.touch(third.findViewById(R.id.cb_device_choose));
+            assertTrue(run.until(() -> run.cloud.store().scenes.values().stream().anyMatch(sc -> "观影".equals(sc.getString("modelName"))
+                    && sc.getJSONArray("controls").size() == 1 && lamp.equals(sc.getJSONArray("controls").getJSONObject(0).getString("deviceId"))), 5000));
+            run.shot("own-scene");
+            run.screen().finish();
+            run.waitFor(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class);
+            run.pump(300);
             run.clickText(R.id.tv_model_name, "回家模式").click(R.id.iv_funtion);
             run.waitFor(YblPanelDetailActivity.class);
             run.until(() -> "回家模式".equals(run.<TextView>view(R.id.tv_config_two_position).getText().toString()), 5000);

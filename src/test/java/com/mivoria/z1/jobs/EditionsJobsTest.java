@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -282,6 +283,7 @@ public class EditionsJobsTest {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j44")) {
             String home = sceneWithSocket(run, "回家模式", "1");
+            String light = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
             toMain(run);
             run.click(R.id.rb_scene_page);
             run.findText(R.id.tv_model_name_home, "回家模式");
@@ -305,6 +307,13 @@ public class EditionsJobsTest {
             assertEquals(home, detail.getIntent().getStringExtra("modelId1"));
             run.pump(500);
             run.shot("scene");
+            // the living room's third device (the light), below the screen, is reached and ticked by a finger, then saved
+            ExpandableListView devices = run.view(R.id.expandablelist);
+            View third = devices.getChildAt(devices.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 2)) - devices.getFirstVisiblePosition());
+            assertEquals("客厅 灯", ((TextView) third.findViewById(R.id.tv_model_new_child_title)).getText().toString());
+            run.touch(third.findViewById(R.id.cb_model_new_child_choose)).touch(R.id.tv_model_save);
+            assertTrue(run.until(() -> modeControls(run).size() == 2 && light.equals(modeControls(run).getJSONObject(1).getString("deviceId")), 5000));
+            run.shot("third-ticked");
 
             // its first time is added, a later one updates it
             for (String time : new String[]{"07:30", "08:15"}) {
@@ -349,9 +358,10 @@ public class EditionsJobsTest {
             assertEquals(1, away.getIntValue("basicSwitch"));
             // its devices: the TV checked joins the mode, unchecked leaves it again
             View tvChoose = ((View) run.findText(R.id.tv_child_device, "电视").getParent()).findViewById(R.id.cb_device_choose);
-            tvChoose.performClick();
+            assertEquals(run.view(R.id.expandablelist).getWidth(), tvChoose.getWidth());   // the row is as wide as the list
+            run.touch(tvChoose);
             assertTrue(run.until(() -> !ShadowDialog.getLatestDialog().isShowing() && modeControls(run).size() == 1, 5000));
-            tvChoose.performClick();
+            run.touch(tvChoose);
             assertTrue(run.until(() -> !ShadowDialog.getLatestDialog().isShowing() && modeControls(run).isEmpty(), 5000));
             run.shot("switched-on");
 
@@ -369,12 +379,12 @@ public class EditionsJobsTest {
             assertEquals("添加触发“离家模式”后，所要执行动作的家电", ((TextView) run.view(R.id.tv_declare_no_use)).getText().toString());
             run.shot("choose");
             // the TV chosen and saved is the mode's device in its settings, where its switch turns its action off
-            ((View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent()).findViewById(R.id.cb_choose_device).performClick();
+            run.touch(((View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent()).findViewById(R.id.cb_choose_device));
             GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
             run.waitFor(ModelSettingActivity.class);
             View tvOn = ((View) run.findText(R.id.tv_child_device, "电视").getParent()).findViewById(R.id.cb_choose_device);
             assertEquals(1, modeControls(run).size());
-            tvOn.performClick();
+            run.touch(tvOn);
             assertTrue(run.until(() -> "0".equals(modeControls(run).getJSONObject(0).getString("cmdType")), 5000));
             run.shot("mode-devices");
         }

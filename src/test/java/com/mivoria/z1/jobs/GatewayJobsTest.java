@@ -500,10 +500,11 @@ public class GatewayJobsTest {
             run.click(R.id.tv_to_upgrade);
             run.waitFor(UpgradeChooseActivity.class);
             run.pump(1000);
-            run.click(R.id.cb_device_choose);
-            run.click(R.id.cb_wechat_pay);
+            assertEquals(run.view(R.id.expandablelist).getWidth(), ((android.view.View) run.view(R.id.cb_device_choose).getParent()).getWidth());   // the row is as wide as the list
+            run.touch(R.id.cb_device_choose);
+            run.touch(R.id.cb_wechat_pay);
             assertEquals("9.9", run.<TextView>view(R.id.tv_total_money).getText().toString());
-            run.click(R.id.tv_to_buy);
+            run.touch(R.id.tv_to_buy);
             assertTrue(run.until(() -> !run.cloud.store().orders.isEmpty(), 5000));
             JSONObject order;
             synchronized (run.cloud.store()) {

@@ -436,7 +436,7 @@ public class IrRemoteJobsTest {
             run.waitFor(com.mivoria.z1.version5.code.MyCodeActivity.class);
             run.findText(0, "客厅电视");
             run.shot("library");
-            run.clickText(R.id.tv_download_code, "下载");
+            run.touchText(R.id.tv_download_code, "下载");
             run.waitFor(com.mivoria.z1.version5.code.ChooseA1ByCodeActivity.class);
             run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);
             run.waitFor(com.mivoria.z1.version5.code.MyCodeActivity.class);

@@ -252,11 +252,11 @@ public class SceneJobsTest {
             // devices and their actions: both devices in, the lamp at 60 %
             View lampRow = (View) run.findText(R.id.tv_model5_child_title, "客厅 灯光").getParent().getParent();
             View curtainRow = (View) run.findText(R.id.tv_model5_child_title, "客厅 窗帘").getParent().getParent();
-            lampRow.findViewById(R.id.cb_model5_child_choose).performClick();
-            curtainRow.findViewById(R.id.cb_model5_child_choose).performClick();
-            ((View) run.findText(R.id.tv_model5_child_title, "客厅 插座").getParent().getParent()).findViewById(R.id.cb_model5_child_choose).performClick();
+            run.touch(lampRow.findViewById(R.id.cb_model5_child_choose));
+            run.touch(curtainRow.findViewById(R.id.cb_model5_child_choose));
+            run.touch(((View) run.findText(R.id.tv_model5_child_title, "客厅 插座").getParent().getParent()).findViewById(R.id.cb_model5_child_choose));
             run.shot("editor");
-            lampRow.findViewById(R.id.tv_model5_child_settings).performClick();
+            run.touch(lampRow.findViewById(R.id.tv_model5_child_settings));
             run.<SeekBar>dialogView(R.id.sb_lightness).setProgress(60);
             run.clickInDialog(R.id.dialog_confirm_sure);
             assertTrue(run.untilMessage("保存成功"));
