@@ -243,13 +243,7 @@ public class EditionsJobsTest {
             }
             // learning the TV's power key from its own remote: the learn guide has the gateway capture it
             run.cloud.aimRemote(ZI, "26E0E040BF");
-            run.clickText(R.id.tv_tree_device_name, "电视");
-            run.waitFor(TvA2Activity.class);
-            run.pump(500);
-            run.view(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
-            run.clickInDialog(R.id.dialog_learn);
-            run.pump(1000);
-            run.click(R.id.tv_tv_open);
+            learnOnPage(run, "电视", TvA2Activity.class, R.id.title_tv, R.id.tv_tv_open);
             run.waitFor(TvLearnGuideA2Activity.class);
             run.waitFor(SureLearnA2Activity.class);
             var study = run.cloud.requests("subset/infrared/keyStudy").get(0);
@@ -261,13 +255,7 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> run.view(R.id.tv_tv_open_mark).getVisibility() == View.VISIBLE, 3000));
             run.screen().finish();
             run.waitFor(MainActivity4.class);
-            run.clickText(R.id.tv_tree_device_name, "风扇");
-            run.waitFor(FanA2Activity.class);
-            run.pump(500);
-            run.view(R.id.title_fan).findViewById(R.id.iv_funtion).performClick();
-            run.clickInDialog(R.id.dialog_learn);
-            run.pump(1000);
-            run.click(R.id.tv_fan_open);
+            learnOnPage(run, "风扇", FanA2Activity.class, R.id.title_fan, R.id.tv_fan_open);
             run.waitFor(SureLearnA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
             run.waitFor(FanA2Activity.class);
             assertTrue(run.until(() -> run.view(R.id.tv_fan_open_mark).getVisibility() == View.VISIBLE, 3000));
@@ -389,6 +377,17 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> "0".equals(modeControls(run).getJSONObject(0).getString("cmdType")), 5000));
             run.shot("mode-devices");
         }
+    }
+
+    /** On the home: opens the device's A2 page, picks learning from its title's menu and taps the key. */
+    static void learnOnPage(AppRun run, String device, Class<? extends android.app.Activity> page, int title, int key) {
+        run.clickText(R.id.tv_tree_device_name, device);
+        run.waitFor(page);
+        run.pump(500);
+        run.view(title).findViewById(R.id.iv_funtion).performClick();
+        run.clickInDialog(R.id.dialog_learn);
+        run.pump(1000);
+        run.click(key);
     }
 
     /** The devices of the family's one mode, as the stand-in holds them. */

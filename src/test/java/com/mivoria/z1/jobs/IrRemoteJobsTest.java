@@ -164,10 +164,7 @@ public class IrRemoteJobsTest {
             run.shot("brands");
             run.clickText(R.id.tv_sort_title, "小米");
             // the brand's remote groups: try the first, then its keys
-            run.waitFor(FanMatchA2Activity.class);
-            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
-            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
-            run.waitFor(TvTryA2Activity.class);
+            tryFirstGroup(run, TvTryA2Activity.class);
             run.pump(1000);
             run.click(R.id.tv_open_light);
             assertTrue(run.until(() -> !run.cloud.requests("infrared/cmd/sendRound").isEmpty(), 5000));
@@ -190,10 +187,7 @@ public class IrRemoteJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             assertEquals(com.mivoria.z1.version4.fragment.MusicFragment.class, pages(run).get(run.<androidx.viewpager.widget.ViewPager>view(R.id.mvp_main_top).getCurrentItem()));
             addFromCatalogue(run, "独立空调", "美的");
-            run.waitFor(FanMatchA2Activity.class);
-            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
-            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
-            run.waitFor(com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            tryFirstGroup(run, com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
             run.waitFor(DeviceControlByRoomActivity.class);
             com.mivoria.z1.version4.fragment.DependentACFragment ac = press(run, com.mivoria.z1.version4.fragment.DependentACFragment.class, R.id.tv_fan_open);
             assertTrue(run.until(() -> "已开启".equals(text(ac, R.id.tv_air_temp_icon)), 5000));
@@ -204,16 +198,21 @@ public class IrRemoteJobsTest {
 
             // a sweeper by trying its brand's groups: added, its codes downloaded, its page open
             addFromCatalogue(run, "扫地机", "科沃斯");
-            run.waitFor(FanMatchA2Activity.class);
-            run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
-            run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
-            run.waitFor(com.mivoria.z1.devicea2.sweepa2.SweepTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            tryFirstGroup(run, com.mivoria.z1.devicea2.sweepa2.SweepTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
             run.waitFor(DeviceControlByRoomActivity.class);
             com.mivoria.z1.version4.fragment.SweepA2Fragment sweeper = press(run, com.mivoria.z1.version4.fragment.SweepA2Fragment.class);
             ProgressBar loaded = sweeper.getView().findViewById(R.id.pg_horizontal_fan);
             assertTrue(run.until(() -> loaded.getProgress() == 100, 8000));
             assertEquals("科沃斯", devices(run).get(3).getString("deviceBrand"));
         }
+    }
+
+    /** On the brand's two remote groups: tries the first and keeps it, on to the try page. */
+    static <T extends android.app.Activity> T tryFirstGroup(AppRun run, Class<T> tryPage) {
+        run.waitFor(FanMatchA2Activity.class);
+        run.until(() -> "2".contentEquals(run.<TextView>view(R.id.tv_total_number).getText()), 5000);
+        run.click(R.id.tv_long_click).click(R.id.bt_sure_config);
+        return run.waitFor(tryPage);
     }
 
     /** From the home: "+" -> the catalogue's entry -> the first gateway -> the brand. */
