@@ -173,6 +173,9 @@ public class SafetyJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             run.findText(R.id.tv_trigger_on, "观影");
             run.shot("bound");
+            // its type row: a touch opens the type choice
+            run.touch(R.id.rl_device_subtype);
+            run.waitFor(ModifyTriggerTypeActivity.class);
         }
     }
 
@@ -371,6 +374,11 @@ public class SafetyJobsTest {
             JSONObject added = run.cloud.store().devicesOfGateway(ZI).get(0);
             assertEquals("014", added.getString("deviceType"));
             assertEquals("AB1234035678", added.getString("code"));
+            // its page has no trigger-type row
+            run.waitFor(MainActivity4.class);
+            run.pump(1000);
+            openDevice(run, "烟雾报警器");
+            assertFalse("trigger-type row on a smoke sensor's page", run.view(R.id.rl_device_subtype).isShown());
         }
     }
 }
