@@ -1,6 +1,7 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ProgressBar;
@@ -79,14 +80,23 @@ public class IrRemoteJobsTest {
         return run.logInToMain();
     }
 
-    /** Turns the control pager on top to each page in turn: each page's view is made. */
+    /**
+     * Turns the control pager on top to each page in turn: each page's view is made, and an A2 remote's
+     * page (TV, box, fan, AC) that downloads nothing shows no download panel (words, bar, back, cancel).
+     */
     static void openEachPage(AppRun run) {
         androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
         androidx.fragment.app.FragmentPagerAdapter a = (androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter();
+        List<Class<?>> a2 = java.util.Arrays.asList(TvA2Fragment.class, com.mivoria.z1.version4.fragment.TvA2BoxFragment.class,
+                com.mivoria.z1.version4.fragment.FanA2Fragment.class, com.mivoria.z1.version4.fragment.AirA2Fragment.class);
         for (int i = 0; i < a.getCount(); i++) {
             pager.setCurrentItem(i, false);
             run.pump(300);
             assertTrue("page " + i + " has no view", a.getItem(i).getView() != null);
+            if (!a2.contains(a.getItem(i).getClass())) continue;
+            for (int id : new int[]{R.id.tv_progress_top, R.id.pg_horizontal_fan, R.id.tv_load_back, R.id.tv_cancel_load}) {
+                assertFalse(a.getItem(i).getClass().getSimpleName(), a.getItem(i).getView().findViewById(id).isShown());
+            }
         }
     }
 
@@ -174,6 +184,11 @@ public class IrRemoteJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             TvA2Fragment page = run.fragment(TvA2Fragment.class);
             ProgressBar progress = page.getView().findViewById(R.id.pg_horizontal_fan);
+            // while it downloads, its panel (words, bar, back and cancel) is on screen to a finger
+            android.view.View panel = page.getView().findViewById(R.id.tv_progress_top);
+            assertTrue(run.until(panel::isShown, 5000));
+            run.touch(panel);
+            assertTrue(progress.isShown() && page.getView().findViewById(R.id.tv_cancel_load).isShown());
             assertTrue(run.until(() -> progress.getProgress() == 100, 8000));
             run.shot("downloaded");
             assertEquals(run.app.getString(R.string.load_complete), ((TextView) page.getView().findViewById(R.id.tv_progress_top)).getText().toString());
@@ -204,6 +219,16 @@ public class IrRemoteJobsTest {
             ProgressBar loaded = sweeper.getView().findViewById(R.id.pg_horizontal_fan);
             assertTrue(run.until(() -> loaded.getProgress() == 100, 8000));
             assertEquals("科沃斯", devices(run).get(3).getString("deviceBrand"));
+        }
+    }
+
+    /** Whether a finger touch reaches the view: AppRun.touch refuses one that is not on screen. */
+    static boolean touchable(AppRun run, android.view.View v) {
+        try {
+            run.touch(v);
+            return true;
+        } catch (AssertionError e) {
+            return false;
         }
     }
 
@@ -421,6 +446,12 @@ public class IrRemoteJobsTest {
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
             TvA2Fragment tv = press(run, TvA2Fragment.class);
+            // nothing downloads: no download panel, and a finger on "Cancel load" reaches nothing
+            for (int id : new int[]{R.id.tv_progress_top, R.id.pg_horizontal_fan, R.id.tv_load_back}) {
+                assertFalse(tv.getView().findViewById(id).isShown());
+            }
+            assertFalse(touchable(run, tv.getView().findViewById(R.id.tv_cancel_load)));
+            assertTrue(run.cloud.requests("infrared/yky/cancelDownload").isEmpty());
             // the page's menu: save to my code library, under a name
             tv.getView().findViewById(R.id.title_tv).findViewById(R.id.iv_funtion).performClick();
             run.clickInDialog(R.id.dialog_confirm_title);
@@ -435,6 +466,14 @@ public class IrRemoteJobsTest {
             run.waitFor(com.mivoria.z1.version5.code.MyCodeActivity.class);
             run.findText(0, "客厅电视");
             run.shot("library");
+            // the type's row and the code's row are a finger high (48dp); a touch on the type folds and unfolds it
+            android.widget.ExpandableListView list = run.view(R.id.expandablelist);
+            assertTrue(((android.view.View) run.findText(R.id.tv_device_position, "电视").getParent()).getHeight() >= 96);
+            assertTrue(((android.view.View) run.findText(R.id.tv_child_device, "客厅电视").getParent()).getHeight() >= 96);
+            run.touchText(R.id.tv_device_position, "电视");
+            assertTrue(run.until(() -> !list.isGroupExpanded(0), 2000));
+            run.touchText(R.id.tv_device_position, "电视");
+            assertTrue(run.until(() -> list.isGroupExpanded(0), 2000));
             run.touchText(R.id.tv_download_code, "下载");
             run.waitFor(com.mivoria.z1.version5.code.ChooseA1ByCodeActivity.class);
             run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);
