@@ -278,8 +278,8 @@ public class ModelSettingActivity extends BaseActivity {
      */
 
     private void setViewData(final ModelSetEntity modelSetEntity) {
-        // The control list is grouped before the flag is checked, so mDatas is filled even when
-        // the mode is closed.
+        // The control list is grouped afresh before the flag is checked, so mDatas holds this
+        // response's groups even when the mode is closed.
         mObjEntity = modelSetEntity.getData().getControlList();
         convertList(mObjEntity);
 
@@ -308,11 +308,11 @@ public class ModelSettingActivity extends BaseActivity {
                             case 1:
                                 //开启或关闭
                                 if (switchFlag == 0) {
-                                    // This looks up the row in mDatas by group and child position,
-                                    // so it relies on the adapter grouping mObjEntity in the same
-                                    // order as convertList. A switchFlag of 0 sends "1" and any
-                                    // other value sends "0", so each tap requests the opposite
-                                    // state.
+                                    // This looks up the row in mDatas, the groups of the latest
+                                    // response, by group and child position, so it relies on the
+                                    // adapter grouping mObjEntity in the same order as convertList.
+                                    // A switchFlag of 0 sends "1" and any other value sends "0",
+                                    // so each tap requests the opposite state.
                                     updateModelControl(mDatas.get(groupPosition).get(childPosition).getId().toString(), "1");
                                 } else {
                                     updateModelControl(mDatas.get(groupPosition).get(childPosition).getId().toString(), "0");
@@ -344,6 +344,8 @@ public class ModelSettingActivity extends BaseActivity {
         if (entityList == null) {
             return mDatas;
         }
+        mDatas = new ArrayList<>();
+        mChildData = new ArrayList<>();
         // Groups only consecutive runs with the same ziId, so the server list is expected to be
         // ordered by ziId. For example, ziIds A, A, B, A give three groups: [A, A], [B], [A].
         ziId = entityList.get(0).getZiId().toString();//初始设备的ziId

@@ -329,6 +329,7 @@ public class EditionsJobsTest {
     public void j44_aQuickModeNotSetUpYetIsSwitchedOnFromItsModeScreen() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j44-mode")) {
+            String light = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
             toMain(run);
             run.clickText(R.id.tv_model_out_home, "离家模式");
             assertEquals("您还未设置情景模式，请先设置", ((TextView) run.dialogView(R.id.tv_confirm_content)).getText().toString());
@@ -367,14 +368,23 @@ public class EditionsJobsTest {
             run.waitFor(ChooseDeviceActivity.class);
             assertEquals("添加触发“离家模式”后，所要执行动作的家电", ((TextView) run.view(R.id.tv_declare_no_use)).getText().toString());
             run.shot("choose");
-            // the TV chosen and saved is the mode's device in its settings, where its switch turns its action off
-            run.touch(((View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent()).findViewById(R.id.cb_choose_device));
+            // the socket, TV and light chosen and saved are the mode's devices in its settings; after two leave it
+            // (unchecked), the light's switch turns its own action off
+            for (int device : new int[]{R.string.chazuo, R.string.tv, R.string.light}) {
+                run.touch(((View) run.findText(R.id.tv_child_device, run.app.getString(device)).getParent()).findViewById(R.id.cb_choose_device));
+            }
             GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
             run.waitFor(ModelSettingActivity.class);
-            View tvOn = ((View) run.findText(R.id.tv_child_device, "电视").getParent()).findViewById(R.id.cb_choose_device);
-            assertEquals(1, modeControls(run).size());
-            run.touch(tvOn);
+            assertEquals(3, modeControls(run).size());
+            for (String device : new String[]{"插座", "电视"}) {
+                int left = modeControls(run).size() - 1;
+                run.touch(((View) run.findText(R.id.tv_child_device, device).getParent()).findViewById(R.id.cb_device_choose));
+                assertTrue(run.until(() -> modeControls(run).size() == left
+                        && run.<ExpandableListView>view(R.id.expandablelist).getExpandableListAdapter().getChildrenCount(0) == left, 5000));
+            }
+            run.touch(((View) run.findText(R.id.tv_child_device, "灯").getParent()).findViewById(R.id.cb_choose_device));
             assertTrue(run.until(() -> "0".equals(modeControls(run).getJSONObject(0).getString("cmdType")), 5000));
+            assertEquals(light, modeControls(run).getJSONObject(0).getString("deviceId"));
             run.shot("mode-devices");
         }
     }
