@@ -9,6 +9,7 @@ package standin.cloud;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.common.openapi.LCOpenApi;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -168,13 +169,19 @@ final class ServiceActions {
         return t != null && c.store().canSee(r.userId(), t.getString("houseId")) ? t : null;
     }
 
+    /**
+     * A third-party device as the app reads it. Its status (and its channel's) is the camera's own
+     * state in the Lecheng cloud: "1" online, "offline" otherwise (also a device Lecheng does not know).
+     */
     static JSONObject thirdOut(Store s, JSONObject t) {
         JSONObject o = new JSONObject(true);
         o.putAll(t);
         o.put("name", t.getString("deviceName"));
         o.put("addressName", s.roomName(t));
-        o.put("status", "online");
-        o.put("channels", arr(obj("channelId", "0", "channelName", t.getString("deviceName"), "status", "online")));
+        LCOpenApi.Device d = LCOpenApi.getDevice(t.getString("deviceId"));
+        o.put("status", d != null && d.online ? "1" : "offline");
+        o.put("channels", arr(obj("channelId", "0", "channelName", t.getString("deviceName"),
+                "status", d != null && d.online && d.channels.get(0).online ? "1" : "offline")));
         o.put("checkedChannel", 0);
         return o;
     }

@@ -29,7 +29,7 @@ public class DeviceDetailListData implements Serializable {
             public String deviceType;
             public String deviceModel;
             public String name;
-            /** "online"/"offline" from the Lecheng side, "1"/"0" from the app cloud. */
+            /** "online"/"offline" from the Lecheng side, "1"/"offline" from the app cloud. */
             public String status;
             public String version;
             public String ability = "";

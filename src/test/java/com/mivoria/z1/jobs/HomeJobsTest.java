@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocationClient;
+import com.common.openapi.LCOpenApi;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
 import com.mivoria.z1.baiduai.UnitActivity;
@@ -199,12 +200,15 @@ public class HomeJobsTest {
             run.cloud.createHouse(session, "Office", "12");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
             CameraJobsTest.seedLechengAccount(run);
+            LCOpenApi.reset();
+            LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;   // online in the Lecheng cloud
             run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", CameraJobsTest.CAM,
                     "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("id"));
             MainActivity4 main = toMain(run);
             // the safety/camera row (J37) lists the family's camera the first time the home shows
             androidx.recyclerview.widget.RecyclerView row = run.view(R.id.rv_safe);
             assertTrue(run.until(() -> inRow(row, "摄像头"), 5000));
+            assertEquals("设备在线", cardState(row, "摄像头"));
             run.until(() -> !run.cloud.requests("util/getWeather").isEmpty(), 5000);
             run.pump(800);
             run.shot("home");
@@ -220,13 +224,14 @@ public class HomeJobsTest {
             assertTrue(rooms.toString(), rooms.contains("客厅") && rooms.contains("主卧"));
             run.findText(R.id.tv_device_name, "吸顶灯");
 
+            // the camera goes offline in the Lecheng cloud: the next load of the home shows it offline
+            LCOpenApi.getDevice(CameraJobsTest.CAM).online = false;
+            reloadHome(run);
+            assertEquals("设备离线", cardState(row, "摄像头"));
+
             // the camera removed from the family: the next load of the home drops it from the row
             run.cloud.call(session, "thirdDevice/unBindDevice", null, "deviceId", CameraJobsTest.CAM);
-            int lists = run.cloud.requests("thirdDevice/deviceList").size();
-            run.openAddDeviceList().finish();
-            run.waitFor(MainActivity4.class);
-            assertTrue(run.until(() -> run.cloud.requests("thirdDevice/deviceList").size() > lists, 5000));
-            run.pump(1000);
+            reloadHome(run);
             assertTrue(!inRow(row, "摄像头"));
 
             run.view(R.id.title_version5).findViewById(R.id.ll_home_name).performClick();   // MainFragment6 opens the picker from the title's name row
@@ -274,6 +279,24 @@ public class HomeJobsTest {
             if (t != null && name.contentEquals(t.getText())) return true;
         }
         return false;
+    }
+
+    /** The state line of the row's card named name, or null without such a card. */
+    static String cardState(androidx.recyclerview.widget.RecyclerView row, String name) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            android.widget.TextView t = row.getChildAt(i).findViewById(R.id.tv_name);
+            if (t != null && name.contentEquals(t.getText())) return ((android.widget.TextView) row.getChildAt(i).findViewById(R.id.tv_safe_detail)).getText().toString();
+        }
+        return null;
+    }
+
+    /** Home (v5/v6): the add page opened and closed, so the home loads again (camera list included). */
+    static void reloadHome(AppRun run) {
+        int lists = run.cloud.requests("thirdDevice/deviceList").size();
+        run.openAddDeviceList().finish();
+        run.waitFor(MainActivity4.class);
+        assertTrue(run.until(() -> run.cloud.requests("thirdDevice/deviceList").size() > lists, 5000));
+        run.pump(1000);
     }
 
     @Test
