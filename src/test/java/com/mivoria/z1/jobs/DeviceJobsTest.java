@@ -2,6 +2,7 @@ package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -423,6 +424,7 @@ public class DeviceJobsTest {
             run.clickInDialog(R.id.tv_confirm_name_sure);
             run.waitFor(com.mivoria.z1.ybl.panel.YblModelDetailActivity.class);
             run.pump(500);
+            assertFalse(run.view(R.id.stv_third).isShown());                 // the timer switch goes with its hidden time row
             android.widget.ExpandableListView devices = run.view(R.id.expandablelist);
             View third = devices.getChildAt(devices.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 2)) - devices.getFirstVisiblePosition());
             assertEquals("灯", ((TextView) third.findViewById(R.id.tv_child_device)).getText().toString());
