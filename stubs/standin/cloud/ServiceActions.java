@@ -179,9 +179,10 @@ final class ServiceActions {
         o.put("name", t.getString("deviceName"));
         o.put("addressName", s.roomName(t));
         LCOpenApi.Device d = LCOpenApi.getDevice(t.getString("deviceId"));
-        o.put("status", d != null && d.online ? "1" : "offline");
+        boolean online = d != null && d.online;
+        o.put("status", online ? "1" : "offline");
         o.put("channels", arr(obj("channelId", "0", "channelName", t.getString("deviceName"),
-                "status", d != null && d.online && d.channels.get(0).online ? "1" : "offline")));
+                "status", online && d.channels.get(0).online ? "1" : "offline")));
         o.put("checkedChannel", 0);
         return o;
     }
