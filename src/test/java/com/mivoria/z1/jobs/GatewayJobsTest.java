@@ -232,6 +232,7 @@ public class GatewayJobsTest {
         String b3e = "ACCF23B3E001";
         try (LanGateway gateway = new LanGateway(b3e).udp(); AppRun run = AppRun.toMain().shotsTo("j16")) {
             run.cloud.registerGatewayModel(b3e, "B3E", "B3E语音管家", "2", true);
+            run.cloud.setPushDelayMs(5000);   // its "online" push, which closes the wait page, comes after the page is seen
             run.pump(3000);
             run.openAddDeviceList();
             run.clickText(R.id.tv_position, "B3E语音管家");
