@@ -413,10 +413,23 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** An A1 TV's volume key held down repeats its send until it is let go. */
+    /**
+     * An A1 TV's volume key held down repeats its send until it is let go. Its page in learn mode marks
+     * the learnt keys, and only those, each with a dot that shows.
+     */
     @Test
     public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
         try (AppRun run = withRemotes("j24hold", "004", "A1电视")) {
+            synchronized (run.cloud.store()) {
+                // a TV with two learnt keys (no code library): power and volume up
+                for (JSONObject d : run.cloud.store().devices.values()) {
+                    if (!"A1电视".equals(d.getString("name"))) continue;
+                    d.put("rid", "");
+                    d.put("controlKeys", new com.alibaba.fastjson.JSONArray());
+                    d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "power").fluentPut("cmds", java.util.Arrays.asList("A1")));
+                    d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "volplus").fluentPut("cmds", java.util.Arrays.asList("A2")));
+                }
+            }
             run.clickText(0, "A1电视");
             run.waitFor(DeviceControlByRoomActivity.class);
             android.view.View page = press(run, com.mivoria.z1.version4.fragment.TvA1Fragment.class).getView();
@@ -437,6 +450,33 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             assertEquals(sent, run.cloud.requests("subset/control").size());
             assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
+
+            // the page's menu: learn. Only the two learnt keys are marked, each with a dot on the screen
+            int[] marks = {R.id.tv_tv_open_mark, R.id.tv_tv_voladd_mark, R.id.tv_tv_voice_mark, R.id.tv_no_voice_mark,
+                    R.id.tv_tv_ok_mark, R.id.tv_tv_home_mark, R.id.tv_tv_menu_mark, R.id.tv_tv_back_mark, R.id.tv_tv_signal_mark,
+                    R.id.tv_tv_volreduce_mark, R.id.tv_tv_chadd_mark, R.id.tv_tv_chreduce_mark, R.id.tv_tv_one_mark,
+                    R.id.tv_tv_two_mark, R.id.tv_tv_three_mark, R.id.tv_tv_four_mark, R.id.tv_tv_five_mark, R.id.tv_tv_six_mark,
+                    R.id.tv_tv_seven_mark, R.id.tv_tv_eight_mark, R.id.tv_tv_nine_mark, R.id.tv_tv_zero_mark,
+                    R.id.iv_down_bg, R.id.iv_left_bg, R.id.iv_up_bg, R.id.iv_right_bg};
+            for (int id : marks) assertFalse(page.findViewById(id).isShown());
+            run.touch(page.findViewById(R.id.title_tv).findViewById(R.id.iv_funtion));
+            run.touch(run.dialogView(R.id.dialog_learn));
+            run.pump(1000);
+            List<android.view.View> shownMarks = new java.util.ArrayList<>();
+            for (int id : marks) if (page.findViewById(id).isShown()) shownMarks.add(page.findViewById(id));
+            assertEquals(java.util.Arrays.asList(page.findViewById(R.id.tv_tv_open_mark), page.findViewById(R.id.tv_tv_voladd_mark)), shownMarks);
+            for (android.view.View mark : shownMarks) {
+                mark.requestRectangleOnScreen(new android.graphics.Rect(0, 0, mark.getWidth(), mark.getHeight()), true);
+                run.pump(100);
+                run.shot("learnt-mark");
+                android.graphics.Rect at = new android.graphics.Rect();
+                assertTrue(mark.getGlobalVisibleRect(at) && at.width() >= 24 && at.height() >= 24);
+                android.view.View root = mark.getRootView();
+                android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                root.draw(new android.graphics.Canvas(screen));
+                // the plain mark's orange dot, at the mark's middle on the screen
+                assertEquals("no dot shows for a learnt key", 0xFFF08A24, screen.getPixel(at.centerX(), at.centerY()));
+            }
         }
     }
 
