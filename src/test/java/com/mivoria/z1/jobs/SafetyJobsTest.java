@@ -176,6 +176,35 @@ public class SafetyJobsTest {
             // its type row: a touch opens the type choice
             run.touch(R.id.rl_device_subtype);
             run.waitFor(ModifyTriggerTypeActivity.class);
+            // the one type mark shown, laid over its own box; each box shows its word
+            java.util.function.IntSupplier shownMark = () -> {
+                int[][] boxes = {{R.id.iv_deng_guang, R.id.iv_deng_guang_mark}, {R.id.iv_deng_dai, R.id.iv_deng_dai_mark},
+                        {R.id.iv_tong_deng, R.id.iv_tong_deng_mark}, {R.id.iv_she_deng, R.id.iv_she_deng_mark},
+                        {R.id.iv_bi_deng, R.id.iv_bi_deng_mark}, {R.id.iv_diao_deng, R.id.iv_diao_deng_mark},
+                        {R.id.iv_lang_deng, R.id.iv_lang_deng_mark}, {R.id.iv_pai_qi, R.id.iv_pai_qi_mark}};
+                String[] words = {"燃气触发器", "烟雾触发器", "红外触发器", "门磁触发器", "紧急按钮触发器"};
+                int shown = 0;
+                for (int i = 0; i < boxes.length; i++) {
+                    View box = run.view(boxes[i][0]), mark = run.view(boxes[i][1]);
+                    if (i < words.length) assertEquals(box.getParent(), run.findText(0, words[i]).getParent());
+                    if (mark.isShown()) {
+                        assertEquals("one mark", 0, shown);
+                        assertEquals(box.getParent(), mark.getParent());
+                        assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
+                        shown = boxes[i][1];
+                    }
+                }
+                return shown;
+            };
+            // one mark, on the current type (红外, "2")
+            assertEquals(R.id.iv_tong_deng_mark, shownMark.getAsInt());
+            run.touchText(0, "门磁触发器");
+            assertEquals(R.id.iv_she_deng_mark, shownMark.getAsInt());
+            run.shot("type");
+            run.touch(R.id.bt_sure_config);
+            assertTrue(run.until(() -> "3".equals(trigger.getString("subType")), 5000));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.findText(R.id.tv_device_subtype, "门磁触发器");
         }
     }
 
