@@ -455,7 +455,13 @@ public class DeviceJobsTest {
             assertEquals("1", run.<TextView>view(R.id.tv_set_address).getText().toString());
             run.click(R.id.bt_start_config);                                // address 1, set through the gateway
             run.waitFor(Choose485ChildActivity.class);
-            run.clickItem(R.id.rv_choose_house_type, 2, R.id.iv_deng_guang).click(R.id.bt_start_config);   // 新风
+            run.clickItem(R.id.rv_choose_house_type, 2, R.id.iv_deng_guang);   // 新风
+            for (int i = 0; i < 3; i++) {                                   // its mark alone shows, and can be seen
+                android.widget.ImageView mark = run.item(run.view(R.id.rv_choose_house_type), i).findViewById(R.id.iv_deng_guang_mark);
+                assertEquals(i == 2, mark.isShown());
+                assertTrue(mark.getDrawable() != null);
+            }
+            run.click(R.id.bt_start_config);
             run.waitFor(Choose485ChildDetailActivity.class);
             run.click(R.id.tv_485_count_plus).click(R.id.bt_sure_config);   // two units
             run.waitFor(DeviceControlByRoomActivity.class);
