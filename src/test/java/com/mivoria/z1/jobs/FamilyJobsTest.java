@@ -233,6 +233,10 @@ public class FamilyJobsTest {
             run.click(R.id.rl_home_group);
             run.waitFor(HomeGroupActivity.class);
             run.pump(500);
+            // the refresh button shows its word; a finger on it fetches a new captcha, the one typed below
+            int captchas = run.cloud.requests("code").size();
+            run.touchText(0, "刷新");
+            assertTrue(run.until(() -> run.cloud.requests("code").size() == captchas + 1, 3000));
             run.type(R.id.editText, FRIEND).type(R.id.editText_code, lastCaptcha(run)).click(R.id.bt_share_add);
             String house = house(run, userId, "My home").getString("houseId");
             assertTrue(run.until(() -> run.cloud.store().canSee(friend, house), 3000));
@@ -263,6 +267,9 @@ public class FamilyJobsTest {
             run.click(R.id.rl_home_transfer);
             run.waitFor(HomeTransferActivity.class);
             run.pump(500);
+            int captchas = run.cloud.requests("code").size();
+            run.touchText(0, "刷新");
+            assertTrue(run.until(() -> run.cloud.requests("code").size() == captchas + 1, 3000));
             run.type(R.id.editText, FRIEND).type(R.id.editText_code, lastCaptcha(run)).click(R.id.tv_getcode);
             assertTrue(run.until(() -> run.cloud.smsCodeFor(FRIEND) != null, 3000));
             run.type(R.id.edit_code, run.cloud.smsCodeFor(FRIEND)).click(R.id.bt_share_add);
