@@ -219,6 +219,10 @@ final class IrActions {
             String type = r.p("deviceType", "");
             JSONObject d = r.has("deviceId") ? s.device(r.p("deviceId"), g.getString("ziId")) : null;
             if (d != null) applyLibrary(d, rid, r.p("brandName"));
+            // a reload names no device: it covers every device of that type on the gateway, as a cancel does
+            else for (JSONObject x : s.devicesOfGateway(g.getString("ziId"))) {
+                if (x.getString("deviceType").equals(type)) x.getJSONObject("addition").put("cancelFlag", "");
+            }
             download(c, r.userId(), g, type, d);
             return reply(1, "开始下载");
         });

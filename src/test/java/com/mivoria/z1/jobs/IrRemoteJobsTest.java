@@ -324,7 +324,12 @@ public class IrRemoteJobsTest {
         try (AppRun run = withRemotes("j26", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
             run.clickText(0, "风扇");
             run.waitFor(DeviceControlByRoomActivity.class);
-            press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.tv_fan_open, R.id.tv_wind_speed);
+            com.mivoria.z1.version4.fragment.FanA2Fragment fanPage = press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.tv_fan_open, R.id.tv_wind_speed);
+            // a fan from the library has learnt no key: none of its learnt-key marks shows
+            for (int id : new int[]{R.id.tv_fan_open_mark, R.id.tv_fan_close_mark, R.id.tv_timing_mark, R.id.tv_wind_speed_mark,
+                    R.id.tv_shake_head_mark, R.id.tv_wind_type_mark}) {
+                assertFalse(fanPage.getView().findViewById(id).isShown());
+            }
             press(run, com.mivoria.z1.version4.fragment.AirCleanerFragment.class, R.id.tv_fan_open, R.id.tv_childlock);
             press(run, com.mivoria.z1.version4.fragment.MovieCameraFragment.class, R.id.tv_tv_open);
             press(run, com.mivoria.z1.version4.fragment.MusicFragment.class, R.id.tv_music_open);
@@ -336,7 +341,37 @@ public class IrRemoteJobsTest {
             assertState(state(run, "投影仪"), "openFlag", "1");
             assertState(state(run, "背景音乐"), "openFlag", "1");
             assertState(state(run, "扫地机"), "openFlag", "1", "lastOper", "charge");
+
+            // a fan whose download was cancelled: its page asks to reload; once the reload reaches 100%
+            // the page opens again with no prompt
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "infrared/yky/cancelDownload", null, "ziId", ZI, "deviceType", "003");
+            com.mivoria.z1.version4.fragment.FanA2Fragment fan = openFanPage(run);
+            assertTrue(reloadPrompt(run));
+            run.touch(run.dialogView(R.id.tv_confirm_sure));
+            ProgressBar progress = fan.getView().findViewById(R.id.pg_horizontal_fan);
+            assertTrue(run.until(() -> progress.getProgress() == 100, 8000));
+            assertEquals("003", run.cloud.requests("infrared/yky/download").get(0).p("deviceType"));
+            openFanPage(run);
+            assertFalse(reloadPrompt(run));
         }
+    }
+
+    /** From the home, the room's control pager turned to the fan's page. */
+    static com.mivoria.z1.version4.fragment.FanA2Fragment openFanPage(AppRun run) {
+        DeviceJobsTest.backToMain(run);
+        run.clickText(0, "风扇");
+        run.waitFor(DeviceControlByRoomActivity.class);
+        return press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class);
+    }
+
+    /** Whether the page's "data not downloaded, reload?" prompt is showing. */
+    static boolean reloadPrompt(AppRun run) {
+        run.pump(1000);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.findViewById(R.id.tv_confirm_content) : null;
+            if (t != null && run.app.getString(R.string.Data_not_downloaded_reloaded).contentEquals(t.getText())) return true;
+        }
+        return false;
     }
 
     @Test
