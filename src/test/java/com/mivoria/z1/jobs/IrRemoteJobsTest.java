@@ -356,9 +356,12 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** From the home, the room's control pager turned to the fan's page. */
+    /** From the home, once it has loaded its list again, the room's control pager turned to the fan's page. */
     static com.mivoria.z1.version4.fragment.FanA2Fragment openFanPage(AppRun run) {
+        int loads = run.cloud.requests("house/userHouse/list").size();
         DeviceJobsTest.backToMain(run);
+        assertTrue(run.until(() -> run.cloud.requests("house/userHouse/list").size() > loads, 5000));
+        run.pump(1500);
         run.clickText(0, "风扇");
         run.waitFor(DeviceControlByRoomActivity.class);
         return press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class);
