@@ -140,6 +140,14 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
             mStringList = new ArrayList<>();
             mStringList.clear();
             getStringList(mObjEntityList.get(i));
+            // Linked devices start checked, so rows never drawn count as checked too.
+            for (DeviceDetailEntity device : mStringList) {
+                for (int k = 0; controlList != null && k < controlList.size(); k++) {
+                    if (controlList.get(k).getConndeviceId().toString().equals(device.getId().toString())) {
+                        device.setCheck(true);
+                    }
+                }
+            }
             mDatas.add(mStringList);
         }
         return mDatas;

@@ -382,10 +382,39 @@ public class EditionsJobsTest {
                 assertTrue(run.until(() -> modeControls(run).size() == left
                         && run.<ExpandableListView>view(R.id.expandablelist).getExpandableListAdapter().getChildrenCount(0) == left, 5000));
             }
+            // the mode also holds three sockets of a second gateway in the bedroom (set in the stand-in)
+            String session = run.cloud.openSession(AppRun.PHONE), bedroom = run.cloud.rooms(house).get(1).getString("id");
+            run.cloud.addGateway(session, house, "5A6B7C8D9E1F", bedroom);
+            StringBuilder sockets = new StringBuilder();
+            for (int i = 0; i < 3; i++) {
+                sockets.append(i == 0 ? "" : ",").append("5A6B7C8D9E1F_010_").append(run.cloud.addDevice(session, "5A6B7C8D9E1F", "010", "1", "插座" + i, bedroom));
+            }
+            synchronized (run.cloud.store()) {
+                run.cloud.call(session, "scene/houseScene/batchUpdateModeControl", null, "modelId",
+                        run.cloud.store().scenesOf(house).get(0).getString("id"), "delList", "", "addList", sockets.toString());
+            }
             run.touch(((View) run.findText(R.id.tv_child_device, "灯").getParent()).findViewById(R.id.cb_choose_device));
             assertTrue(run.until(() -> "0".equals(modeControls(run).getJSONObject(0).getString("cmdType")), 5000));
             assertEquals(light, modeControls(run).getJSONObject(0).getString("deviceId"));
             run.shot("mode-devices");
+            // with those four (the page shows them when it comes back), the TV added from the device choice,
+            // whose last rows (the sockets) were never drawn, leaves them in the mode: nothing is sent to delete
+            run.touch(R.id.iv_time_set_add);
+            run.waitFor(ChooseDeviceActivity.class);
+            run.click(R.id.rl_back);
+            run.waitFor(ModelSettingActivity.class);
+            assertTrue(run.until(() -> run.<ExpandableListView>view(R.id.expandablelist).getExpandableListAdapter().getGroupCount() == 2, 5000));
+            run.touch(R.id.iv_time_set_add);
+            run.waitFor(ChooseDeviceActivity.class);
+            View tvRow = (View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent();
+            ExpandableListView choice = run.view(R.id.expandablelist);
+            assertTrue(choice.getLastVisiblePosition() < choice.getCount() - 1);
+            run.touch(tvRow.findViewById(R.id.cb_choose_device));
+            GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
+            run.waitFor(ModelSettingActivity.class);
+            assertTrue(run.until(() -> modeControls(run).size() == 5, 5000));
+            java.util.List<standin.cloud.Req> saves = run.cloud.requests("scene/houseScene/batchUpdateModeControl");
+            assertEquals("", saves.get(saves.size() - 1).params.get("delList"));
         }
     }
 
