@@ -1620,6 +1620,10 @@ final class DeviceActions {
                 if (nos == null) d.put("addressNos", nos = new JSONArray());
                 if (!nos.contains(no)) nos.add(no);
             }
+            if ("setDeviceApp".equals(method)) {
+                // a manipulator's application: scene linkage or the security alarm, answered as modeTriggerBound
+                d.getJSONObject("addition").put("modeTriggerBound", "scene".equals(r.jsonObject().getString("deviceApp")));
+            }
             JSONObject ext = d.getJSONObject("extend");
             if (ext == null) d.put("extend", ext = new JSONObject(true));
             ext.put(method, r.json == null ? "" : r.json);

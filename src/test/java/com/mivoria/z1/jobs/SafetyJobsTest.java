@@ -32,6 +32,7 @@ import com.mivoria.z1.version5.ModifyRoomActivity;
 import com.mivoria.z1.version5.light.ModifyTriggerTypeActivity;
 import com.mivoria.z1.version5.model.ModelBindActivity;
 import com.mivoria.z1.version5.model.ModelBindTypeActivity;
+import com.mivoria.z1.version5.model.SafeFunctionSelectActivity;
 import com.mivoria.z1.version5.model.SafeModelSelectActivity;
 import com.mivoria.z1.version5.model.TriggerBindActivity;
 import com.mivoria.z1.version5.model.TriggerModelSelectActivity;
@@ -232,6 +233,28 @@ public class SafetyJobsTest {
         run.clickText(R.id.tv_device_name, name);
         run.waitFor(DeviceControlByRoomActivity.class);
         run.pump(1000);
+    }
+
+    /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
+    @Test
+    public void j32_aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
+        try (AppRun run = AppRun.start().shotsTo("j32-manipulator")) {
+            seed(run, "053", "机械手");
+            toMain(run);
+            openDevice(run, "机械手");
+            assertEquals("安防报警", ((TextView) run.view(R.id.tv_safe_function)).getText().toString());
+            assertFalse(run.view(R.id.rl_safe_model).isShown());
+            for (String app : new String[]{"场景联动", "安防报警"}) {
+                run.touch(R.id.rl_safe_function);
+                run.waitFor(SafeFunctionSelectActivity.class);
+                run.touchText(R.id.tv_model_name, app);
+                GatewayJobsTest.titleFunction(run, R.id.title_model_select);
+                run.waitFor(DeviceControlByRoomActivity.class);
+                assertTrue(run.until(() -> app.equals(((TextView) run.view(R.id.tv_safe_function)).getText().toString()), 5000));
+                assertEquals(app.equals("场景联动"), run.view(R.id.rl_safe_model).isShown());
+                run.shot(app);
+            }
+        }
     }
 
     @Test
