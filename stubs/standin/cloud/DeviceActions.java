@@ -574,6 +574,7 @@ final class DeviceActions {
         o.put("ziId", t.getString("deviceId"));
         o.put("deviceType", t.getString("deviceType"));
         o.put("deviceModel", t.getString("deviceModel"));
+        o.put("thirdModel", t.getString("deviceModel"));   // the model its add stored (a Lecheng gateway's card picks G1 or G2 from it)
         o.put("subType", "");
         o.put("name", t.getString("deviceName"));
         o.put("icon", "");

@@ -204,6 +204,10 @@ public class HomeJobsTest {
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;   // online in the Lecheng cloud
             run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", CameraJobsTest.CAM,
                     "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("id"));
+            // a Lecheng gateway in the living room, with the model its add stores
+            LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
+            run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "6G0GATEWAY01",
+                    "deviceType", "022", "deviceModel", "0", "addressId", run.cloud.rooms(house).get(0).getString("id"));
             MainActivity4 main = toMain(run);
             // the safety/camera row (J37) lists the family's camera the first time the home shows
             androidx.recyclerview.widget.RecyclerView row = run.view(R.id.rv_safe);
@@ -223,6 +227,7 @@ public class HomeJobsTest {
             for (int i = 0; i < tabs.getTabCount(); i++) rooms.add(String.valueOf(tabs.getTabAt(i).getText()));
             assertTrue(rooms.toString(), rooms.contains("客厅") && rooms.contains("主卧"));
             run.findText(R.id.tv_device_name, "吸顶灯");
+            run.findText(R.id.tv_device_name, "乐橙网关");
 
             // the camera goes offline in the Lecheng cloud: the next load of the home shows it offline
             LCOpenApi.getDevice(CameraJobsTest.CAM).online = false;
