@@ -574,6 +574,7 @@ final class DeviceActions {
         o.put("ziId", t.getString("deviceId"));
         o.put("deviceType", t.getString("deviceType"));
         o.put("deviceModel", t.getString("deviceModel"));
+        o.put("thirdModel", t.getString("deviceModel"));   // the model its add stored (a Lecheng gateway's card picks G1 or G2 from it)
         o.put("subType", "");
         o.put("name", t.getString("deviceName"));
         o.put("icon", "");
@@ -1619,6 +1620,10 @@ final class DeviceActions {
                 JSONArray nos = d.getJSONArray("addressNos");
                 if (nos == null) d.put("addressNos", nos = new JSONArray());
                 if (!nos.contains(no)) nos.add(no);
+            }
+            if ("setDeviceApp".equals(method)) {
+                // a manipulator's application: scene linkage or the security alarm, answered as modeTriggerBound
+                d.getJSONObject("addition").put("modeTriggerBound", "scene".equals(r.jsonObject().getString("deviceApp")));
             }
             JSONObject ext = d.getJSONObject("extend");
             if (ext == null) d.put("extend", ext = new JSONObject(true));
