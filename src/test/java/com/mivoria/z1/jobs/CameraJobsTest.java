@@ -32,7 +32,9 @@ import com.mivoria.z1.gateway.LCSafeMatchActivity;
 import com.mivoria.z1.version4.MainActivity4;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
+import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 import com.mivoria.z1.version5.adapter.SafeAndCameraAdapter;
+import com.mivoria.z1.version5.model.ModelBindActivity;
 import com.mm.android.deviceaddmodule.LCDeviceEngine;
 
 import org.junit.Before;
@@ -209,6 +211,46 @@ public class CameraJobsTest {
         }
     }
 
+    /**
+     * A Lecheng door sensor and a lock, on the v6 home (the one edition whose home lists the Lecheng
+     * devices): only the lock's page shows the lock rows. (No Lecheng gateway card: see issue 36 item 5.)
+     */
+    @Test
+    public void j36_aLechengDoorSensorShowsNoLockRowsAndALockShowsThem() {
+        String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
+        com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
+        com.mivoria.z1.difference.DifferConstans.initDiffer();
+        try (AppRun run = HomeJobsTest.prepared("j36lock")) {
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
+            seedLechengAccount(run);
+            for (String[] d : new String[][]{{"6L0DOOR00001", "012", "1"}, {"6L0LOCK00001", "023", "0"}}) {
+                run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", d[0], "code", "CD34EF",
+                        "deviceType", d[1], "deviceModel", d[2], "addressId", run.cloud.rooms(house).get(0).getString("id"));
+            }
+            HomeJobsTest.toMain(run);
+            run.clickText(R.id.tv_device_name, "门磁");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            for (int row : new int[]{R.id.rl_safe_model, R.id.rl_key_management, R.id.rl_unlock_record, R.id.rl_temporary_key}) {
+                assertFalse(DeviceJobsTest.onPage(run, row).isShown());
+            }
+            run.shot("door-sensor");
+            DeviceJobsTest.backToMain(run);
+            run.clickText(R.id.tv_device_name, "智能门锁");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            for (int row : new int[]{R.id.rl_unlock_record, R.id.rl_temporary_key}) assertTrue(DeviceJobsTest.onPage(run, row).isShown());
+            assertFalse(DeviceJobsTest.onPage(run, R.id.rl_key_management).isShown());
+            run.shot("lock");
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_safe_model));
+            run.waitFor(ModelBindActivity.class);
+        } finally {
+            com.mivoria.z1.common.CommonConstant.APPTYPE = apptype;
+            com.mivoria.z1.difference.DifferConstans.initDiffer();
+        }
+    }
+
     /** Home: taps the first camera card of the safety and camera row (rebuilt as the home page reloads). */
     static void openCamera(AppRun run) {
         assertTrue("a camera card", run.until(() -> {
@@ -248,6 +290,7 @@ public class CameraJobsTest {
             live.findViewById(R.id.title_lc_media_play).findViewById(R.id.iv_funtion).performClick();
             run.waitFor(DeviceDetailLCActivity.class);
             run.pump(1000);
+            assertTrue(run.view(R.id.tv_current_wifi).isShown());
             run.click(R.id.rl_device_detail);
             run.type(R.id.et_lc_device_name, "门口摄像头").click(R.id.bt_lc_operate);
             JSONObject cam = run.cloud.store().thirdDevices.values().iterator().next();
@@ -271,6 +314,17 @@ public class CameraJobsTest {
             assertTrue(run.until(() -> LCOpenApi.getDevice(CAM).sdCardRecoveries == 1, 5000));
             run.pump(300);
             assertEquals("格式化完成", run.toast());
+            // the camera goes offline: its settings page shows no Wi-Fi row nor its text
+            LCOpenApi.getDevice(CAM).online = false;
+            DeviceJobsTest.backToMain(run);
+            HomeJobsTest.reloadHome(run);
+            openCamera(run);
+            run.waitFor(DeviceOnlineMediaPlayActivity.class).findViewById(R.id.title_lc_media_play).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(DeviceDetailLCActivity.class);
+            run.pump(1000);
+            assertFalse(run.view(R.id.rl_cur_wifi).isShown());
+            assertFalse(run.view(R.id.tv_current_wifi).isShown());
+            run.shot("offline-settings");
         }
     }
 }
