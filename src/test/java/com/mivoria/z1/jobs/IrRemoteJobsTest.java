@@ -176,7 +176,7 @@ public class IrRemoteJobsTest {
             // the brand's remote groups: try the first, then its keys
             tryFirstGroup(run, TvTryA2Activity.class);
             run.pump(1000);
-            run.click(R.id.tv_open_light);
+            run.touch(R.id.tv_open_light);
             assertTrue(run.until(() -> !run.cloud.requests("infrared/cmd/sendRound").isEmpty(), 5000));
             run.shot("try");
             // save: the device is added, its codes download into the gateway (A2Loading progress)
