@@ -213,7 +213,7 @@ public class CameraJobsTest {
 
     /**
      * A Lecheng door sensor and a lock, on the v6 home (the one edition whose home lists the Lecheng
-     * devices): only the lock's page shows the lock rows. (No Lecheng gateway card: see issue 36 item 5.)
+     * devices): only the lock's page shows the lock rows.
      */
     @Test
     public void j36_aLechengDoorSensorShowsNoLockRowsAndALockShowsThem() {
