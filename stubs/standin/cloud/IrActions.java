@@ -219,10 +219,7 @@ final class IrActions {
             String type = r.p("deviceType", "");
             JSONObject d = r.has("deviceId") ? s.device(r.p("deviceId"), g.getString("ziId")) : null;
             if (d != null) applyLibrary(d, rid, r.p("brandName"));
-            // a reload names no device: it covers every device of that type on the gateway, as a cancel does
-            else for (JSONObject x : s.devicesOfGateway(g.getString("ziId"))) {
-                if (x.getString("deviceType").equals(type)) x.getJSONObject("addition").put("cancelFlag", "");
-            }
+            else markCancelled(s, g, type, "");   // a reload names no device: it covers those a cancel marks
             download(c, r.userId(), g, type, d);
             return reply(1, "开始下载");
         });
@@ -230,9 +227,7 @@ final class IrActions {
             JSONObject g = DeviceActions.gw(c, r);
             if (g == null) return fail("网关不存在");
             g.put("loadStatus", "0");
-            for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
-                if (d.getString("deviceType").equals(r.p("deviceType"))) d.getJSONObject("addition").put("cancelFlag", "1");
-            }
+            markCancelled(s, g, r.p("deviceType"), "1");
             return reply(1, "已取消");
         });
         c.on("yky/selectConnDevicePushkey", r -> {
@@ -477,6 +472,13 @@ final class IrActions {
     static JSONObject codeOut(JSONObject code) {
         return obj("id", code.getString("id"), "name", code.getString("name"), "brand", code.getString("brand"),
                 "model", code.getString("model"), "deviceType", code.getString("deviceType"), "rid", code.getString("rid"));
+    }
+
+    /** Sets the download's cancelled mark of every device of that type on the gateway. */
+    static void markCancelled(Store s, JSONObject g, String type, String flag) {
+        for (JSONObject d : s.devicesOfGateway(g.getString("ziId"))) {
+            if (d.getString("deviceType").equals(type)) d.getJSONObject("addition").put("cancelFlag", flag);
+        }
     }
 
     /** Gives a device the keys of a library group. */
