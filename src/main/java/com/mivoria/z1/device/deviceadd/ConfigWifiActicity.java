@@ -30,9 +30,9 @@ import com.mivoria.z1.view.TitleView;
  * <li>"configWifiType" = "apType" (from ModelDecalreActivity / SearchFailActivity): the gateway
  * is put into hotspot mode (long press until the light flashes fast), then ApConfigActivity sends
  * it the Wi-Fi given here ("ssid"/"password" arrive filled in).</li>
- * <li>any other type (a Lecheng device type such as "020"/"022", from ScanCodeActivity with
- * "deviceSN"/"deviceCode"): the camera is reset, then ResetLechengActivity continues with all
- * extras plus the Wi-Fi.</li>
+ * <li>any other type: ResetLechengActivity continues with all extras plus the Wi-Fi. None of
+ * this page's openers passes such a type; Lecheng devices are added through
+ * LCDeviceEngine.addDevice.</li>
  * <li>no type (MainActivity4's add button): plain SmartLink pairing through SearchDeviceActivity
  * for the current house.</li>
  * </ul>
