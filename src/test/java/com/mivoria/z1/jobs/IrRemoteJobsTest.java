@@ -410,6 +410,48 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** An A2 fan's and a sweeper's pages in learn mode mark the key just learnt, and only that one. */
+    @Test
+    public void j23_a2FanAndSweeperMarkTheKeyJustLearnt() {
+        try (AppRun run = withRemotes("j23marks", "003", "风扇", "005", "扫地机")) {
+            run.cloud.aimRemote(ZI, "26E0E040BF");
+            run.clickText(0, "风扇");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            int[] fanMarks = {R.id.tv_fan_open_mark, R.id.tv_fan_close_mark, R.id.tv_timing_mark, R.id.tv_wind_speed_mark,
+                    R.id.tv_shake_head_mark, R.id.tv_wind_type_mark};
+            learnByFinger(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.title_fan, R.id.tv_wind_speed, R.id.tv_wind_speed_mark, fanMarks);
+            // leaving learn mode (the title's "save") hides the marks again
+            run.touch(run.fragment(com.mivoria.z1.version4.fragment.FanA2Fragment.class).getView().findViewById(R.id.title_fan).findViewById(R.id.iv_funtion));
+            run.pump(1000);
+            learnByFinger(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.title_fan, 0, 0, fanMarks);
+            learnByFinger(run, com.mivoria.z1.version4.fragment.SweepA2Fragment.class, R.id.title_sweep_a2, R.id.tv_sweep_open, R.id.tv_sweep_open_mark,
+                    R.id.tv_sweep_open_mark, R.id.tv_sweep_ok_mark, R.id.tv_along_mark, R.id.tv_strong_mark, R.id.iv_up_bg, R.id.iv_down_bg,
+                    R.id.iv_left_bg, R.id.iv_right_bg);
+        }
+    }
+
+    /**
+     * On the page of this type, by finger: the menu's learn, the key, keep what was learnt (SureLearnA2Activity);
+     * back on the page only the key's mark of these shows. A key of 0 only checks that none shows.
+     */
+    static void learnByFinger(AppRun run, Class<? extends androidx.fragment.app.Fragment> type, int title, int key, int keyMark, int... marks) {
+        androidx.fragment.app.Fragment page = press(run, type);
+        if (key != 0) {
+            run.touch(page.getView().findViewById(title).findViewById(R.id.iv_funtion));
+            run.touch(run.dialogView(R.id.dialog_learn));
+            run.pump(1000);
+            run.touch(page.getView().findViewById(key));
+            run.waitFor(com.mivoria.z1.devicea2.SureLearnA2Activity.class);
+            run.touch(R.id.bt_sure_config);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            run.shot("learnt-" + type.getSimpleName());
+        }
+        for (int id : marks) {
+            assertEquals(run.app.getResources().getResourceEntryName(id), id == keyMark, page.getView().findViewById(id).isShown());
+        }
+    }
+
     @Test
     public void j24_tvRemoteChannelsAndBinding() {
         try (AppRun run = withRemotes("j24", "006", "机顶盒")) {

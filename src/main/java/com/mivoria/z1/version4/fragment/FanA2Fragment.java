@@ -157,6 +157,12 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void onEventMainThread(LearnWhatEvent event) {
+        // Every page of the room pager gets the event; only the one in learn mode sent it.
+        if (!isLearn) return;
+        Message msg = new Message();
+        msg.what = 213;
+        msg.obj = event.getMsg();
+        callBackUiThread(msg);
     }
 
     @Override
@@ -218,6 +224,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         // learned keys get marked.
         if (isLearn) {
             selectConnDevicePushkey();
+            learnShowMark();
         }
     }
 
@@ -285,6 +292,12 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
         DeviceCollectCheckBox deviceCollectCheckBox = fragView.findViewById(R.id.tv_device_collect);
         deviceCollectCheckBox.setDevicesBean(devicesBean);
         localControlIv = fragView.findViewById(R.id.iv_local_control);
+        openFanMark = fragView.findViewById(R.id.tv_fan_open_mark);
+        closeFanMark = fragView.findViewById(R.id.tv_fan_close_mark);
+        timingMark = fragView.findViewById(R.id.tv_timing_mark);
+        windSpeedMark = fragView.findViewById(R.id.tv_wind_speed_mark);
+        shakeHeadMark = fragView.findViewById(R.id.tv_shake_head_mark);
+        windTypeMark = fragView.findViewById(R.id.tv_wind_type_mark);
         windAddIv = fragView.findViewById(R.id.iv_wind_add);
         winReduceIv = fragView.findViewById(R.id.iv_wind_reduce);
         progressRl = fragView.findViewById(R.id.rl_progress_top);
@@ -835,6 +848,30 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 break;
+            case 213:
+                // The learnGuide numbers from onClick: "1" open, "2" shake, "3" speed up, "4"
+                // timer, "5" wind type, "6" close. The marks show in onResume.
+                switch ((String) msg.obj) {
+                    case "1":
+                        isOpenLearn = true;
+                        break;
+                    case "2":
+                        isShakeLearn = true;
+                        break;
+                    case "3":
+                        isSpeedLearn = true;
+                        break;
+                    case "4":
+                        isTimelearn = true;
+                        break;
+                    case "5":
+                        isTypeLearn = true;
+                        break;
+                    case "6":
+                        isCloselearn = true;
+                        break;
+                }
+                break;
             case 236:
                 if (((String) msg.obj).equals("1")) {
                     localControlIv.setVisibility(View.VISIBLE);
@@ -1078,6 +1115,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
      */
     private void showControl() {
         clearAlph();
+        clearMark();
         mTitleView.setHeadFuntion(R.drawable.icon_device_more);
         mTitleView.setHeadFuntionTxtGone();
         fanTopLl.setVisibility(View.GONE);

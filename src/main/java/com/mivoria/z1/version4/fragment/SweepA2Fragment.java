@@ -160,7 +160,12 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
     //学习状态
     public void onEventMainThread(LearnWhatEvent event) {
-
+        // Every page of the room pager gets the event; only the one in learn mode sent it.
+        if (!isLearn) return;
+        Message message = new Message();
+        message.what = 213;
+        message.obj = event.getMsg();
+        mHandler.sendMessage(message);
     }
 
     //服务断电控制
@@ -271,6 +276,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         queryDeviceLastInfo(devicesBean.getId(), "005");
         if (isLearn) {
             selectConnDevicePushkey();
+            learnShowMark();
         }
     }
 
@@ -1363,6 +1369,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
     private void showControl() {
         clearAlph();
+        clearMark();
         mTitleView.setHeadFuntion(R.drawable.icon_device_more);
         mTitleView.setHeadFuntionTxtGone();
         learningLl.setVisibility(View.GONE);
