@@ -102,9 +102,12 @@ final class IrActions {
             JSONArray keys = new JSONArray();
             String type = r.p("deviceType", "004");
             if ("004".equals(type) || "006".equals(type)) {
-                // the keys a TV / box remote group is confirmed with (the try screens' key ids)
-                for (String k : new String[]{"power", "vol+", "ch+", "back", "ok"}) {
-                    keys.add(obj("keyId", k, "keyInfrared", codeOf(rid, k), "zip", 1));
+                // the keys a TV / box remote group is confirmed with (the try screens' key ids):
+                // group n of its brand (rid ends in n, see rounds()) has every n-th, from power on
+                String[] tvKeys = {"power", "vol+", "ch+", "back", "ok"};
+                int step = rid.isEmpty() ? 1 : Math.max(1, Character.getNumericValue(rid.charAt(rid.length() - 1)));
+                for (int i = 0; i < tvKeys.length; i += step) {
+                    keys.add(obj("keyId", tvKeys[i], "keyInfrared", codeOf(rid, tvKeys[i]), "zip", 1));
                 }
                 return okObj(keys);
             }

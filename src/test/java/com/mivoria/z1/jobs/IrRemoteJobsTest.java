@@ -179,6 +179,12 @@ public class IrRemoteJobsTest {
             run.touch(R.id.tv_open_light);
             assertTrue(run.until(() -> !run.cloud.requests("infrared/cmd/sendRound").isEmpty(), 5000));
             run.shot("try");
+            // the next group has no vol+ key: its row goes, the power row stays; back to the first
+            run.touch(R.id.tv_next);
+            assertTrue(run.until(() -> !run.view(R.id.ll_second_position).isShown(), 5000));
+            assertTrue(run.view(R.id.ll_first_position).isShown());
+            run.touch(R.id.tv_no_use);
+            assertTrue(run.until(() -> run.view(R.id.ll_second_position).isShown(), 5000));
             // save: the device is added, its codes download into the gateway (A2Loading progress)
             run.click(R.id.bt_sure_config);
             run.waitFor(DeviceControlByRoomActivity.class);

@@ -327,6 +327,11 @@ public class TvOneTryA2Activity extends BaseActivity {
                 TvTryEntity tvTryEntity = (TvTryEntity) msg.obj;
                 tvTryEntityObj = tvTryEntity.getObj();
                 Log.i("selectConfrimKeyByRid", "TvOneTryA2Activity callBackUiThread()" + tvTryEntityObj.size());
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
                 for (int i = 0; i < tvTryEntityObj.size(); i++) {
                     // Only the first three keys returned are checked, so at most three button rows
                     // are switched on per query.

@@ -301,9 +301,12 @@ public class TvTryA2Activity extends BaseActivity {
                 break;
             case 141://显示遥控器设备功能键
                 TvTryEntity tvTryEntity = (TvTryEntity) message.obj;
-                // Rows are only made visible here, never hidden. A row shown for one remote stays
-                // visible after switching to another.
                 tvTryEntityObj = tvTryEntity.getObj();
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
                 for (int i = 0; i < tvTryEntityObj.size(); i++) {
                     switch (tvTryEntityObj.get(i).getKeyId()) {
                         case "power":
