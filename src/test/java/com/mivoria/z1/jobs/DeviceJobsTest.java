@@ -291,6 +291,29 @@ public class DeviceJobsTest {
             run.shot("controller");
             JSONObject controller = device(run, "026");
             assertEquals("2 stop", controller.getJSONObject("lastInfo").getString("openFlag") + " " + controller.getJSONObject("lastInfo").getString("lastOper"));
+            // its type page (menu: type): a touched box shows its mark in its top-end corner, clear of its whole word
+            run.touch(onPage(run, R.id.title_light4).findViewById(R.id.iv_funtion)).touch(run.dialogView(R.id.dialog_confirm_title));
+            run.waitFor(com.mivoria.z1.version5.MulitiControlModifyActivity.class);
+            java.util.function.Function<View, android.graphics.Rect> onScreen = v -> {
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+            };
+            String[] names = {"duogongneng", "chuanglian", "shalian", "tcq", "chekumen", "zheyangpeng", "diandongmen", "touying", "mubu", "penlin"};
+            for (String name : names) {
+                View box = run.view(run.app.getResources().getIdentifier("iv_" + name, "id", run.app.getPackageName()));
+                View mark = run.view(run.app.getResources().getIdentifier("tv_" + name, "id", run.app.getPackageName()));
+                run.touch(box);
+                TextView word = (TextView) ((android.view.ViewGroup) box.getParent()).getChildAt(1);
+                android.graphics.Rect m = onScreen.apply(mark), b = onScreen.apply(box), w = onScreen.apply(word);
+                w.left += word.getCompoundPaddingLeft() + (int) word.getLayout().getLineLeft(0);
+                w.right = w.left + (int) Math.ceil(word.getLayout().getLineWidth(0));
+                w.top += word.getTotalPaddingTop();
+                w.bottom = w.top + word.getLayout().getHeight();
+                assertTrue(name, mark.isShown() && b.contains(m) && m.right == b.right && m.top == b.top);
+                assertTrue(name + " word " + w + " whole in its box, clear of the mark " + m, b.contains(w) && !android.graphics.Rect.intersects(m, w));
+                if (name.equals("chekumen")) run.shot("type-garage-door");
+            }
         }
     }
 

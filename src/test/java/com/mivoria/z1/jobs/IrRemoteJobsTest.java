@@ -453,19 +453,21 @@ public class IrRemoteJobsTest {
 
     /**
      * An A1 TV's volume key held down repeats its send until it is let go. Its page in learn mode marks
-     * the learnt keys, and only those, each with a dot that shows.
+     * the learnt keys, and only those, each with a dot that shows on its own key.
      */
     @Test
     public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
         try (AppRun run = withRemotes("j24hold", "004", "A1电视")) {
             synchronized (run.cloud.store()) {
-                // a TV with two learnt keys (no code library): power and volume up
+                // a TV with four learnt keys (no code library): power, volume up, mute and the wheel's up
                 for (JSONObject d : run.cloud.store().devices.values()) {
                     if (!"A1电视".equals(d.getString("name"))) continue;
                     d.put("rid", "");
                     d.put("controlKeys", new com.alibaba.fastjson.JSONArray());
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "power").fluentPut("cmds", java.util.Arrays.asList("A1")));
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "volplus").fluentPut("cmds", java.util.Arrays.asList("A2")));
+                    d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "mute").fluentPut("cmds", java.util.Arrays.asList("A3")));
+                    d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "up").fluentPut("cmds", java.util.Arrays.asList("A4")));
                 }
             }
             run.clickText(0, "A1电视");
@@ -473,7 +475,7 @@ public class IrRemoteJobsTest {
             android.view.View page = press(run, com.mivoria.z1.version4.fragment.TvA1Fragment.class).getView();
             // the page scrolls down to its last keys: the direction wheel is shown whole
             android.view.View wheel = page.findViewById(R.id.pieChartView);
-            page.scrollTo(0, wheel.getBottom() - page.getHeight());
+            page.scrollTo(0, ((android.view.View) wheel.getParent()).getBottom() - page.getHeight());
             run.pump(100);
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(page instanceof android.widget.ScrollView && wheel.getGlobalVisibleRect(shown));
@@ -489,7 +491,7 @@ public class IrRemoteJobsTest {
             assertEquals(sent, run.cloud.requests("subset/control").size());
             assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
 
-            // the page's menu: learn. Only the two learnt keys are marked, each with a dot on the screen
+            // the page's menu: learn. Only the learnt keys are marked, each with a dot on the screen, in its own key's corner
             int[] marks = {R.id.tv_tv_open_mark, R.id.tv_tv_voladd_mark, R.id.tv_tv_voice_mark, R.id.tv_no_voice_mark,
                     R.id.tv_tv_ok_mark, R.id.tv_tv_home_mark, R.id.tv_tv_menu_mark, R.id.tv_tv_back_mark, R.id.tv_tv_signal_mark,
                     R.id.tv_tv_volreduce_mark, R.id.tv_tv_chadd_mark, R.id.tv_tv_chreduce_mark, R.id.tv_tv_one_mark,
@@ -502,9 +504,13 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             List<android.view.View> shownMarks = new java.util.ArrayList<>();
             for (int id : marks) if (page.findViewById(id).isShown()) shownMarks.add(page.findViewById(id));
-            assertEquals(java.util.Arrays.asList(page.findViewById(R.id.tv_tv_open_mark), page.findViewById(R.id.tv_tv_voladd_mark)), shownMarks);
-            for (android.view.View mark : shownMarks) {
-                mark.requestRectangleOnScreen(new android.graphics.Rect(0, 0, mark.getWidth(), mark.getHeight()), true);
+            int[][] onKey = {{R.id.tv_tv_open_mark, R.id.tv_tv_open}, {R.id.tv_tv_voladd_mark, R.id.tv_tv_voladd},
+                    {R.id.tv_no_voice_mark, R.id.tv_no_voice}, {R.id.iv_up_bg, R.id.pieChartView}};
+            assertEquals(shownMarks.size(), onKey.length);
+            for (int[] markAndKey : onKey) {
+                android.view.View mark = page.findViewById(markAndKey[0]), key = page.findViewById(markAndKey[1]);
+                assertTrue(shownMarks.contains(mark));
+                key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
                 run.pump(100);
                 run.shot("learnt-mark");
                 android.graphics.Rect at = new android.graphics.Rect();
@@ -514,6 +520,14 @@ public class IrRemoteJobsTest {
                 root.draw(new android.graphics.Canvas(screen));
                 // the plain mark's orange dot, at the mark's middle on the screen
                 assertEquals("no dot shows for a learnt key", 0xFFF08A24, screen.getPixel(at.centerX(), at.centerY()));
+                // on its own key, at its top-end corner; the wheel's up mark on the wheel's upper part
+                int[] m = new int[2], k = new int[2];
+                mark.getLocationOnScreen(m);
+                key.getLocationOnScreen(k);
+                assertTrue(new android.graphics.Rect(k[0], k[1], k[0] + key.getWidth(), k[1] + key.getHeight())
+                        .contains(new android.graphics.Rect(m[0], m[1], m[0] + mark.getWidth(), m[1] + mark.getHeight())));
+                if (key == wheel) assertTrue(m[1] == k[1] && Math.abs(2 * m[0] + mark.getWidth() - 2 * k[0] - key.getWidth()) <= 1);
+                else assertTrue(m[0] + mark.getWidth() == k[0] + key.getWidth() && m[1] == k[1]);
             }
         }
     }
