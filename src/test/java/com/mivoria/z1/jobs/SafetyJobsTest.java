@@ -293,6 +293,9 @@ public class SafetyJobsTest {
             String session = run.cloud.openSession(AppRun.PHONE);
             String scene = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影")
                     .getJSONObject("data").getString("id");
+            // a lock in the bedroom, its unlocking linked to the scene
+            String lock = run.cloud.addDevice(session, ZI, "023", "0", "智能门锁", run.cloud.rooms(house(run).getString("houseId")).get(1).getString("id"));
+            run.cloud.call(session, "subset/sceneModeTrigger/set", null, "deviceId", lock, "ziId", ZI, "modeId", scene, "type", "unlock");
             toMain(run);
             openDevice(run, "门磁");
             // scene link: pick the scene, a delay of 10 s, save
@@ -319,6 +322,15 @@ public class SafetyJobsTest {
             run.pump(1000);
             assertEquals("观影", ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             run.shot("linked");
+            // the lock's page: a touch on its switch turns the scene link on, another off
+            DeviceJobsTest.backToMain(run);
+            openDevice(run, "智能门锁");
+            JSONObject stored = run.cloud.store().devices.get(lock);
+            for (String flag : new String[]{"1", "0"}) {
+                run.touch(R.id.cb_device_defence);
+                assertTrue(run.until(() -> flag.equals(stored.getString("voiceFlag")), 5000));
+                assertEquals("1".equals(flag), ((CheckBox) run.view(R.id.cb_device_defence)).isChecked());
+            }
         }
     }
 
