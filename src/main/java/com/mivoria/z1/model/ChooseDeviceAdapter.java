@@ -395,17 +395,9 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
 
         }
 
-        // A row shows as checked if the device is already linked or the user checked it. The flag
-        // is written back so that getCheckBoxAdd and getCheckBoxDel treat linked devices as
-        // checked.
-        if (controlList!= null){
-            for (int i = 0; i < controlList.size(); i++) {
-                if (controlList.get(i).getConndeviceId().toString().equals(mDatas.get(groupPosition).get(childPosition).getId().toString()) ||mDatas.get(groupPosition).get(childPosition).isCheck() ){
-                    mHolder.chooseCb.setChecked(true);
-                    mDatas.get(groupPosition).get(childPosition).setCheck(true);
-                }
-            }
-        }
+        // A row shows the device's flag (convertList sets it for linked devices), so an untick
+        // survives the row being drawn again.
+        mHolder.chooseCb.setChecked(mDatas.get(groupPosition).get(childPosition).isCheck());
 
         // The CheckBox flips its own visual state on click, and this toggles the entity flag in
         // step with it.

@@ -415,6 +415,17 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> modeControls(run).size() == 5, 5000));
             java.util.List<standin.cloud.Req> saves = run.cloud.requests("scene/houseScene/batchUpdateModeControl");
             assertEquals("", saves.get(saves.size() - 1).params.get("delList"));
+            // the TV unticked, its room closed and opened again (its rows drawn anew), then saved: it leaves the mode
+            run.touch(R.id.iv_time_set_add);
+            run.waitFor(ChooseDeviceActivity.class);
+            run.touch(((View) run.findText(R.id.tv_child_device, run.app.getString(R.string.tv)).getParent()).findViewById(R.id.cb_choose_device));
+            for (boolean open : new boolean[]{false, true}) {
+                run.touchText(R.id.tv_device_position, "客厅");
+                assertTrue(run.until(() -> open == run.<ExpandableListView>view(R.id.expandablelist).isGroupExpanded(0), 3000));
+            }
+            GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
+            run.waitFor(ModelSettingActivity.class);
+            assertTrue(run.until(() -> modeControls(run).size() == 4, 5000));
         }
     }
 
