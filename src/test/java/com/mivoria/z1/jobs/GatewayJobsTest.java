@@ -309,6 +309,7 @@ public class GatewayJobsTest {
             // rename
             run.click(R.id.rl_device_detail_top);
             run.waitFor(RenameDeviceActivity.class);
+            assertEquals("16", run.<TextView>view(R.id.number).getText().toString());   // 20 less "Z1网关"
             run.type(R.id.editText, "客厅网关");
             titleFunction(run, R.id.title_nickname);
             run.waitFor(DeviceDetailActivity.class);

@@ -93,7 +93,7 @@ public class RenameDeviceActivity extends BaseActivity {
         numbers = 20;
         editText.addTextChangedListener(textWatcher);
         number.setVisibility(View.VISIBLE);
-        number.setText("20");
+        number.setText((numbers - textcontent.length()) + "");
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
