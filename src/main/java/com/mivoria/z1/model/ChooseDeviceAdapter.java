@@ -201,14 +201,14 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_device_group, null);
             mParentHolder = new ParentHolder(convertView);
             mParentHolder.mImageArrow.setVisibility(View.GONE);
-            if (mObjEntity.get(groupPosition).getDeviceAddress() != null) {
-                mParentHolder.devicePosition.setText(mObjEntity.get(groupPosition).getDeviceAddress().toString());
-            } else {
-                mParentHolder.devicePosition.setText(R.string.no_position);
-            }
             convertView.setTag(mParentHolder);
         } else {
             mParentHolder = (ParentHolder) convertView.getTag();
+        }
+        if (mObjEntity.get(groupPosition).getDeviceAddress() != null) {
+            mParentHolder.devicePosition.setText(mObjEntity.get(groupPosition).getDeviceAddress().toString());
+        } else {
+            mParentHolder.devicePosition.setText(R.string.no_position);
         }
         // A group with no supported devices is hidden rather than removed, so positions stay
         // aligned with mObjEntity.

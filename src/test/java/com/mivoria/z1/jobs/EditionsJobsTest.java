@@ -426,6 +426,35 @@ public class EditionsJobsTest {
             GatewayJobsTest.titleFunction(run, R.id.title_choose_device);
             run.waitFor(ModelSettingActivity.class);
             assertTrue(run.until(() -> modeControls(run).size() == 4, 5000));
+            // with a socket in eight more rooms, the list dragged up by a finger twice: each heading reads its own room
+            JSONArray more = new JSONArray();
+            for (String code : new String[]{"3", "4", "5", "6", "7", "8", "9", "10"}) more.add(new JSONObject(true).fluentPut("addressTypeCode", code));
+            run.cloud.call(session, "house/addHouse", new JSONObject(true).fluentPut("id", house).fluentPut("houseAddresses", more));
+            for (int i = 0; i < more.size(); i++) run.cloud.addDevice(session, ZI, "010", "1", "插座", more.getJSONObject(i).getString("addressTypeCode"));
+            run.touch(R.id.iv_time_set_add);
+            run.waitFor(ChooseDeviceActivity.class);
+            ExpandableListView rooms = run.view(R.id.expandablelist);
+            assertTrue(run.until(() -> rooms.getExpandableListAdapter() != null && rooms.getExpandableListAdapter().getGroupCount() == 10, 5000));
+            for (int drag = 0; drag < 2; drag++) {
+                float x = rooms.getWidth() / 2f, y = rooms.getHeight() - 10;
+                long t0 = android.os.SystemClock.uptimeMillis();
+                rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 20; i++) {
+                    rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y - (rooms.getHeight() - 20) * i / 20f, 0));
+                    run.pump(50);
+                }
+                rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 1100, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+                run.pump(500);
+                run.shot("rooms-dragged-" + drag);
+                for (int i = 0; i < rooms.getChildCount(); i++) {
+                    long at = rooms.getExpandableListPosition(rooms.getFirstVisiblePosition() + i);
+                    if (ExpandableListView.getPackedPositionType(at) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+                        assertEquals(((com.mivoria.z1.database.entity.entitya2.DeviceAllEntity.ObjEntity) rooms.getExpandableListAdapter()
+                                .getGroup(ExpandableListView.getPackedPositionGroup(at))).getDeviceAddress(),
+                                ((TextView) rooms.getChildAt(i).findViewById(R.id.tv_device_position)).getText().toString());
+                    }
+                }
+            }
         }
     }
 
