@@ -134,6 +134,12 @@ public class EditionsJobsTest {
             synchronized (run.cloud.store()) {
                 IrRemoteJobsTest.state(run, "灯").put("openFlag", "1");
             }
+            // two gateways of their own names, the second in the next room
+            run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E1F", run.cloud.rooms(house).get(1).getString("id"));
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).put("ziName", "客厅网关");
+                run.cloud.store().gateways.get("5A6B7C8D9E1F").put("ziName", "卧室网关");
+            }
             // the family's camera in the living room, with the account's Lecheng account bound
             LCOpenApi.reset();
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
@@ -150,6 +156,26 @@ public class EditionsJobsTest {
             run.findText(R.id.list_channel_name, "客厅的摄像头");
             assertEquals("My home", ((TextView) run.view(R.id.title_version4).findViewById(R.id.tv_home_name)).getText().toString());
             run.shot("home");
+
+            // each gateway row shows its own name, and its page opens with it; a rename shows on both
+            run.findText(R.id.tv_tree_gateway_name, "卧室网关");
+            run.touchText(R.id.tv_tree_gateway_name, "客厅网关");
+            run.waitFor(com.mivoria.z1.mine.mydevice.DeviceDetailActivity.class);
+            assertEquals("客厅网关", run.<com.mivoria.z1.view.TitleView>view(R.id.title_device_detail).getHead());
+            run.touch(R.id.rl_device_detail_top);
+            run.waitFor(com.mivoria.z1.mine.mydevice.RenameDeviceActivity.class);
+            assertEquals("客厅网关", run.<TextView>view(R.id.editText).getText().toString());
+            run.type(R.id.editText, "大门网关");
+            run.touch(run.view(R.id.title_nickname).findViewById(R.id.iv_funtion));
+            run.waitFor(com.mivoria.z1.mine.mydevice.DeviceDetailActivity.class).finish();
+            run.waitFor(MainActivity4.class);
+            run.touchText(R.id.tv_tree_gateway_name, "大门网关");
+            run.waitFor(com.mivoria.z1.mine.mydevice.DeviceDetailActivity.class);
+            assertEquals("大门网关", run.<com.mivoria.z1.view.TitleView>view(R.id.title_device_detail).getHead());
+            assertEquals("大门网关", run.<TextView>view(R.id.tv_device_name).getText().toString());
+            run.shot("gateway");
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
 
             run.clickText(R.id.tv_model_in_home, "回家模式");
             assertEquals("开启回家模式", ((TextView) run.dialogView(R.id.dialog_confirm_top)).getText().toString());

@@ -169,6 +169,7 @@ public class WidgetBehaviourTest {
         Activity a = activity();
         DeviceEntityV4.DataBean gw = new DeviceEntityV4.DataBean();
         gw.setZiId("zi1");
+        gw.setZiName("客厅网关");
         gw.setDeviceVersion("2");
         gw.setAddressName("客厅");
         List<DeviceEntityV4.DataBean.DevicesBean> kids = new ArrayList<>();
@@ -209,7 +210,7 @@ public class WidgetBehaviourTest {
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         rv.findViewHolderForAdapterPosition(3).itemView.performClick();
         rv.findViewHolderForAdapterPosition(4).itemView.performClick();
-        assertEquals(Arrays.asList("2:zi1:2:智能网关:", "3:zi1:2:d2:001", "3:zi1:2:添加设备:100"), clicks);
+        assertEquals(Arrays.asList("2:zi1:2:客厅网关:", "3:zi1:2:d2:001", "3:zi1:2:添加设备:100"), clicks);
         assertTrue(ad.canDrag(2));
         assertFalse(ad.canDrag(4));
         assertFalse(ad.onItemMove(2, 4));

@@ -20,9 +20,6 @@ import java.util.List;
  */
 public class CityItemParent extends TreeItemGroup<DeviceEntityV4.DataBean> {
 
-    /** Name shown and passed on for a gateway, which has no name of its own in the list. */
-    public static final String GATEWAY_NAME = "智能网关";
-
     @Override
     protected List<TreeItem> initChildList(DeviceEntityV4.DataBean data) {
         List<TreeItem> items = new ArrayList<>();
@@ -65,7 +62,7 @@ public class CityItemParent extends TreeItemGroup<DeviceEntityV4.DataBean> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DeviceEntityV4.DataBean gateway = getData();
-        holder.setText(R.id.tv_tree_gateway_name, GATEWAY_NAME);
+        holder.setText(R.id.tv_tree_gateway_name, gateway == null ? "" : nz(gateway.getZiName()));
         String state;
         String online = gateway == null ? null : gateway.getOnline();
         if ("1".equals(online)) {
@@ -85,7 +82,7 @@ public class CityItemParent extends TreeItemGroup<DeviceEntityV4.DataBean> {
             return;
         }
         onItemClickListener.onItemClick(holder, getLevel(), nz(gateway.getZiId()), ownerFlag(),
-                nz(gateway.getDeviceVersion()), GATEWAY_NAME, nz(gateway.getAddressId()),
+                nz(gateway.getDeviceVersion()), nz(gateway.getZiName()), nz(gateway.getAddressId()),
                 nz(gateway.getAddressName()), "", "", "", gateway, null);
     }
 

@@ -6,8 +6,8 @@ import com.mivoria.z1.database.entity.entity5.AllDeviceEntity;
 import java.util.List;
 
 /**
- * The hubs of a home with their child devices (v4 device list): each hub (DataBean) with its room,
- * online and loading state, and its devices; each device (DevicesBean) with its type, model,
+ * The hubs of a home with their child devices (v4 device list): each hub (DataBean) with its name,
+ * room, online and loading state, and its devices; each device (DevicesBean) with its type, model,
  * remote, codes, last state and related curtain.
  */
 public class DeviceEntityV4 implements Serializable {
@@ -56,6 +56,7 @@ public class DeviceEntityV4 implements Serializable {
         private int safeNum;
         private String subVersion;
         private String ziId;
+        private String ziName;
         private String wifiName;
 
         public DataBean() {
@@ -163,6 +164,14 @@ public class DeviceEntityV4 implements Serializable {
 
         public void setZiId(String ziId) {
             this.ziId = ziId;
+        }
+
+        public String getZiName() {
+            return ziName;
+        }
+
+        public void setZiName(String ziName) {
+            this.ziName = ziName;
         }
 
         public String getWifiName() {
