@@ -1436,8 +1436,8 @@ final class DeviceActions {
         c.on("subset/sceneModeTrigger/set", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            // type "lock" (sensors, and a door lock's locking) / "unlock" (a door lock's unlocking); modeId "" clears it
-            String key = "023".equals(d.getString("deviceType")) && "lock".equals(r.p("type")) ? "lockModeTrigger" : "modeTrigger";
+            // type "lock" (sensors, a gateway lock, and a model 2 door lock's locking) / "unlock" (a door lock's unlocking); modeId "" clears it
+            String key = "023".equals(d.getString("deviceType")) && "2".equals(d.getString("deviceModel")) && "lock".equals(r.p("type")) ? "lockModeTrigger" : "modeTrigger";
             JSONObject sc = s.scenes.get(r.p("modeId", ""));
             if (sc == null) for (JSONObject x : s.scenes.values()) if (r.p("modeId", "").equals(x.getString("modelId"))) sc = x;
             if (!r.has("modeId")) {
@@ -1860,7 +1860,7 @@ final class DeviceActions {
         o.put("backLight", "1".equals(d.getJSONObject("lastInfo").getString("backLight")) ? "true" : "false");
         o.put("notifySwitch", d.getJSONObject("notifySwitch"));
         // the scene a trigger starts (absent = none: the sensor pages show "defence" then, not "scene link");
-        // a door lock has one for unlocking (modeTrigger) and one for locking (lockModeTrigger)
+        // a model 2 door lock has one for unlocking (modeTrigger) and one for locking (lockModeTrigger)
         o.put("modeTrigger", d.getJSONObject("modeTrigger"));
         o.put("lockModeTrigger", d.getJSONObject("lockModeTrigger"));
         o.put("aiDevice", g == null ? obj() : obj("ziId", g.getString("ziId"), "name", g.getString("ziName"), "addressId", g.getString("addressId")));

@@ -331,6 +331,33 @@ public class SafetyJobsTest {
                 assertTrue(run.until(() -> flag.equals(stored.getString("voiceFlag")), 5000));
                 assertEquals("1".equals(flag), ((CheckBox) run.view(R.id.cb_device_defence)).isChecked());
             }
+            // from its own page its scene link is changed, cleared and set again; reopened, the page reads each (issue 44)
+            run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家");
+            for (String pick : new String[]{"回家", "", "观影"}) {
+                run.touch(R.id.rl_safe_model);
+                run.waitFor(ModelBindActivity.class);
+                if (pick.isEmpty()) {
+                    run.touch(R.id.tv_clear);
+                    run.touch(run.dialogView(R.id.tv_confirm_sure));
+                    assertEquals("清除成功", run.message());
+                    run.touch(R.id.rl_back); // the page stays after a clear
+                } else {
+                    run.touch(R.id.rl_model_select);
+                    run.waitFor(SafeModelSelectActivity.class);
+                    run.touchText(R.id.tv_model_name, pick);
+                    run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
+                    run.waitFor(ModelBindActivity.class);
+                    run.touch(R.id.rl_time_set);
+                    run.clickText(0, "确定");
+                    run.touch(R.id.tv_sure);
+                }
+                run.waitFor(DeviceControlByRoomActivity.class);
+                DeviceJobsTest.backToMain(run);
+                openDevice(run, "智能门锁");
+                run.pump(1000);
+                assertEquals(pick.isEmpty() ? " 设置您需要联动的场景模式" : pick, ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
+            }
+            run.shot("lock-linked");
         }
     }
 
@@ -413,6 +440,25 @@ public class SafetyJobsTest {
             run.waitFor(ModelBindTypeActivity.class);
             run.findText(R.id.tv_unlock, "回家");
             run.shot("scene");
+            // locking starts another scene, kept apart: the page, left and reopened, reads both (issue 44)
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "离家");
+            run.touch(R.id.rl_lock);
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.rl_model_select);
+            run.waitFor(SafeModelSelectActivity.class);
+            run.touchText(R.id.tv_model_name, "离家");
+            run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.rl_time_set);
+            run.clickText(0, "确定");
+            run.touch(R.id.tv_sure);
+            run.waitFor(ModelBindTypeActivity.class);
+            DeviceJobsTest.backToMain(run);
+            openDevice(run, stored.getString("name"));
+            run.touch(R.id.rl_safe_model);
+            run.waitFor(ModelBindTypeActivity.class);
+            run.findText(R.id.tv_unlock, "回家");
+            run.findText(R.id.tv_lock, "离家");
         }
     }
 
