@@ -499,13 +499,35 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** A finger put on each of these (volume) keys of this A1 page and moved up or down scrolls the page, and sends nothing. */
+    static void scrollFromVolumeKeys(AppRun run, android.view.View page, int... keys) {
+        for (int id : keys) {
+            android.view.View key = page.findViewById(id), root = page.getRootView();
+            key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
+            run.pump(100);
+            android.graphics.Rect at = new android.graphics.Rect();
+            assertTrue(key.getGlobalVisibleRect(at));
+            int sent = run.cloud.requests("subset/control").size(), y = page.getScrollY(), dy = y > 0 ? 60 : -60;
+            long t = android.os.SystemClock.uptimeMillis();
+            // down on the key, three moves, a rest (no fling to take the next key's touch), up
+            for (int i = 0; i <= 5; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + (i < 4 ? 20 * i : 400), i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                        : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at.exactCenterX(), at.exactCenterY() + dy * Math.min(i, 3), 0));
+            }
+            assertTrue(page.getScrollY() != y);
+            run.pump(1000);
+            assertEquals(run.app.getResources().getResourceEntryName(id), sent, run.cloud.requests("subset/control").size());
+        }
+    }
+
     /**
-     * An A1 TV's volume key held down repeats its send until it is let go. Its page in learn mode marks
-     * the learnt keys, and only those, each with a dot that shows on its own key.
+     * An A1 TV's volume key held down repeats its send until it is let go; a scroll of the page that
+     * starts on a volume key (the A1 TV's or the A1 box's) sends nothing. The TV's page in learn mode
+     * marks the learnt keys, and only those, each with a dot that shows on its own key.
      */
     @Test
     public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
-        try (AppRun run = withRemotes("j24hold", "004", "A1电视")) {
+        try (AppRun run = withRemotes("j24hold", "004", "A1电视", "006", "A1机顶盒")) {
             synchronized (run.cloud.store()) {
                 // a TV with four learnt keys (no code library): power, volume up, mute and the wheel's up
                 for (JSONObject d : run.cloud.store().devices.values()) {
@@ -538,6 +560,7 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             assertEquals(sent, run.cloud.requests("subset/control").size());
             assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
+            scrollFromVolumeKeys(run, page, R.id.tv_tv_voladd);
 
             // the page's menu: learn. Only the learnt keys are marked, each with a dot on the screen, in its own key's corner
             int[] marks = {R.id.tv_tv_open_mark, R.id.tv_tv_voladd_mark, R.id.tv_tv_voice_mark, R.id.tv_no_voice_mark,
@@ -577,6 +600,7 @@ public class IrRemoteJobsTest {
                 if (key == wheel) assertTrue(m[1] == k[1] && Math.abs(2 * m[0] + mark.getWidth() - 2 * k[0] - key.getWidth()) <= 1);
                 else assertTrue(m[0] + mark.getWidth() == k[0] + key.getWidth() && m[1] == k[1]);
             }
+            scrollFromVolumeKeys(run, press(run, com.mivoria.z1.version4.fragment.TvA1BoxFragment.class).getView(), R.id.tv_tv_voladd, R.id.tv_tv_volreduce);
         }
     }
 

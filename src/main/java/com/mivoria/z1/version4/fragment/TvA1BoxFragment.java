@@ -1135,8 +1135,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + start);
-                    // If no ACTION_UP has arrived 200 ms after the press, the runnable treats the
-                    // touch as a long press.
+                    // If no ACTION_UP (or ACTION_CANCEL, when the page's scroll takes the finger)
+                    // has arrived 200 ms after the press, the runnable treats the touch as a long press.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1150,7 +1150,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200L);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long time = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + time);
@@ -1203,7 +1203,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200L);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long time = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + time);

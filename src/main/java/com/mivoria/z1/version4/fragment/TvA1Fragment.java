@@ -1122,9 +1122,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
 
         // Long-press handling for volume up. ACTION_DOWN posts a check that runs 200 ms later; if
-        // no ACTION_UP has set isUp by then, the long-press code "040A" is sent. Returning false
-        // leaves the event to the normal click listener, so a short tap still reaches onClick and
-        // sends "volplus".
+        // no ACTION_UP (or ACTION_CANCEL, when the page's scroll takes the finger) has set isUp by
+        // then, the long-press code "040A" is sent. Returning false leaves the event to the normal
+        // click listener, so a short tap still reaches onClick and sends "volplus".
         mVolAdd.setOnTouchListener(new View.OnTouchListener() {
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
@@ -1148,7 +1148,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long ll = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + ll);
@@ -1204,7 +1204,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     }, 200);
 
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isUp = true;
                     long ll = event.getEventTime() - event.getDownTime();   // how long the key was held
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()" + ll);
