@@ -264,6 +264,18 @@ public class SafetyJobsTest {
         run.pump(1000);
     }
 
+    /** The scene link page (ModelBindActivity): this scene, the first delay, saved; all by touch. */
+    static void linkScene(AppRun run, String scene) {
+        run.touch(R.id.rl_model_select);
+        run.waitFor(SafeModelSelectActivity.class);
+        run.touchText(R.id.tv_model_name, scene);
+        run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
+        run.waitFor(ModelBindActivity.class);
+        run.touch(R.id.rl_time_set);
+        run.clickText(0, "确定");
+        run.touch(R.id.tv_sure);
+    }
+
     /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
     public void j32_aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
@@ -342,14 +354,7 @@ public class SafetyJobsTest {
                     assertEquals("清除成功", run.message());
                     run.touch(R.id.rl_back); // the page stays after a clear
                 } else {
-                    run.touch(R.id.rl_model_select);
-                    run.waitFor(SafeModelSelectActivity.class);
-                    run.touchText(R.id.tv_model_name, pick);
-                    run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
-                    run.waitFor(ModelBindActivity.class);
-                    run.touch(R.id.rl_time_set);
-                    run.clickText(0, "确定");
-                    run.touch(R.id.tv_sure);
+                    linkScene(run, pick);
                 }
                 run.waitFor(DeviceControlByRoomActivity.class);
                 DeviceJobsTest.backToMain(run);
@@ -444,14 +449,7 @@ public class SafetyJobsTest {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "离家");
             run.touch(R.id.rl_lock);
             run.waitFor(ModelBindActivity.class);
-            run.touch(R.id.rl_model_select);
-            run.waitFor(SafeModelSelectActivity.class);
-            run.touchText(R.id.tv_model_name, "离家");
-            run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
-            run.waitFor(ModelBindActivity.class);
-            run.touch(R.id.rl_time_set);
-            run.clickText(0, "确定");
-            run.touch(R.id.tv_sure);
+            linkScene(run, "离家");
             run.waitFor(ModelBindTypeActivity.class);
             DeviceJobsTest.backToMain(run);
             openDevice(run, stored.getString("name"));
