@@ -30,6 +30,7 @@ import com.mivoria.z1.devicea2.safedevice.SafeDevicePositionActivity;
 import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.difference.DifferConstans;
 import com.mivoria.z1.fragment.main4.MainFragment4;
+import com.mivoria.z1.fragment.scene.AreaItem;
 import com.mivoria.z1.homemanage.ModelDetailActivity;
 import com.mivoria.z1.homemanage.TimeSetting5Activity;
 import com.mivoria.z1.model.ChooseDeviceActivity;
@@ -134,12 +135,18 @@ public class EditionsJobsTest {
             synchronized (run.cloud.store()) {
                 IrRemoteJobsTest.state(run, "灯").put("openFlag", "1");
             }
-            // two gateways of their own names, the second in the next room
-            run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E1F", run.cloud.rooms(house).get(1).getString("id"));
+            // three gateways of their own names, the second and third in the next room, with four sockets in all
+            String bedroom = run.cloud.rooms(house).get(1).getString("id");
+            run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E1F", bedroom);
+            run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E2F", bedroom);
             synchronized (run.cloud.store()) {
                 run.cloud.store().gateways.get(ZI).put("ziName", "客厅网关");
                 run.cloud.store().gateways.get("5A6B7C8D9E1F").put("ziName", "卧室网关");
+                run.cloud.store().gateways.get("5A6B7C8D9E2F").put("ziName", "书桌网关");
             }
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E1F", "010", "1", "床头插座", bedroom);
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "落地灯插座", bedroom);
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "台灯插座", bedroom);
             // the family's camera in the living room, with the account's Lecheng account bound
             LCOpenApi.reset();
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
@@ -156,6 +163,37 @@ public class EditionsJobsTest {
             run.findText(R.id.list_channel_name, "客厅的摄像头");
             assertEquals("My home", ((TextView) run.view(R.id.title_version4).findViewById(R.id.tv_home_name)).getText().toString());
             run.shot("home");
+
+            // the page dragged up by a finger till its end: every row and tile of the tree comes on screen, the
+            // third gateway's last; its 添加设备 tile, the last one, opens its add list
+            androidx.recyclerview.widget.RecyclerView tree = run.view(R.id.rv_content);
+            View root = tree.getRootView();
+            java.util.Set<Integer> shown = new java.util.HashSet<>();
+            for (int drag = 0; drag < 10; drag++) {
+                for (int i = 0; i < tree.getChildCount(); i++) {
+                    if (tree.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) shown.add(tree.getChildAdapterPosition(tree.getChildAt(i)));
+                }
+                float x = root.getWidth() / 2f, y = root.getHeight() * 0.7f;
+                long t0 = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y - root.getHeight() * 0.03f * i, 0));
+                    run.pump(50);
+                }
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 600, android.view.MotionEvent.ACTION_UP, x, y - root.getHeight() * 0.3f, 0));
+                run.pump(300);
+            }
+            run.shot("home-end");
+            int items = tree.getAdapter().getItemCount();
+            assertEquals(items, shown.size());
+            for (String s : new String[]{"书桌网关", "台灯插座"}) assertTrue(s, run.findText(0, s).getGlobalVisibleRect(new android.graphics.Rect()));
+            TextView add = tree.findViewHolderForAdapterPosition(items - 1).itemView.findViewById(R.id.tv_tree_device_name);
+            assertEquals(AreaItem.ADD_NAME, add.getText().toString());
+            run.touch(add);
+            assertEquals("5A6B7C8D9E2F", run.waitFor(HotelAddDeviceListActivity.class).getIntent().getStringExtra("ziId"));
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            run.pump(1500);   // the home loads its tree again
 
             // each gateway row shows its own name, and its page opens with it; a rename shows on both
             run.findText(R.id.tv_tree_gateway_name, "卧室网关");
