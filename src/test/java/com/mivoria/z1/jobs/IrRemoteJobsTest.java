@@ -520,10 +520,37 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** Two, then three quick taps (80 ms presses, 90 ms apart) on each of these volume keys of this A1 page send nothing after the last release. */
+    static void tapVolumeKeys(AppRun run, android.view.View page, int... keys) {
+        for (int id : keys) {
+            android.view.View key = page.findViewById(id), root = page.getRootView();
+            key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
+            run.pump(100);
+            android.graphics.Rect at = new android.graphics.Rect();
+            assertTrue(key.getGlobalVisibleRect(at));
+            for (int taps = 2; taps <= 3; taps++) {
+                int before = run.cloud.requests("subset/control").size();
+                for (int i = 0; i < taps; i++) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+                    run.pump(80);
+                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+                    run.pump(90);
+                }
+                run.pump(200);
+                int sent = run.cloud.requests("subset/control").size();
+                assertTrue(sent >= before + taps);
+                run.pump(1000);
+                assertEquals(run.app.getResources().getResourceEntryName(id) + " x" + taps, sent, run.cloud.requests("subset/control").size());
+            }
+        }
+    }
+
     /**
-     * An A1 TV's volume key held down repeats its send until it is let go; a scroll of the page that
-     * starts on a volume key (the A1 TV's or the A1 box's) sends nothing. The TV's page in learn mode
-     * marks the learnt keys, and only those, each with a dot that shows on its own key.
+     * An A1 TV's volume key held down repeats its send until it is let go; two or three quick taps on a
+     * volume key, or a scroll of the page that starts on one (the A1 TV's or the A1 box's), send nothing
+     * after the last release. The TV's page in learn mode marks the learnt keys, and only those, each
+     * with a dot that shows on its own key.
      */
     @Test
     public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
@@ -560,6 +587,7 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             assertEquals(sent, run.cloud.requests("subset/control").size());
             assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
+            tapVolumeKeys(run, page, R.id.tv_tv_voladd);
             scrollFromVolumeKeys(run, page, R.id.tv_tv_voladd);
 
             // the page's menu: learn. Only the learnt keys are marked, each with a dot on the screen, in its own key's corner
@@ -600,7 +628,9 @@ public class IrRemoteJobsTest {
                 if (key == wheel) assertTrue(m[1] == k[1] && Math.abs(2 * m[0] + mark.getWidth() - 2 * k[0] - key.getWidth()) <= 1);
                 else assertTrue(m[0] + mark.getWidth() == k[0] + key.getWidth() && m[1] == k[1]);
             }
-            scrollFromVolumeKeys(run, press(run, com.mivoria.z1.version4.fragment.TvA1BoxFragment.class).getView(), R.id.tv_tv_voladd, R.id.tv_tv_volreduce);
+            android.view.View box = press(run, com.mivoria.z1.version4.fragment.TvA1BoxFragment.class).getView();
+            tapVolumeKeys(run, box, R.id.tv_tv_voladd, R.id.tv_tv_volreduce);
+            scrollFromVolumeKeys(run, box, R.id.tv_tv_voladd, R.id.tv_tv_volreduce);
         }
     }
 

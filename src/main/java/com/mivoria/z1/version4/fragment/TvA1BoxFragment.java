@@ -1161,10 +1161,9 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         isLongClickModule = true;
                         Log.i("OnTouchListenerUp", "TvControlActivity onTouch()长按");
                     }
-                    if (isLongClickModule) {
-                        Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
-                        cancleLongPress("040A");
-                    }
+                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
+                    cancleLongPress("040A");
                     if (isLongClickModule) {
                         isLongClickModule = false;
                         isLongClicking = false;
@@ -1212,9 +1211,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         isLongClickModule = true;
                     }
-                    if (isLongClickModule) {
-                        cancleLongPress("040B");
-                    }
+                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    cancleLongPress("040B");
                     if (isLongClickModule) {
                         isLongClickModule = false;
                         isLongClicking = false;

@@ -1160,10 +1160,9 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         isLongClickModule = false;
                     }
 
-                    if (isLongClickModule) {
-                        Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
-                        cancleLongPress("040A");
-                    }
+                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
+                    cancleLongPress("040A");
 
                     if (isLongClickModule) {
                         isLongClickModule = false;
@@ -1214,9 +1213,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         isLongClickModule = false;
                     }
 
-                    if (isLongClickModule) {
-                        cancleLongPress("040B");
-                    }
+                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    cancleLongPress("040B");
 
                     if (isLongClickModule) {
                         isLongClickModule = false;
