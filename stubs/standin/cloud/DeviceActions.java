@@ -1431,6 +1431,7 @@ final class DeviceActions {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
             d.put("modeTriggerFlag", r.bool("modeTriggerFlag"));
+            d.put("voiceFlag", r.bool("modeTriggerFlag") ? "1" : "0"); // the home card reads a lock's switch from voiceFlag
             return reply(1, "设置成功");
         });
         c.on("subset/sceneModeTrigger/set", r -> {

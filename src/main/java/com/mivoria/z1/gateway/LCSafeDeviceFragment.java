@@ -661,6 +661,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                         devicePosition.setText(AddressNameUtil.getAddressName(voiceEntity.getData().getAiDevice().getAddressId()));
                     }
                     deviceDefenceRl.setVisibility(View.VISIBLE);
+                    modelId = "";
                     modelDelay = 0;
                     modelName = "";
                     tv_safe_model.setText(" 设置您需要联动的场景模式");
@@ -687,6 +688,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                     else
                         isSeteModel = false;
                     defenceTv.setText("布防：");
+                    modelId = "";
                     modelDelay = 0;
                     modelName = "";
                     tv_safe_model.setText(" 设置您需要联动的场景模式");

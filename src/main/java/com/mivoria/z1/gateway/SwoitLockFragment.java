@@ -569,8 +569,9 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                         isSeteModel=false;
 
                     }
-                    // With no mode trigger, the name and delay are reset (delay 0, not the initial
-                    // -1). modelId keeps its previous value.
+                    // With no mode trigger, the id, name and delay are reset (delay 0, not the initial
+                    // -1).
+                    modelId="";
                     modelName="";
                     modelDelay=0;
 
@@ -620,6 +621,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
 
                     }
 
+                    lockModelId="";
                     lockModelName="";
                     lockModelDelay=0;
 

@@ -276,6 +276,16 @@ public class SafetyJobsTest {
         run.touch(R.id.tv_sure);
     }
 
+    /** The link page opened from this row: its link cleared, and the page (which stays) left by its back. */
+    static void clearLink(AppRun run, int row) {
+        run.touch(row);
+        run.waitFor(ModelBindActivity.class);
+        run.touch(R.id.tv_clear);
+        run.touch(run.dialogView(R.id.tv_confirm_sure));
+        assertEquals("清除成功", run.message());
+        run.touch(R.id.rl_back);
+    }
+
     /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
     public void j32_aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
@@ -344,16 +354,14 @@ public class SafetyJobsTest {
                 assertEquals("1".equals(flag), ((CheckBox) run.view(R.id.cb_device_defence)).isChecked());
             }
             // from its own page its scene link is changed, cleared and set again; reopened, the page reads each (issue 44)
-            run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家");
+            String home = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家")
+                    .getJSONObject("data").getString("id");
             for (String pick : new String[]{"回家", "", "观影"}) {
-                run.touch(R.id.rl_safe_model);
-                run.waitFor(ModelBindActivity.class);
                 if (pick.isEmpty()) {
-                    run.touch(R.id.tv_clear);
-                    run.touch(run.dialogView(R.id.tv_confirm_sure));
-                    assertEquals("清除成功", run.message());
-                    run.touch(R.id.rl_back); // the page stays after a clear
+                    clearLink(run, R.id.rl_safe_model);
                 } else {
+                    run.touch(R.id.rl_safe_model);
+                    run.waitFor(ModelBindActivity.class);
                     linkScene(run, pick);
                 }
                 run.waitFor(DeviceControlByRoomActivity.class);
@@ -362,6 +370,17 @@ public class SafetyJobsTest {
                 run.pump(1000);
                 assertEquals(pick.isEmpty() ? " 设置您需要联动的场景模式" : pick, ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             }
+            // cleared, the same lock page (not reopened) hands on no scene: Sure asks for one, then links the one chosen (issue 47)
+            clearLink(run, R.id.rl_safe_model);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            run.touch(R.id.rl_safe_model);
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.tv_sure);
+            assertEquals("请选择情景模式", run.message());
+            linkScene(run, "回家");
+            assertTrue(run.until(() -> stored.getJSONObject("modeTrigger") != null, 5000));
+            assertEquals(home, stored.getJSONObject("modeTrigger").getString("modeId"));
             run.shot("lock-linked");
         }
     }
@@ -457,6 +476,42 @@ public class SafetyJobsTest {
             run.waitFor(ModelBindTypeActivity.class);
             run.findText(R.id.tv_unlock, "回家");
             run.findText(R.id.tv_lock, "离家");
+            // each scene shows in its own row (issue 47)
+            assertEquals(R.id.rl_unlock, ((View) run.view(R.id.tv_unlock).getParent()).getId());
+            assertEquals(R.id.rl_lock, ((View) run.view(R.id.tv_lock).getParent()).getId());
+            // both cleared, an unset link's row shows no scene, and the same lock page (not reopened) hands on none:
+            // Sure asks for one, then links the one chosen (issue 47)
+            clearLink(run, R.id.rl_unlock);
+            clearLink(run, R.id.rl_lock);
+            run.touch(run.view(R.id.title_time_set).findViewById(R.id.rl_back));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            run.touch(R.id.rl_safe_model);
+            run.waitFor(ModelBindTypeActivity.class);
+            assertEquals("", run.<TextView>view(R.id.tv_unlock).getText().toString());
+            assertEquals("", run.<TextView>view(R.id.tv_lock).getText().toString());
+            for (int row : new int[]{R.id.rl_unlock, R.id.rl_lock}) {
+                run.touch(row);
+                run.waitFor(ModelBindActivity.class);
+                run.touch(R.id.tv_sure);
+                assertEquals("请选择情景模式", run.message());
+                linkScene(run, row == R.id.rl_unlock ? "离家" : "回家");
+                run.waitFor(ModelBindTypeActivity.class);
+            }
+            assertTrue(run.until(() -> stored.getJSONObject("lockModeTrigger") != null, 5000));
+            assertEquals("离家", stored.getJSONObject("modeTrigger").getString("modeName"));
+            assertEquals("回家", stored.getJSONObject("lockModeTrigger").getString("modeName"));
+            run.shot("scenes");
+            // its switch, turned on and off from its page, shows on its home card (issue 47)
+            for (String state : new String[]{"场景联动开", "场景联动关"}) {
+                DeviceJobsTest.backToMain(run);
+                openDevice(run, stored.getString("name"));
+                run.touch(R.id.cb_device_defence);
+                assertTrue(run.until(() -> state.endsWith("开") == ((CheckBox) run.view(R.id.cb_device_defence)).isChecked(), 5000));
+                DeviceJobsTest.backToMain(run);
+                assertTrue(run.until(() -> state.contentEquals(((TextView) ((View) run.findText(R.id.tv_device_name, stored.getString("name")).getParent())
+                        .findViewById(R.id.tv_device_state)).getText()), 5000));
+            }
         }
     }
 
