@@ -387,6 +387,14 @@ public class SceneJobsTest {
             run.clickText(R.id.tv_type_name, "打开");
             run.click(R.id.bt_sure_config);
             run.waitFor(AutomationActivity.class);
+            for (int i = 0; i < 8; i++) {   // eight more delays, the last of 2 s: ten actions
+                run.click(R.id.iv_condition_three_add).clickText(R.id.tv_type_name, "执行动作间隔时间");
+                run.waitFor(DelayTimeActivity.class);
+                run.<NumberPicker>view(R.id.np_delay_second).setValue(i == 7 ? 2 : 1);
+                titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_delay_time);
+                run.waitFor(AutomationActivity.class);
+            }
+            openLastAction(run);
 
             // effective 08:00-22:00 on work days
             run.click(R.id.rl_effective_time);
@@ -421,6 +429,7 @@ public class SceneJobsTest {
             assertEquals("timer 18:30 1 1010000", trigger.getString("type") + " " + trigger.getString("time") + " " + trigger.getString("repeatType") + " "
                     + trigger.getString("week1") + trigger.getString("week2") + trigger.getString("week3") + trigger.getString("week4")
                     + trigger.getString("week5") + trigger.getString("week6") + trigger.getString("week7"));
+            assertEquals(10, auto.getJSONArray("actions").size());
             assertEquals("1000", auto.getJSONArray("actions").getJSONObject(0).getString("delay"));
             assertEquals("device power", auto.getJSONArray("actions").getJSONObject(1).getString("type") + " "
                     + auto.getJSONArray("actions").getJSONObject(1).getJSONArray("opers").getJSONObject(0).getString("value"));
@@ -436,7 +445,90 @@ public class SceneJobsTest {
             run.clickInDialog(R.id.tv_confirm_sure);
             assertTrue(run.until(() -> "1".equals(h.lampState()), 5000));
             assertTrue(System.currentTimeMillis() - asked >= 1000);             // on after the delay
+
+            // reopened: the last of the ten actions opens, and in edit mode is deleted
+            run.touchText(R.id.tv_auto_name, "回家开灯");
+            openLastAction(run);
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_automation);
+            run.touch(lastRow(run, R.id.rc_condition_three, 10).findViewById(R.id.rl_delete));
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_automation);
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("保存成功"));
+            auto = h.stored(run.cloud.store().automations, auto.getString("id"));
+            assertEquals(9, auto.getJSONArray("actions").size());
+            assertEquals("1000", auto.getJSONArray("actions").getJSONObject(8).getString("delay"));
+
+            // one with two timer triggers and five exec conditions: each condition shows, new and reopened
+            run.waitFor(MainActivity4.class);
+            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+            popupItem(run, "添加自动化");
+            run.waitFor(AutomationActivity.class);
+            run.click(R.id.rl_automation_name);
+            run.<EditText>dialogView(R.id.et_confirm_name).setText("五个条件");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            for (int i = 0; i < 2; i++) {
+                run.waitFor(AutomationActivity.class);
+                run.click(R.id.iv_condition_one_add).clickText(R.id.tv_type_name, "定时");
+                run.waitFor(AutoTimeSetActivity.class);
+                titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_time_set);
+            }
+            for (int i = 0; i < 5; i++) {
+                run.waitFor(AutomationActivity.class);
+                run.click(R.id.iv_condition_two_add).clickText(R.id.tv_type_name, "设备处于指定状态时");
+                run.waitFor(AutoDeviceActivity.class);
+                run.clickText(R.id.tv_child_device, "Desk lamp");
+                run.waitFor(AutoDeviceFunctionActivity.class);
+                run.pump(300);
+                run.clickItem(R.id.recyclerView, 0, R.id.rl_device_child);
+                run.clickText(R.id.tv_type_name, "打开");
+                run.click(R.id.bt_sure_config);
+            }
+            run.waitFor(AutomationActivity.class);
+            lastRow(run, R.id.rc_condition_two, 5);
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("保存成功"));
+            run.waitFor(MainActivity4.class);
+            run.touchText(R.id.tv_auto_name, "五个条件");
+            run.waitFor(AutomationActivity.class);
+            lastRow(run, R.id.rc_condition_two, 5);
         }
+    }
+
+    /** On the automation page, the last of its ten actions (a delay), brought on screen by finger, opens by a touch. */
+    static void openLastAction(AppRun run) {
+        run.waitFor(AutomationActivity.class);
+        run.touch(lastRow(run, R.id.rc_condition_three, 10).findViewById(R.id.rl_device_child));
+        run.waitFor(DelayTimeActivity.class).onBackPressed();
+        run.waitFor(AutomationActivity.class);
+    }
+
+    /**
+     * The last row of the list listId, once it holds n: finger drags up the page until that row shows
+     * whole; every row is laid out.
+     */
+    static View lastRow(AppRun run, int listId, int n) {
+        RecyclerView list = run.view(listId);
+        assertTrue(run.until(() -> list.getAdapter().getItemCount() == n, 5000));
+        View root = list.getRootView();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int drag = 0; drag < 6; drag++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(n - 1);
+            if (h != null && h.itemView.getGlobalVisibleRect(shown) && shown.height() == h.itemView.getHeight()) {
+                assertEquals(n, list.getChildCount());
+                return h.itemView;
+            }
+            float x = root.getWidth() / 2f, y = root.getHeight() * 0.7f;
+            long t0 = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 15; i++) {   // up, then held a moment: a slow release, so a touch after it is a tap
+                root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 30 * i, MotionEvent.ACTION_MOVE, x, y - root.getHeight() * 0.04f * Math.min(i, 10), 0));
+                run.pump(30);
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 480, MotionEvent.ACTION_UP, x, y - root.getHeight() * 0.4f, 0));
+            run.pump(100);
+        }
+        run.shot("last-row-not-shown");
+        throw new AssertionError("row " + n + " of " + run.app.getResources().getResourceEntryName(listId) + " never shows");
     }
 
     /** What the automation editor refuses: no name, no trigger, a device action with no function chosen. */
