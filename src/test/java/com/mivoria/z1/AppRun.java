@@ -251,6 +251,20 @@ public final class AppRun implements AutoCloseable {
      * window sends the touch; otherwise the view takes nothing.
      */
     public AppRun touch(View v) {
+        android.graphics.Rect shown = onScreen(v);
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        pump(100);
+        return this;
+    }
+
+    /**
+     * The part of the view that shows in its window, after scrolling its scrolling parents to it as a
+     * user would; fails when it is not on screen.
+     */
+    public android.graphics.Rect onScreen(View v) {
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         pump(50);
         android.graphics.Rect shown = new android.graphics.Rect();
@@ -259,10 +273,22 @@ public final class AppRun implements AutoCloseable {
             shot("off-screen-" + name(v));
             throw new AssertionError(name(v) + " is not on screen on " + screen().getClass().getSimpleName());
         }
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        pump(100);
+        return shown;
+    }
+
+    /**
+     * A finger put on v at (x, y) in its coordinates and moved up by dy in ten steps, then held still a
+     * moment before it is lifted, so no fling goes on to take the next touch.
+     */
+    public AppRun dragUp(View v, float x, float y, float dy) {
+        long t0 = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 30 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, 10) / 10, 0));
+            pump(30);
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 480, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        pump(300);
         return this;
     }
 

@@ -173,15 +173,7 @@ public class EditionsJobsTest {
                 for (int i = 0; i < tree.getChildCount(); i++) {
                     if (tree.getChildAt(i).getGlobalVisibleRect(new android.graphics.Rect())) shown.add(tree.getChildAdapterPosition(tree.getChildAt(i)));
                 }
-                float x = root.getWidth() / 2f, y = root.getHeight() * 0.7f;
-                long t0 = android.os.SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                for (int i = 1; i <= 10; i++) {
-                    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y - root.getHeight() * 0.03f * i, 0));
-                    run.pump(50);
-                }
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 600, android.view.MotionEvent.ACTION_UP, x, y - root.getHeight() * 0.3f, 0));
-                run.pump(300);
+                run.dragUp(root, root.getWidth() / 2f, root.getHeight() * 0.7f, root.getHeight() * 0.3f);
             }
             run.shot("home-end");
             int items = tree.getAdapter().getItemCount();
@@ -500,15 +492,7 @@ public class EditionsJobsTest {
             ExpandableListView rooms = run.view(R.id.expandablelist);
             assertTrue(run.until(() -> rooms.getExpandableListAdapter() != null && rooms.getExpandableListAdapter().getGroupCount() == 10, 5000));
             for (int drag = 0; drag < 2; drag++) {
-                float x = rooms.getWidth() / 2f, y = rooms.getHeight() - 10;
-                long t0 = android.os.SystemClock.uptimeMillis();
-                rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                for (int i = 1; i <= 20; i++) {
-                    rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 50 * i, android.view.MotionEvent.ACTION_MOVE, x, y - (rooms.getHeight() - 20) * i / 20f, 0));
-                    run.pump(50);
-                }
-                rooms.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 1100, android.view.MotionEvent.ACTION_UP, x, 10, 0));
-                run.pump(500);
+                run.dragUp(rooms, rooms.getWidth() / 2f, rooms.getHeight() - 10, rooms.getHeight() - 20);
                 run.shot("rooms-dragged-" + drag);
                 for (int i = 0; i < rooms.getChildCount(); i++) {
                     long at = rooms.getExpandableListPosition(rooms.getFirstVisiblePosition() + i);

@@ -502,11 +502,8 @@ public class IrRemoteJobsTest {
     /** A finger put on each of these (volume) keys of this A1 page and moved up or down scrolls the page, and sends nothing. */
     static void scrollFromVolumeKeys(AppRun run, android.view.View page, int... keys) {
         for (int id : keys) {
-            android.view.View key = page.findViewById(id), root = page.getRootView();
-            key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
-            run.pump(100);
-            android.graphics.Rect at = new android.graphics.Rect();
-            assertTrue(key.getGlobalVisibleRect(at));
+            android.view.View root = page.getRootView();
+            android.graphics.Rect at = run.onScreen(page.findViewById(id));
             int sent = run.cloud.requests("subset/control").size(), y = page.getScrollY(), dy = y > 0 ? 60 : -60;
             long t = android.os.SystemClock.uptimeMillis();
             // down on the key, three moves, a rest (no fling to take the next key's touch), up
@@ -523,11 +520,8 @@ public class IrRemoteJobsTest {
     /** Two, then three quick taps (80 ms presses, 90 ms apart) on each of these volume keys of this A1 page send nothing after the last release. */
     static void tapVolumeKeys(AppRun run, android.view.View page, int... keys) {
         for (int id : keys) {
-            android.view.View key = page.findViewById(id), root = page.getRootView();
-            key.requestRectangleOnScreen(new android.graphics.Rect(0, 0, key.getWidth(), key.getHeight()), true);
-            run.pump(100);
-            android.graphics.Rect at = new android.graphics.Rect();
-            assertTrue(key.getGlobalVisibleRect(at));
+            android.view.View root = page.getRootView();
+            android.graphics.Rect at = run.onScreen(page.findViewById(id));
             for (int taps = 2; taps <= 3; taps++) {
                 int before = run.cloud.requests("subset/control").size();
                 for (int i = 0; i < taps; i++) {

@@ -342,12 +342,7 @@ public class SceneJobsTest {
         Home h = new Home("j45");
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
-            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
-            popupItem(run, "添加自动化");
-            run.waitFor(AutomationActivity.class);
-            run.click(R.id.rl_automation_name);
-            run.<EditText>dialogView(R.id.et_confirm_name).setText("回家开灯");
-            run.clickInDialog(R.id.tv_confirm_name_sure);
+            newAutomation(run, "回家开灯");
 
             // trigger: at 18:30 on Monday and Wednesday
             run.click(R.id.iv_condition_one_add).clickText(R.id.tv_type_name, "定时");
@@ -460,12 +455,7 @@ public class SceneJobsTest {
 
             // one with two timer triggers and five exec conditions: each condition shows, new and reopened
             run.waitFor(MainActivity4.class);
-            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
-            popupItem(run, "添加自动化");
-            run.waitFor(AutomationActivity.class);
-            run.click(R.id.rl_automation_name);
-            run.<EditText>dialogView(R.id.et_confirm_name).setText("五个条件");
-            run.clickInDialog(R.id.tv_confirm_name_sure);
+            newAutomation(run, "五个条件");
             for (int i = 0; i < 2; i++) {
                 run.waitFor(AutomationActivity.class);
                 run.click(R.id.iv_condition_one_add).clickText(R.id.tv_type_name, "定时");
@@ -494,6 +484,16 @@ public class SceneJobsTest {
         }
     }
 
+    /** A new automation, from the scene tab's title menu, named name on its page. */
+    static void newAutomation(AppRun run, String name) {
+        titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+        popupItem(run, "添加自动化");
+        run.waitFor(AutomationActivity.class);
+        run.click(R.id.rl_automation_name);
+        run.<EditText>dialogView(R.id.et_confirm_name).setText(name);
+        run.clickInDialog(R.id.tv_confirm_name_sure);
+    }
+
     /** On the automation page, the last of its ten actions (a delay), brought on screen by finger, opens by a touch. */
     static void openLastAction(AppRun run) {
         run.waitFor(AutomationActivity.class);
@@ -517,15 +517,7 @@ public class SceneJobsTest {
                 assertEquals(n, list.getChildCount());
                 return h.itemView;
             }
-            float x = root.getWidth() / 2f, y = root.getHeight() * 0.7f;
-            long t0 = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 15; i++) {   // up, then held a moment: a slow release, so a touch after it is a tap
-                root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 30 * i, MotionEvent.ACTION_MOVE, x, y - root.getHeight() * 0.04f * Math.min(i, 10), 0));
-                run.pump(30);
-            }
-            root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 480, MotionEvent.ACTION_UP, x, y - root.getHeight() * 0.4f, 0));
-            run.pump(100);
+            run.dragUp(root, root.getWidth() / 2f, root.getHeight() * 0.7f, root.getHeight() * 0.4f);
         }
         run.shot("last-row-not-shown");
         throw new AssertionError("row " + n + " of " + run.app.getResources().getResourceEntryName(listId) + " never shows");
