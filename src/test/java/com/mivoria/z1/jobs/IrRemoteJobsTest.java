@@ -517,7 +517,10 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** Two, then three quick taps (80 ms presses, 90 ms apart) on each of these volume keys of this A1 page send nothing after the last release. */
+    /**
+     * Two quick taps (80 ms presses, 90 ms apart), then three (100 ms presses, 80 ms apart), on each of these volume
+     * keys of this A1 page send one step each, and nothing after the last release.
+     */
     static void tapVolumeKeys(AppRun run, android.view.View page, int... keys) {
         for (int id : keys) {
             android.view.View root = page.getRootView();
@@ -527,36 +530,36 @@ public class IrRemoteJobsTest {
                 for (int i = 0; i < taps; i++) {
                     long t = android.os.SystemClock.uptimeMillis();
                     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-                    run.pump(80);
+                    run.pump(taps == 2 ? 80 : 100);
                     root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
-                    run.pump(90);
+                    run.pump(taps == 2 ? 90 : 80);
                 }
-                run.pump(200);
-                int sent = run.cloud.requests("subset/control").size();
-                assertTrue(sent >= before + taps);
-                run.pump(1000);
-                assertEquals(run.app.getResources().getResourceEntryName(id) + " x" + taps, sent, run.cloud.requests("subset/control").size());
+                run.pump(1200);
+                List<standin.cloud.Req> sent = run.cloud.requests("subset/control");
+                assertEquals(run.app.getResources().getResourceEntryName(id) + " x" + taps, before + taps, sent.size());
+                for (int i = before; i < sent.size(); i++) assertEquals(id == R.id.tv_tv_voladd ? "volplus" : "volminus", sent.get(i).p("oper"));
             }
         }
     }
 
     /**
      * An A1 TV's volume key held down repeats its send until it is let go; two or three quick taps on a
-     * volume key, or a scroll of the page that starts on one (the A1 TV's or the A1 box's), send nothing
-     * after the last release. The TV's page in learn mode marks the learnt keys, and only those, each
-     * with a dot that shows on its own key.
+     * volume key (the A1 TV's or the A1 box's) send one step each, and they or a scroll of the page that
+     * starts on one send nothing after the last release. The TV's page in learn mode marks the learnt keys,
+     * and only those, each with a dot that shows on its own key.
      */
     @Test
     public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
         try (AppRun run = withRemotes("j24hold", "004", "A1电视", "006", "A1机顶盒")) {
             synchronized (run.cloud.store()) {
-                // a TV with four learnt keys (no code library): power, volume up, mute and the wheel's up
+                // a TV with five learnt keys (no code library): power, volume up and down, mute and the wheel's up
                 for (JSONObject d : run.cloud.store().devices.values()) {
                     if (!"A1电视".equals(d.getString("name"))) continue;
                     d.put("rid", "");
                     d.put("controlKeys", new com.alibaba.fastjson.JSONArray());
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "power").fluentPut("cmds", java.util.Arrays.asList("A1")));
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "volplus").fluentPut("cmds", java.util.Arrays.asList("A2")));
+                    d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "volminus").fluentPut("cmds", java.util.Arrays.asList("A5")));
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "mute").fluentPut("cmds", java.util.Arrays.asList("A3")));
                     d.getJSONArray("controlKeys").add(new JSONObject().fluentPut("name", "up").fluentPut("cmds", java.util.Arrays.asList("A4")));
                 }
@@ -581,7 +584,7 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             assertEquals(sent, run.cloud.requests("subset/control").size());
             assertEquals("volplus", run.cloud.requests("subset/control").get(sent - 1).p("oper"));
-            tapVolumeKeys(run, page, R.id.tv_tv_voladd);
+            tapVolumeKeys(run, page, R.id.tv_tv_voladd, R.id.tv_tv_volreduce);
             scrollFromVolumeKeys(run, page, R.id.tv_tv_voladd);
 
             // the page's menu: learn. Only the learnt keys are marked, each with a dot on the screen, in its own key's corner
@@ -597,7 +600,7 @@ public class IrRemoteJobsTest {
             run.pump(1000);
             List<android.view.View> shownMarks = new java.util.ArrayList<>();
             for (int id : marks) if (page.findViewById(id).isShown()) shownMarks.add(page.findViewById(id));
-            int[][] onKey = {{R.id.tv_tv_open_mark, R.id.tv_tv_open}, {R.id.tv_tv_voladd_mark, R.id.tv_tv_voladd},
+            int[][] onKey = {{R.id.tv_tv_open_mark, R.id.tv_tv_open}, {R.id.tv_tv_voladd_mark, R.id.tv_tv_voladd}, {R.id.tv_tv_volreduce_mark, R.id.tv_tv_volreduce},
                     {R.id.tv_no_voice_mark, R.id.tv_no_voice}, {R.id.iv_up_bg, R.id.pieChartView}};
             assertEquals(shownMarks.size(), onKey.length);
             for (int[] markAndKey : onKey) {

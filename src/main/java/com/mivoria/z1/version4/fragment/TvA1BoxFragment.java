@@ -1128,6 +1128,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            Runnable check;   // this press's pending 200 ms check
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1137,7 +1138,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + start);
                     // If no ACTION_UP (or ACTION_CANCEL, when the page's scroll takes the finger)
                     // has arrived 200 ms after the press, the runnable treats the touch as a long press.
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
                             if (isUp == false) {
@@ -1161,7 +1162,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                         isLongClickModule = true;
                         Log.i("OnTouchListenerUp", "TvControlActivity onTouch()长按");
                     }
-                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    // every release, a short one too: drop this press's pending check, and stop the repeat it started
+                    mHandler.removeCallbacks(check);
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
                     cancleLongPress("040A");
                     if (isLongClickModule) {
@@ -1182,6 +1184,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            Runnable check;   // this press's pending 200 ms check
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1189,7 +1192,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + start);
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
                             if (isUp == false) {
@@ -1211,7 +1214,8 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         isLongClickModule = true;
                     }
-                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    // every release, a short one too: drop this press's pending check, and stop the repeat it started
+                    mHandler.removeCallbacks(check);
                     cancleLongPress("040B");
                     if (isLongClickModule) {
                         isLongClickModule = false;

@@ -1129,6 +1129,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            Runnable check;   // this press's pending 200 ms check
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1136,7 +1137,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + l);
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
                             if (!isUp) {
@@ -1160,7 +1161,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         isLongClickModule = false;
                     }
 
-                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    // every release, a short one too: drop this press's pending check, and stop the repeat it started
+                    mHandler.removeCallbacks(check);
                     Log.i("OnTouchListenerUp", "TvControlActivity onTouch()取消长按控制");
                     cancleLongPress("040A");
 
@@ -1183,6 +1185,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             boolean isLongClickModule = false;
             boolean isLongClicking = false;
             boolean isUp = false;
+            Runnable check;   // this press's pending 200 ms check
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1190,7 +1193,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + l);
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
                             if (!isUp) {
@@ -1213,7 +1216,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         isLongClickModule = false;
                     }
 
-                    // every release, a short one too: an earlier quick tap's check may have started the repeat
+                    // every release, a short one too: drop this press's pending check, and stop the repeat it started
+                    mHandler.removeCallbacks(check);
                     cancleLongPress("040B");
 
                     if (isLongClickModule) {
