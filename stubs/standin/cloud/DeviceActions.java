@@ -552,6 +552,7 @@ final class DeviceActions {
         o.put("cancelFlag", 0);
         o.put("relatedStatus", d.getString("relatedId").isEmpty() ? "0" : "1");
         o.put("lightType", d.getString("subType"));
+        o.put("blindType", d.getString("subType"));
         o.put("plugType", d.getString("subType"));
         o.put("modeTriggerBound", d.getJSONObject("addition").getBooleanValue("modeTriggerBound"));
         String ybl = d.getJSONObject("addition").getString("yblType");

@@ -135,7 +135,7 @@ public class EditionsJobsTest {
             synchronized (run.cloud.store()) {
                 IrRemoteJobsTest.state(run, "灯").put("openFlag", "1");
             }
-            // three gateways of their own names, the second and third in the next room, with four sockets in all
+            // three gateways of their own names, the second and third in the next room, with five sockets in all
             String bedroom = run.cloud.rooms(house).get(1).getString("id");
             run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E1F", bedroom);
             run.cloud.addGateway(run.cloud.openSession(AppRun.PHONE), house, "5A6B7C8D9E2F", bedroom);
@@ -147,6 +147,7 @@ public class EditionsJobsTest {
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E1F", "010", "1", "床头插座", bedroom);
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "落地灯插座", bedroom);
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "台灯插座", bedroom);
+            run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "书桌插座", bedroom);
             // the family's camera in the living room, with the account's Lecheng account bound
             LCOpenApi.reset();
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
@@ -165,7 +166,8 @@ public class EditionsJobsTest {
             run.shot("home");
 
             // the page dragged up by a finger till its end: every row and tile of the tree comes on screen, the
-            // third gateway's last; its 添加设备 tile, the last one, opens its add list
+            // third gateway's last; its 添加设备 tile, the fourth of the last row, opens its add list by a finger on its
+            // middle, clear of the floating voice button
             androidx.recyclerview.widget.RecyclerView tree = run.view(R.id.rv_content);
             View root = tree.getRootView();
             java.util.Set<Integer> shown = new java.util.HashSet<>();
@@ -181,7 +183,8 @@ public class EditionsJobsTest {
             for (String s : new String[]{"书桌网关", "台灯插座"}) assertTrue(s, run.findText(0, s).getGlobalVisibleRect(new android.graphics.Rect()));
             TextView add = tree.findViewHolderForAdapterPosition(items - 1).itemView.findViewById(R.id.tv_tree_device_name);
             assertEquals(AreaItem.ADD_NAME, add.getText().toString());
-            run.touch(add);
+            assertFalse(run.view(R.id.scrollView).canScrollVertically(1));
+            run.touch((View) add.getParent());
             assertEquals("5A6B7C8D9E2F", run.waitFor(HotelAddDeviceListActivity.class).getIntent().getStringExtra("ziId"));
             run.screen().finish();
             run.waitFor(MainActivity4.class);
@@ -235,6 +238,48 @@ public class EditionsJobsTest {
             run.waitFor(MediaPlayActivity.class);
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("camera");
+        }
+    }
+
+    /**
+     * J08: on the older home a curtain's page (model 2) opens from its tile, its more menu renames it on the
+     * tile; a gateway with a socket and a curtain paired to its sheer opens each tile, and the pair's keys send.
+     */
+    @Test
+    public void j08_olderHomeCurtainPageRenamesAndAPairedGatewayOpensAndActs() {
+        edition(CommonConstant.APPTYPE_STANDARD);
+        try (AppRun run = AppRun.start().shotsTo("j08-curtain")) {
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id"), zi2 = "5A6B7C8D9E1F";
+            run.cloud.addGateway(session, house, ZI, room);
+            run.cloud.addGateway(session, house, zi2, room);
+            run.cloud.addDevice(session, ZI, "009", "2", "落地窗帘", room);
+            run.cloud.addDevice(session, zi2, "010", "1", "插座", room);
+            String curtain = run.cloud.call(session, "subset/add", new JSONObject(true).fluentPut("name", "窗帘").fluentPut("subType", "0"),
+                    "ziId", zi2, "deviceType", "009", "deviceModel", "0", "addressId", room).getJSONObject("data").getString("id");
+            String sheer = run.cloud.call(session, "subset/add", new JSONObject(true).fluentPut("name", "纱帘").fluentPut("subType", "1")
+                    .fluentPut("relatedId", curtain), "ziId", zi2, "deviceType", "009", "deviceModel", "0", "addressId", room).getJSONObject("data").getString("id");
+            toMain(run);
+            run.touchText(R.id.tv_tree_device_name, "落地窗帘");
+            run.waitFor(DeviceControlActivity.class);
+            run.pump(500);
+            DeviceJobsTest.openMenu(run).clickInDialog(R.id.dialog_modify_name);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("客厅窗帘");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "客厅窗帘".equals(run.<TextView>view(R.id.tv_title).getText().toString()), 5000));
+            for (String tile : new String[]{"客厅窗帘", "插座", "纱帘", "窗帘"}) {
+                run.screen().finish();
+                run.waitFor(MainActivity4.class);
+                run.pump(1500);   // the home loads its tree again
+                run.touchText(R.id.tv_tree_device_name, tile);
+                run.waitFor(DeviceControlActivity.class);
+                run.pump(500);
+            }
+            run.shot("pair");
+            run.touch(DeviceJobsTest.onPage(run, R.id.tv_first_control_shalian)).touch(DeviceJobsTest.onPage(run, R.id.tv_third_control_chuanglian));
+            assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 2, 5000));
+            assertEquals(sheer + " open", run.cloud.requests("subset/control").get(0).p("deviceId") + " " + run.cloud.requests("subset/control").get(0).p("oper"));
+            assertEquals(curtain + " close", run.cloud.requests("subset/control").get(1).p("deviceId") + " " + run.cloud.requests("subset/control").get(1).p("oper"));
         }
     }
 
