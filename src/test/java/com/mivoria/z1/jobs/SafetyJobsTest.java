@@ -385,6 +385,39 @@ public class SafetyJobsTest {
         }
     }
 
+    /** An emergency button's and a PIR's page: linked, cleared, the same page hands on no scene: Sure asks for one, then links the one chosen (issue 50). */
+    @Test
+    public void j34_aSensorsClearedLinkIsNotLinkedAgain() {
+        try (AppRun run = AppRun.start().shotsTo("j34-cleared")) {
+            String[] ids = seed(run, "024", "床头求助按钮", "013", "走廊人体感应");
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String night = null;
+            for (String name : new String[]{"紧急照明", "夜灯"})
+                night = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", name).getJSONObject("data").getString("id");
+            toMain(run);
+            for (int i = 0; i < ids.length; i++) {
+                JSONObject sensor = run.cloud.store().devices.get(ids[i]);
+                openDevice(run, sensor.getString("name"));
+                run.touch(R.id.rl_safe_model);
+                run.waitFor(ModelBindActivity.class);
+                linkScene(run, "紧急照明");
+                run.waitFor(DeviceControlByRoomActivity.class);
+                run.pump(1000);
+                clearLink(run, R.id.rl_safe_model);
+                run.waitFor(DeviceControlByRoomActivity.class);
+                run.pump(1000);
+                run.touch(R.id.rl_safe_model);
+                run.waitFor(ModelBindActivity.class);
+                run.touch(R.id.tv_sure);
+                assertEquals("请选择情景模式", run.message());
+                linkScene(run, "夜灯");
+                String chosen = night;
+                assertTrue(run.until(() -> sensor.getJSONObject("modeTrigger") != null && chosen.equals(sensor.getJSONObject("modeTrigger").getString("modeId")), 5000));
+                DeviceJobsTest.backToMain(run);
+            }
+        }
+    }
+
     @Test
     public void j35_addADoorLockThenNotificationsUnlockRecordsATemporaryKeyAndAScene() {
         try (AppRun run = AppRun.start().shotsTo("j35")) {

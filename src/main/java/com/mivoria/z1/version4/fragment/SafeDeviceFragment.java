@@ -603,8 +603,8 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                     modelName = instance.getData().getModeTrigger().getModeName();
                     tv_safe_model.setText(modelName);
                 } else {
-                    // With no mode trigger, the name is cleared and the delay is reset to 0.
-                    // modelId keeps its last value.
+                    // With no mode trigger, the id and name are cleared and the delay is reset to 0.
+                    modelId = "";
                     modelName = "";
                     modelDelay = 0;
                     tv_safe_model.setText("设置您需要联动的场景模式");
@@ -629,6 +629,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 //安防报警
                 safeFunctionTv.setText("安防报警");
                 safeModelRl.setVisibility(View.GONE);
+                modelId = "";
                 modelName = "";
                 modelDelay = 0;
                 tv_safe_model.setText("设置您需要联动的场景模式");
@@ -667,6 +668,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                     localStageTv.setText("场景联动关");
                 }
             } else {
+                modelId = "";
                 modelName = "";
                 modelDelay = 0;
                 tv_safe_model.setText("设置您需要联动的场景模式");
