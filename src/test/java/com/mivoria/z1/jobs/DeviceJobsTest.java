@@ -649,7 +649,7 @@ public class DeviceJobsTest {
                 run.cloud.store().gateways.get(ZI).remove("nearby");
             }
             yblNearby(run, "d20002", "调色控制器");
-            openMenu(run).clickInDialog(R.id.dialog_add);                   // 添加调色控制器
+            run.touch(openMenu(run).dialogView(R.id.dialog_add));           // 添加调色控制器
             run.waitFor(YblHandSearchActivity.class);
             run.until(() -> run.view(R.id.bt_restart_config).isEnabled(), 8000);
             run.click(R.id.bt_restart_config);
@@ -821,6 +821,8 @@ public class DeviceJobsTest {
             onPage(run, R.id.tv_first_control).performClick();
             run.until(() -> ((TextView) onPage(run, R.id.tv_state)).getText().toString().endsWith("已打开"), 5000);
             run.shot("light-on");
+            assertFalse(openMenu(run).dialogView(R.id.dialog_add).isShown());   // a single light's menu offers no 添加
+            run.touch(run.dialogView(R.id.dialog_confirm_cancle));
             assertEquals("power", run.cloud.requests("subset/test").get(0).p("oper"));
             assertEquals("1", device(run, "008").getJSONObject("lastInfo").getString("openFlag"));
             backToMain(run);

@@ -1,6 +1,7 @@
 package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
@@ -343,6 +344,9 @@ public class SceneJobsTest {
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
             newAutomation(run, "回家开灯");
+            run.touch(R.id.ll_condition_two);                                    // 更多条件: its three choices, no 添加
+            assertFalse(run.dialogView(R.id.dialog_add).isShown());
+            run.touch(run.dialogView(R.id.dialog_confirm_cancle));
 
             // trigger: at 18:30 on Monday and Wednesday
             run.click(R.id.iv_condition_one_add).clickText(R.id.tv_type_name, "定时");
