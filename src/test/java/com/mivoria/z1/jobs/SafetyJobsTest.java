@@ -286,6 +286,18 @@ public class SafetyJobsTest {
         run.touch(R.id.rl_back);
     }
 
+    /** Cleared on this device's page, which stays: its link page then hands on no scene, so Sure asks for one; this scene is linked. */
+    static void relinkAfterClear(AppRun run, String scene) {
+        clearLink(run, R.id.rl_safe_model);
+        run.waitFor(DeviceControlByRoomActivity.class);
+        run.pump(1000);
+        run.touch(R.id.rl_safe_model);
+        run.waitFor(ModelBindActivity.class);
+        run.touch(R.id.tv_sure);
+        assertEquals("请选择情景模式", run.message());
+        linkScene(run, scene);
+    }
+
     /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
     public void j32_aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
@@ -371,14 +383,7 @@ public class SafetyJobsTest {
                 assertEquals(pick.isEmpty() ? " 设置您需要联动的场景模式" : pick, ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             }
             // cleared, the same lock page (not reopened) hands on no scene: Sure asks for one, then links the one chosen (issue 47)
-            clearLink(run, R.id.rl_safe_model);
-            run.waitFor(DeviceControlByRoomActivity.class);
-            run.pump(1000);
-            run.touch(R.id.rl_safe_model);
-            run.waitFor(ModelBindActivity.class);
-            run.touch(R.id.tv_sure);
-            assertEquals("请选择情景模式", run.message());
-            linkScene(run, "回家");
+            relinkAfterClear(run, "回家");
             assertTrue(run.until(() -> stored.getJSONObject("modeTrigger") != null, 5000));
             assertEquals(home, stored.getJSONObject("modeTrigger").getString("modeId"));
             run.shot("lock-linked");
@@ -403,14 +408,7 @@ public class SafetyJobsTest {
                 linkScene(run, "紧急照明");
                 run.waitFor(DeviceControlByRoomActivity.class);
                 run.pump(1000);
-                clearLink(run, R.id.rl_safe_model);
-                run.waitFor(DeviceControlByRoomActivity.class);
-                run.pump(1000);
-                run.touch(R.id.rl_safe_model);
-                run.waitFor(ModelBindActivity.class);
-                run.touch(R.id.tv_sure);
-                assertEquals("请选择情景模式", run.message());
-                linkScene(run, "夜灯");
+                relinkAfterClear(run, "夜灯");
                 String chosen = night;
                 assertTrue(run.until(() -> sensor.getJSONObject("modeTrigger") != null && chosen.equals(sensor.getJSONObject("modeTrigger").getString("modeId")), 5000));
                 DeviceJobsTest.backToMain(run);
