@@ -583,7 +583,7 @@ final class DeviceActions {
         o.put("addressName", s.roomName(t));
         o.put("online", "1");
         o.put("rid", "");
-        o.put("voiceFlag", "0");
+        o.put("voiceFlag", t.getString("voiceFlag"));
         o.put("keyCount", "0");
         o.put("relatedId", "");
         o.put("deviceBrand", "");
@@ -591,8 +591,16 @@ final class DeviceActions {
         o.put("children", new JSONArray());
         o.put("controlKeys", new JSONArray());
         o.put("lastInfo", obj("openFlag", t.getString("alarmStatus")));
-        o.put("addition", obj("cancelFlag", "", "rid", "", "modeTriggerBound", false));
+        o.put("addition", t.getJSONObject("addition"));
         o.put("softwares", obj("electricquantity", false, "online", true));
+        return o;
+    }
+
+    /** A Lecheng sub-device as the child-device calls read it: its record, named and placed as its card. */
+    static JSONObject thirdChild(JSONObject t, Store s) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(t);
+        o.putAll(thirdCard(t, s));
         return o;
     }
 
@@ -665,6 +673,11 @@ final class DeviceActions {
         // an A2 gateway's older pages name their appliance by gateway and type only (AirA2Activity)
         if (d == null && !r.has("deviceId") && !r.has("id") && r.has("deviceType")) {
             for (JSONObject x : s.devicesOfGateway(r.p("ziId"))) if (d == null && x.getString("deviceType").equals(r.p("deviceType"))) d = x;
+        }
+        // a Lecheng sub-device (not its gateway, nor a video device): its pages name it by its card's id or by its serial
+        if (d == null) {
+            JSONObject t = s.third(r.p("deviceId", r.p("id")));
+            if (t != null && !"022".equals(t.getString("deviceType")) && !Store.isVideo(t)) d = t;
         }
         if (d == null) return null;
         return s.canSee(r.userId(), s.houseOfDevice(d)) || s.sharedTo(r.userId(), s.gateways.get(d.getString("ziId"))) ? d : null;
@@ -1318,6 +1331,10 @@ final class DeviceActions {
         c.on("subset/delete", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
+            if (s.isThird(d)) {
+                s.thirdDevices.remove(d.getString("id"));   // as thirdDevice/unBindDevice does
+                return reply(1, "删除成功");
+            }
             deleteChild(c, d);
             s.log(s.houseOfDevice(d), d.getString("ziId"), "1", d.getString("name"), "删除设备").put("deviceId", d.getString("id"));
             return reply(1, "删除成功");
@@ -1327,7 +1344,7 @@ final class DeviceActions {
             if (d == null) return fail("设备不存在");
             JSONObject body = r.jsonObject();
             String name = r.p("name", body.getString("name"));
-            if (name != null && !name.trim().isEmpty()) d.put("name", name.trim());
+            if (name != null && !name.trim().isEmpty()) d.put(s.isThird(d) ? "deviceName" : "name", name.trim());
             if (r.has("addressId")) d.put("addressId", r.p("addressId"));
             if (r.has("floor")) d.put("floor", r.p("floor"));
             if (r.has("subtype")) d.put("subType", r.p("subtype"));
@@ -1348,7 +1365,7 @@ final class DeviceActions {
             String type = d.getString("deviceType");
             String cmd = "008".equals(type) ? "voiceLight" : "009".equals(type) ? "voiceBlind" : "010".equals(type) ? "voicePlug" : "";
             if (isSensor(type)) cmd = "safetyVoiceSuccess";
-            if (!cmd.isEmpty()) c.pushLater(r.userId(), withDevice(PushChannel.msg("", cmd), d));
+            if (!cmd.isEmpty()) c.pushLater(r.userId(), withDevice(PushChannel.msg("", cmd), s.isThird(d) ? thirdChild(d, s) : d));
             return reply(1, "设置成功");
         });
         c.on("subset/control", r -> {
@@ -1401,7 +1418,7 @@ final class DeviceActions {
         c.on("subset/getDetail", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            return ok(detail(c, d));
+            return ok(detail(c, s.isThird(d) ? thirdChild(d, s) : d));
         });
         c.on("subset/info", r -> {
             JSONObject d = child(c, r);

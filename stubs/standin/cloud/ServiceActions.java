@@ -164,8 +164,7 @@ final class ServiceActions {
     }
 
     static JSONObject third(CloudServer c, Req r) {
-        JSONObject t = c.store().thirdDevices.get(r.p("deviceId", ""));
-        if (t == null) for (JSONObject x : c.store().thirdDevices.values()) if (r.p("deviceId", "").equals(x.getString("deviceId"))) t = x;
+        JSONObject t = c.store().third(r.p("deviceId", ""));
         return t != null && c.store().canSee(r.userId(), t.getString("houseId")) ? t : null;
     }
 
@@ -545,6 +544,8 @@ final class ServiceActions {
             t.put("version", "1.0.0");
             t.put("alarmStatus", "0");
             t.put("apAlarmStatus", "0");
+            t.putIfAbsent("voiceFlag", "0");
+            t.putIfAbsent("addition", obj("cancelFlag", "", "rid", "", "modeTriggerBound", false));
             return reply(1, "添加成功");
         });
         c.on("thirdDevice/deviceList", r -> {

@@ -198,7 +198,7 @@ public class Store {
     /** The family of a child device (its gateway's, or its own for a Wi-Fi device). */
     public String houseOfDevice(JSONObject d) {
         if (d == null) return "";
-        if (d.getBooleanValue("standalone")) return d.getString("houseId");
+        if (d.getBooleanValue("standalone") || isThird(d)) return d.getString("houseId");
         return houseOfGateway(d.getString("ziId"));
     }
 
@@ -229,6 +229,25 @@ public class Store {
         }
         for (JSONObject x : devices.values()) if (id.equals(x.getString("deviceId"))) return x;
         return null;
+    }
+
+    /** A Lecheng device by its id (the one its card gives) or its serial, else null. */
+    public JSONObject third(String id) {
+        if (id == null) return null;
+        JSONObject t = thirdDevices.get(id);
+        if (t == null) for (JSONObject x : thirdDevices.values()) if (id.equals(x.getString("deviceId"))) t = x;
+        return t;
+    }
+
+    /** Whether a Lecheng device plays video (020, 051, and 023 of model 1): the ones a room card opens in the player. */
+    public static boolean isVideo(JSONObject t) {
+        String type = t.getString("deviceType");
+        return "020".equals(type) || "051".equals(type) || "023".equals(type) && "1".equals(t.getString("deviceModel"));
+    }
+
+    /** Whether d is a Lecheng device's own record (kept in {@link #thirdDevices}). */
+    public boolean isThird(JSONObject d) {
+        return d != null && thirdDevices.get(d.getString("id")) == d;
     }
 
     /** The key of a room in {@link #rooms}: its code within its family's floor. */
