@@ -550,7 +550,7 @@ final class ServiceActions {
         });
         c.on("thirdDevice/deviceList", r -> {
             JSONArray list = new JSONArray();
-            for (JSONObject t : thirdOf(s, r.p("houseId"))) list.add(thirdOut(s, t));
+            for (JSONObject t : thirdOf(s, r.p("houseId"))) if (Store.isVideo(t)) list.add(thirdOut(s, t));
             return ok(list);
         });
         c.on("thirdDevice/findDevices", r -> {

@@ -278,9 +278,14 @@ public class CameraJobsTest {
     @Test
     public void j37_watchACameraAndSetItUp() {
         try (AppRun run = AppRun.start().shotsTo("j37")) {
-            seedCamera(run, seed(run));
+            String house = seed(run);
+            seedCamera(run, house);
+            seedLechengGateway(run, house);
             toMain(run);
-            // home: the camera card -> live view
+            // home: the camera row holds the camera's card alone (not the gateway's nor its sensors'); it -> live view
+            assertTrue(run.until(() -> cameraTiles(run) > 0, 10000));
+            assertEquals(1, cameraTiles(run));
+            run.shot("home");
             openCamera(run);
             DeviceOnlineMediaPlayActivity live = run.waitFor(DeviceOnlineMediaPlayActivity.class);
             run.pump(1500);
@@ -326,5 +331,29 @@ public class CameraJobsTest {
             assertFalse(run.view(R.id.tv_current_wifi).isShown());
             run.shot("offline-settings");
         }
+    }
+
+    /** A Lecheng gateway (living room) with a 紧急按钮 and a 乐橙门磁 under it, bound in the family. */
+    static void seedLechengGateway(AppRun run, String house) {
+        String session = run.cloud.openSession(AppRun.PHONE);
+        String room = run.cloud.rooms(house).get(0).getString("id");
+        run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "6G0GATEWAY01",
+                "deviceType", "022", "deviceModel", "0", "addressId", room);
+        String gw = null;
+        for (JSONObject t : run.cloud.store().thirdDevices.values()) if ("6G0GATEWAY01".equals(t.getString("deviceId"))) gw = t.getString("id");
+        for (String[] d : new String[][]{{"6L0SOS000001", "024", "0"}, {"6L0DOOR00001", "012", "1"}}) {
+            run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", d[0], "code", "CD34EF",
+                    "deviceType", d[1], "deviceModel", d[2], "addressId", room, "parentThirdDeviceId", gw);
+        }
+    }
+
+    /** The device cards of the home's safety and camera row(s), counted in their adapters. */
+    static int cameraTiles(AppRun run) {
+        if (!(run.screen() instanceof MainActivity4)) return 0;
+        List<RecyclerView> found = new ArrayList<>();
+        collect(run.screen().getWindow().getDecorView(), found);
+        int n = 0;
+        for (RecyclerView row : found) for (int i = 0; i < row.getAdapter().getItemCount(); i++) if (row.getAdapter().getItemViewType(i) == 1) n++;
+        return n;
     }
 }

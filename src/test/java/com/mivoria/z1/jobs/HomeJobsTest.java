@@ -204,14 +204,14 @@ public class HomeJobsTest {
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;   // online in the Lecheng cloud
             run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", CameraJobsTest.CAM,
                     "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("id"));
-            // a Lecheng gateway in the living room, with the model its add stores
+            // a Lecheng gateway in the living room, with the model its add stores, and a 紧急按钮 and a 乐橙门磁 under it
             LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
-            run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "6G0GATEWAY01",
-                    "deviceType", "022", "deviceModel", "0", "addressId", run.cloud.rooms(house).get(0).getString("id"));
+            CameraJobsTest.seedLechengGateway(run, house);
             MainActivity4 main = toMain(run);
-            // the safety/camera row (J37) lists the family's camera the first time the home shows
+            // the safety/camera row (J37) lists the family's camera the first time the home shows, and no card for the gateway or its sensors
             androidx.recyclerview.widget.RecyclerView row = run.view(R.id.rv_safe);
             assertTrue(run.until(() -> inRow(row, "摄像头"), 5000));
+            assertEquals(1, CameraJobsTest.cameraTiles(run));
             assertEquals("设备在线", cardState(row, "摄像头"));
             run.until(() -> !run.cloud.requests("util/getWeather").isEmpty(), 5000);
             run.pump(800);
