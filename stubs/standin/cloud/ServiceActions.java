@@ -568,7 +568,8 @@ final class ServiceActions {
                     "thirdDeviceId", t.getString("deviceId"), "deviceName", t.getString("deviceName"), "name", t.getString("deviceName"),
                     "thirdDeviceName", t.getString("deviceName"), "deviceType", t.getString("deviceType"),
                     "deviceModel", t.getString("deviceModel"), "thirdDeviceModel", t.getString("deviceModel"),
-                    "addressId", t.getString("addressId"), "floor", t.getString("floor"), "openFlag", t.getString("apAlarmStatus"),
+                    "addressId", t.getString("addressId"), "floor", t.getString("floor"),
+                    "openFlag", t.getString("022".equals(t.getString("deviceType")) ? "apAlarmStatus" : "voiceFlag"),   // a sub-device's: its 布防 (subset/setVoice)
                     "version", t.getString("version"), "status", 1, "apStatus", 1, "apEnable", "1", "canBeUpgrade", false));
         });
         c.on("thirdDevice/modifyDevice", r -> {

@@ -212,8 +212,9 @@ public class CameraJobsTest {
     }
 
     /**
-     * A Lecheng door sensor and a lock, on the v6 home (the one edition whose home lists the Lecheng
-     * devices): only the lock's page shows the lock rows.
+     * A Lecheng door sensor (added by finger under a Lecheng gateway) and a lock, on the v6 home (the one
+     * edition whose home lists the Lecheng devices): only the lock's page shows the lock rows; the door
+     * sensor's 布防 box and name are kept and read back on its page reopened from the home.
      */
     @Test
     public void j36_aLechengDoorSensorShowsNoLockRowsAndALockShowsThem() {
@@ -224,22 +225,48 @@ public class CameraJobsTest {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             seedLechengAccount(run);
-            for (String[] d : new String[][]{{"6L0DOOR00001", "012", "1"}, {"6L0LOCK00001", "023", "0"}}) {
+            for (String[] d : new String[][]{{"6G0GATEWAY01", "022"}, {"6L0LOCK00001", "023"}}) {
                 run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", d[0], "code", "CD34EF",
-                        "deviceType", d[1], "deviceModel", d[2], "addressId", run.cloud.rooms(house).get(0).getString("id"));
+                        "deviceType", d[1], "deviceModel", "0", "addressId", run.cloud.rooms(house).get(0).getString("id"));
             }
             HomeJobsTest.toMain(run);
-            run.clickText(R.id.tv_device_name, "门磁");
-            run.waitFor(DeviceControlByRoomActivity.class);
-            run.pump(500);
+            // the door sensor paired with the gateway: the gateway, the room, the sensor's code, two minutes of pairing
+            addFromHome(run, "乐橙门磁");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+            run.click(R.id.bt_next);
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(0, "客厅");
+            run.click(R.id.bt_start_config);
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_scan);
+            shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "SN:6L0DOOR00001,DT:ARD2,SC:CD34EF"));
+            run.waitFor(LCSafeMatchActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            run.waitFor(AddLCSafeCompleteActivity.class);
+            run.click(R.id.bt_sure_config);
+            JSONObject door = run.cloud.store().third("6L0DOOR00001");
+            openFromHome(run, "门磁");
             for (int row : new int[]{R.id.rl_safe_model, R.id.rl_key_management, R.id.rl_unlock_record, R.id.rl_temporary_key}) {
                 assertFalse(DeviceJobsTest.onPage(run, row).isShown());
             }
             run.shot("door-sensor");
-            DeviceJobsTest.backToMain(run);
-            run.clickText(R.id.tv_device_name, "智能门锁");
-            run.waitFor(DeviceControlByRoomActivity.class);
-            run.pump(500);
+            // its 布防 box on, then off; and a new name: each kept, and read back on the page opened again from the home
+            for (String flag : new String[]{"1", "0"}) {
+                run.touch(DeviceJobsTest.onPage(run, R.id.cb_device_defence));
+                assertTrue(run.until(() -> flag.equals(door.getString("voiceFlag")), 5000));
+                openFromHome(run, "门磁");
+                assertEquals("1".equals(flag), DeviceJobsTest.<CheckBox>onPage(run, R.id.cb_device_defence).isChecked());
+            }
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_panel_name));
+            run.<android.widget.TextView>dialogView(R.id.et_confirm_name).setText("前门");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "前门".equals(door.getString("deviceName")), 5000));
+            openFromHome(run, "前门");
+            assertEquals("前门", DeviceJobsTest.<android.widget.TextView>onPage(run, R.id.tv_panel_name).getText().toString());
+            run.shot("door-sensor-renamed");
+            openFromHome(run, "智能门锁");
             for (int row : new int[]{R.id.rl_unlock_record, R.id.rl_temporary_key}) assertTrue(DeviceJobsTest.onPage(run, row).isShown());
             assertFalse(DeviceJobsTest.onPage(run, R.id.rl_key_management).isShown());
             run.shot("lock");
@@ -249,6 +276,14 @@ public class CameraJobsTest {
             com.mivoria.z1.common.CommonConstant.APPTYPE = apptype;
             com.mivoria.z1.difference.DifferConstans.initDiffer();
         }
+    }
+
+    /** From any screen back to the home, then the page of the card named so (in the room shown). */
+    private static void openFromHome(AppRun run, String name) {
+        DeviceJobsTest.backToMain(run);
+        run.clickText(R.id.tv_device_name, name);
+        run.waitFor(DeviceControlByRoomActivity.class);
+        run.pump(500);
     }
 
     /** Home: taps the first camera card of the safety and camera row (rebuilt as the home page reloads). */
