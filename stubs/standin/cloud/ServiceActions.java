@@ -564,13 +564,16 @@ final class ServiceActions {
         });
         c.on("thirdDevice/getDeviceInfo", r -> {
             JSONObject t = third(c, r);
+            JSONObject parent = t == null ? null : s.thirdDevices.get(t.getString("parentThirdDeviceId"));   // a sub-device's gateway
             return t == null ? fail("设备不存在") : ok(obj("id", t.getString("id"), "deviceId", t.getString("deviceId"),
                     "thirdDeviceId", t.getString("deviceId"), "deviceName", t.getString("deviceName"), "name", t.getString("deviceName"),
                     "thirdDeviceName", t.getString("deviceName"), "deviceType", t.getString("deviceType"),
                     "deviceModel", t.getString("deviceModel"), "thirdDeviceModel", t.getString("deviceModel"),
                     "addressId", t.getString("addressId"), "floor", t.getString("floor"),
                     "openFlag", t.getString("022".equals(t.getString("deviceType")) ? "apAlarmStatus" : "voiceFlag"),   // a sub-device's: its 布防 (subset/setVoice)
-                    "version", t.getString("version"), "status", 1, "apStatus", 1, "apEnable", "1", "canBeUpgrade", false));
+                    "version", t.getString("version"), "status", 1, "apStatus", 1, "apEnable", "1", "canBeUpgrade", false,
+                    "parentDeviceName", parent == null ? "" : parent.getString("deviceName"),
+                    "parentDeviceAddressId", parent == null ? "" : parent.getString("addressId")));
         });
         c.on("thirdDevice/modifyDevice", r -> {
             JSONObject t = third(c, r);

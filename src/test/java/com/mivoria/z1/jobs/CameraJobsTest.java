@@ -251,6 +251,9 @@ public class CameraJobsTest {
             for (int row : new int[]{R.id.rl_safe_model, R.id.rl_key_management, R.id.rl_unlock_record, R.id.rl_temporary_key}) {
                 assertFalse(DeviceJobsTest.onPage(run, row).isShown());
             }
+            // the gateway it was paired with, and that gateway's room
+            assertEquals("乐橙网关", DeviceJobsTest.<android.widget.TextView>onPage(run, R.id.tv_device_name).getText().toString());
+            assertEquals("客厅", DeviceJobsTest.<android.widget.TextView>onPage(run, R.id.tv_device_position).getText().toString());
             run.shot("door-sensor");
             // its 布防 box on, then off; and a new name: each kept, and read back on the page opened again from the home
             for (String flag : new String[]{"1", "0"}) {
