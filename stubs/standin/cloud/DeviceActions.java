@@ -620,7 +620,8 @@ final class DeviceActions {
         for (JSONObject d : s.devicesOfHouse(houseId, userId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
         shown.sort(java.util.Comparator.comparingInt(d -> d.getIntValue("sort")));
         for (JSONObject d : shown) all.add(new JSONObject[]{d, card(c, d)});
-        if (cameras) for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId"))) all.add(new JSONObject[]{t, thirdCard(t, s)});
+        // the Lecheng gateways and sub-devices always; the video devices only when the home asks for its cameras
+        for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId")) && (cameras || !Store.isVideo(t))) all.add(new JSONObject[]{t, thirdCard(t, s)});
         java.util.Map<JSONObject, JSONArray> groups = new java.util.LinkedHashMap<>();
         for (JSONObject room : s.roomsOf(houseId)) {
             if (onlyRoom == null || onlyRoom.equals(room.getString("code"))) groups.put(room, new JSONArray());

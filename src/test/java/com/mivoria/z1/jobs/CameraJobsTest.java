@@ -186,21 +186,7 @@ public class CameraJobsTest {
             JSONObject gw = run.cloud.store().thirdDevices.values().iterator().next();
             assertEquals("022", gw.getString("deviceType"));
             // a curtain sensor paired with it: the gateway, the room, the sensor's code, two minutes of pairing
-            addFromHome(run, "红外幕帘");
-            run.waitFor(ChooseA1AddDeviceActivity.class);
-            run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
-            run.click(R.id.bt_next);
-            run.waitFor(ChooseRoomActivity.class);
-            run.clickText(0, "客厅");
-            run.click(R.id.bt_start_config);
-            run.waitFor(ScanCodeActivity.class);
-            run.click(R.id.bt_scan);
-            shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
-                    new Intent().putExtra("SCAN_RESULT", "SN:6L0CURTAIN1,DT:ARC2,SC:AB12CD"));
-            run.waitFor(LCSafeMatchActivity.class);
-            run.shot("pairing");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-            run.waitFor(AddLCSafeCompleteActivity.class);
+            pairUnderGateway(run, "红外幕帘", "SN:6L0CURTAIN1,DT:ARC2,SC:AB12CD");
             JSONObject sensor = null;
             for (JSONObject t : run.cloud.store().thirdDevices.values()) if ("6L0CURTAIN1".equals(t.getString("deviceId"))) sensor = t;
             assertNotNull(sensor);
@@ -208,7 +194,66 @@ public class CameraJobsTest {
             assertEquals("AB12CD", sensor.getString("code"));
             assertEquals(gw.getString("id"), sensor.getString("parentThirdDeviceId"));
             run.shot("paired");
+            run.click(R.id.bt_sure_config);
+            // two emergency buttons and a Lecheng door sensor, paired with it the same way
+            for (String[] d : new String[][]{{"紧急按钮", "SN:6L0BUTTON001,DT:ARE1,SC:AB12CD"}, {"紧急按钮", "SN:6L0BUTTON002,DT:ARE1,SC:AB12CD"},
+                    {"乐橙门磁", "SN:6L0DOOR00001,DT:ARD1,SC:AB12CD"}}) {
+                pairUnderGateway(run, d[0], d[1]);
+                run.click(R.id.bt_sure_config);
+            }
+            // the default home: each has its card on the living room's tab, and a touch on it opens its page
+            DeviceJobsTest.backToMain(run);
+            run.clickText(R.id.title_text, "客厅");
+            run.pump(1000);
+            run.shot("living-room");   // drawn, the room pager ends its slide to the tab
+            Object[][] cards = {{"乐橙网关", null}, {"红外幕帘", com.mivoria.z1.gateway.LCSafeDeviceFragment.class},
+                    {"紧急按钮", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class},
+                    {"紧急按钮", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class}, {"门磁", com.mivoria.z1.gateway.LCSafeDeviceFragment.class}};
+            int page = -1;
+            for (int i = 0; i < cards.length; i++) {
+                String name = (String) cards[i][0];
+                int nth = i > 0 && name.equals(cards[i - 1][0]) ? 1 : 0;   // the second of two cards of one name
+                run.findText(R.id.tv_device_name, name);
+                List<View> shown = new ArrayList<>();
+                for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), name)) if (v.getId() == R.id.tv_device_name && v.isShown()) shown.add(v);
+                assertTrue(name + " cards: " + shown.size(), shown.size() > nth);
+                run.touch(shown.get(nth));
+                if (cards[i][1] == null) {
+                    run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
+                } else {
+                    run.waitFor(DeviceControlByRoomActivity.class);
+                    androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+                    assertTrue(name, run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+                    androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                    assertEquals(name, cards[i][1], open.getClass());
+                    assertTrue(name, run.until(() -> open.getView() != null && !HomeJobsTest.textViews(open.getView(), name).isEmpty(), 3000));   // its title
+                    if (nth == 1) assertTrue(name, pager.getCurrentItem() != page);   // the other button's page
+                    page = pager.getCurrentItem();
+                }
+                run.shot("page-" + i);
+                DeviceJobsTest.backToMain(run);
+                run.pump(1000);   // the home reloads its rooms
+            }
         }
+    }
+
+    /** Home: adds this Lecheng sub-device under the family's Lecheng gateway, in the living room, from its code; up to the done page. */
+    static void pairUnderGateway(AppRun run, String listName, String code) {
+        addFromHome(run, listName);
+        run.waitFor(ChooseA1AddDeviceActivity.class);
+        run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+        run.click(R.id.bt_next);
+        run.waitFor(ChooseRoomActivity.class);
+        run.clickText(0, "客厅");
+        run.click(R.id.bt_start_config);
+        run.waitFor(ScanCodeActivity.class);
+        run.click(R.id.bt_scan);
+        shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", code));
+        run.waitFor(LCSafeMatchActivity.class);
+        run.shot("pairing");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        run.waitFor(AddLCSafeCompleteActivity.class);
     }
 
     /**
