@@ -276,20 +276,7 @@ public class CameraJobsTest {
             }
             HomeJobsTest.toMain(run);
             // the door sensor paired with the gateway: the gateway, the room, the sensor's code, two minutes of pairing
-            addFromHome(run, "乐橙门磁");
-            run.waitFor(ChooseA1AddDeviceActivity.class);
-            run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
-            run.click(R.id.bt_next);
-            run.waitFor(ChooseRoomActivity.class);
-            run.clickText(0, "客厅");
-            run.click(R.id.bt_start_config);
-            run.waitFor(ScanCodeActivity.class);
-            run.click(R.id.bt_scan);
-            shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
-                    new Intent().putExtra("SCAN_RESULT", "SN:6L0DOOR00001,DT:ARD2,SC:CD34EF"));
-            run.waitFor(LCSafeMatchActivity.class);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-            run.waitFor(AddLCSafeCompleteActivity.class);
+            pairUnderGateway(run, "乐橙门磁", "SN:6L0DOOR00001,DT:ARD2,SC:CD34EF");
             run.click(R.id.bt_sure_config);
             JSONObject door = run.cloud.store().third("6L0DOOR00001");
             openFromHome(run, "门磁");
@@ -341,7 +328,10 @@ public class CameraJobsTest {
             List<RecyclerView> found = new ArrayList<>();
             collect(run.screen().getWindow().getDecorView(), found);
             for (RecyclerView cards : found) {
-                RecyclerView.ViewHolder h = cards.findViewHolderForAdapterPosition(0);
+                // the safety card comes first once the family has a safety device
+                int first = 0;
+                while (first < cards.getAdapter().getItemCount() - 1 && cards.getAdapter().getItemViewType(first) != 1) first++;
+                RecyclerView.ViewHolder h = cards.findViewHolderForAdapterPosition(first);
                 View live = h == null ? null : h.itemView.findViewById(R.id.list_device_livevideo);
                 if (live != null && live.hasOnClickListeners()) {
                     live.performClick();
