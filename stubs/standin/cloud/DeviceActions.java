@@ -598,7 +598,7 @@ final class DeviceActions {
 
     /** A Lecheng sub-device as the child-device calls read it: its record, named and placed as its card. */
     static JSONObject thirdChild(JSONObject t, Store s) {
-        JSONObject o = new JSONObject(true);
+        JSONObject o = obj("interval", "0", "reminds", arr("app"));   // its notice settings until set, as a Z1 sensor's
         o.putAll(t);
         o.putAll(thirdCard(t, s));
         return o;
@@ -1349,7 +1349,7 @@ final class DeviceActions {
             if (r.has("floor")) d.put("floor", r.p("floor"));
             if (r.has("subtype")) d.put("subType", r.p("subtype"));
             if (body.getJSONObject("addition") != null) d.getJSONObject("addition").putAll(body.getJSONObject("addition"));
-            return ok(childData(c, d));
+            return ok(childData(c, s.isThird(d) ? thirdChild(d, s) : d));
         });
         c.on("subset/setDeviceAlias", r -> {
             JSONObject d = child(c, r);

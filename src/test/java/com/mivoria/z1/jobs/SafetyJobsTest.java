@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.common.openapi.LCOpenApi;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
 import com.mivoria.z1.devicea2.safedevice.FullDialogActivity;
@@ -22,9 +24,12 @@ import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
 import com.mivoria.z1.fragment.message.MessageActivity;
 import com.mivoria.z1.fragment.message.SafeMessageActivity;
+import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
+import com.mivoria.z1.gateway.LCSafeMatchActivity;
 import com.mivoria.z1.gateway.SwoitTemporaryKeyActivity;
 import com.mivoria.z1.gateway.UnlockRecordActivity;
 import com.mivoria.z1.version4.MainActivity4;
+import com.mivoria.z1.version4.NoticeDelayActivity;
 import com.mivoria.z1.version5.ChooseA1AddDeviceActivity;
 import com.mivoria.z1.version5.ChooseRoomActivity;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
@@ -45,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
 
 /** Security: safety sensors, arming, alarms and the security log, door locks, sensor-to-scene links. */
 @RunWith(RobolectricTestRunner.class)
@@ -543,6 +550,108 @@ public class SafetyJobsTest {
                 assertTrue(run.until(() -> state.contentEquals(((TextView) ((View) run.findText(R.id.tv_device_name, stored.getString("name")).getParent())
                         .findViewById(R.id.tv_device_state)).getText()), 5000));
             }
+        }
+    }
+
+    /**
+     * Issue 53: on the v6 home (110302), two Lecheng 紧急按钮 added by finger under a Lecheng gateway; one's page
+     * (SafeDeviceFragment) loads its state, links a scene with a delay and clears it, sets a notice delay, is
+     * renamed and deleted, each read back after reopening; the other button stays.
+     */
+    @Test
+    public void j53_aLechengSosButtonsPageLinksSetsRenamesAndDeletes() {
+        String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
+        com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
+        com.mivoria.z1.difference.DifferConstans.initDiffer();
+        LCOpenApi.reset();
+        LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
+        try (AppRun run = HomeJobsTest.prepared("j53sos")) {
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String house = house(run).getString("houseId");
+            CameraJobsTest.seedLechengAccount(run);
+            run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "6G0GATEWAY01",
+                    "deviceType", "022", "deviceModel", "0", "addressId", run.cloud.rooms(house).get(0).getString("id"));
+            String scene = run.cloud.call(session, "scene/add", null, "houseId", house, "modelName", "紧急照明").getJSONObject("data").getString("id");
+            HomeJobsTest.toMain(run);
+            // two buttons: the gateway, the room, the button's code, two minutes of pairing
+            for (String sn : new String[]{"6S0SOSBTN001", "6S0SOSBTN002"}) {
+                CameraJobsTest.addFromHome(run, "紧急按钮");
+                run.waitFor(ChooseA1AddDeviceActivity.class);
+                run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
+                run.click(R.id.bt_next);
+                run.waitFor(ChooseRoomActivity.class);
+                run.clickText(0, "客厅");
+                run.click(R.id.bt_start_config);
+                run.waitFor(ScanCodeActivity.class);
+                run.click(R.id.bt_scan);
+                scanned(run, "SN:" + sn + ",DT:ARB1,SC:AB12CD");
+                run.waitFor(LCSafeMatchActivity.class);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+                run.waitFor(AddLCSafeCompleteActivity.class);
+                run.touch(R.id.bt_sure_config);
+                HomeJobsTest.reloadHome(run);
+            }
+            assertEquals(3, run.cloud.store().thirdDevices.size());
+            // the first button's page: its state loads (armed or not, from subset/getDetail)
+            openDevice(run, "紧急按钮");
+            run.shot("page");
+            JSONObject sos = run.cloud.store().third(run.cloud.requests("subset/getDetail").get(0).p("deviceId"));
+            assertEquals("024", sos.getString("deviceType"));
+            assertEquals(run.app.getString(R.string.defence_back_stage), DeviceJobsTest.<TextView>onPage(run, R.id.tv_local_stage).getText().toString());
+            assertTrue(DeviceJobsTest.onPage(run, R.id.cb_device_defence).isShown());
+            assertEquals("0分钟", DeviceJobsTest.<TextView>onPage(run, R.id.tv_notice_delay).getText().toString());
+            // a scene linked with a delay: kept, and read back on the page reopened from the home
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_safe_model));
+            run.waitFor(ModelBindActivity.class);
+            linkScene(run, "紧急照明");
+            assertTrue(run.until(() -> sos.getJSONObject("modeTrigger") != null, 5000));
+            assertEquals(scene, sos.getJSONObject("modeTrigger").getString("modeId"));
+            assertEquals(10, sos.getJSONObject("modeTrigger").getIntValue("validTimeAfter"));
+            DeviceJobsTest.backToMain(run);
+            openDevice(run, "紧急按钮");
+            assertEquals("紧急照明", DeviceJobsTest.<TextView>onPage(run, R.id.tv_safe_model).getText().toString());
+            // cleared: gone from the record, and the page reopened shows none; Sure with no scene asks for one
+            clearLink(run, R.id.rl_safe_model);
+            assertTrue(run.until(() -> sos.getJSONObject("modeTrigger") == null, 5000));
+            DeviceJobsTest.backToMain(run);
+            openDevice(run, "紧急按钮");
+            assertEquals("设置您需要联动的场景模式", DeviceJobsTest.<TextView>onPage(run, R.id.tv_safe_model).getText().toString());
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_safe_model));
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.tv_sure);
+            assertEquals("请选择情景模式", run.message());
+            run.touch(R.id.rl_back);
+            // a notice delay of 30 minutes, shown after reopening
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_notice_delay));
+            run.waitFor(NoticeDelayActivity.class);
+            run.touch(R.id.rl_three).touch(R.id.bt_commit);
+            assertTrue(run.until(() -> "30".equals(sos.getString("interval")), 5000));
+            DeviceJobsTest.backToMain(run);
+            openDevice(run, "紧急按钮");
+            assertEquals("30分钟", DeviceJobsTest.<TextView>onPage(run, R.id.tv_notice_delay).getText().toString());
+            // renamed: on the page and on its home card
+            run.touch(DeviceJobsTest.onPage(run, R.id.rl_panel_name));
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("床头紧急按钮");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "床头紧急按钮".equals(DeviceJobsTest.<TextView>onPage(run, R.id.tv_panel_name).getText().toString()), 5000));
+            assertEquals("床头紧急按钮", sos.getString("deviceName"));
+            DeviceJobsTest.backToMain(run);
+            HomeJobsTest.reloadHome(run);
+            openDevice(run, "床头紧急按钮");
+            // deleted: its card goes, the other button's stays
+            run.touch(DeviceJobsTest.onPage(run, R.id.btn_exit));
+            run.clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.until(() -> !run.cloud.store().thirdDevices.containsValue(sos), 5000));
+            run.waitFor(MainActivity4.class);
+            HomeJobsTest.reloadHome(run);
+            run.findText(R.id.tv_device_name, "紧急按钮");
+            assertTrue(HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), "床头紧急按钮").isEmpty());
+            assertEquals(2, run.cloud.store().thirdDevices.size());
+            run.shot("deleted");
+        } finally {
+            com.mivoria.z1.common.CommonConstant.APPTYPE = apptype;
+            com.mivoria.z1.difference.DifferConstans.initDiffer();
         }
     }
 
