@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import com.mivoria.z1.devicea2.safedevice.ScanCodeActivity;
 import com.mivoria.z1.devicea2.safedevice.dialog.FullDialogFragment;
 import com.mivoria.z1.fragment.message.MessageActivity;
 import com.mivoria.z1.fragment.message.SafeMessageActivity;
-import com.mivoria.z1.gateway.AddLCSafeCompleteActivity;
-import com.mivoria.z1.gateway.LCSafeMatchActivity;
 import com.mivoria.z1.gateway.SwoitTemporaryKeyActivity;
 import com.mivoria.z1.gateway.UnlockRecordActivity;
 import com.mivoria.z1.version4.MainActivity4;
@@ -50,8 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-
-import java.time.Duration;
 
 /** Security: safety sensors, arming, alarms and the security log, door locks, sensor-to-scene links. */
 @RunWith(RobolectricTestRunner.class)
@@ -575,19 +570,7 @@ public class SafetyJobsTest {
             HomeJobsTest.toMain(run);
             // two buttons: the gateway, the room, the button's code, two minutes of pairing
             for (String sn : new String[]{"6S0SOSBTN001", "6S0SOSBTN002"}) {
-                CameraJobsTest.addFromHome(run, "紧急按钮");
-                run.waitFor(ChooseA1AddDeviceActivity.class);
-                run.clickItem(R.id.rv_device_number, 0, R.id.cb_device_choose);
-                run.click(R.id.bt_next);
-                run.waitFor(ChooseRoomActivity.class);
-                run.clickText(0, "客厅");
-                run.click(R.id.bt_start_config);
-                run.waitFor(ScanCodeActivity.class);
-                run.click(R.id.bt_scan);
-                scanned(run, "SN:" + sn + ",DT:ARB1,SC:AB12CD");
-                run.waitFor(LCSafeMatchActivity.class);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-                run.waitFor(AddLCSafeCompleteActivity.class);
+                CameraJobsTest.pairUnderGateway(run, "紧急按钮", "SN:" + sn + ",DT:ARB1,SC:AB12CD");
                 run.touch(R.id.bt_sure_config);
                 HomeJobsTest.reloadHome(run);
             }
