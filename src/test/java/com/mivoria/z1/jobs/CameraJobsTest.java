@@ -316,9 +316,7 @@ public class CameraJobsTest {
     /** From any screen back to the home, then the page of the card named so (in the room shown). */
     private static void openFromHome(AppRun run, String name) {
         DeviceJobsTest.backToMain(run);
-        run.clickText(R.id.tv_device_name, name);
-        run.waitFor(DeviceControlByRoomActivity.class);
-        run.pump(500);
+        SafetyJobsTest.openDevice(run, name);
     }
 
     /** Home: taps the first camera card of the safety and camera row (rebuilt as the home page reloads). */
