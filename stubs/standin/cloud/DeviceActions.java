@@ -596,8 +596,9 @@ final class DeviceActions {
         return o;
     }
 
-    /** A Lecheng sub-device as the child-device calls read it: its record, named and placed as its card. */
-    static JSONObject thirdChild(JSONObject t, Store s) {
+    /** A device as the child-device calls read it: a Lecheng sub-device's record named and placed as its card; any other as it is. */
+    static JSONObject asChild(JSONObject t, Store s) {
+        if (!s.isThird(t)) return t;
         JSONObject o = obj("interval", "0", "reminds", arr("app"));   // its notice settings until set, as a Z1 sensor's
         o.putAll(t);
         o.putAll(thirdCard(t, s));
@@ -1350,7 +1351,7 @@ final class DeviceActions {
             if (r.has("floor")) d.put("floor", r.p("floor"));
             if (r.has("subtype")) d.put("subType", r.p("subtype"));
             if (body.getJSONObject("addition") != null) d.getJSONObject("addition").putAll(body.getJSONObject("addition"));
-            return ok(childData(c, s.isThird(d) ? thirdChild(d, s) : d));
+            return ok(childData(c, asChild(d, s)));
         });
         c.on("subset/setDeviceAlias", r -> {
             JSONObject d = child(c, r);
@@ -1366,7 +1367,7 @@ final class DeviceActions {
             String type = d.getString("deviceType");
             String cmd = "008".equals(type) ? "voiceLight" : "009".equals(type) ? "voiceBlind" : "010".equals(type) ? "voicePlug" : "";
             if (isSensor(type)) cmd = "safetyVoiceSuccess";
-            if (!cmd.isEmpty()) c.pushLater(r.userId(), withDevice(PushChannel.msg("", cmd), s.isThird(d) ? thirdChild(d, s) : d));
+            if (!cmd.isEmpty()) c.pushLater(r.userId(), withDevice(PushChannel.msg("", cmd), asChild(d, s)));
             return reply(1, "设置成功");
         });
         c.on("subset/control", r -> {
@@ -1419,7 +1420,7 @@ final class DeviceActions {
         c.on("subset/getDetail", r -> {
             JSONObject d = child(c, r);
             if (d == null) return fail("设备不存在");
-            return ok(detail(c, s.isThird(d) ? thirdChild(d, s) : d));
+            return ok(detail(c, asChild(d, s)));
         });
         c.on("subset/info", r -> {
             JSONObject d = child(c, r);

@@ -279,7 +279,7 @@ public class CameraJobsTest {
             pairUnderGateway(run, "乐橙门磁", "SN:6L0DOOR00001,DT:ARD2,SC:CD34EF");
             run.click(R.id.bt_sure_config);
             JSONObject door = run.cloud.store().third("6L0DOOR00001");
-            openFromHome(run, "门磁");
+            SafetyJobsTest.openFromHome(run, "门磁");
             for (int row : new int[]{R.id.rl_safe_model, R.id.rl_key_management, R.id.rl_unlock_record, R.id.rl_temporary_key}) {
                 assertFalse(DeviceJobsTest.onPage(run, row).isShown());
             }
@@ -291,17 +291,17 @@ public class CameraJobsTest {
             for (String flag : new String[]{"1", "0"}) {
                 run.touch(DeviceJobsTest.onPage(run, R.id.cb_device_defence));
                 assertTrue(run.until(() -> flag.equals(door.getString("voiceFlag")), 5000));
-                openFromHome(run, "门磁");
+                SafetyJobsTest.openFromHome(run, "门磁");
                 assertEquals("1".equals(flag), DeviceJobsTest.<CheckBox>onPage(run, R.id.cb_device_defence).isChecked());
             }
             run.touch(DeviceJobsTest.onPage(run, R.id.rl_panel_name));
             run.<android.widget.TextView>dialogView(R.id.et_confirm_name).setText("前门");
             run.clickInDialog(R.id.tv_confirm_name_sure);
             assertTrue(run.until(() -> "前门".equals(door.getString("deviceName")), 5000));
-            openFromHome(run, "前门");
+            SafetyJobsTest.openFromHome(run, "前门");
             assertEquals("前门", DeviceJobsTest.<android.widget.TextView>onPage(run, R.id.tv_panel_name).getText().toString());
             run.shot("door-sensor-renamed");
-            openFromHome(run, "智能门锁");
+            SafetyJobsTest.openFromHome(run, "智能门锁");
             for (int row : new int[]{R.id.rl_unlock_record, R.id.rl_temporary_key}) assertTrue(DeviceJobsTest.onPage(run, row).isShown());
             assertFalse(DeviceJobsTest.onPage(run, R.id.rl_key_management).isShown());
             run.shot("lock");
@@ -311,12 +311,6 @@ public class CameraJobsTest {
             com.mivoria.z1.common.CommonConstant.APPTYPE = apptype;
             com.mivoria.z1.difference.DifferConstans.initDiffer();
         }
-    }
-
-    /** From any screen back to the home, then the page of the card named so (in the room shown). */
-    private static void openFromHome(AppRun run, String name) {
-        DeviceJobsTest.backToMain(run);
-        SafetyJobsTest.openDevice(run, name);
     }
 
     /** Home: taps the first camera card of the safety and camera row (rebuilt as the home page reloads). */
@@ -410,8 +404,7 @@ public class CameraJobsTest {
         String room = run.cloud.rooms(house).get(0).getString("id");
         run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "6G0GATEWAY01",
                 "deviceType", "022", "deviceModel", "0", "addressId", room);
-        String gw = null;
-        for (JSONObject t : run.cloud.store().thirdDevices.values()) if ("6G0GATEWAY01".equals(t.getString("deviceId"))) gw = t.getString("id");
+        String gw = run.cloud.store().third("6G0GATEWAY01").getString("id");
         for (String[] d : new String[][]{{"6L0SOS000001", "024", "0"}, {"6L0DOOR00001", "012", "1"}}) {
             run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", d[0], "code", "CD34EF",
                     "deviceType", d[1], "deviceModel", d[2], "addressId", room, "parentThirdDeviceId", gw);

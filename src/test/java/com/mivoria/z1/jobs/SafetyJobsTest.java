@@ -266,6 +266,12 @@ public class SafetyJobsTest {
         run.pump(1000);
     }
 
+    /** From any screen back to the home, then the page of the card named so. */
+    static void openFromHome(AppRun run, String name) {
+        DeviceJobsTest.backToMain(run);
+        openDevice(run, name);
+    }
+
     /** The scene link page (ModelBindActivity): this scene, the first delay, saved; all by touch. */
     static void linkScene(AppRun run, String scene) {
         run.touch(R.id.rl_model_select);
@@ -359,8 +365,7 @@ public class SafetyJobsTest {
             assertEquals("观影", ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             run.shot("linked");
             // the lock's page: a touch on its switch turns the scene link on, another off
-            DeviceJobsTest.backToMain(run);
-            openDevice(run, "智能门锁");
+            openFromHome(run, "智能门锁");
             JSONObject stored = run.cloud.store().devices.get(lock);
             for (String flag : new String[]{"1", "0"}) {
                 run.touch(R.id.cb_device_defence);
@@ -379,8 +384,7 @@ public class SafetyJobsTest {
                     linkScene(run, pick);
                 }
                 run.waitFor(DeviceControlByRoomActivity.class);
-                DeviceJobsTest.backToMain(run);
-                openDevice(run, "智能门锁");
+                openFromHome(run, "智能门锁");
                 run.pump(1000);
                 assertEquals(pick.isEmpty() ? " 设置您需要联动的场景模式" : pick, ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             }
@@ -503,8 +507,7 @@ public class SafetyJobsTest {
             run.waitFor(ModelBindActivity.class);
             linkScene(run, "离家");
             run.waitFor(ModelBindTypeActivity.class);
-            DeviceJobsTest.backToMain(run);
-            openDevice(run, stored.getString("name"));
+            openFromHome(run, stored.getString("name"));
             run.touch(R.id.rl_safe_model);
             run.waitFor(ModelBindTypeActivity.class);
             run.findText(R.id.tv_unlock, "回家");
@@ -537,8 +540,7 @@ public class SafetyJobsTest {
             run.shot("scenes");
             // its switch, turned on and off from its page, shows on its home card (issue 47)
             for (String state : new String[]{"场景联动开", "场景联动关"}) {
-                DeviceJobsTest.backToMain(run);
-                openDevice(run, stored.getString("name"));
+                openFromHome(run, stored.getString("name"));
                 run.touch(R.id.cb_device_defence);
                 assertTrue(run.until(() -> state.endsWith("开") == ((CheckBox) run.view(R.id.cb_device_defence)).isChecked(), 5000));
                 DeviceJobsTest.backToMain(run);
@@ -590,14 +592,12 @@ public class SafetyJobsTest {
             assertTrue(run.until(() -> sos.getJSONObject("modeTrigger") != null, 5000));
             assertEquals(scene, sos.getJSONObject("modeTrigger").getString("modeId"));
             assertEquals(10, sos.getJSONObject("modeTrigger").getIntValue("validTimeAfter"));
-            DeviceJobsTest.backToMain(run);
-            openDevice(run, "紧急按钮");
+            openFromHome(run, "紧急按钮");
             assertEquals("紧急照明", DeviceJobsTest.<TextView>onPage(run, R.id.tv_safe_model).getText().toString());
             // cleared: gone from the record, and the page reopened shows none; Sure with no scene asks for one
             clearLink(run, R.id.rl_safe_model);
             assertTrue(run.until(() -> sos.getJSONObject("modeTrigger") == null, 5000));
-            DeviceJobsTest.backToMain(run);
-            openDevice(run, "紧急按钮");
+            openFromHome(run, "紧急按钮");
             assertEquals("设置您需要联动的场景模式", DeviceJobsTest.<TextView>onPage(run, R.id.tv_safe_model).getText().toString());
             run.touch(DeviceJobsTest.onPage(run, R.id.rl_safe_model));
             run.waitFor(ModelBindActivity.class);
@@ -610,8 +610,7 @@ public class SafetyJobsTest {
             run.waitFor(NoticeDelayActivity.class);
             run.touch(R.id.rl_three).touch(R.id.bt_commit);
             assertTrue(run.until(() -> "30".equals(sos.getString("interval")), 5000));
-            DeviceJobsTest.backToMain(run);
-            openDevice(run, "紧急按钮");
+            openFromHome(run, "紧急按钮");
             assertEquals("30分钟", DeviceJobsTest.<TextView>onPage(run, R.id.tv_notice_delay).getText().toString());
             // renamed: on the page and on its home card
             run.touch(DeviceJobsTest.onPage(run, R.id.rl_panel_name));
