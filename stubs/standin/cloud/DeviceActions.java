@@ -616,13 +616,18 @@ final class DeviceActions {
         // each card with the record it shows (whose addressId and floor place it in a room)
         List<JSONObject[]> all = new ArrayList<>();
         for (JSONObject g : s.gatewaysOf(houseId, userId)) all.add(new JSONObject[]{g, gatewayCard(c, g)});
+        // the Lecheng gateways and sub-devices always; the video devices only when the home asks for its cameras.
+        // The cards with no page of their own (000, 022, 020) stand ahead of the devices: the room pages count them so
+        List<JSONObject[]> late = new ArrayList<>();
+        for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId")) && (cameras || !Store.isVideo(t))) {
+            (java.util.Arrays.asList("022", "020").contains(t.getString("deviceType")) ? all : late).add(new JSONObject[]{t, thirdCard(t, s)});
+        }
         // the home lists leave out devices hidden in device management, and keep their order
         List<JSONObject> shown = new ArrayList<>();
         for (JSONObject d : s.devicesOfHouse(houseId, userId)) if (d.getIntValue("showFlag") != 0 || !d.containsKey("showFlag")) shown.add(d);
         shown.sort(java.util.Comparator.comparingInt(d -> d.getIntValue("sort")));
         for (JSONObject d : shown) all.add(new JSONObject[]{d, card(c, d)});
-        // the Lecheng gateways and sub-devices always; the video devices only when the home asks for its cameras
-        for (JSONObject t : s.thirdDevices.values()) if (houseId.equals(t.getString("houseId")) && (cameras || !Store.isVideo(t))) all.add(new JSONObject[]{t, thirdCard(t, s)});
+        all.addAll(late);
         java.util.Map<JSONObject, JSONArray> groups = new java.util.LinkedHashMap<>();
         for (JSONObject room : s.roomsOf(houseId)) {
             if (onlyRoom == null || onlyRoom.equals(room.getString("code"))) groups.put(room, new JSONArray());
@@ -1852,6 +1857,7 @@ final class DeviceActions {
     static JSONObject detail(CloudServer c, JSONObject d) {
         Store s = c.store();
         JSONObject g = s.gateways.get(d.getString("ziId"));
+        JSONObject p = s.thirdDevices.get(d.getString("parentThirdDeviceId"));   // a Lecheng sub-device's gateway
         JSONObject o = new JSONObject(true);
         o.put("deviceAlias", d.getString("deviceAlias") == null ? d.getString("name") : d.getString("deviceAlias"));
         o.put("positionAlias", d.getString("positionAlias") == null ? s.roomName(d) : d.getString("positionAlias"));
@@ -1884,7 +1890,8 @@ final class DeviceActions {
         // a model 2 door lock has one for unlocking (modeTrigger) and one for locking (lockModeTrigger)
         o.put("modeTrigger", d.getJSONObject("modeTrigger"));
         o.put("lockModeTrigger", d.getJSONObject("lockModeTrigger"));
-        o.put("aiDevice", g == null ? obj() : obj("ziId", g.getString("ziId"), "name", g.getString("ziName"), "addressId", g.getString("addressId")));
+        o.put("aiDevice", p != null ? obj("ziId", p.getString("deviceId"), "name", p.getString("deviceName"), "addressId", p.getString("addressId"))
+                : g == null ? obj() : obj("ziId", g.getString("ziId"), "name", g.getString("ziName"), "addressId", g.getString("addressId")));
         o.put("target", obj("id", d.getString("id"), "ziId", d.getString("ziId"), "deviceName", d.getString("name"),
                 "deviceType", d.getString("deviceType"), "deviceModel", d.getString("deviceModel"),
                 "subType", d.getString("subType"), "addressId", d.getString("addressId"),

@@ -556,8 +556,9 @@ final class ServiceActions {
         c.on("thirdDevice/findDevices", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject t : thirdOf(s, r.p("houseId"))) {
-                // deviceType (e.g. "022": the Lecheng gateways a sub-device can join) narrows the list
-                if (r.has("deviceType") && !r.p("deviceType").equals(t.getString("deviceType"))) continue;
+                // deviceType (e.g. "022": the Lecheng gateways a sub-device can join) narrows the list;
+                // without one (the older home's camera strip) it lists the family's cameras, as deviceList does
+                if (r.has("deviceType") ? !r.p("deviceType").equals(t.getString("deviceType")) : !Store.isVideo(t)) continue;
                 list.add(thirdOut(s, t));
             }
             return ok(list);
