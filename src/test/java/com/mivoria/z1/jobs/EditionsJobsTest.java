@@ -243,7 +243,8 @@ public class EditionsJobsTest {
 
     /**
      * J08: on the older home a curtain's page (model 2) opens from its tile, its more menu renames it on the
-     * tile; a gateway with a socket and a curtain paired to its sheer opens each tile, and the pair's keys send.
+     * tile; a gateway with a socket and a curtain paired to its sheer opens each tile, and the pair's keys send;
+     * a door sensor added into the room, which holds a Lecheng gateway, opens the room's pages on its own page.
      */
     @Test
     public void j08_olderHomeCurtainPageRenamesAndAPairedGatewayOpensAndActs() {
@@ -259,6 +260,7 @@ public class EditionsJobsTest {
                     "ziId", zi2, "deviceType", "009", "deviceModel", "0", "addressId", room).getJSONObject("data").getString("id");
             String sheer = run.cloud.call(session, "subset/add", new JSONObject(true).fluentPut("name", "纱帘").fluentPut("subType", "1")
                     .fluentPut("relatedId", curtain), "ziId", zi2, "deviceType", "009", "deviceModel", "0", "addressId", room).getJSONObject("data").getString("id");
+            CameraJobsTest.seedLechengGateway(run, house);   // a Lecheng gateway in the same room
             toMain(run);
             run.touchText(R.id.tv_tree_device_name, "落地窗帘");
             run.waitFor(DeviceControlActivity.class);
@@ -280,6 +282,33 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 2, 5000));
             assertEquals(sheer + " open", run.cloud.requests("subset/control").get(0).p("deviceId") + " " + run.cloud.requests("subset/control").get(0).p("oper"));
             assertEquals(curtain + " close", run.cloud.requests("subset/control").get(1).p("deviceId") + " " + run.cloud.requests("subset/control").get(1).p("oper"));
+
+            // a door sensor added by finger into this room, which holds the Lecheng gateway, paired by its button
+            // (triggered twice): the room's pages open on the new sensor's own page
+            run.screen().finish();
+            run.waitFor(MainActivity4.class);
+            run.pump(1500);
+            run.touchText(R.id.tv_tree_device_name, "添加设备");
+            String zi = run.waitFor(HotelAddDeviceListActivity.class).getIntent().getStringExtra("ziId");
+            run.cloud.addNearbyDevice(zi, "012", new JSONObject(true).fluentPut("type", "study_return")
+                    .fluentPut("context", new JSONObject(true).fluentPut("code", "5D0C11").fluentPut("value", "1")));
+            run.touchText(R.id.tv_position, "门磁");
+            run.waitFor(ChooseRoomActivity.class);
+            run.touchText(R.id.tv_house_type, "客厅");
+            run.touch(R.id.bt_start_config);
+            run.waitFor(ScanCodeActivity.class);
+            run.touch(R.id.tv_manual_pair);
+            run.waitFor(com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity.class);
+            assertTrue(run.until(() -> run.view(R.id.bt_restart_config).isShown() && "确定".equals(run.<TextView>view(R.id.bt_restart_config).getText().toString()), 10000));
+            run.touch(R.id.bt_restart_config);
+            run.waitFor(com.mivoria.z1.version5.DeviceControlByRoomActivity.class);
+            androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+            assertTrue(run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+            run.pump(1000);
+            run.shot("door-added");
+            androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            assertEquals("the page shown", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class, open.getClass());
+            assertTrue(run.until(() -> open.getView() != null && !HomeJobsTest.textViews(open.getView(), "门磁").isEmpty(), 3000));
         }
     }
 
