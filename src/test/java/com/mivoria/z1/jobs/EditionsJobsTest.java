@@ -150,10 +150,13 @@ public class EditionsJobsTest {
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "书桌插座", bedroom);
             // the family's camera in the living room, with the account's Lecheng account bound
             LCOpenApi.reset();
+            // a Lecheng gateway ahead of it in the Lecheng account: a channel of its own there, not a camera
+            LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1).bound = true;
             LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
             CameraJobsTest.seedLechengAccount(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house,
                     "deviceId", CameraJobsTest.CAM, "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("addressTypeCode"));
+            CameraJobsTest.seedLechengGateway(run, house);
             toMain(run);
             run.fragment(MainFragment4.class);
             run.findText(R.id.tv_tree_room_name, "客厅");
@@ -234,8 +237,12 @@ public class EditionsJobsTest {
 
             run.screen().finish();
             run.waitFor(MainActivity4.class);
+            run.pump(1500);   // the home loads its camera strip again
+            // the camera strip holds the camera alone, not the Lecheng gateway; a finger on it plays it
+            assertEquals("channels in the strip", 1, run.<androidx.recyclerview.widget.RecyclerView>view(R.id.horizontal_RecyclerView).getAdapter().getItemCount());
+            assertEquals("客厅的摄像头", run.<TextView>view(R.id.list_channel_name).getText().toString());
             run.clickItem(R.id.horizontal_RecyclerView, 0, R.id.list_device_livevideo);
-            run.waitFor(MediaPlayActivity.class);
+            assertEquals(CameraJobsTest.CAM + ":0", run.waitFor(MediaPlayActivity.class).getIntent().getStringExtra("UUID"));
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("camera");
         }
