@@ -173,7 +173,12 @@ public class CameraJobsTest {
     public void j36_addALechengGatewayAndACurtainSensorUnderIt() {
         LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
         try (AppRun run = AppRun.start().shotsTo("j36gw")) {
-            seed(run);
+            String house = seed(run);
+            // three Z1 devices in the living room, with their pages
+            String session = run.cloud.openSession(AppRun.PHONE), livingRoom = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addDevice(session, ZI, "008", "0", "吊灯", livingRoom);
+            run.cloud.addDevice(session, ZI, "010", "0", "电视插座", livingRoom);
+            run.cloud.addDevice(session, ZI, "008", "0", "落地灯", livingRoom);
             seedLechengAccount(run);
             toMain(run);
             // the gateway: through the Lecheng SDK, into the living room
@@ -202,22 +207,20 @@ public class CameraJobsTest {
                 run.click(R.id.bt_sure_config);
             }
             // the default home: each has its card on the living room's tab, and a touch on it opens its page
+            // (the Lecheng gateway's card stands after the Z1 devices' but has no page: the room pages must not count it)
             DeviceJobsTest.backToMain(run);
             run.clickText(R.id.title_text, "客厅");
             run.pump(1000);
             run.shot("living-room");   // drawn, the room pager ends its slide to the tab
-            Object[][] cards = {{"乐橙网关", null}, {"红外幕帘", com.mivoria.z1.gateway.LCSafeDeviceFragment.class},
+            Object[][] cards = {{"吊灯", com.mivoria.z1.version4.fragment.LightA1Fragment.class}, {"电视插座", com.mivoria.z1.version4.fragment.SwitchFragment.class},
+                    {"落地灯", com.mivoria.z1.version4.fragment.LightA1Fragment.class}, {"乐橙网关", null}, {"红外幕帘", com.mivoria.z1.gateway.LCSafeDeviceFragment.class},
                     {"紧急按钮", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class},
                     {"紧急按钮", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class}, {"门磁", com.mivoria.z1.gateway.LCSafeDeviceFragment.class}};
             int page = -1;
             for (int i = 0; i < cards.length; i++) {
                 String name = (String) cards[i][0];
                 int nth = i > 0 && name.equals(cards[i - 1][0]) ? 1 : 0;   // the second of two cards of one name
-                run.findText(R.id.tv_device_name, name);
-                List<View> shown = new ArrayList<>();
-                for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), name)) if (v.getId() == R.id.tv_device_name && v.isShown()) shown.add(v);
-                assertTrue(name + " cards: " + shown.size(), shown.size() > nth);
-                run.touch(shown.get(nth));
+                touchCard(run, name, nth);
                 if (cards[i][1] == null) {
                     run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
                 } else {
@@ -229,11 +232,50 @@ public class CameraJobsTest {
                     assertTrue(name, run.until(() -> open.getView() != null && !HomeJobsTest.textViews(open.getView(), name).isEmpty(), 3000));   // its title
                     if (nth == 1) assertTrue(name, pager.getCurrentItem() != page);   // the other button's page
                     page = pager.getCurrentItem();
+                    if (name.equals("紧急按钮")) assertGateway(open, "乐橙网关", "客厅");   // the Lecheng gateway it was paired with
                 }
                 run.shot("page-" + i);
                 DeviceJobsTest.backToMain(run);
                 run.pump(1000);   // the home reloads its rooms
             }
+            // the gateway renamed and moved to the bedroom on its own page: the button's page reads the new ones
+            touchCard(run, "乐橙网关", 0);
+            run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
+            run.click(R.id.rl_device_detail_top);
+            run.<android.widget.TextView>dialogView(R.id.et_confirm_name).setText("卧室网关");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "卧室网关".equals(gw.getString("deviceName")), 5000));
+            run.click(R.id.tv_device_address);
+            run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class);
+            run.clickText(0, "主卧").click(R.id.bt_start_config);
+            assertTrue(run.until(() -> run.cloud.rooms(house).get(1).getString("addressTypeCode").equals(gw.getString("addressId")), 5000));
+            run.shot("gateway-moved");
+            DeviceJobsTest.backToMain(run);
+            run.clickText(R.id.title_text, "客厅");
+            run.pump(1000);
+            touchCard(run, "紧急按钮", 0);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
+            assertTrue(run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+            assertGateway(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()), "卧室网关", "主卧");
+            run.shot("button-after-move");
+        }
+    }
+
+    /** Home: touches the nth shown card of this name on the room tab shown. */
+    static void touchCard(AppRun run, String name, int nth) {
+        run.findText(R.id.tv_device_name, name);
+        List<View> shown = new ArrayList<>();
+        for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), name)) if (v.getId() == R.id.tv_device_name && v.isShown()) shown.add(v);
+        assertTrue(name + " cards: " + shown.size(), shown.size() > nth);
+        run.touch(shown.get(nth));
+    }
+
+    /** A 紧急按钮's page names this gateway and its room (rows filled from subset/getDetail's aiDevice). */
+    static void assertGateway(androidx.fragment.app.Fragment page, String name, String room) {
+        for (Object[] row : new Object[][]{{R.id.tv_device_name, name}, {R.id.tv_device_position, room}}) {
+            android.widget.TextView v = page.getView().findViewById((Integer) row[0]);
+            assertEquals(row[1], v.getText().toString());
         }
     }
 
