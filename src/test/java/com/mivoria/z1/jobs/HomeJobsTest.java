@@ -197,6 +197,7 @@ public class HomeJobsTest {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             run.cloud.addDevice(session, ZI, "008", "2", "吸顶灯", run.cloud.rooms(house).get(0).getString("id"));
+            run.cloud.addDevice(session, ZI, "010", "0", "插座", run.cloud.rooms(house).get(0).getString("id"));
             run.cloud.createHouse(session, "Office", "12");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
             CameraJobsTest.seedLechengAccount(run);
@@ -228,6 +229,21 @@ public class HomeJobsTest {
             assertTrue(rooms.toString(), rooms.contains("客厅") && rooms.contains("主卧"));
             run.findText(R.id.tv_device_name, "吸顶灯");
             run.findText(R.id.tv_device_name, "乐橙网关");
+            // the living room's tab holds the Lecheng gateway and camera: a touch on each device's card opens that device's page
+            run.touchText(0, "客厅");
+            run.pump(1000);
+            run.shot("living-room");   // drawn, the room pager ends its slide to the tab
+            for (String name : new String[]{"吸顶灯", "插座", "紧急按钮", "门磁"}) {
+                run.touchText(R.id.tv_device_name, name);
+                run.waitFor(com.mivoria.z1.version5.DeviceControlByRoomActivity.class);
+                ViewPager pager = run.view(R.id.mvp_main_top);
+                assertTrue(name, run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+                androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                assertTrue(name, run.until(() -> open.getView() != null && !textViews(open.getView(), name).isEmpty(), 3000));   // its title
+                run.shot("page-" + name);
+                DeviceJobsTest.backToMain(run);
+                run.pump(1000);   // the home reloads its rooms
+            }
 
             // the camera goes offline in the Lecheng cloud: the next load of the home shows it offline
             LCOpenApi.getDevice(CameraJobsTest.CAM).online = false;
