@@ -224,10 +224,8 @@ public class CameraJobsTest {
                 if (cards[i][1] == null) {
                     run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
                 } else {
-                    run.waitFor(DeviceControlByRoomActivity.class);
+                    androidx.fragment.app.Fragment open = DeviceJobsTest.shownPage(run);
                     androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
-                    assertTrue(name, run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
-                    androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
                     assertEquals(name, cards[i][1], open.getClass());
                     assertTrue(name, run.until(() -> open.getView() != null && !HomeJobsTest.textViews(open.getView(), name).isEmpty(), 3000));   // its title
                     if (nth == 1) assertTrue(name, pager.getCurrentItem() != page);   // the other button's page
@@ -239,25 +237,13 @@ public class CameraJobsTest {
                 run.pump(1000);   // the home reloads its rooms
             }
             // the gateway renamed and moved to the bedroom on its own page: the button's page reads the new ones
-            touchCard(run, "乐橙网关", 0);
-            run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
-            run.click(R.id.rl_device_detail_top);
-            run.<android.widget.TextView>dialogView(R.id.et_confirm_name).setText("卧室网关");
-            run.clickInDialog(R.id.tv_confirm_name_sure);
-            assertTrue(run.until(() -> "卧室网关".equals(gw.getString("deviceName")), 5000));
-            run.click(R.id.tv_device_address);
-            run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class);
-            run.clickText(0, "主卧").click(R.id.bt_start_config);
-            assertTrue(run.until(() -> run.cloud.rooms(house).get(1).getString("addressTypeCode").equals(gw.getString("addressId")), 5000));
-            run.shot("gateway-moved");
+            renameAndMoveGateway(run, "卧室网关", "主卧");
+            assertEquals("卧室网关 " + run.cloud.rooms(house).get(1).getString("addressTypeCode"), gw.getString("deviceName") + " " + gw.getString("addressId"));
             DeviceJobsTest.backToMain(run);
             run.clickText(R.id.title_text, "客厅");
             run.pump(1000);
             touchCard(run, "紧急按钮", 0);
-            run.waitFor(DeviceControlByRoomActivity.class);
-            androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
-            assertTrue(run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
-            assertGateway(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()), "卧室网关", "主卧");
+            assertGateway(DeviceJobsTest.shownPage(run), "卧室网关", "主卧");
             run.shot("button-after-move");
         }
     }
@@ -269,6 +255,23 @@ public class CameraJobsTest {
         for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), name)) if (v.getId() == R.id.tv_device_name && v.isShown()) shown.add(v);
         assertTrue(name + " cards: " + shown.size(), shown.size() > nth);
         run.touch(shown.get(nth));
+    }
+
+    /** Home: the Lecheng gateway's card touched on the room tab shown; on its page, renamed and moved to this room by finger. */
+    static void renameAndMoveGateway(AppRun run, String name, String room) {
+        touchCard(run, "乐橙网关", 0);
+        run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
+        run.touch(R.id.rl_device_detail_top);
+        run.<android.widget.TextView>dialogView(R.id.et_confirm_name).setText(name);
+        run.clickInDialog(R.id.tv_confirm_name_sure);
+        assertTrue(run.until(() -> name.contentEquals(run.<android.widget.TextView>view(R.id.tv_device_name).getText()), 5000));
+        run.touch(R.id.tv_device_address);
+        run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class);
+        run.touchText(0, room);
+        run.touch(R.id.bt_start_config);
+        run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
+        assertTrue(run.until(() -> room.contentEquals(run.<android.widget.TextView>view(R.id.tv_device_address).getText()), 5000));
+        run.shot("gateway-moved");
     }
 
     /** A 紧急按钮's page names this gateway and its room (rows filled from subset/getDetail's aiDevice). */

@@ -226,6 +226,14 @@ public class DeviceJobsTest {
         throw new AssertionError("no view " + run.app.getResources().getResourceEntryName(id) + " on the page shown");
     }
 
+    /** The room pages (DeviceControlByRoomActivity) once loaded: the page shown, as the pager's adapter holds it. */
+    static androidx.fragment.app.Fragment shownPage(AppRun run) {
+        run.waitFor(DeviceControlByRoomActivity.class);
+        ViewPager pager = run.view(R.id.mvp_main_top);
+        assertTrue(run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
     /** Whether a view showing this text is shown, on the current page of the pager it is in (if any). */
     static boolean onScreen(AppRun run, String text) {
         for (View v : HomeJobsTest.textViews(run.screen().getWindow().getDecorView(), text)) {

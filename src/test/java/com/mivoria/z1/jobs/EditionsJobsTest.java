@@ -308,12 +308,9 @@ public class EditionsJobsTest {
             run.waitFor(com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity.class);
             assertTrue(run.until(() -> run.view(R.id.bt_restart_config).isShown() && "确定".equals(run.<TextView>view(R.id.bt_restart_config).getText().toString()), 10000));
             run.touch(R.id.bt_restart_config);
-            run.waitFor(com.mivoria.z1.version5.DeviceControlByRoomActivity.class);
-            androidx.viewpager.widget.ViewPager pager = run.view(R.id.mvp_main_top);
-            assertTrue(run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+            androidx.fragment.app.Fragment open = DeviceJobsTest.shownPage(run);
             run.pump(1000);
             run.shot("door-added");
-            androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
             assertEquals("the page shown", com.mivoria.z1.version4.fragment.SafeDeviceFragment.class, open.getClass());
             assertTrue(run.until(() -> open.getView() != null && !HomeJobsTest.textViews(open.getView(), "门磁").isEmpty(), 3000));
         }

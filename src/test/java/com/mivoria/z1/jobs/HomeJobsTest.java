@@ -235,10 +235,7 @@ public class HomeJobsTest {
             run.shot("living-room");   // drawn, the room pager ends its slide to the tab
             for (String name : new String[]{"吸顶灯", "插座", "紧急按钮", "门磁"}) {
                 run.touchText(R.id.tv_device_name, name);
-                run.waitFor(com.mivoria.z1.version5.DeviceControlByRoomActivity.class);
-                ViewPager pager = run.view(R.id.mvp_main_top);
-                assertTrue(name, run.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
-                androidx.fragment.app.Fragment open = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                androidx.fragment.app.Fragment open = DeviceJobsTest.shownPage(run);
                 assertTrue(name, run.until(() -> open.getView() != null && !textViews(open.getView(), name).isEmpty(), 3000));   // its title
                 run.shot("page-" + name);
                 DeviceJobsTest.backToMain(run);

@@ -587,29 +587,15 @@ public class SafetyJobsTest {
             assertTrue(DeviceJobsTest.onPage(run, R.id.cb_device_defence).isShown());
             assertEquals("0分钟", DeviceJobsTest.<TextView>onPage(run, R.id.tv_notice_delay).getText().toString());
             // the Lecheng gateway it was paired with, and that gateway's room
-            assertEquals("乐橙网关", DeviceJobsTest.<TextView>onPage(run, R.id.tv_device_name).getText().toString());
-            assertEquals("客厅", DeviceJobsTest.<TextView>onPage(run, R.id.tv_device_position).getText().toString());
+            CameraJobsTest.assertGateway(DeviceJobsTest.shownPage(run), "乐橙网关", "客厅");
             // the gateway renamed and moved to the bedroom on its own page: the button's page reopened reads the new ones
             DeviceJobsTest.backToMain(run);
             run.touchText(0, "客厅");   // its room's tab
             run.pump(1000);
             run.shot("living-room");   // drawn, the room pager ends its slide to the tab
-            run.touchText(R.id.tv_device_name, "乐橙网关");
-            run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
-            run.touch(R.id.rl_device_detail_top);
-            run.<TextView>dialogView(R.id.et_confirm_name).setText("卧室网关");
-            run.clickInDialog(R.id.tv_confirm_name_sure);
-            assertTrue(run.until(() -> "卧室网关".contentEquals(run.<TextView>view(R.id.tv_device_name).getText()), 5000));
-            run.touch(R.id.tv_device_address);
-            run.waitFor(ModifyRoomActivity.class);
-            run.touchText(0, "主卧");
-            run.touch(R.id.bt_start_config);
-            run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
-            assertTrue(run.until(() -> "主卧".contentEquals(run.<TextView>view(R.id.tv_device_address).getText()), 5000));
+            CameraJobsTest.renameAndMoveGateway(run, "卧室网关", "主卧");
             openFromHome(run, "紧急按钮");
-            assertEquals("卧室网关", DeviceJobsTest.<TextView>onPage(run, R.id.tv_device_name).getText().toString());
-            assertEquals("主卧", DeviceJobsTest.<TextView>onPage(run, R.id.tv_device_position).getText().toString());
-            run.shot("gateway-moved");
+            CameraJobsTest.assertGateway(DeviceJobsTest.shownPage(run), "卧室网关", "主卧");
             // a scene linked with a delay: kept, and read back on the page reopened from the home
             run.touch(DeviceJobsTest.onPage(run, R.id.rl_safe_model));
             run.waitFor(ModelBindActivity.class);
