@@ -299,11 +299,7 @@ public class EditionsJobsTest {
             String zi = run.waitFor(HotelAddDeviceListActivity.class).getIntent().getStringExtra("ziId");
             run.cloud.addNearbyDevice(zi, "012", new JSONObject(true).fluentPut("type", "study_return")
                     .fluentPut("context", new JSONObject(true).fluentPut("code", "5D0C11").fluentPut("value", "1")));
-            run.touchText(R.id.tv_position, "门磁");
-            run.waitFor(ChooseRoomActivity.class);
-            run.touchText(R.id.tv_house_type, "客厅");
-            run.touch(R.id.bt_start_config);
-            run.waitFor(ScanCodeActivity.class);
+            toScanCode(run, "门磁", "客厅");
             run.touch(R.id.tv_manual_pair);
             run.waitFor(com.mivoria.z1.ybl.panel.YblPanelStepTwoActivity.class);
             assertTrue(run.until(() -> run.view(R.id.bt_restart_config).isShown() && "确定".equals(run.<TextView>view(R.id.bt_restart_config).getText().toString()), 10000));
@@ -602,6 +598,15 @@ public class EditionsJobsTest {
         }
     }
 
+    /** The add list shown: this model, then this room, up to its code's scan page. */
+    static void toScanCode(AppRun run, String model, String room) {
+        run.touchText(R.id.tv_position, model);
+        run.waitFor(ChooseRoomActivity.class);
+        run.touchText(R.id.tv_house_type, room);
+        run.touch(R.id.bt_start_config);
+        run.waitFor(ScanCodeActivity.class);
+    }
+
     /**
      * J59: a gateway's add-device tile on the standard edition's home opens the hotel add list
      * (HotelAddDeviceListActivity): the models the gateway takes; a door sensor from it is added
@@ -618,11 +623,7 @@ public class EditionsJobsTest {
             assertEquals(ZI, run.cloud.requests("device/model/subset/list").get(0).p("ziId"));
             run.findText(R.id.tv_position, "空调");
             run.shot("models");
-            run.clickText(R.id.tv_position, "门磁");
-            run.waitFor(ChooseRoomActivity.class);
-            run.clickText(R.id.tv_house_type, "主卧");
-            run.click(R.id.bt_start_config);
-            run.waitFor(ScanCodeActivity.class);
+            toScanCode(run, "门磁", "主卧");
             run.click(R.id.bt_scan);
             shadowOf(run.screen()).receiveResult(new Intent("com.google.zxing.client.android.SCAN"), Activity.RESULT_OK,
                     new Intent().putExtra("SCAN_RESULT", "ZB1234015678"));
