@@ -276,18 +276,23 @@ public final class AppRun implements AutoCloseable {
         return shown;
     }
 
+    /** A finger drag up by dy (see {@link #drag}). */
+    public AppRun dragUp(View v, float x, float y, float dy) {
+        return drag(v, x, y, 0, -dy);
+    }
+
     /**
-     * A finger put on v at (x, y) in its coordinates and moved up by dy in ten steps, then held still a
+     * A finger put on v at (x, y) in its coordinates and moved by (dx, dy) in ten steps, then held still a
      * moment before it is lifted, so no fling goes on to take the next touch.
      */
-    public AppRun dragUp(View v, float x, float y, float dy) {
+    public AppRun drag(View v, float x, float y, float dx, float dy) {
         long t0 = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 15; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 30 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, 10) / 10, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 30 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0));
             pump(30);
         }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 480, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0 + 480, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         pump(300);
         return this;
     }

@@ -122,7 +122,8 @@ public class EditionsJobsTest {
     /**
      * J08: the standard edition's home (MainFragment4): the weather page, the family's rooms with
      * their gateways and each gateway's devices; the quick-mode page runs the family's "回家"
-     * mode; a device tile opens the device's page; the camera strip (J37) opens a camera's live view.
+     * mode; a device tile opens the device's page; the camera strip (J37) names the camera it stops on and opens
+     * its live view.
      */
     @Test
     public void j08_olderHomeShowsGatewaysWithTheirDevicesWeatherAndQuickModes() {
@@ -157,6 +158,16 @@ public class EditionsJobsTest {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house,
                     "deviceId", CameraJobsTest.CAM, "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("addressTypeCode"));
             CameraJobsTest.seedLechengGateway(run, house);
+            // two more cameras after it, in the bedroom and the living room
+            String[][] more = {{"6C0CAMERA002", "球机", "1"}, {"6C0CAMERA003", "云台", "0"}};
+            for (String[] c : more) {
+                LCOpenApi.putDevice(c[0], "L2ABCD", "Camera", 1).bound = true;
+                run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house, "deviceId", c[0],
+                        "deviceType", "020", "addressId", run.cloud.rooms(house).get(Integer.parseInt(c[2])).getString("addressTypeCode"));
+                synchronized (run.cloud.store()) {
+                    run.cloud.store().third(c[0]).put("deviceName", c[1]);
+                }
+            }
             toMain(run);
             run.fragment(MainFragment4.class);
             run.findText(R.id.tv_tree_room_name, "客厅");
@@ -238,11 +249,26 @@ public class EditionsJobsTest {
             run.screen().finish();
             run.waitFor(MainActivity4.class);
             run.pump(1500);   // the home loads its camera strip again
-            // the camera strip holds the camera alone, not the Lecheng gateway; a finger on it plays it
-            assertEquals("channels in the strip", 1, run.<androidx.recyclerview.widget.RecyclerView>view(R.id.horizontal_RecyclerView).getAdapter().getItemCount());
+            // the camera strip holds the three cameras, not the Lecheng gateway; its label names the first, and after a
+            // finger drag the camera whose tile the strip stops on, nearest the middle; a finger on that tile plays it
+            androidx.recyclerview.widget.RecyclerView strip = run.view(R.id.horizontal_RecyclerView);
+            assertEquals("channels in the strip", 3, strip.getAdapter().getItemCount());
             assertEquals("客厅的摄像头", run.<TextView>view(R.id.list_channel_name).getText().toString());
-            run.clickItem(R.id.horizontal_RecyclerView, 0, R.id.list_device_livevideo);
-            assertEquals(CameraJobsTest.CAM + ":0", run.waitFor(MediaPlayActivity.class).getIntent().getStringExtra("UUID"));
+            // a finger drag stops the strip on the bedroom camera, whole in the middle with the others half shown
+            run.onScreen(run.view(R.id.ll_lecheng));
+            android.graphics.Rect at = run.onScreen(strip);
+            run.drag(root, at.centerX() + strip.getChildAt(0).getWidth() / 2f, at.centerY(), -strip.getChildAt(0).getWidth(), 0);
+            run.pump(1000);
+            View middle = null;
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View tile = strip.getChildAt(i);
+                if (middle == null || Math.abs(tile.getLeft() + tile.getRight() - strip.getWidth()) < Math.abs(middle.getLeft() + middle.getRight() - strip.getWidth())) middle = tile;
+            }
+            assertEquals(1, strip.getChildAdapterPosition(middle));
+            assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeName") + "的球机", run.<TextView>view(R.id.list_channel_name).getText().toString());
+            run.shot("strip");
+            run.touch(middle.findViewById(R.id.list_device_livevideo));
+            assertEquals("6C0CAMERA002:0", run.waitFor(MediaPlayActivity.class).getIntent().getStringExtra("UUID"));
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("camera");
         }

@@ -364,9 +364,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         mCustomSnapHelper.setmOnItemScrollListener(new OnRecyclerScrollListener() {
             @Override
             public void onScroll(int position) {
-                // The shown name comes from lechengPosition before it is set to the new position.
-                channelName.setText(mChannelInfoList.get(lechengPosition).getDeviceName());
                 lechengPosition = position;
+                channelName.setText(mChannelInfoList.get(lechengPosition).getDeviceName());
             }
         });
     }
