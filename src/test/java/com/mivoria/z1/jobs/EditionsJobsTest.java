@@ -149,25 +149,21 @@ public class EditionsJobsTest {
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "落地灯插座", bedroom);
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "台灯插座", bedroom);
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), "5A6B7C8D9E2F", "010", "1", "书桌插座", bedroom);
-            // the family's camera in the living room, with the account's Lecheng account bound
+            // the family's three cameras (living room, bedroom, living room), with the account's Lecheng account bound
             LCOpenApi.reset();
-            // a Lecheng gateway ahead of it in the Lecheng account: a channel of its own there, not a camera
+            // a Lecheng gateway ahead of them in the Lecheng account: a channel of its own there, not a camera
             LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1).bound = true;
-            LCOpenApi.putDevice(CameraJobsTest.CAM, "L2ABCD", "Camera", 1).bound = true;
+            String[][] cameras = {{CameraJobsTest.CAM, "摄像头", "0"}, {"6C0CAMERA002", "球机", "1"}, {"6C0CAMERA003", "云台", "0"}};
+            for (String[] c : cameras) LCOpenApi.putDevice(c[0], "L2ABCD", "Camera", 1).bound = true;
             CameraJobsTest.seedLechengAccount(run);
-            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house,
-                    "deviceId", CameraJobsTest.CAM, "deviceType", "020", "addressId", run.cloud.rooms(house).get(0).getString("addressTypeCode"));
-            CameraJobsTest.seedLechengGateway(run, house);
-            // two more cameras after it, in the bedroom and the living room
-            String[][] more = {{"6C0CAMERA002", "球机", "1"}, {"6C0CAMERA003", "云台", "0"}};
-            for (String[] c : more) {
-                LCOpenApi.putDevice(c[0], "L2ABCD", "Camera", 1).bound = true;
+            for (String[] c : cameras) {
                 run.cloud.call(run.cloud.openSession(AppRun.PHONE), "thirdDevice/bindDevice", null, "houseId", house, "deviceId", c[0],
                         "deviceType", "020", "addressId", run.cloud.rooms(house).get(Integer.parseInt(c[2])).getString("addressTypeCode"));
                 synchronized (run.cloud.store()) {
                     run.cloud.store().third(c[0]).put("deviceName", c[1]);
                 }
             }
+            CameraJobsTest.seedLechengGateway(run, house);
             toMain(run);
             run.fragment(MainFragment4.class);
             run.findText(R.id.tv_tree_room_name, "客厅");
@@ -254,7 +250,7 @@ public class EditionsJobsTest {
             androidx.recyclerview.widget.RecyclerView strip = run.view(R.id.horizontal_RecyclerView);
             assertEquals("channels in the strip", 3, strip.getAdapter().getItemCount());
             assertEquals("客厅的摄像头", run.<TextView>view(R.id.list_channel_name).getText().toString());
-            // a finger drag stops the strip on the bedroom camera, whole in the middle with the others half shown
+            // a finger drag of one tile's width stops the strip with the bedroom camera's tile nearest the middle
             run.onScreen(run.view(R.id.ll_lecheng));
             android.graphics.Rect at = run.onScreen(strip);
             run.drag(root, at.centerX() + strip.getChildAt(0).getWidth() / 2f, at.centerY(), -strip.getChildAt(0).getWidth(), 0);
