@@ -11,13 +11,12 @@ import com.mivoria.z1.listener.OnRecyclerScrollListener;
 
 /**
  * Makes a horizontal list (the cameras on the home page) stop on one whole item after each swipe,
- * and tells the listener the position of the item it stopped on whenever that item changes.
+ * and tells the listener the position of the item it stopped on after every stop.
  */
 public class CustomSnapHelper extends PagerSnapHelper {
 
     private OnRecyclerScrollListener mOnItemScrollListener;
     private RecyclerView mRecyclerView;
-    private int mLastPosition = RecyclerView.NO_POSITION;
 
     private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -39,7 +38,6 @@ public class CustomSnapHelper extends PagerSnapHelper {
         }
         super.attachToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
-        mLastPosition = RecyclerView.NO_POSITION;
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(mScrollListener);
         }
@@ -54,11 +52,8 @@ public class CustomSnapHelper extends PagerSnapHelper {
             return;
         }
         int position = mRecyclerView.getLayoutManager().getPosition(snapView);
-        if (position != RecyclerView.NO_POSITION && position != mLastPosition) {
-            mLastPosition = position;
-            if (mOnItemScrollListener != null) {
-                mOnItemScrollListener.onScroll(position);
-            }
+        if (position != RecyclerView.NO_POSITION && mOnItemScrollListener != null) {
+            mOnItemScrollListener.onScroll(position);
         }
     }
 }

@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.common.openapi.LCOpenApi;
 import com.lorreno.demo.mediaplay.MediaPlayActivity;
+import com.lorreno.demo.mivoria.CameraDetailActivity;
+import com.lorreno.demo.mivoria.CameraNameDetailActivity;
 import com.mivoria.z1.AppRun;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.HotelAddDeviceListActivity;
@@ -245,29 +247,63 @@ public class EditionsJobsTest {
             run.screen().finish();
             run.waitFor(MainActivity4.class);
             run.pump(1500);   // the home loads its camera strip again
-            // the camera strip holds the three cameras, not the Lecheng gateway; its label names the first, and after a
-            // finger drag the camera whose tile the strip stops on, nearest the middle; a finger on that tile plays it
+            // the camera strip holds the three cameras, not the Lecheng gateway; at its start its label names the first,
+            // and after a finger drag the camera whose tile the strip stops on, nearest the middle; a finger on that tile
+            // plays it
             androidx.recyclerview.widget.RecyclerView strip = run.view(R.id.horizontal_RecyclerView);
             assertEquals("channels in the strip", 3, strip.getAdapter().getItemCount());
-            assertEquals("客厅的摄像头", run.<TextView>view(R.id.list_channel_name).getText().toString());
-            // a finger drag of one tile's width stops the strip with the bedroom camera's tile nearest the middle
-            run.onScreen(run.view(R.id.ll_lecheng));
-            android.graphics.Rect at = run.onScreen(strip);
-            run.drag(root, at.centerX() + strip.getChildAt(0).getWidth() / 2f, at.centerY(), -strip.getChildAt(0).getWidth(), 0);
-            run.pump(1000);
-            View middle = null;
-            for (int i = 0; i < strip.getChildCount(); i++) {
-                View tile = strip.getChildAt(i);
-                if (middle == null || Math.abs(tile.getLeft() + tile.getRight() - strip.getWidth()) < Math.abs(middle.getLeft() + middle.getRight() - strip.getWidth())) middle = tile;
-            }
-            assertEquals(1, strip.getChildAdapterPosition(middle));
+            assertStripAtStart(run, strip);
+            View middle = dragStrip(run, strip);
             assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeName") + "的球机", run.<TextView>view(R.id.list_channel_name).getText().toString());
             run.shot("strip");
             run.touch(middle.findViewById(R.id.list_device_livevideo));
             assertEquals("6C0CAMERA002:0", run.waitFor(MediaPlayActivity.class).getIntent().getStringExtra("UUID"));
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("camera");
+            // renamed from its player (its settings, its name's row, the pen); back on the home the strip and its label
+            // are at the start again, and a drag to the same tile as before names it by its new name
+            run.touch(run.view(R.id.title_lc_media_play).findViewById(R.id.iv_funtion));
+            run.waitFor(CameraDetailActivity.class);
+            run.touch(R.id.ll_device_detail_top);
+            run.waitFor(CameraNameDetailActivity.class);
+            run.touch(R.id.ImageView01_name_edit);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("看护摄像机");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "看护摄像机".equals(run.cloud.store().third("6C0CAMERA002").getString("deviceName")), 5000));
+            run.screen().finish();
+            run.waitFor(CameraDetailActivity.class).finish();
+            run.waitFor(MediaPlayActivity.class).finish();
+            run.waitFor(MainActivity4.class);
+            run.pump(1500);   // the home loads its camera strip again
+            assertStripAtStart(run, strip);
+            dragStrip(run, strip);
+            assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeName") + "的看护摄像机", run.<TextView>view(R.id.list_channel_name).getText().toString());
+            run.shot("strip-renamed");
         }
+    }
+
+    /** Older home: the camera strip scrolled to its start, its label naming the first camera. */
+    private static void assertStripAtStart(AppRun run, androidx.recyclerview.widget.RecyclerView strip) {
+        assertEquals(0, strip.computeHorizontalScrollOffset());
+        assertEquals("客厅的摄像头", run.<TextView>view(R.id.list_channel_name).getText().toString());
+    }
+
+    /**
+     * Older home: a finger drag of one tile's width on the camera strip; on this screen the strip stops with the second
+     * tile nearest the middle, which is returned.
+     */
+    private static View dragStrip(AppRun run, androidx.recyclerview.widget.RecyclerView strip) {
+        run.onScreen(run.view(R.id.ll_lecheng));
+        android.graphics.Rect at = run.onScreen(strip);
+        run.drag(strip.getRootView(), at.centerX() + strip.getChildAt(0).getWidth() / 2f, at.centerY(), -strip.getChildAt(0).getWidth(), 0);
+        run.pump(1000);
+        View middle = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tile = strip.getChildAt(i);
+            if (middle == null || Math.abs(tile.getLeft() + tile.getRight() - strip.getWidth()) < Math.abs(middle.getLeft() + middle.getRight() - strip.getWidth())) middle = tile;
+        }
+        assertEquals(1, strip.getChildAdapterPosition(middle));
+        return middle;
     }
 
     /**

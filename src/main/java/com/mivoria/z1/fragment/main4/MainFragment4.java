@@ -1988,14 +1988,15 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
                     }
 
-                    // A non-empty channel list hides the add-device prompt and shows the first
-                    // channel's name.
+                    // A non-empty channel list hides the add-device prompt, shows the first
+                    // channel's name and takes the strip back to that channel.
                     if (mChannelInfoList != null && mChannelInfoList.size() > 0) {
                         rl_add_device.setVisibility(View.GONE);
                         ll_lecheng.setVisibility(View.VISIBLE);
                         horizontalRecyclerView.setVisibility(View.VISIBLE);
                         mHorizontalAdapter.notifyDataSetChanged();
                         channelName.setText(mChannelInfoList.get(0).getDeviceName());
+                        horizontalRecyclerView.scrollToPosition(0);
                     } else {
                         ll_lecheng.setVisibility(View.GONE);
                         if (mDevieFirstBeans.size() == 0) {
