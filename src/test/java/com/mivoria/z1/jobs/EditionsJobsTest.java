@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.common.openapi.LCOpenApi;
+import com.lorreno.demo.business.Business;
 import com.lorreno.demo.mediaplay.MediaPlayActivity;
 import com.lorreno.demo.mivoria.CameraDetailActivity;
 import com.lorreno.demo.mivoria.CameraNameDetailActivity;
@@ -272,13 +273,31 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> "看护摄像机".equals(run.cloud.store().third("6C0CAMERA002").getString("deviceName")), 5000));
             run.screen().finish();
             run.waitFor(CameraDetailActivity.class).finish();
-            run.waitFor(MediaPlayActivity.class).finish();
-            run.waitFor(MainActivity4.class);
-            run.pump(1500);   // the home loads its camera strip again
+            java.util.concurrent.CountDownLatch reply = new java.util.concurrent.CountDownLatch(1);   // the Lecheng list's reply held back, as a slow cloud would
+            org.robolectric.util.ReflectionHelpers.<java.util.concurrent.Executor>getField(Business.getInstance(), "mWorker").execute(() -> {
+                try {
+                    reply.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            try {   // a drag of the strip meanwhile keeps the home
+                run.waitFor(MediaPlayActivity.class).finish();
+                run.waitFor(MainActivity4.class);
+                assertTrue(run.until(() -> strip.getAdapter().getItemCount() == 0, 5000));   // the home's reload of the strip is out
+                android.graphics.Rect at = run.onScreen(strip);
+                run.drag(strip.getRootView(), at.centerX(), at.centerY(), -at.width() / 4f, 0).pump(1000);
+                assertTrue(run.screen() instanceof MainActivity4);
+            } finally {
+                reply.countDown();
+            }
+            run.pump(1500);   // the reply is in
             assertStripAtStart(run, strip);
-            dragStrip(run, strip);
+            middle = dragStrip(run, strip);
             assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeName") + "的看护摄像机", run.<TextView>view(R.id.list_channel_name).getText().toString());
             run.shot("strip-renamed");
+            run.touch(middle.findViewById(R.id.list_device_livevideo));
+            assertEquals("6C0CAMERA002:0", run.waitFor(MediaPlayActivity.class).getIntent().getStringExtra("UUID"));
         }
     }
 

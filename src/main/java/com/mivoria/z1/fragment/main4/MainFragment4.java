@@ -1958,9 +1958,10 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
      * The entity's device list is used to name and filter the channels the SDK returns.
      */
     private synchronized void loadChannelList(@Nullable final LcListEntity lcListEntity) {
-        // Emptied before the async request, so the strip's adapter sees an empty list until the
-        // reply arrives.
+        // Emptied before the async request, and the strip's adapter told, so the strip shows no
+        // tiles until the reply arrives.
         mChannelInfoList.clear();
+        mHorizontalAdapter.notifyDataSetChanged();
 
         Business.getInstance().getChannelList(new Handler() {
             @Override
