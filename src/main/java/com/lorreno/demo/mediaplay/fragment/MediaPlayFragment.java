@@ -159,6 +159,8 @@ public class MediaPlayFragment extends Fragment implements View.OnClickListener 
         if (id == R.id.bt_play) {
             if (mState == STATE_PLAYING) {
                 pauseOrStop();
+            } else if (mState == STATE_LOADING) {
+                stop();
             } else if (mState == STATE_PAUSED) {
                 resumePlay();
             } else {
