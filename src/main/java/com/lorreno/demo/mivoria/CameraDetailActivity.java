@@ -532,7 +532,8 @@ public class CameraDetailActivity extends BaseActivity {
         if (requestCode == 250 || requestCode == 1009) {
             if (data != null && data.getExtras().get("addressId") != null) {
                 String addressId = data.getExtras().get("addressId").toString();
-                tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
+                devicePosition = AddressNameUtil.getAddressName(addressId);
+                tv_device_address.setText(devicePosition);
             }
         }
     }
