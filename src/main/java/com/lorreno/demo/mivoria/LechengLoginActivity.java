@@ -207,12 +207,12 @@ public class LechengLoginActivity extends BaseActivity {
             // 倒计时
             case 7:
                 // Countdown tick, posted once per second as message 7. Each tick lowers sec and
-                // reschedules itself. The tick that brings sec down to 2 shows 1, and the next one
+                // reschedules itself. The tick that brings sec down to 1 shows 1, and the next one
                 // re-enables the button and resets sec to 60 for the following request.
-                if (sec > 2) {
+                if (sec > 1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec, (sec - 1)));
+                    mGetCode.setText(getResources().getString(R.string.sec, sec));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
