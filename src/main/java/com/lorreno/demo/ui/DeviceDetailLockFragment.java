@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -476,6 +477,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
         // addressId, which is shown as a room name.
         if ((requestCode == 250 || requestCode == 1009) && data != null && data.getExtras().get("addressId")!= null){
             String addressId = data.getExtras().get("addressId").toString();
+            devicePosition = addressId;
             tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
         }
     }
@@ -486,7 +488,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
         // This must mirror the branch rule in onViewCreated so the renamed field is the one that
         // was displayed. It is the device name when there are no channels, or when there are
         // several channels opened from "list". Otherwise it is the selected channel's name.
-        if (deviceListBean.channels.size() == 0 || (deviceListBean.channels.size() > 1 && "list".equals(fromWhere))) {
+        if (deviceListBean.channels == null || deviceListBean.channels.size() == 0 || (deviceListBean.channels.size() > 1 && "list".equals(fromWhere))) {
             deviceListBean.name = deviceName;
         } else {
             deviceListBean.channels.get(deviceListBean.checkedChannel).channelName = deviceName;
@@ -632,12 +634,14 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
                 SafeVoiceEntity.DataBean.ThirdInfoBean.ElectricitysBean electricitysBean=entity.getData().getThirdInfo().getElectricitys().get(0);
                 tv_electric.setText("碱性电池"+electricitysBean.getAlkElec()+"%、锂电池"+electricitysBean.getLitElec()+"%");
 
-                bindZiId = entity.getData().getTarget().getZiId();
+                if (entity.getData().getTarget() != null) {
+                    bindZiId = entity.getData().getTarget().getZiId();
+                }
                 tv_bind_ai.setText(entity.getData().getThirdInfo().getGatewayName());
                 if (entity.getData().getModeTrigger() != null){
                     // An empty value from the server keeps the previous setting, which starts as
                     // "true".
-                    if (!entity.getData().getModeTrigger().getAutoCloseAfterTrigger().isEmpty()){
+                    if (!TextUtils.isEmpty(entity.getData().getModeTrigger().getAutoCloseAfterTrigger())){
                         autoCloseAfterTrigger = entity.getData().getModeTrigger().getAutoCloseAfterTrigger();
                     }
                     modelId = entity.getData().getModeTrigger().getModeId();
