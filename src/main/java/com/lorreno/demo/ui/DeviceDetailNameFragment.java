@@ -111,14 +111,14 @@ public class DeviceDetailNameFragment extends Fragment {
     }
 
     private void renamed(String name) {
+        if (mModifyNameListener != null) {
+            mModifyNameListener.deviceName(name);
+        }
         if (!isAdded()) {
             return;
         }
         DeviceDetailLCActivity host = (DeviceDetailLCActivity) getActivity();
         host.rlLoading.setVisibility(View.GONE);
-        if (mModifyNameListener != null) {
-            mModifyNameListener.deviceName(name);
-        }
         Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
         host.onBackPressed();
     }
@@ -137,6 +137,7 @@ public class DeviceDetailNameFragment extends Fragment {
         if (host != null) {
             host.llOperate.setVisibility(View.GONE);
             host.tvOperate.setOnClickListener(null);
+            host.rlLoading.setVisibility(View.GONE);
         }
         super.onDestroyView();
     }
