@@ -161,6 +161,10 @@ abstract class BaseActivity: AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        scope.cancel()
+        if (mTipView?.parent != null) {
+            mWindowManager?.removeViewImmediate(mTipView)
+        }
         val appUtil: AppUtil = AppUtil.getInstance()
         appUtil.removeActivityByClazz(this.javaClass)
         EventBus.getDefault().unregister(this)
@@ -230,8 +234,8 @@ abstract class BaseActivity: AppCompatActivity(), View.OnClickListener {
         if (SharedpreferencesUtil.get("isOver")) {
             MobclickAgent.onPause(this)
         }
-        // The scope is cancelled only when the activity is closing, so pending delayExec and
-        // delayFinish blocks survive a plain pause.
+        // The scope is cancelled here only when the activity is closing (and otherwise at
+        // destroy), so pending delayExec and delayFinish blocks survive a plain pause.
         if (this.isFinishing) scope.cancel()
     }
 
