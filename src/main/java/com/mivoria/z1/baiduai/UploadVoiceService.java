@@ -10,12 +10,14 @@ import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 后台上传语音文件
  */
 public class UploadVoiceService extends Service {
     private static final String TAG = "uploadVoice";
+    private final AtomicInteger pendingUploads = new AtomicInteger();
 
     /**
      * Used only as a started service; binding returns null, so clients cannot bind.
@@ -42,14 +44,15 @@ public class UploadVoiceService extends Service {
         Log.i(TAG, "onStartCommand: start");
 
         // The "data" extra is expected to hold the list of files to upload. The cast is unchecked.
-        List<String> fileList = (List<String>) intent.getExtras().get("data");
+        List<String> fileList = intent == null || intent.getExtras() == null ? null : (List<String>) intent.getExtras().get("data");
         if (fileList != null && fileList.size() > 0) {
             Log.i("gaojie", "UploadHeadIconService onStartCommand()" + fileList.size() + "---" + fileList.get(0).toString());
         }
-        String messageId = intent.getStringExtra("messageId");
+        String messageId = intent == null ? null : intent.getStringExtra("messageId");
         // Upload starts only for a non-empty list. stopSelf is reached only from the upload
         // callbacks.
         if (fileList != null && fileList.size() > 0) {
+            pendingUploads.incrementAndGet();
             startUpload(fileList, messageId);
         }
         // The base implementation also calls onStart, so both start logs appear for each start
@@ -70,15 +73,18 @@ public class UploadVoiceService extends Service {
             @Override
             public void onSuccess(String paramString) {
                 Log.i("startUpload", "UploadHeadIconService onSuccess()123456789次" + paramString);
-                // Calling stopSelf() without a startId stops the whole service, whichever start
-                // request is still pending.
-                stopSelf();
+                // The whole service is stopped only once no upload is still pending.
+                if (pendingUploads.decrementAndGet() == 0) {
+                    stopSelf();
+                }
             }
 
             @Override
             public void onFail(String errorMsg) {
                 Log.i("startUpload", "UploadHeadIconService onSuccess()1234次" + errorMsg);
-                stopSelf();
+                if (pendingUploads.decrementAndGet() == 0) {
+                    stopSelf();
+                }
             }
         });
     }
