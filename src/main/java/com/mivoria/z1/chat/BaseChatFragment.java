@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -240,7 +241,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 		// "".
 		if (showPosition == 0 && nettyEntity.getCmdType().equals("voiceControll")) {
 			boolean isOwn = false;
-			for (int i = 0; i < deviceSimpleEntity.getData().size(); i++) {
+			for (int i = 0; deviceSimpleEntity != null && deviceSimpleEntity.getData() != null && i < deviceSimpleEntity.getData().size(); i++) {
 				if (deviceSimpleEntity.getData().get(i).getZiId().equals(devid)) {
 					isOwn = true;
 				}
@@ -249,7 +250,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 				sendMessage(nettyEntity.getVoice(), nettyEntity.getExceptionType());
 				receriveMsgText(nettyEntity.getReply(), nettyEntity.getDeviceVersion(), nettyEntity.getExceptionType(), nettyEntity.getMacId());
 			}
-		} else if (deviceSimpleEntity.getData() != null && devid.equals(deviceSimpleEntity.getData().get(showPosition).getZiId())
+		} else if (deviceSimpleEntity != null && deviceSimpleEntity.getData() != null && showPosition < deviceSimpleEntity.getData().size() && devid.equals(deviceSimpleEntity.getData().get(showPosition).getZiId())
 				/*判断消息类型是否为设备语音消息， voiceControll 为设备语音消息*/
 				&& nettyEntity.getCmdType().equals("voiceControll")) {
 			if (nettyEntity.getExceptionType() != null) {
@@ -284,10 +285,12 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 		if (strepv.equals("1")) { //重新选择
 			mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
 			nowPage = 1;
+			showPosition = 0;
 			getUserDevices4SimpleInfo();
 		} else if (strepv.equals("2")) { //监听切换家庭
 			mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
 			nowPage = 1;
+			showPosition = 0;
 			getUserDevices4SimpleInfo();
 		}
 
@@ -773,6 +776,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("该文件不存在!");
 				} finally {
 					try {
 						if (fis != null) {
@@ -855,14 +859,13 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 
 						Class clz = Class.forName("com.mivoria.z1.chat.utils.SmileUtils");
 						Field field = clz.getField(filename);
-						String content = mEditTextContent.getText().toString();
 						// getSelectionStart returns -1 when the field has no cursor, so the insert
 						// position is clamped to 0.
 						int index = Math.max(mEditTextContent.getSelectionStart(), 0);
-						StringBuilder sb = new StringBuilder(content);
+						SpannableStringBuilder sb = new SpannableStringBuilder(mEditTextContent.getText());
 						Spannable str = SmileUtils.getSmiledText(getContext(), (String) field.get(null));
 						sb.insert(index, str);
-						mEditTextContent.setText(sb.toString());
+						mEditTextContent.setText(sb);
 						mEditTextContent.setSelection(index + str.length());
 					} else { // 删除文字或者表情
 						if (!TextUtils.isEmpty(mEditTextContent.getText())) {
