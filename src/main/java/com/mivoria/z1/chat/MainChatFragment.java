@@ -197,7 +197,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		String macId = entity.getMacId();
 		if (showPosition == 0 && entity.getCmdType().equals("voiceControll")) {//检查设备是否在家庭下的设备
 			boolean hasDevice = false;
-			for (int i = 0; i < deviceSimpleEntity.getData().size(); i++) {
+			for (int i = 0; deviceSimpleEntity != null && deviceSimpleEntity.getData() != null && i < deviceSimpleEntity.getData().size(); i++) {
 				if (deviceSimpleEntity.getData().get(i).getZiId().equals(macId)) {
 					hasDevice = true;
 				}
@@ -208,7 +208,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 				sendMessage(entity.getVoice(), entity.getExceptionType());
 				receriveMsgText(entity.getReply(), entity.getDeviceVersion(), entity.getExceptionType(),entity.getMacId());
 			}
-		} else if (deviceSimpleEntity.getData() != null && macId.equals(deviceSimpleEntity.getData().get(showPosition).getZiId()) &&
+		} else if (deviceSimpleEntity != null && deviceSimpleEntity.getData() != null && macId.equals(deviceSimpleEntity.getData().get(showPosition).getZiId()) &&
 				entity.getCmdType().equals("voiceControll")) {
 			if (entity.getExceptionType() != null) {
 				sendMessage(entity.getVoice(), entity.getExceptionType());
@@ -244,6 +244,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		if (msg.equals("1") || msg.equals("2")) {
 			mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
 			nowPage = 1;
+			showPosition = 0;
 			getUserDevices4SimpleInfo();
 		}
 	}
@@ -663,6 +664,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 						Constans.deviceNumListPosition = position;
 						// A new house always starts on the "all devices" view.
 						showPosition = 0;
+						nowPage = 1;
 						mTitleView.setHomeNameTxt(Constans.deviceNumList.get(position));
 						/*设置家庭为默认*/
 						MainFragment5.setDefaultHouse();
@@ -757,6 +759,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showToast("该文件不存在!");
 				} finally {
 					if (fis != null) {
 						try {
