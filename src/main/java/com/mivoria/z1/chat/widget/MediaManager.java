@@ -18,6 +18,7 @@ public class MediaManager {
     public static void playSound(String filePathString, final MediaPlayer.OnCompletionListener onCompletionListener) {
         // The first call creates the player and attaches the error listener once. Later calls
         // reset it so setDataSource can be called again on the same instance.
+        isPause = false;
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
             //播放错误的监听，
@@ -44,12 +45,22 @@ public class MediaManager {
             mPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyCompletion(onCompletionListener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyCompletion(onCompletionListener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyCompletion(onCompletionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            notifyCompletion(onCompletionListener);
+        }
+    }
+
+    private static void notifyCompletion(MediaPlayer.OnCompletionListener onCompletionListener) {
+        if (onCompletionListener != null) {
+            onCompletionListener.onCompletion(mPlayer);
         }
     }
 
