@@ -76,8 +76,9 @@ public class AddRoomActivity extends BaseActivity {
             @Override
             public void onFunction() {
                 // The result is the adapter's live selection list in tap order. It is empty if
-                // nothing was ticked.
-                List<HouseEntity.DataBean> addBeans = mAdapter.getAddBeans();
+                // nothing was ticked or the list has not loaded.
+                List<HouseEntity.DataBean> addBeans = mAdapter != null
+                        ? mAdapter.getAddBeans() : new ArrayList<HouseEntity.DataBean>();
                 Intent intent = new Intent(AddRoomActivity.this, ChooseHouseTypeActivity.class);
                 // The cast works because the adapter keeps its selection in an ArrayList.
                 intent.putExtra("addBeans", (Serializable) addBeans);
