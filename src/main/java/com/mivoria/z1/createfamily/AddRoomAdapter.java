@@ -84,6 +84,7 @@ public class AddRoomAdapter extends RecyclerView.Adapter {
         public void setViews(final int position) {
             ImageLoader.getInstance().displayImage(mDataBeans.get(position).getIcon(), mIvPositon, UniKongApp.getHiApp().getImageLoaderOption());
             mTvPosition.setText(mDataBeans.get(position).getName());
+            mIvPositonChoose.setVisibility(mAddBeans.contains(mDataBeans.get(position)) ? View.VISIBLE : View.GONE);
             mRlPosition.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 protected void onNoDoubleClick(View v) {
