@@ -58,6 +58,7 @@ public class ChooseFloorRoomActivity extends BaseActivity {
     private String body;
     private String houseTypeCode = "2";
     private String houseId;
+    private int pagerGeneration = 0;
 
     /**
      * Stores the rooms that the floor page at the event's position reports, which the start button
@@ -335,6 +336,7 @@ public class ChooseFloorRoomActivity extends BaseActivity {
             Collections.sort(dataList);
             // A fresh adapter is set so that page indexes line up again with the re-sorted
             // dataList.
+            pagerGeneration++;
             adapter = new ItemFragmentAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
@@ -370,6 +372,11 @@ public class ChooseFloorRoomActivity extends BaseActivity {
         @Override
         public int getCount() {
             return dataList.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) pagerGeneration << 32) | position;
         }
     }
 
