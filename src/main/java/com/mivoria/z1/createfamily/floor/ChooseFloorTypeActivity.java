@@ -114,10 +114,12 @@ public class ChooseFloorTypeActivity extends BaseActivity {
             if (allFloorList.size() == 0) {
                 return;
             }
-            tv_choose_floor.setVisibility(View.VISIBLE);
-            // The label shows only the first and last entries of the comma list. For "1,2,3" it
-            // reads "已选择1层～3层".
-            tv_choose_floor.setText("已选择" + allFloorList.get(0) + "层～" + allFloorList.get(allFloorList.size() - 1) + "层");
+            if (!floorList.isEmpty()) {
+                tv_choose_floor.setVisibility(View.VISIBLE);
+                // The label shows only the first and last entries of the comma list. For "1,2,3"
+                // it reads "已选择1层～3层".
+                tv_choose_floor.setText("已选择" + allFloorList.get(0) + "层～" + allFloorList.get(allFloorList.size() - 1) + "层");
+            }
         }
         bt_start_config.setText(R.string.next);
         String finalFromClass = fromClass;
