@@ -440,10 +440,9 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
 
                         if (wifiManager.isWifiEnabled()) {
                             Intent intent1;
-                            // "titleRemark" is dereferenced here before the null check below. With
-                            // Wi-Fi enabled, this extra must be present. A remark containing "B3E"
-                            // goes to the scan page instead of the Wi-Fi connect page.
-                            if (getIntent().getExtras().get("titleRemark").toString().contains("B3E")) {
+                            // "titleRemark" is optional. A remark containing "B3E" goes to the
+                            // scan page instead of the Wi-Fi connect page.
+                            if (getIntent().getExtras().get("titleRemark") != null && getIntent().getExtras().get("titleRemark").toString().contains("B3E")) {
                                 intent1 = new Intent(ChooseRoomInFloorActivity.this, ScanCodeActivity.class);
                             } else {
                                 intent1 = new Intent(ChooseRoomInFloorActivity.this, ConnectWifiActivity.class);
@@ -725,9 +724,15 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String message) {
-                // A network failure is only logged. No toast is shown and the page stays open.
+            public void onFail(final String message) {
+                // A network failure is logged and shown as a toast. The page stays open.
                 Log.i("bindDevice", "onFail()" + message);
+                ChooseRoomInFloorActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ChooseRoomInFloorActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
