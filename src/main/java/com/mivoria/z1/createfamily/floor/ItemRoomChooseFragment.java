@@ -62,6 +62,9 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 	 * Leaving edit mode posts the current room list together with this page's position.
 	 */
 	public void onEventMainThread(EditHouseEvent editHouseEvent) {
+		if (mAdapter == null) {
+			return;
+		}
 		boolean isEdit = editHouseEvent.getMsgBoolean();
 		mAdapter.setIsEdit(dataList, isEdit);
 
