@@ -53,18 +53,25 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * floorCode and position are set as plain fields on the new instance, not passed through
-     * fragment arguments.
+     * floorCode and position are set as fields on the new instance and also passed through
+     * fragment arguments, so they are restored when the fragment is recreated.
      */
     public static ItemRoomFragment getInstance(String floorCode, int i) {
         ItemRoomFragment itemRoomFragment = new ItemRoomFragment();
         itemRoomFragment.floorCode = floorCode;
         itemRoomFragment.position = i;
+        Bundle args = new Bundle();
+        args.putString("floorCode", floorCode);
+        args.putInt("position", i);
+        itemRoomFragment.setArguments(args);
         return itemRoomFragment;
     }
 
     // Called when an EditHouseEvent is posted
     public void onEventMainThread(EditHouseEvent event) {
+        if (mAdapter == null) {
+            return;
+        }
         boolean msgBoolean = event.getMsgBoolean();
         mAdapter.setIsEdit(dataList, msgBoolean);
         if (!msgBoolean) {
@@ -75,6 +82,10 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            floorCode = getArguments().getString("floorCode");
+            position = getArguments().getInt("position");
+        }
         EventBus.getDefault().register(this);
 
     }
@@ -391,6 +402,8 @@ public class ItemRoomFragment extends BaseFragment implements View.OnClickListen
                     renameNameDialog.show();
                 }
             });
+        } else if (msg.what == 304 && msg.obj != null) {
+            ToastUtil.show(getContext(), msg.obj.toString());
         }
     }
 
