@@ -267,6 +267,7 @@ public class LearnGuideActivity extends BaseActivity {
                 break;
             // 学习成功
             case 29:
+                getHandler().removeMessages(7);
                 if (null != mLoadingDialog) {
                     mLoadingDialog.dismiss();
                 }
@@ -318,7 +319,8 @@ public class LearnGuideActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts the countdown tick. It is posted again on every resume.
+        // Starts the countdown tick. It is posted again on every resume, replacing any pending tick.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
