@@ -1,6 +1,7 @@
 package com.mivoria.z1.device;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +110,12 @@ public class ParentSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private TextView tv_isInNet;
         private TextView deviceAddress;
         private TextView redUpdateTv;
+        private Drawable defaultIcon;
 
         public MessageViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.iv_device_icon);
+            defaultIcon = icon.getDrawable();
             title = view.findViewById(R.id.textView1);
             shareHolder = view.findViewById(R.id.shareDevice);
             deviceFromTv = view.findViewById(R.id.tv_device_from);
@@ -128,9 +131,10 @@ public class ParentSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * position is a list index, not an adapter position. getPartner(), getIsNewOtaFlag(),
          * getOnlineFlag() and getLoadStatus() are called with equals(), so each must be non-null
          * for the entity at that index. The icon is set only for device version "2"; other
-         * versions keep the icon from the layout or from an earlier bind.
+         * versions show the icon from the layout.
          */
         public void setViews(final int position) {
+            icon.setImageDrawable(defaultIcon);
             if (mObjEntity.get(position).getDeviceVersion() != null) {
                 if (mObjEntity.get(position).getDeviceVersion().equals("2")) {
                     icon.setImageResource(R.drawable.pic_a2);
@@ -143,6 +147,7 @@ public class ParentSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     && !mObjEntity.get(position).getPartner().equals(SharedpreferencesUtil.get("userphone", ""))) {
                 deviceFromTv.setVisibility(View.VISIBLE);
                 deviceFromTv.setText("来自" + mObjEntity.get(position).getPartnerName());
+                redUpdateTv.setVisibility(View.GONE);
             } else {
                 deviceFromTv.setVisibility(View.GONE);
                 if (mObjEntity.get(position).getIsNewOtaFlag().equals("1")) {
