@@ -55,6 +55,16 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
+	public int getChildTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getChildType(int groupPosition, int childPosition) {
+		return mObjEntity.get(groupPosition).getOnlineFlag().equals("1") ? 0 : 1;
+	}
+
+	@Override
 	public Object getGroup(int groupPosition) {
 		return mObjEntity.get(groupPosition);
 	}
@@ -106,6 +116,7 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 
 		if(mObjEntity.get(groupPosition).getPartnerName()!=null){
 			holder.deviceFromTv.setText("来自"+mObjEntity.get(groupPosition).getPartnerName());
+			holder.deviceFromTv.setVisibility(View.VISIBLE);
 		}else{
 			holder.deviceFromTv.setVisibility(View.GONE);
 		}
@@ -207,7 +218,14 @@ public class SlideAdapter extends BaseExpandableListAdapter {
 		// Only the last of the three children hides its divider line.
 		if(childPosition == 2){
 			holder.mViewLine.setVisibility(View.GONE);
+		} else {
+			holder.mViewLine.setVisibility(View.VISIBLE);
 		}
+		holder.mAdd.setVisibility(View.VISIBLE);
+		holder.mSwitch.setVisibility(View.GONE);
+		holder.deleteHolder.setOnClickListener(null);
+		holder.deviceChildRl.setOnClickListener(null);
+		holder.deviceChildRl.setClickable(false);
 
 		// Each case scans the whole list for its device type. A match shows the switch in place of
 		// add and binds delete to action 2. If several entries match, the last brand set wins.
