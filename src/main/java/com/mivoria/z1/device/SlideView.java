@@ -149,6 +149,8 @@ public class SlideView extends LinearLayout {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                mLastX = x;
+                mLastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 dx =  x - mLastX;
