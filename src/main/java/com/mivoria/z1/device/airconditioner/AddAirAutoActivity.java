@@ -217,8 +217,8 @@ public class AddAirAutoActivity extends BaseActivity {
     private void sendAirAutoAdd() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("macId", ziId);
-        // The outcome is only logged; this screen moves on through the push events and the timers,
-        // not through this callback.
+        // A success is only logged, and the screen then moves on through the push events and the
+        // timers; a failure goes to the failure screen through message 14.
         NetWorkUtil.instans().requestPostByAsynewApi("infrared/cmd/sendAuthAgree?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -227,6 +227,7 @@ public class AddAirAutoActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
+                getHandler().sendEmptyMessage(14);
             }
         });
     }
@@ -449,6 +450,7 @@ public class AddAirAutoActivity extends BaseActivity {
         // Another screen may have taken over the shared service handler in the meantime, so it is
         // pointed back here on every resume.
         Public.serial_port_service.SetHandler(getHandler());
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
