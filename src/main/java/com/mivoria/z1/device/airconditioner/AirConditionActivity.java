@@ -167,7 +167,7 @@ public class AirConditionActivity extends BaseActivity {
             if (getIntent().getExtras().get("mGroupList") != null) {
                 String groupList = (String) getIntent().getExtras().get("mGroupList");
                 // -1 marks a missing or non-numeric group list. In that case no code is built
-                // here, but airAutoSureOrder below still sends whatever sendMsg already holds.
+                // here.
                 int parseInt = -1;
                 try {
                     parseInt = Integer.parseInt(groupList);
@@ -191,8 +191,10 @@ public class AirConditionActivity extends BaseActivity {
                     }
                 }
             }
-            // This runs whether or not a code was built above.
-            airAutoSureOrder(sendMsg);
+            // This runs only when a code is held.
+            if (sendMsg != null) {
+                airAutoSureOrder(sendMsg);
+            }
         } else {
             isAdd = false;
             isTestControl = false;
@@ -512,7 +514,7 @@ public class AirConditionActivity extends BaseActivity {
                                     break;
                             }
                         }
-                        if (nettyEntity.getScreen() != null) {
+                        if (nettyEntity.getSleep() != null) {
                             switch (nettyEntity.getSleep().toString()) { //0：无平线 1：平线
                                 case "0":
                                     airSleepIcon.setVisibility(View.GONE);
