@@ -219,7 +219,7 @@ public class ChilidSlideA1Adapter extends RecyclerView.Adapter<ChilidSlideA1Adap
         public void setViews(final int position) {
             List<DeviceDetailEntity> list = mObjEntity.getList();
             boolean isTrue = mObjEntity.getOnlineFlag().equals("1");
-            if (position == mStringList.size()) {
+            if (position == mStringList.size() - 1) {
                 mViewLine.setVisibility(View.GONE);
             }
             // The icon index depends on the type, not on the row position: 004 uses Img[0], 001
