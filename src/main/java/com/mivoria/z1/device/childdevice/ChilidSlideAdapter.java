@@ -280,7 +280,7 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void setViews(final int position) {
             List<DeviceDetailEntity> list = mObjEntity.getList();
             boolean isTrue = mObjEntity.getOnlineFlag().equals("1");
-            if (position == mStringList.size()) {
+            if (position == mStringList.size() - 1) {
                 mViewLine.setVisibility(View.GONE);
             }
             // The icon index follows the type: 004 uses Img[0], 001 uses Img[1], 003 uses Img[2],
