@@ -77,6 +77,7 @@ public class CurtainsActivity extends BaseActivity {
      * second toggle started before then moves it to the newer row.
      */
     private int voicePosition;
+    private boolean voicePending = false;
     private LoadingDialog mLoadingDialog;
 
 
@@ -319,9 +320,10 @@ public class CurtainsActivity extends BaseActivity {
                                         // leaves the voice state unchanged.
                                         if (position1 ==1) {
                                             voicePosition = position;
+                                            voicePending = true;
                                             // Posts 76 after 6 seconds whether or not a BlindEvent
-                                            // arrived. If both arrive for one request, the flag is
-                                            // inverted twice.
+                                            // arrived. Only the first 76 for one request inverts
+                                            // the flag.
                                             ThreadHandler.postDelayed(new Runnable(){
                                                 public void run() {
                                                     //execute the task
@@ -349,6 +351,7 @@ public class CurtainsActivity extends BaseActivity {
                                     public void callback(int position1) {
                                         if (position1 ==1) {
                                             voicePosition = position;
+                                            voicePending = true;
                                             ThreadHandler.postDelayed(new Runnable(){
                                                 public void run() {
                                                     //execute the task
@@ -646,10 +649,14 @@ public class CurtainsActivity extends BaseActivity {
         VoiceControllEntity voiceControllEntity;
         switch (msg.what) {
             case 76:    //语音开关结果
-                // Assumes initLoadDialog has already created the dialog.
-                if (mLoadingDialog.isShowing()) {
+                // The dialog exists only if initLoadDialog has created it.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                if (!voicePending) {
+                    break;
+                }
+                voicePending = false;
 
                 // Inverts the local flag rather than reading one from the server: "1" becomes "0"
                 // with an off toast, and anything else becomes "1" with an on toast. Only the
