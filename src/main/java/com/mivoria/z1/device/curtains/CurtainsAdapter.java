@@ -132,6 +132,8 @@ public class CurtainsAdapter extends RecyclerView.Adapter<CurtainsAdapter.Messag
             final LightDetaiEntity entity = mObjEntity.get(position);
             if (entity.getAddressName() != null) {
                 name.setText(entity.getAddressName());
+            } else {
+                name.setText("");
             }
             editIv.setVisibility(isLearn ? View.GONE : View.VISIBLE);
 
