@@ -740,6 +740,10 @@ public class ApConfigActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (mWifiChangedReceiver != null) {
+            registerReceiver(mWifiChangedReceiver,
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
 
@@ -977,6 +981,7 @@ public class ApConfigActivity extends BaseActivity {
                                 mTestCmdRepeater.pause();
                             }
                             mAtResponse.setLength(0);
+                            mLastCMD = System.currentTimeMillis();
                             mATCommand.enterCMDMode();
                             try {
                                 // Waits up to 6000 ms; mAtResponse stays empty unless onResponse
@@ -995,6 +1000,7 @@ public class ApConfigActivity extends BaseActivity {
                                 // The nested call starts a separate AsyncTask; its result does not
                                 // replace the one returned here.
                                 switchModule2STA(scanResult, password, times + 1);
+                                return RESULT_RESPONSE_TIME_OUT;
                             }
                         }
 
