@@ -86,6 +86,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
     @Override
     public void onResume() {
         super.onResume();
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -246,6 +247,7 @@ public class SearchDeviceActivity extends BaseActivity implements OnSmartLinkLis
         super.onDestroy();
         // Detaches this activity from the shared linker instance before the screen goes away.
         mSnifferSmartLinker.setOnSmartLinkListener(null);
+        mSnifferSmartLinker.stop();
         try {
             // unregisterReceiver throws if the receiver was never registered, hence the catch.
             unregisterReceiver(mWifiChangedReceiver);
