@@ -222,6 +222,7 @@ public class SearchH3eDeviceActivity extends BaseActivity {
         super.onResume();
         // Starts the once-per-second countdown handled by message 7. onClick starts it the same
         // way when the scan is restarted.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
