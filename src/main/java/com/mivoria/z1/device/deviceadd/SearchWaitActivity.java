@@ -61,6 +61,7 @@ public class SearchWaitActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts both the countdown and the 300 ms label animation.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
         timer();
     }
@@ -102,6 +103,9 @@ public class SearchWaitActivity extends BaseActivity {
      * is posted.
      */
     private void timer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);       // true为守护线程
         TimerTask task = new TimerTask() {
             @Override
