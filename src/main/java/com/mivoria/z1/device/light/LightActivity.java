@@ -63,6 +63,7 @@ public class LightActivity extends BaseActivity {
     private SwipeRefreshLayout mRefreshLayout;
     private LoadingDialog mLoadingDialog;
     private int voicePosition;
+    private final Handler mVoiceHandler = new Handler();
 
     /**
      * 下拉刷新监听事件
@@ -99,6 +100,7 @@ public class LightActivity extends BaseActivity {
         super.onDestroy();
         // Reset the shared static so the next screen does not start with this screen's position.
         LightAdapter.nowPosition = 0;
+        mVoiceHandler.removeCallbacksAndMessages(null);
     }
 
     private void initLoadDialog() {
@@ -145,6 +147,13 @@ public class LightActivity extends BaseActivity {
         mTitleView.setTitleListener(new OnTitleItemClickListener() {
             @Override
             public void onBack() {
+                if (isDelete) {
+                    isDelete = false;
+                    mLightAdapter.setIsDelete(isDelete);
+                    mLightAdapter.notifyDataSetChanged();
+                    showControl();
+                    return;
+                }
                 finish();
             }
 
@@ -264,7 +273,7 @@ public class LightActivity extends BaseActivity {
             public void onVoiceClick(final int position, int voiceTag) {
                 // Created on the main thread inside the click callback, so the delayed fallback
                 // runs on the main looper.
-                final Handler ThreadHandler = new Handler();
+                final Handler ThreadHandler = mVoiceHandler;
                 // 1 asks to enable voice control (sends 1), 2 asks to disable it (sends 0), 3
                 // means the on/off keys are not learned yet, and 4 opens the delete/rename sheet.
                 switch (voiceTag) {
@@ -287,6 +296,7 @@ public class LightActivity extends BaseActivity {
                                             getHandler().sendMessage(message);
                                         }
                                     }, 6000);
+                                    initLoadDialog();
                                     allowVoiceControll(1, mdatas.get(position).getId());
                                 }
                             }
@@ -313,6 +323,7 @@ public class LightActivity extends BaseActivity {
                                             getHandler().sendMessage(message);
                                         }
                                     }, 6000);
+                                    initLoadDialog();
                                     allowVoiceControll(0, mdatas.get(position).getId());
                                 }
                             }
@@ -417,8 +428,9 @@ public class LightActivity extends BaseActivity {
                     // The list was cleared just above, so inserting at 0 gives the server's order.
                     this.mdatas.addAll(0, listGet.getObj());
                 } else {
+                    isLearn = true;
                     showLearn();
-                    mLightAdapter.setIsLearn(true);
+                    mLightAdapter.setIsLearn(isLearn);
                     mLightAdapter.notifyDataSetChanged();
                 }
                 mLightAdapter.notifyDataSetChanged();
@@ -437,7 +449,7 @@ public class LightActivity extends BaseActivity {
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                mRecyclerView.smoothScrollToPosition(182);
+                mRecyclerView.smoothScrollToPosition(mdatas.size() - 1);
 
                 mLightAdapter.notifyDataSetChanged();
                 break;
@@ -466,7 +478,7 @@ public class LightActivity extends BaseActivity {
             // toggles whatever item sits at voicePosition when the message is handled, between "1"
             // and "0".
             case 75: //语音控制超时
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
 
                     if (mdatas.get(voicePosition).getVoiceFlag().equals("1")) {
