@@ -72,6 +72,7 @@ public class SweepLearnGuideActivity extends BaseActivity {
 
         // Starts the countdown. Each run of case 7 schedules the next one a second later, so the
         // chain keeps going until sec reaches 1.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed( 7,1000);
     }
 
@@ -240,7 +241,13 @@ public class SweepLearnGuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String message) {
+            public void onFail(final String message) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(SweepLearnGuideActivity.this, message);
+                    }
+                });
             }
         });
     }
