@@ -193,6 +193,8 @@ public class SureSwitchLearnActivity extends BaseActivity{
                 break;
             // msg.obj must be a String here; it is cast directly for the toast.
             case 62:
+            case 92:
+            case 122:
                 ToastUtil.show( this, ( String) msg.obj);
                 break;
             //学习失败
