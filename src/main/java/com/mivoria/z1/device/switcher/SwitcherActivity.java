@@ -304,7 +304,9 @@ public class SwitcherActivity extends BaseActivity {
 
             @Override
             public void onVoiceClick(final int position, int voiceControlTag) {//语音控制点击事件
-                Handler handler = new Handler();
+                // The screen's own handler, so a delayed runnable is dropped when the screen is
+                // destroyed.
+                Handler handler = getHandler();
                 // Tag 4 opens the delete/position sheet and tag 3 only shows a prompt. Tag 1 means
                 // voice is off, so it offers to enable it; tag 2 means voice is on, so it offers
                 // to disable it.
@@ -359,6 +361,7 @@ public class SwitcherActivity extends BaseActivity {
                                     case 1:
                                         //开启语音控制
                                         voicePosition = position;
+                                        initLoadDialog();
                                         // This is the fallback if no PlugEvent arrives: after 6000
                                         // ms the same message 76 is posted to the activity
                                         // handler. The local handler was created on the main
@@ -396,6 +399,7 @@ public class SwitcherActivity extends BaseActivity {
                                         break;
                                     case 1: //关闭语音控制
                                         voicePosition = position;
+                                        initLoadDialog();
                                         // This is the same 6000 ms fallback as when enabling, so
                                         // case 76 runs even without a device event.
                                         handler.postDelayed(new Runnable() {
@@ -543,6 +547,7 @@ public class SwitcherActivity extends BaseActivity {
                 if (allLigkt.getObj() != null) {
                     mdatas.addAll(0, allLigkt.getObj());
                 } else {
+                    isLearn = true;
                     showLearn();
                     mSwitcherAdapter.setIsLearn(true);
                     mSwitcherAdapter.notifyDataSetChanged();
@@ -618,9 +623,8 @@ public class SwitcherActivity extends BaseActivity {
     }
 
     private void showPositionBottom() {
-        // A fresh copy of the layout is inflated only to serve as the anchor view for
-        // showAtLocation.
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_switcher_control, null);
+        // The window's decor view serves as the anchor view for showAtLocation.
+        View rootview = getWindow().getDecorView();
         PositionPopupWindow positionPopupWindow = new PositionPopupWindow(this, "2",
                 new PositionPopupWindow.OnCompleteListener() {
                     @Override
