@@ -138,7 +138,7 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 // switch is still unlearned.
                 if (positionTagInt != -1) {
                     if (positionTagInt == position) {
-                        if (!detaiEntity.getStudyFlag().equals("1")) {
+                        if (!"1".equals(detaiEntity.getStudyFlag())) {
                             mCurtainsStudyBg.setVisibility(View.VISIBLE);//点中的开关加光圈
                             mCurtainsStudyBg.startAnimation(mAlphaAnimation);
                         }
@@ -146,7 +146,7 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 }
                 if (positionTagSwitcher) {
 
-                    if (detaiEntity.getStudyFlag().equals("1")) {
+                    if ("1".equals(detaiEntity.getStudyFlag())) {
                         mCurtainsStudyMark.setVisibility(View.VISIBLE);
                     } else {
                         mCurtainsStudyMark.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                     // While no row has claimed the ring, the first unlearned row to be bound takes
                     // it. That row is flagged and its position recorded, so later rows only get
                     // the learned mark.
-                    if (detaiEntity.getStudyFlag().equals("1")) {
+                    if ("1".equals(detaiEntity.getStudyFlag())) {
                         mCurtainsStudyMark.setVisibility(View.VISIBLE);
                     } else {
                         mCurtainsStudyMark.setVisibility(View.GONE);
@@ -205,6 +205,8 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
 
                 if (detaiEntity.getAddressName() != null) {
                     curtainsRoomInner.setText(detaiEntity.getAddressName());
+                } else {
+                    curtainsRoomInner.setText("");
                 }
 
             } else {
@@ -214,6 +216,8 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 if (detaiEntity.getAddressName() != null) {
                     curtainsRoom.setText(detaiEntity.getAddressName());
 
+                } else {
+                    curtainsRoom.setText("");
                 }
 
             }
@@ -225,7 +229,7 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Messag
                 if (detaiEntity.getVoiceFlag().equals("1")) {
                     detaiEntity.setVoiceControlTag(2);
                     curtainsState.setBackground(mContext.getResources().getDrawable(R.drawable.icon_voice_on));
-                } else if (detaiEntity.getStudyFlag().equals("1")) {
+                } else if ("1".equals(detaiEntity.getStudyFlag())) {
                     detaiEntity.setVoiceControlTag(1);
                     curtainsState.setBackground(mContext.getResources().getDrawable(R.drawable.icon_voice_off));
                 } else {
