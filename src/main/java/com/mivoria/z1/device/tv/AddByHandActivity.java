@@ -48,6 +48,7 @@ public class AddByHandActivity extends BaseActivity {
     private ImageView rotateIv;
     private RotateAnimation rotateAnimation;
     private boolean b_stop_flag;
+    private volatile Thread mSearchThread;
     private boolean b_first = true;
 
     private String sendMsg;
@@ -150,7 +151,8 @@ public class AddByHandActivity extends BaseActivity {
 
                         }
                         b_first = false;
-                        new ThreadSearch().start();
+                        mSearchThread = new ThreadSearch();
+                        mSearchThread.start();
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -293,7 +295,7 @@ public class AddByHandActivity extends BaseActivity {
 
         @Override
         public void run() {
-            for (int i = currentIndex; i <= totalIndex && !b_stop_flag; i++) {
+            for (int i = currentIndex; i <= totalIndex && !b_stop_flag && mSearchThread == this; i++) {
                 currentIndex = i;
                 // Reaching totalIndex means every group has been tried without a release, so the
                 // failure screen opens and this activity finishes.
