@@ -44,6 +44,7 @@ public class AddRemoteActivity extends BaseActivity {
     private RotateAnimation rotateAnimation;
     private boolean b_stop_flag;
     private boolean b_first;
+    private volatile Thread mSearchThread;
     private String sendMsg;
     public final int MESSAGE_SEARCH_PROGRESS = 1;
     public final int MESSAGE_SEARCH_COMPLETE = 2;
@@ -109,15 +110,16 @@ public class AddRemoteActivity extends BaseActivity {
                         VibratorUtil.Vibrate(AddRemoteActivity.this, pattern, true);
 
                         // b_first is never set true, so each press advances one past the last
-                        // index reached, wrapping to 0 once it passes totalIndex.
+                        // index reached, wrapping to 0 once it reaches totalIndex.
                         if (!b_first) {
                             currentIndex = currentIndex + 1;
-                            if (currentIndex > totalIndex) {
+                            if (currentIndex >= totalIndex) {
                                 currentIndex = 0;
                             }
                         }
                         b_first = false;
-                        new ThreadSearch().start();
+                        mSearchThread = new ThreadSearch();
+                        mSearchThread.start();
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -220,8 +222,9 @@ public class AddRemoteActivity extends BaseActivity {
         @Override
         public void run() {
             // Loops from the current index, one step every 2 seconds, until a release sets
-            // b_stop_flag. The index reached is what ACTION_UP reads.
-            for (int i = currentIndex; i <= totalIndex && !b_stop_flag; i++) {
+            // b_stop_flag, a newer search replaces it or the last entry is reached. The index
+            // reached is what ACTION_UP reads.
+            for (int i = currentIndex; i < totalIndex && !b_stop_flag && mSearchThread == this; i++) {
                 currentIndex = i;
                 Message message = getHandler().obtainMessage(MESSAGE_SEARCH_PROGRESS);
                 // views may only be touched on the UI thread
