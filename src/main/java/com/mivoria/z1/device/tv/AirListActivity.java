@@ -219,6 +219,7 @@ public class AirListActivity extends BaseActivity {
         super.onResume();
         load_brand();
         searchEt.setText("");
+        myhandler.removeCallbacks(eChanged);
 
 
     }
