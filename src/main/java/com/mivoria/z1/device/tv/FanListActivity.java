@@ -418,6 +418,10 @@ public class FanListActivity extends BaseActivity {
     private void filterData(String filterStr) {
         List<com.mivoria.z1.version4.devicelist.SortModel> filterDateList = new ArrayList<com.mivoria.z1.version4.devicelist.SortModel>();
 
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
+
         if (TextUtils.isEmpty(filterStr)) {
             // An empty filter shows SourceDateList itself rather than a copy. The sort below then
             // reorders the source list in place.
@@ -454,6 +458,7 @@ public class FanListActivity extends BaseActivity {
         map.put("deviceType", deviceType);
         map.put("ziId", ziId);
         map.put("addressId", Constans.localAddAddressId);
+        map.put("deviceBrand", deviceBrand);
 
         netWorkUtil.requestPostByAsyBody("subset/add?", map, "{}", new NetWorkUtil.ReqCallBack() {
             @Override
@@ -462,7 +467,7 @@ public class FanListActivity extends BaseActivity {
                 BaseVersion5Entity entity = JSON.parseObject(respone, BaseVersion5Entity.class);
                 if (1 == entity.getFlag()) {
                     Message mgs = getHandler().obtainMessage(21);
-                    mgs.obj = entity;
+                    mgs.obj = JSON.parseObject(respone, AddChildDeviceEntity.class);
                     callBackUiThread(mgs);
 
                 } else {
