@@ -24,7 +24,6 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.AddChildDeviceEntity;
 import com.mivoria.z1.database.entity.DeviceListEntity;
 import com.mivoria.z1.database.entity.EventBusEntity;
-import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.device.sweep.SweepActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmNameDialog;
@@ -258,6 +257,10 @@ public class SweepListActivity extends BaseActivity {
             case 1008:  //监听到关闭控制
                 finish();
                 break;
+            case 120:
+            case 22:
+                ToastUtil.show(SweepListActivity.this, (String) msg.obj);
+                break;
             case 119:
                 DeviceListEntity deviceListEntity = (DeviceListEntity) msg.obj;
                 // Replaces the full list with the server's, then shows it unfiltered.
@@ -301,20 +304,21 @@ public class SweepListActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("deviceModel", "0");
         map.put("deviceType",mType);
+        map.put("deviceBrand", mCode);
         map.put("ziId", ziId);
         map.put("addressId", Constans.localAddAddressId);
         NetWorkUtil.instans().requestPostByAsyBody("subset/add?", map, "{}", new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + respone);
-                BaseVersion5Entity baseVersion5Entity = JSON.parseObject(respone, BaseVersion5Entity.class);
-                if (1 == baseVersion5Entity.getFlag()) {
+                AddChildDeviceEntity addChild = JSON.parseObject(respone, AddChildDeviceEntity.class);
+                if (1 == addChild.getFlag()) {
                     Message message = getHandler().obtainMessage(21);
-                    message.obj = baseVersion5Entity;
+                    message.obj = addChild;
                     callBackUiThread(message);
                 } else {
                     Message message = getHandler().obtainMessage(22);
-                    message.obj = baseVersion5Entity.getMsg();
+                    message.obj = addChild.getMsg();
                     callBackUiThread(message);
                 }
             }
