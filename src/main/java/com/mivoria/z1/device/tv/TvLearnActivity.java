@@ -118,6 +118,20 @@ public class TvLearnActivity extends BaseActivity {
 
             @Override
             public void onUp(FanItem item) {
+                switch (mId) {
+                    case 0:
+                        tv0.setVisibility(View.INVISIBLE);
+                        break;
+                    case 1:
+                        tv1.setVisibility(View.INVISIBLE);
+                        break;
+                    case 2:
+                        tv2.setVisibility(View.INVISIBLE);
+                        break;
+                    case 3:
+                        tv3.setVisibility(View.INVISIBLE);
+                        break;
+                }
             }
 
             @Override
