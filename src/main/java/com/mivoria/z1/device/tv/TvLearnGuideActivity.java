@@ -65,7 +65,8 @@ public class TvLearnGuideActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown. Each message 7 lowers sec by one and posts itself again one second
-        // later (see callBackUiThread), and every resume posts another one.
+        // later (see callBackUiThread). A pending tick is cleared first, so only one chain runs.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -287,7 +288,7 @@ public class TvLearnGuideActivity extends BaseActivity {
                 Log.i("enterLearnState", "onSuccess: " + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 int flag = simpleEntty.getFlag();//错误编码
-                // Only flag 5003 is acted on. Other results and onFail change nothing, so the
+                // Only flag 5003 is acted on. Other results change nothing, so the
                 // screen relies on the countdown and the events below.
                 if (5003 == flag) {
                     NettyHandlerUtil.getInstance();
@@ -296,6 +297,7 @@ public class TvLearnGuideActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+                Toast.makeText(TvLearnGuideActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
 
