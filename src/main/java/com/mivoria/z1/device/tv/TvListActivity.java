@@ -157,6 +157,9 @@ public class TvListActivity extends BaseActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no brand sorts under the touched letter, so the list is left where it
@@ -301,6 +304,9 @@ public class TvListActivity extends BaseActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
         // Empty text shows the full list. filterDateList is then the source list itself, so the
         // sort below reorders SourceDateList in place.
