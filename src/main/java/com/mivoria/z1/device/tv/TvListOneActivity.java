@@ -298,6 +298,9 @@ public class TvListOneActivity extends BaseActivity {
 			setResult(1009,intent);
 			finish();
 			break;
+		case 120:
+			ToastUtil.show(this, String.valueOf(msg.obj));
+			break;
 		case 1008:
 			finish();
 			break;
@@ -305,13 +308,10 @@ public class TvListOneActivity extends BaseActivity {
 	}
 
 	public void load_brand() {
-		// Copies the whole stringList into atv and ignores the current search text, so the list
-		// shows unfiltered until the next edit.
+		// Fills atv from stringList, filtered by the current search text.
 		atv.clear();
 		adapter.notifyDataSetChanged();
-		for(int i=0;i<stringList.size();i++) {
-			atv.add(stringList.get(i));
-		}
+		getmDataSub(stringList, searchEt.getText().toString());
 		adapter.notifyDataSetChanged();
 	}
 
