@@ -360,7 +360,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                 if(DensityUtil.isNetworkConnected(this)){
 
                     // Adding needs both a network connection and an online gateway (flag "1").
-                    if (mObjEntity.getOnlineFlag().equals("1")) {
+                    if ("1".equals(mObjEntity.getOnlineFlag())) {
                         openSmartMic();
                     }else {
                         ToastUtil.show(this, "设备已离线");
@@ -688,7 +688,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                                     switch (mStringList.get(position).getDeviceType()){
                                         case "001":
                                             // isOpen chooses which of the two air-conditioner
-                                            // codes is sent; it is flipped after each server send.
+                                            // codes is sent; it is flipped after each send.
                                             if(isOpen){
                                                 if(Constans.isLocalControl){
                                                     // Local control sends the completed code over Netty;
@@ -696,6 +696,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                                                     // ziId. The first two characters of each code repeat
                                                     // the last two digits of the device type.
                                                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("010c"));
+                                                    isOpen=false;
                                                 }else {
                                                     sendAirControlOrder("010c", ziId);
                                                     isOpen=false;
@@ -703,6 +704,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                                             }else {
                                                 if(Constans.isLocalControl){
                                                     NettyManager.sendBleMsg2Server(ToolsUtil.completeAiInfo("0101"));
+                                                    isOpen=true;
                                                 }else {
                                                     sendAirControlOrder("0101", ziId);
                                                     isOpen=true;
