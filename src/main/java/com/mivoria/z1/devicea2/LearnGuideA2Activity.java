@@ -74,8 +74,9 @@ public class LearnGuideA2Activity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts the one-second tick chain handled as message 7. Each resume posts one more first
-        // tick.
+        // Starts the one-second tick chain handled as message 7. Any pending tick is dropped first
+        // so only one chain runs.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -599,9 +600,10 @@ public class LearnGuideA2Activity extends BaseActivity {
                     }
                 }
                 break;
-            // The tick chain is not stopped here. The delayed navigation below and an expiring
-            // countdown can both start SureLearnA2Activity.
+            // The tick chain is stopped here, so only the delayed navigation below starts
+            // SureLearnA2Activity.
             case 29:
+                getHandler().removeMessages(7);
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
