@@ -43,7 +43,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 public class AirA2Activity extends BaseActivity {
     private TextView tv_cancel_load;
@@ -432,9 +431,6 @@ public class AirA2Activity extends BaseActivity {
                 if (objEntities != null && objEntities.size() != 0) {
                     for (int i = 0; i < objEntities.size(); i++) {
                         Log.i("getPushKey", "FanA2Activity callBackUiThread()" + objEntities.get(i).getPushKey());
-                        // Fails fast with NullPointerException if any key entry has no push key,
-                        // so the loading dialog below is not dismissed in that case.
-                        Objects.requireNonNull(objEntities.get(i).getPushKey());
                     }
                 }
                 // Closes the dialog opened when the infrared download reached 100%.
@@ -443,7 +439,13 @@ public class AirA2Activity extends BaseActivity {
                 }
                 break;
             case 135:
-                progressRl.setVisibility(View.VISIBLE);
+                SimpleEntty reloadEntty = (SimpleEntty) msg.obj;
+                if (1 == reloadEntty.getFlag()) {
+                    isLoading = true;
+                    progressRl.setVisibility(View.VISIBLE);
+                } else {
+                    ToastUtil.show(AirA2Activity.this, reloadEntty.getMsg());
+                }
                 break;
             case 127:
                 // infrared data download progress
@@ -515,13 +517,30 @@ public class AirA2Activity extends BaseActivity {
                     Message msg = getHandler().obtainMessage(139);
                     msg.obj = keyEntity;
                     getHandler().sendMessage(msg);
+                } else {
+                    onPushKeyFailed(keyEntity.getMsg());
                 }
             }
 
             @Override
             public void onFail(String error) {
+                onPushKeyFailed(error);
             }
         });
+    }
+
+    private void onPushKeyFailed(String error) {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+            }
+        });
+        Message msg = getHandler().obtainMessage(24);
+        msg.obj = error;
+        getHandler().sendMessage(msg);
     }
 
     private LoadingDialog mLoadingDialog;
@@ -666,6 +685,9 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(24);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
             }
         });
     }
@@ -723,6 +745,9 @@ public class AirA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(24);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
             }
         });
     }
