@@ -72,8 +72,8 @@ public class AirTryA2Activity extends BaseActivity {
         ziId = getIntent().getExtras().get("ziId").toString();
         allData = (String) getIntent().getExtras().get("allData");
         if (allData != null) {
-            // Without "allData" the list stays empty, so the total shows 0 and any try or confirm
-            // would index past the end.
+            // Without "allData" the list stays empty, so the total shows 0 and try and confirm do
+            // nothing.
             mRoundListEntities = JSON.parseObject(allData, RomoteListA2Entity.class).getObj().getRoundList();
         }
         currentNumber = (TextView) findViewById(R.id.tv_current_number);
@@ -120,7 +120,9 @@ public class AirTryA2Activity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure_config:
-                subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
+                if (!mRoundListEntities.isEmpty()) {
+                    subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
+                }
                 break;
             case R.id.tv_next:
                 // Next stops at totalIndex and previous stops at 1, keeping currentIndex inside
@@ -140,7 +142,9 @@ public class AirTryA2Activity extends BaseActivity {
                 setShake();
                 // Converts the shown 1-based number to a list position; displaying 3 sends entry
                 // 2.
-                searchRound(currentIndex - 1);
+                if (!mRoundListEntities.isEmpty()) {
+                    searchRound(currentIndex - 1);
+                }
                 break;
             default:
                 break;
@@ -210,6 +214,7 @@ public class AirTryA2Activity extends BaseActivity {
 
             case 22:
             case 170:
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -243,9 +248,11 @@ public class AirTryA2Activity extends BaseActivity {
                 intent.putExtra("id", id);
                 intent.putExtra("airName", getIntent().getExtras().get("brandName").toString());
                 startActivity(intent);
+                dismissLoadDialog();
                 finish();
                 break;
             case 136:
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -295,6 +302,12 @@ public class AirTryA2Activity extends BaseActivity {
         // Each call creates and shows a new dialog, replacing the previous reference.
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
+    }
+
+    private void dismissLoadDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     /**
