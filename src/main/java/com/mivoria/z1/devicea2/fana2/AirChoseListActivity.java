@@ -44,10 +44,10 @@ public class AirChoseListActivity extends BaseActivity {
     private SimpleEntty mSimpleEntty;
     private LoadingDialog mLoadingDialog;
     /**
-     * The selected row, or -1 after a deselect. As an int field it starts at 0, so before any
-     * click it points at the first row.
+     * The selected row, or -1 when no row is selected. It starts at -1, so before any click no
+     * row is selected.
      */
-    private int currrentPosition;
+    private int currrentPosition = -1;
     private String id;
     private String ziId;
 
@@ -166,6 +166,9 @@ public class AirChoseListActivity extends BaseActivity {
                 downloadInfraredByRid(entity);
                 break;
             case 22:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(AirChoseListActivity.this, (String) msg.obj);
                 break;
             case 135:
@@ -194,6 +197,9 @@ public class AirChoseListActivity extends BaseActivity {
                 finish();
                 break;
             case 136:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(AirChoseListActivity.this, (String) msg.obj);
                 break;
             case 138:
@@ -305,7 +311,7 @@ public class AirChoseListActivity extends BaseActivity {
     }
 
     private void addChildDevice(String ziId, String deviceType, String deviceBrand) {
-        // The dialog is dismissed on the download-success path (135).
+        // The dialog is dismissed on the download-success path (135) and on failures (22, 136).
         mLoadingDialog = new LoadingDialog(AirChoseListActivity.this);
         mLoadingDialog.show();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
