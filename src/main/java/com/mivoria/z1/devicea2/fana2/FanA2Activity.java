@@ -903,11 +903,29 @@ public class FanA2Activity extends BaseActivity {
                     Message msg = getHandler().obtainMessage(0x8b);
                     msg.obj = keyEntity;
                     getHandler().sendMessage(msg);
+                } else {
+                    onFail(keyEntity.getMsg());
                 }
             }
 
             @Override
             public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isLearn) {
+                            showLearn();
+                        } else {
+                            showControl();
+                        }
+                        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                            mLoadingDialog.dismiss();
+                        }
+                    }
+                });
             }
         });
     }
@@ -950,13 +968,23 @@ public class FanA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("reloadInfrared", "FanA2Activity onSuccess()" + result);
-                Message msg = getHandler().obtainMessage(0x87);
-                msg.obj = JSON.parseObject(result, SimpleEntty.class);
-                getHandler().sendMessage(msg);
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message msg = getHandler().obtainMessage(0x87);
+                    msg.obj = simpleEntty;
+                    getHandler().sendMessage(msg);
+                } else {
+                    Message msg = getHandler().obtainMessage(0x18);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
             }
 
             @Override
             public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
             }
         });
     }
