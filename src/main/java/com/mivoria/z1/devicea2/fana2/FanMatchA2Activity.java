@@ -299,7 +299,11 @@ public class FanMatchA2Activity extends BaseActivity {
                             return;
                         }
 
-                        currentIndex = Integer.parseInt(inputName);
+                        try {
+                            currentIndex = Integer.parseInt(inputName);
+                        } catch (NumberFormatException e) {
+                            currentIndex = totalIndex + 1;
+                        }
 
                         // Values up to and including totalIndex are accepted. A larger number
                         // resets the position to 0, so the user starts again from the first-press
@@ -437,7 +441,9 @@ public class FanMatchA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-
+                Message message = getHandler().obtainMessage(134);
+                message.obj = error;
+                callBackUiThread(message);
             }
         });
     }
