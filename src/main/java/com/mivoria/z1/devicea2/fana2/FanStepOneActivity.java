@@ -93,6 +93,7 @@ public class FanStepOneActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Starts the countdown. Each message 7 schedules the next one while sec is above 1.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -359,6 +360,8 @@ public class FanStepOneActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
+            case 170:
+            case 136:
             case 206:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -368,6 +371,9 @@ public class FanStepOneActivity extends BaseActivity {
             // Air conditioners do not add the device here. The server's candidates go to
             // AirChoseListActivity as "deviceDetail".
             case 209:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 SimpleEntty simpleEntty = (SimpleEntty) msg.obj;
                 Intent intent1 = new Intent(this, AirChoseListActivity.class);
                 Bundle bundle = new Bundle();
@@ -390,6 +396,9 @@ public class FanStepOneActivity extends BaseActivity {
             // the tv keys, and the sweeper uses the sweep keys. This screen finishes in every
             // case.
             case 135:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 switch (deviceType) {
                     case "003":
                     case "028":
