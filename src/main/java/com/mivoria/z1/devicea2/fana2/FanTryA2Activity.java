@@ -82,6 +82,7 @@ public class FanTryA2Activity extends BaseActivity {
         if (mediaPlayer01!=null){
             mediaPlayer01.release();
         }
+        dismissLoadDialog();
     }
 
     private void initView() {
@@ -241,9 +242,11 @@ public class FanTryA2Activity extends BaseActivity {
                 downloadInfraredByRid();
                 break;
             case 22:
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 136:
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 135:
@@ -318,6 +321,11 @@ public class FanTryA2Activity extends BaseActivity {
     private void initLoadDialog() {
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
+    }
+    private void dismissLoadDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
     //添加子设备
     private void subsetAdd(String ziId,String deviceType,String brand){
