@@ -193,6 +193,7 @@ public class FullDialogActivity extends BaseActivity {
                                 mDatas.add(logEntities.get(i));
                             }
                         }
+                        mDatasRercord.add(mDatas);
                     }else {
                         // The batch starts on the same day as the last shown group, so appending
                         // to mDatas extends that visible group directly.
@@ -201,8 +202,8 @@ public class FullDialogActivity extends BaseActivity {
                                 mDatas.add(logEntities.get(i));
                             } else {
                                 firstS = logEntities.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
+                                mDatasRercord.add(mDatas);
                                 mDatas.add(logEntities.get(i));
                             }
                         }
