@@ -331,14 +331,18 @@ public class SafeDevicePositionActivity extends BaseActivity{
                 }
                 if (bundle.getInt("result_type") == 1) {
                     String sernum = bundle.getString("result_string");
+                    if (sernum == null || sernum.length() < 6) {
+                        Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
+                    } else {
                     rawCode = sernum.toUpperCase();
                     // The type code is the two characters that end four before the end of the
                     // scanned string. For a 12-character code that is substring(6, 8). A string
-                    // shorter than 6 characters throws here. Note that typeCode and producer come
-                    // from sernum before upper-casing.
+                    // shorter than 6 characters is reported as a failed decode. Note that typeCode
+                    // and producer come from sernum before upper-casing.
                     String typeCode = sernum.substring(sernum.length()-6,sernum.length()-4);
                     producer = sernum.substring(0,2);
                     setDeviceType(typeCode);
+                    }
                 } else if (bundle.getInt("result_type") == 2) {
                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
@@ -454,6 +458,10 @@ public class SafeDevicePositionActivity extends BaseActivity{
         }
    }
     private void subsetAdd() {
+        if (rawCode == null || deviceType == null) {
+            ToastUtil.show(SafeDevicePositionActivity.this, R.string.add_fail);
+            return;
+        }
         StringBuffer DSP = new StringBuffer();
         DSP.append("{");
         // rawCode is inserted without escaping. It must contain no quote or backslash for the body
