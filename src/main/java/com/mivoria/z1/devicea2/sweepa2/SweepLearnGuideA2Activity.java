@@ -70,6 +70,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
         // This starts the countdown. Each message 7 lowers sec by one and schedules the next tick
         // one second later, so from 30 the button shows 29 down to 1. About 30 seconds after
         // resume the screen either moves on or closes.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7,1000);
 
 
@@ -306,6 +307,7 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
 
                 break;
             case 29:
+                getHandler().removeMessages(7);
                 if(mLoadingDialog !=null){
                     mLoadingDialog.dismiss();
                 }
