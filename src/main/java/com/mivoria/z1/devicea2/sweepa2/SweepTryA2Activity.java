@@ -77,6 +77,7 @@ public class SweepTryA2Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadDialog();
         if(mediaPlayer01!=null){
             mediaPlayer01.release();
         }
@@ -145,10 +146,14 @@ public class SweepTryA2Activity extends BaseActivity {
             case R.id.tv_open_light:
                 setShake();
                 // Converts the 1-based index shown on screen to the 0-based list position.
-                searchRound(currentIndex - 1);
+                if (!mRoundListEntities.isEmpty()) {
+                    searchRound(currentIndex - 1);
+                }
                 break;
             case R.id.bt_sure_config:
-                subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
+                if (!mRoundListEntities.isEmpty()) {
+                    subsetAdd(ziId, deviceType, getIntent().getExtras().get("brandName").toString());
+                }
                 break;
         }
     }
@@ -224,6 +229,7 @@ public class SweepTryA2Activity extends BaseActivity {
                 downloadInfraredByRid(entity); // 下载红外码
                 break;
             case 22:
+                dismissLoadDialog();
                 ToastUtil.show(SweepTryA2Activity.this, (String) msg.obj);
                 break;
             case 135:
@@ -245,10 +251,12 @@ public class SweepTryA2Activity extends BaseActivity {
                 intent.putExtra("ziId", ziId);
                 intent.putExtra("id", redId);
                 intent.putExtra("sweepName", getIntent().getExtras().get("brandName").toString());
+                dismissLoadDialog();
                 startActivity(intent);
                 finish();
                 break;
             case 136:
+                dismissLoadDialog();
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 138:
@@ -307,6 +315,13 @@ public class SweepTryA2Activity extends BaseActivity {
         mLoadingDialog = new LoadingDialog(this);
         //显示loadingdialog
         mLoadingDialog.show();
+    }
+
+    private void dismissLoadDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
     }
 
     /**
