@@ -92,8 +92,8 @@ public class TvA2Activity extends BaseActivity {
     private AlphaAnimation mAlphaAnimation;
 
     /**
-     * The fan sector from the last touch, 0 to 3. The delayed runnables in onUp read it when they
-     * run.
+     * The fan sector from the last touch, 0 to 3. The learning-mode runnable in onUp reads it when
+     * it runs; the sending runnable takes it when posted.
      */
     public int mId;
     private boolean isLearn = false;
@@ -670,14 +670,14 @@ public class TvA2Activity extends BaseActivity {
                 }
 
 
-                // The send happens 200 ms after the finger lifts, and mId is read when the
-                // runnable runs, not when it is posted. A new touch inside that window changes
-                // which sector this press sends.
+                // The send happens 200 ms after the finger lifts, and the sector is taken when
+                // the runnable is posted, so a new touch inside that window does not change it.
+                final int pressedId = mId;
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                        switch (mId) {
+                        Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                        switch (pressedId) {
                             case 0:
 
                                 // A sector only sends when its push key was reported in the 0x8b
@@ -967,7 +967,9 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
-
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = message;
+                getHandler().sendMessage(msg);
             }
         });
     }
@@ -1453,12 +1455,27 @@ public class TvA2Activity extends BaseActivity {
                     Message message = getHandler().obtainMessage(0x8B);
                     message.obj = keyEntity;
                     getHandler().sendMessage(message);
+                } else {
+                    onPushkeyFailed(keyEntity.getMsg());
                 }
             }
 
             @Override
             public void onFail(String message) {
+                onPushkeyFailed(message);
+            }
+        });
+    }
 
+    private void onPushkeyFailed(final String message) {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                    if (isLearn) showLearn(); else showControl();
+                }
+                if (message != null) ToastUtil.show(TvA2Activity.this, message);
             }
         });
     }
@@ -1484,7 +1501,9 @@ public class TvA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
-
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = message;
+                getHandler().sendMessage(msg);
             }
         });
     }
