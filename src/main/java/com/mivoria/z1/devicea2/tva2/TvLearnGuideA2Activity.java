@@ -63,6 +63,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
         super.onResume();
         // Starts the 1-second countdown chain. Each message 7 schedules the next one from
         // callBackUiThread.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
@@ -358,9 +359,10 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                     finish();
                     return;
                 }
-            // A SecondEvent counts as success: close the saving dialog, stop the prompt audio and
-            // open the confirm screen after 1 s.
+            // A SecondEvent counts as success: stop the countdown, close the saving dialog, stop the
+            // prompt audio and open the confirm screen after 1 s.
             case 29:
+                getHandler().removeMessages(7);
                 LoadingDialog loadingDialog = this.mLoadingDialog;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     this.mLoadingDialog.dismiss();
@@ -413,6 +415,9 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                 }
                 startActivity(intent);
                 finish();
+                return;
+            case 62:
+                Toast.makeText(this, String.valueOf(message.obj), 0).show();
                 return;
             default:
                 return;
