@@ -200,14 +200,7 @@ public class TvListA2Activity extends BaseActivity {
     public void load_brand() {
         fan.clear();
         adapter.notifyDataSetChanged();
-        // Unlike getmDataSub, the trailing entry is added only inside the loop, on the last index.
-        // An empty server list therefore leaves the list empty.
-        for(int i=0;i<stringList.size();i++){
-            fan.add(stringList.get(i).getBrandName());
-            if(i==stringList.size()-1){
-                fan.add("其他品牌");
-            }
-        }
+        getmDataSub(stringList, searchEt.getText().toString());
 
         adapter.notifyDataSetChanged();
 
@@ -221,10 +214,13 @@ public class TvListA2Activity extends BaseActivity {
 
                 finish();
                 break;
+            case 120:
+                ToastUtil.show(TvListA2Activity.this, String.valueOf(msg.obj));
+                break;
             case 119:
                 BrandListA2Entity brandListEntitya2 = (BrandListA2Entity) msg.obj;
-                // Replaces the whole brand list, then rebuilds the visible rows from it, dropping
-                // any current filter.
+                // Replaces the whole brand list, then rebuilds the visible rows from it with the
+                // current search text.
                 stringList = brandListEntitya2.getObj().getBrandList();
 
 
@@ -328,7 +324,13 @@ public class TvListA2Activity extends BaseActivity {
                         }
 
                         Intent intent1 = new Intent(TvListA2Activity.this, FanMatchA2Activity.class);
-                        intent1.putExtra("brandId", stringList.get(position).getBrandId().toString());
+                        String brandName = fan.get(position);
+                        for (BrandListA2Entity.ObjEntity.BrandListEntity brand : stringList) {
+                            if (brandName.equals(brand.getBrandName())) {
+                                intent1.putExtra("brandId", brand.getBrandId().toString());
+                                break;
+                            }
+                        }
                         startActivity(intent1);
 
                     }
