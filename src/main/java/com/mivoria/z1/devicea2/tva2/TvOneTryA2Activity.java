@@ -162,7 +162,9 @@ public class TvOneTryA2Activity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_sure_config:
-                subsetAdd(ziId, "006", getIntent().getExtras().get("brandName").toString());
+                if (!mRoundListEntities.isEmpty()) {
+                    subsetAdd(ziId, "006", getIntent().getExtras().get("brandName").toString());
+                }
                 break;
             case R.id.tv_open_light://开关机
                 searchRound("power");
@@ -210,6 +212,9 @@ public class TvOneTryA2Activity extends BaseActivity {
      * 查询对应rid键
      */
     private void selectConfrimKeyByRid() {
+        if (mRoundListEntities.isEmpty()) {
+            return;
+        }
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
@@ -264,7 +269,8 @@ public class TvOneTryA2Activity extends BaseActivity {
         // tvTryEntityObj is filled only by a successful key query (message 141), so it reflects
         // the remote shown at that time.
         for (int i = 0; i < tvTryEntityObj.size(); i++) {
-            if (tvTryEntityObj.get(i).getKeyId().equals(currentBt)) {
+            if (tvTryEntityObj.get(i).getKeyId().equals(currentBt)
+                    || ("vol+".equals(currentBt) && "volplus".equals(tvTryEntityObj.get(i).getKeyId()))) {
                 // The code is the zip value cut to an int with the key's infrared string appended:
                 // zip 1 and infrared "A0" give "1A0". If several entries share the key id, the
                 // last one wins. If none match, no code parameter is sent.
@@ -364,6 +370,18 @@ public class TvOneTryA2Activity extends BaseActivity {
                 }
                 break;
             case 142://查询对应rid键查询失败
+                tvTryEntityObj = new ArrayList<>();
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
+            case 170:
+            case 218:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, String.valueOf(msg.obj));
                 break;
             case 181:
 
@@ -432,6 +450,9 @@ public class TvOneTryA2Activity extends BaseActivity {
 
                     @Override
                     public void onFail(String error) {
+                        Message msg = getHandler().obtainMessage(218);
+                        msg.obj = error;
+                        callBackUiThread(msg);
                     }
                 });
     }
