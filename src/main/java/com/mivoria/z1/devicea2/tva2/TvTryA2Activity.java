@@ -151,7 +151,9 @@ public class TvTryA2Activity extends BaseActivity {
         switch (v.getId()) {
             // The brand name extra is required here and again when the control screen is opened.
             case R.id.bt_sure_config:
-                subsetAdd(ziId, "004", getIntent().getExtras().get("brandName").toString());
+                if (!mRoundListEntities.isEmpty()) {
+                    subsetAdd(ziId, "004", getIntent().getExtras().get("brandName").toString());
+                }
                 break;
             case R.id.tv_next:
                 // At the last remote the index stays put, but the key list is still requested
@@ -194,6 +196,12 @@ public class TvTryA2Activity extends BaseActivity {
 
     //按键源功能确定按键（get接口）
     private void selectConfrimKeyByRid() {
+        if (mRoundListEntities.isEmpty()) {
+            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
+            return;
+        }
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
 
@@ -237,10 +245,11 @@ public class TvTryA2Activity extends BaseActivity {
         HashMap map = new HashMap<>();
         map.put("macId", ziId);
 
-        // keyId is matched exactly, so only the strings passed in from onClick ("power", "vol+",
-        // "ch+", "ok") can select a code.
+        // keyId is matched exactly against the strings passed in from onClick ("power", "vol+",
+        // "ch+", "ok"), except that "vol+" also matches the "volplus" spelling.
         for (int i = 0; i < tvTryEntityObj.size(); i++) {
-            if (tvTryEntityObj.get(i).getKeyId().equals(currentBt)) {
+            if (tvTryEntityObj.get(i).getKeyId().equals(currentBt)
+                    || ("vol+".equals(currentBt) && "volplus".equals(tvTryEntityObj.get(i).getKeyId()))) {
                 // The zip value is cast to int and joined with the key's infrared data. If several
                 // entries share the keyId, the last one wins, because put overwrites. If none
                 // matches, "code" is left out of the request.
@@ -291,7 +300,7 @@ public class TvTryA2Activity extends BaseActivity {
                 ToastUtil.show(this, (String) message.obj);
                 break;
             // Replaces the list, sets both totals and then loads the keys for the current
-            // position. The loading dialog stays open until the 141 reply.
+            // position. The loading dialog stays open until the 141 reply, unless the list is empty.
             case 133://请求当前品牌对应的遥控器列表
                 RomoteListA2Entity romoteListEntity = (RomoteListA2Entity) message.obj;
                 mRoundListEntities = romoteListEntity.getObj().getRoundList();
@@ -313,7 +322,7 @@ public class TvTryA2Activity extends BaseActivity {
                             firstLl.setVisibility(View.VISIBLE);
                             break;
                         case "vol+":
-                        // Both spellings show the same row, but searchRound looks up "vol+" only.
+                        // Both spellings show the same row, and searchRound accepts both for "vol+".
                         case "volplus":
                             secondLl.setVisibility(View.VISIBLE);
                             break;
@@ -377,6 +386,15 @@ public class TvTryA2Activity extends BaseActivity {
                     ToastUtil.show(this, (String) message.obj);
                 }
                 break;
+            case 134:
+            case 142:
+            case 170:
+            case 218:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(this, String.valueOf(message.obj));
+                break;
             default:
                 break;
         }
@@ -413,7 +431,9 @@ public class TvTryA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String respone) {
-
+                Message message = getHandler().obtainMessage(218);
+                message.obj = respone;
+                callBackUiThread(message);
             }
         });
     }
