@@ -116,8 +116,11 @@ public class BarChart extends LBaseView {
         // Moves the origin to the baseline, so bars grow toward negative y and labels and icons
         // drawn at positive y sit below it.
         canvas.translate(0,mHeight-mBottomPadding);// 平移，这里比较关键
-        // onDraw needs at least one value: Collections.max and mDatas.get(0) throw on an empty
-        // list.
+        // Nothing more is drawn without values: Collections.max and mDatas.get(0) throw on an
+        // empty list.
+        if (mDatas.isEmpty()){
+            return;
+        }
         setMaxData();
         getCupPosition();
 
@@ -242,8 +245,8 @@ public class BarChart extends LBaseView {
      */
     private void getCupPosition() {
         double maxData = mDatas.get(0);
-        double max2Data = mDatas.get(0);
-        double max3Data = mDatas.get(0);
+        double max2Data = Double.NEGATIVE_INFINITY;
+        double max3Data = Double.NEGATIVE_INFINITY;
         position1 = 0;
         for (int i = 1; i < mDatas.size(); i++) {
             if (mDatas.get(i) > maxData) {
@@ -258,7 +261,7 @@ public class BarChart extends LBaseView {
             position2 = 0;
         }
 
-        for (int i = 1; i < mDatas.size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i) > max2Data) {
                 // 这里还得判断一下，这个时候，我们需要排除掉第一个最高值
                 if (i != position1) {
@@ -278,7 +281,7 @@ public class BarChart extends LBaseView {
             position3 = 0;
         }
 
-        for (int i = 1; i < mDatas.size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i) > max3Data) {
                 // 这里还得判断一下，这个时候，我们需要排除掉前两个最高值
                 if (i != position1 && i != position2) {
@@ -345,8 +348,9 @@ public class BarChart extends LBaseView {
         public boolean onSingleTapUp(MotionEvent e) {
             float startX = e.getX();
             float startY =  e.getY();
+            int preScrollX = getScrollX();
             Log.i("onSingleTapUp","BarGesture onSingleTapUp()"+startX+"==="+startY+"==="+mWidth);
-            // Maps the tap, shifted by the scroll seen at the last onScroll, to slots mWidth/7
+            // Maps the tap, shifted by the current scroll, to slots mWidth/7
             // wide, each sending a fixed code; a tap exactly on a slot border matches none.
             // setOnBarChartClick must be called before a tap lands in a slot.
             if (startX+preScrollX<mWidth/7){
