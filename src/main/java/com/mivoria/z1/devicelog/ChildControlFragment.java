@@ -84,13 +84,13 @@ public class ChildControlFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // The flag stops repeated scroll callbacks from advancing page more than once per
-                // batch. Only onSuccess clears it, and only when a batch keeps at least one
-                // record. An end-of-list or fully duplicate batch leaves it set, with page already
-                // advanced.
+                // batch. onSuccess clears it whenever a batch reaches it; an end-of-list batch
+                // leaves it set, with page already advanced.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     page++;
                     DATA_TYPE = 1000002;
+                    loadListViewData(page);
                 }
             }
         });
@@ -207,20 +207,21 @@ public class ChildControlFragment extends BaseFragment {
                                 mDatas.add(list.get(i));
                             } else {
                                 category = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
+                                mDatasRercord.add(mDatas);
                                 mDatas.add(list.get(i));
                             }
                         }
                     } else {
                         mDatas = new ArrayList<>();
+                        mDatasRercord.add(mDatas);
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getCreateDate().substring(0, 10).toString().equals(category)) {
                                 mDatas.add(list.get(i));
                             } else {
                                 category = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
+                                mDatasRercord.add(mDatas);
                                 mDatas.add(list.get(i));
                             }
                         }
@@ -235,13 +236,13 @@ public class ChildControlFragment extends BaseFragment {
 
                 mLogAdapter.notifyDataSetChanged();
             }
-            // Reached only when at least one record survived deduplication.
-            isRefresh = false;
-            isLoadMore = false;
-            DATA_TYPE = -1;
-            if (mLoadingDialog.isShowing()) {
-                mLoadingDialog.dismiss();
-            }
+        }
+        // Reached whether or not any record survived deduplication.
+        isRefresh = false;
+        isLoadMore = false;
+        DATA_TYPE = -1;
+        if (mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
         }
     }
 
