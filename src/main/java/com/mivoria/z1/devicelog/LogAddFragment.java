@@ -81,8 +81,8 @@ public class LogAddFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // page is advanced before the request and never rolled back. The flag blocks
-                // further requests until onSuccess clears it, which happens only when a batch
-                // keeps at least one record.
+                // further requests until onSuccess clears it, which happens whenever a batch
+                // reaches it.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     page++;
@@ -182,20 +182,21 @@ public class LogAddFragment extends BaseFragment {
                                 mDatas.add(list.get(i));
                             } else {
                                 category = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
+                                mDatasRercord.add(mDatas);
                                 mDatas.add(list.get(i));
                             }
                         }
                     } else {
                         mDatas = new ArrayList<>();
+                        mDatasRercord.add(mDatas);
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getCreateDate().substring(0, 10).toString().equals(category)) {
                                 mDatas.add(list.get(i));
                             } else {
                                 category = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
+                                mDatasRercord.add(mDatas);
                                 mDatas.add(list.get(i));
                             }
                         }
@@ -210,11 +211,11 @@ public class LogAddFragment extends BaseFragment {
 
                 mLogAdapter.notifyDataSetChanged();
             }
-            // Reached only when at least one record survived deduplication.
-            isRefresh = false;
-            isLoadMore = false;
-            DATA_TYPE = -1;
         }
+        // Reached whether or not any record survived deduplication.
+        isRefresh = false;
+        isLoadMore = false;
+        DATA_TYPE = -1;
 
     }
 
