@@ -71,8 +71,8 @@ public class LogStateFragment extends BaseFragment {
         initView(view);
         initListener();
         DATA_TYPE = 1000001;
-        // The loading dialog is shown only when logType is empty and is dismissed in onSuccess
-        // after records are shown.
+        // The loading dialog is shown only when logType is empty and is dismissed once the
+        // request has been handled, or at once when offline.
         if (logType.isEmpty()){
             initLoadDialog();
         }
@@ -89,6 +89,8 @@ public class LogStateFragment extends BaseFragment {
         // Offline, no request is sent and the list stays as it is.
         if (DensityUtil.isNetworkConnected(getContext())) {
             getListMessage(page);
+        } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
         }
 
     }
@@ -113,8 +115,8 @@ public class LogStateFragment extends BaseFragment {
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
             @Override
             public void onLoadMore() {
-                // Ignores scroll-end events while a request is outstanding; the flag is cleared in
-                // onSuccess once records are shown.
+                // Ignores scroll-end events while a request is outstanding; the flag is cleared
+                // once the response has been handled.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     page++;
@@ -135,9 +137,25 @@ public class LogStateFragment extends BaseFragment {
                 // requests.
                 if (results.size() == 0 || page > total / 10 + 1) {
                     Toast.makeText(getContext(), "我是有底线的", Toast.LENGTH_LONG).show();
+                    if (mDatasRercord.isEmpty()) {
+                        mNoRecord.setVisibility(View.VISIBLE);
+                    }
+                    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                        mLoadingDialog.dismiss();
+                    }
                     return;
                 }
                 onSuccess(results);
+                break;
+            case 50:
+                ToastUtil.show(getContext(), (String) msg.obj);
+                if (DATA_TYPE == 1000002) {
+                    page--;
+                }
+                isLoadMore = false;
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 break;
             case 55:
                 mDatasRercord.clear();
@@ -207,6 +225,7 @@ public class LogStateFragment extends BaseFragment {
             }
         }
 
+        isLoadMore = false;
         if (results.size() > 0) {
             // The first 10 characters of "yyyy-MM-dd HH:mm" are the day, so records are grouped
             // per calendar day.
@@ -251,14 +270,10 @@ public class LogStateFragment extends BaseFragment {
                             mDatas.add(results.get(i));
                         } else {
                             time = DateUtil.timeStamp2Date(String.valueOf(results.get(i).getCreateDate()), "yyyy-MM-dd HH:mm").substring(0, 10);
-                            mDatasRercord.add(mDatas);
                             mDatas = new ArrayList<>();
+                            mDatasRercord.add(mDatas);
                             mDatas.add(results.get(i));
                         }
-                    }
-
-                    if (mDatas.size() > 0){
-                        mDatasRercord.add(mDatas);
                     }
 
                 } else {
