@@ -24,8 +24,8 @@ open class BaseFragment : Fragment() {
     protected var scope = MainScope()
 
     /**
-     * Returns the Activity captured in onAttach, or the application context if none has been
-     * captured yet.
+     * Returns the Activity captured in onAttach, or the application context if the fragment is
+     * not attached.
      */
     override fun getContext(): Context? {
         return activity ?: UniKongApp.appContext
@@ -66,13 +66,15 @@ open class BaseFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity = getActivity()
+        scope = MainScope()
     }
 
     override fun onDetach() {
         super.onDetach()
-        // Cancels pending delayExec and delayFinish work. The same cancelled scope stays in place
-        // afterwards.
+        // Cancels pending delayExec and delayFinish work. A new scope is created on the next
+        // attach.
         scope.cancel()
+        activity = null
     }
 
 }
