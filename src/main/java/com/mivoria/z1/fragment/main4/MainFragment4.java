@@ -528,6 +528,9 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 recyclerView.setAdapter(treeRecyclerAdapter);
                 //长按拖拽排序
                 ItemTouchHelperCallback callback = new ItemTouchHelperCallback(treeRecyclerAdapter);
+                if (itemTouchHelper != null) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
                 itemTouchHelper = new ItemTouchHelper(callback);
                 itemTouchHelper.attachToRecyclerView(recyclerView);
                 setTreelistener();
@@ -761,6 +764,10 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 // The camera strip: the Lecheng token, then the house's cameras (301), then their channels.
                 userToken();
                 break;
+            case 269:
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtil.show(getActivity(), (String) msg.obj);
+                break;
             case 270:
                 //创建家庭成功，切换到新家庭
                 if (mLoadingDialog.isShowing()) {
@@ -859,7 +866,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String message) {
-
+                ToastUtil.show(getActivity(), message);
+                queryHouses();
             }
         });
     }
