@@ -1,6 +1,7 @@
 package com.mivoria.z1.fragment.message;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
         private TextView tv_log_time;
         private TextView tv_log_safe_position;
         private TextView tv_log_safe_circle;
+        private Drawable mDefaultCircle;
 
         public MessageViewHolder(View itemView) {
             super(itemView);
@@ -56,6 +58,7 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
             this.tv_log_time = itemView.findViewById(R.id.tv_log_time);
             this.tv_log_safe_position = itemView.findViewById(R.id.tv_log_safe_position);
             this.tv_log_safe_circle = itemView.findViewById(R.id.tv_log_safe_circle);
+            this.mDefaultCircle = tv_log_safe_circle.getBackground();
 
         }
 
@@ -63,14 +66,17 @@ public class SafeLogDetailAdapter extends RecyclerView.Adapter<SafeLogDetailAdap
             // Each row shows only the hour and minute, because the day is already shown in the
             // group header above.
             tv_log_time.setText(DateUtil.getHourMinute(mContext, mDatasRercord.get(position).getExecTime()));
-            // The position text is set only when addressName is non-null.
+            // The position text is cleared when addressName is null.
             if (mDatasRercord.get(position).getAddressName() != null) {
                 tv_log_safe_position.setText(mDatasRercord.get(position).getAddressName().toString());
+            } else {
+                tv_log_safe_position.setText("");
             }
             // deviceType picks the message and the circle background. A null type leaves both
-            // views untouched. Codes 014, 015, 016 and 024 set only the text and leave the circle
-            // as it is. The other listed codes switch it to the yellow circle.
+            // views untouched. Codes 014, 015, 016 and 024 set only the text and keep the layout's
+            // default circle. The other listed codes switch it to the yellow circle.
             if (mDatasRercord.get(position).getDeviceType() != null) {
+                tv_log_safe_circle.setBackground(mDefaultCircle);
                 switch (mDatasRercord.get(position).getDeviceType()) {
                     case "014":
                         tv_log_record.setText(R.string.smoke_warning);
