@@ -136,8 +136,8 @@ public class SafeMessageActivity extends BaseActivity {
         mLogRecycler.setOnLoadDataListener(new OnRecyclerLoadDataListener() {
             @Override
             public void onLoadMore() {
-                // isLoadMore stops overlapping load-more requests. It is cleared only when a page
-                // with new entries is merged.
+                // isLoadMore stops overlapping load-more requests. It is cleared when a page is
+                // handled, and reset together with page when a request fails or brings no list.
                 if (!isLoadMore) {
                     isLoadMore = true;
                     page += 20;
@@ -228,6 +228,7 @@ public class SafeMessageActivity extends BaseActivity {
                         mNoRecord.setVisibility(View.VISIBLE);
                         mTitleView.setHeadFuntionTxtGone();
                     }
+                    resetLoadMore();
                 }
 
                 break;
@@ -246,6 +247,7 @@ public class SafeMessageActivity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
+                resetLoadMore();
                 break;
             default:
                 break;
@@ -316,22 +318,23 @@ public class SafeMessageActivity extends BaseActivity {
                                 mDatas.add(list.get(i));
                             } else {
                                 compareDate = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
                                 mDatas.add(list.get(i));
+                                mDatasRercord.add(mDatas);
                             }
                         }
                     } else {
                         // Otherwise a new group is started for the page's first day.
                         mDatas = new ArrayList<>();
+                        mDatasRercord.add(mDatas);
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getCreateDate().substring(0, 10).toString().equals(compareDate)) {
                                 mDatas.add(list.get(i));
                             } else {
                                 compareDate = list.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
                                 mDatas.add(list.get(i));
+                                mDatasRercord.add(mDatas);
                             }
                         }
                     }
@@ -350,6 +353,15 @@ public class SafeMessageActivity extends BaseActivity {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
+        } else {
+            isLoadMore = false;
+        }
+    }
+
+    private void resetLoadMore() {
+        if (isLoadMore) {
+            isLoadMore = false;
+            page -= 20;
         }
     }
 
