@@ -351,14 +351,9 @@ public class DeviceConnectActivity  extends BaseActivity implements DragUtils.Dr
                 HomeListEntity entity = (HomeListEntity) msg.obj;
                 homeListEntity = entity;
                 deviceNumListBind.clear();
-                if(entity!=null && entity.getData()!=null){
-                    // The label and the first device query use Constans.deviceNumListPosition,
-                    // while the title bar below uses deviceNumListPos after clamping and default
-                    // selection.
-                    tv_my_home.setText(entity.getData().get(Constans.deviceNumListPosition).getName());
-                    // The activity must be started with an "isFirst" extra; its string form is
-                    // sent as autoBind for this first load only.
-                    getOnlineDeviceList(getIntent().getExtras().get("isFirst").toString(),entity.getData().get(Constans.deviceNumListPosition).getId());
+                if(entity!=null && entity.getData()!=null && !entity.getData().isEmpty()){
+                    // The label, the first device query and the title bar below all use
+                    // deviceNumListPos after clamping and default selection.
                     // A saved position past the end of the new house list falls back to 0 before
                     // the loop and before the title is set from it.
                     if(deviceNumListPos>entity.getData().size()-1){
@@ -382,6 +377,10 @@ public class DeviceConnectActivity  extends BaseActivity implements DragUtils.Dr
                         }
                     }
                     mTitleView.setHomeNameTxt(entity.getData().get(deviceNumListPos).getName());
+                    tv_my_home.setText(entity.getData().get(deviceNumListPos).getName());
+                    // The activity must be started with an "isFirst" extra; its string form is
+                    // sent as autoBind for this first load only.
+                    getOnlineDeviceList(getIntent().getExtras().get("isFirst").toString(),entity.getData().get(deviceNumListPos).getId());
                 }
 
                 break;
