@@ -18,7 +18,9 @@ import com.mivoria.z1.listener.OnExbandItemClickListener;
 import com.mivoria.z1.utils.AddressNameUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
 
@@ -29,6 +31,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
     private String houseName;
     private int groupCount = 0;
     private int totalNUmber = 0;
+    private Set<UpgradeDeviceEntity.DataBean> mCheckedBeans = new HashSet<UpgradeDeviceEntity.DataBean>();
 
     public UpgradeDeviceAdapter(Context mContext, List<UpgradeDeviceEntity.DataBean> objEntity) {
         this.mContext = mContext;
@@ -41,7 +44,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
         if(entities == null || entities.size() <= 0){
             return mDatas;
         }
-        houseName = entities.get(0).getHouseName().toString();
+        houseName = entities.get(0).getHouseName();
         //取出父列表
         List<String> strings = new ArrayList<>();
         for(int i = 0 ;i < entities.size() ; i ++){
@@ -52,7 +55,7 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
             for(int i = 0 ; i < endList.size() ; i ++){
                 List<UpgradeDeviceEntity.DataBean> dataBeens = new ArrayList<>();
                 for(int j = 0 ; j < entities.size() ; j ++){
-                    if(entities.get(j).getHouseName().equals(endList.get(i))){
+                    if(sameName(entities.get(j).getHouseName(), endList.get(i))){
                         dataBeens.add(entities.get(j));
                     }
                 }
@@ -66,12 +69,16 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
     private List removeDuplicate(List list) {
         for ( int i = 0 ; i < list.size() - 1 ; i ++ ) {
             for ( int j = list.size() - 1 ; j > i; j -- ) {
-                if  (list.get(j).equals(list.get(i))) {
+                if  (sameName(list.get(j), list.get(i))) {
                     list.remove(j);
                 }
             }
         }
         return list;
+    }
+
+    private static boolean sameName(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
@@ -86,12 +93,12 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mObjEntity.get(groupPosition);
+        return mDatas.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
+        return mDatas.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -160,11 +167,18 @@ public class UpgradeDeviceAdapter extends BaseExpandableListAdapter {
         holder.position.setText(addressName);
         holder.name.setText(mDatas.get(groupPosition).get(childPosition).getZiName());
         holder.price.setText(mDatas.get(groupPosition).get(childPosition).getPrice());
+        final UpgradeDeviceEntity.DataBean bean = mDatas.get(groupPosition).get(childPosition);
+        holder.mDeviceChoose.setChecked(mCheckedBeans.contains(bean));
         final SlideView finalslideView = slideView;
         final ChildHolder finalHolder = holder;
         holder.mDeviceChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (finalHolder.mDeviceChoose.isChecked()) {
+                    mCheckedBeans.add(bean);
+                } else {
+                    mCheckedBeans.remove(bean);
+                }
                 if (mExbandItemClickListener != null){
                     if(!finalHolder.mDeviceChoose.isChecked()){//未选中
                         if(totalNUmber > 0){
