@@ -165,6 +165,11 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
         // This pairs with the register call in onCreate, so events stop arriving once the fragment
         // is destroyed.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Closes the broadcast socket that was set up in onCreateView.
         udpBroadcast.close();
     }
@@ -314,6 +319,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
                 mRecyclerView.setAdapter(modelAdapter);
                 //拖拽和滑动
+                if (itemTouchHelper != null) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
                 itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
                     @Override
                     public int getMovementFlags(@NonNull RecyclerView recyclerView,
