@@ -151,8 +151,9 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
            if(mObjEntity.getOnceFlag()==0){
                String s="";
                // week is a Monday-first mask with one character per day. For example, Monday and
-               // Friday give "1000100". It is appended to rather than reset, so it is 7 characters
-               // only if it was empty before this call.
+               // Friday give "1000100". It is reset here and then built one character per day, so
+               // it is always 7 characters.
+               week="";
                if(mObjEntity.getWeekNum1().equals("1")){
                    s+="周一  ";
                    week+="1";
