@@ -77,9 +77,9 @@ public class StroeFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         Log.i("NettyManager", "onStop");
-        super.onDestroy();
+        super.onDestroyView();
         udpBroadcast.close();
     }
 
