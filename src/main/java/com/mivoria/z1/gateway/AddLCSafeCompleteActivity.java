@@ -413,6 +413,10 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
             case 170:
                 ToastUtil.show(this, (String)msg.obj);
                 break;
+            case 267:
+                ToastUtil.show(this, (String)msg.obj);
+                finish();
+                break;
             case 266:
                 DeviceSimpleEntity simpleEntity = ((DeviceSimpleEntity) msg.obj);
                 // An empty list closes the screen with no prompt.
