@@ -235,9 +235,8 @@ public class GatewayDetailActivity extends BaseActivity {
         // the shown room unchanged.
         if (requestCode == 1009 && data != null) {
             if (data.getExtras().get("addressId") != null) {
-                // This local shadows the field, so the field keeps the room id from the launching
-                // intent.
-                String addressId = data.getExtras().get("addressId").toString();
+                // Stored in the field so the next room picker starts from the chosen room.
+                addressId = data.getExtras().get("addressId").toString();
                 tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
             }
         }
