@@ -641,7 +641,7 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 if (voiceEntity.getData().getModeTrigger() != null) {
                     // An empty value from the server leaves the current autoCloseAfterTrigger
                     // value in place.
-                    if (!voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger().isEmpty())
+                    if (!TextUtils.isEmpty(voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger()))
                         autoCloseAfterTrigger = voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger();
                     deviceDefenceRl.setVisibility(View.VISIBLE);
                     isSeteModel = true;
@@ -849,7 +849,8 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
                 BaseVersion5Entity entty = JSON.parseObject(respone, BaseVersion5Entity.class);
                 if (1 == entty.getFlag()) {
                     // Unbinding closes the host activity at once, with no toast.
-                    getActivity().finish();
+                    if (getActivity() != null)
+                        getActivity().finish();
                 } else {
                     Message msg = mHandler.obtainMessage(197);
                     msg.obj = entty.getMsg();
