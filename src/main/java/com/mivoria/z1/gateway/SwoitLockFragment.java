@@ -167,7 +167,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
 
         addressId=devicesBean.getAddressId();
         // The place label is resolved from the address id the fragment was created with. Case 1009
-        // only updates the label, not addressId.
+        // updates both the label and addressId.
         addressName= AddressNameUtil.getAddressName(addressId);
 
         tv_device_version=(TextView)inflate.findViewById(R.id.tv_device_version);
@@ -581,7 +581,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
 
                 // The lock trigger keeps its own id, name, delay and auto-close value.
                 // lockAutoCloseAfterTrigger starts at "false" and changes only when a non-empty
-                // value arrives. tv_safe_model is cleared on both branches.
+                // value arrives. tv_safe_model is cleared unless only the mode trigger is present.
                 if (voiceEntity.getData().getLockModeTrigger() != null) {
                     if(!(voiceEntity.getData().getLockModeTrigger().getAutoCloseAfterTrigger()).isEmpty()) {
 
@@ -609,10 +609,11 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                     }
                 }else {
 
-                    deviceDefenceRl.setVisibility(View.GONE);
+                    boolean hasModeTrigger = voiceEntity.getData().getModeTrigger() != null;
+                    if(!hasModeTrigger) deviceDefenceRl.setVisibility(View.GONE);
                     // Type "023" keeps isSeteModel true even with no trigger. This selects the
                     // scene-linkage wording over the defence strings in cases 196 and 194.
-                    if(deviceType.equals("023")){
+                    if(deviceType.equals("023") || hasModeTrigger){
 
                         isSeteModel=true;
 
@@ -625,7 +626,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                     lockModelName="";
                     lockModelDelay=0;
 
-                    tv_safe_model.setText("");
+                    if(!hasModeTrigger) tv_safe_model.setText("");
                 }
 
                 // Each notify switch maps "1" to checked. Any other value unchecks the box.
@@ -971,6 +972,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                         // The returned addressId is converted with toString, so a non-String extra
                         // still resolves to a place name.
                         String data1 = data.getExtras().get("addressId").toString();
+                        addressId=data1;
                         safePositionTv.setText(AddressNameUtil.getAddressName(data1));
                     }
                 }
