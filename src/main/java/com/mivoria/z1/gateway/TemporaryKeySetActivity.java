@@ -42,6 +42,7 @@ public class TemporaryKeySetActivity extends BaseActivity {
     private TextView timeSetTv;
     private Button completeBt;
     private LoadingDialog mLoadingDialog;
+    private volatile boolean mRequesting = false;
 
     private String deviceId = "";
 
@@ -75,6 +76,7 @@ public class TemporaryKeySetActivity extends BaseActivity {
                 break;
             case 302: // 临时密钥获取失败
                 if(mLoadingDialog != null) mLoadingDialog.dismiss();
+                mRequesting = false;
                 String msg302 = (String) msg.obj;
                 ToastUtil.show(TemporaryKeySetActivity.this, msg302);
                 break;
@@ -152,6 +154,10 @@ public class TemporaryKeySetActivity extends BaseActivity {
 
         // The dialog is dismissed in both the 301 and 302 branches, which together cover success,
         // a server refusal and a network failure.
+        if(mRequesting) {
+            return;
+        }
+        mRequesting = true;
         initLoadDialog();
 
         NetWorkUtil util = NetWorkUtil.instans();
