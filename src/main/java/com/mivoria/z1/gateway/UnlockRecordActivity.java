@@ -90,6 +90,13 @@ public class UnlockRecordActivity extends BaseActivity {
                 }
                 break;
             case 50:
+                if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    page = page - 1;
+                }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 56:
@@ -253,12 +260,13 @@ public class UnlockRecordActivity extends BaseActivity {
         // Drops records from the new page that are already shown in any day group, using the
         // record class's equals.
         for (int i = 0; i < mDatasRercord.size(); i++) {
-            for (int j = 0; j < logEntities.size(); j++) {
+            for (int j = logEntities.size() - 1; j >= 0; j--) {
                 if (mDatasRercord.get(i).contains(logEntities.get(j))) {
                     logEntities.remove(logEntities.get(j));
                 }
             }
         }
+        isLoadMore = false;
         if (logEntities.size() > 0) {
             // Day key of the first new record. Each later record starts a new group when its key
             // differs from this one.
@@ -307,23 +315,24 @@ public class UnlockRecordActivity extends BaseActivity {
                                 mDatas.add(logEntities.get(i));
                             } else {
                                 s = logEntities.get(i).getTime().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
                                 mDatas.add(logEntities.get(i));
+                                mDatasRercord.add(mDatas);
                             }
                         }
                     } else {
                         // The new page starts on a different day, so a fresh group is begun for
                         // it.
                         mDatas = new ArrayList<>();
+                        mDatasRercord.add(mDatas);
                         for (int i = 0; i < logEntities.size(); i++) {
                             if (logEntities.get(i).getTime().substring(0, 10).toString().equals(s)) {
                                 mDatas.add(logEntities.get(i));
                             } else {
                                 s = logEntities.get(i).getTime().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
                                 mDatas.add(logEntities.get(i));
+                                mDatasRercord.add(mDatas);
                             }
                         }
                     }
