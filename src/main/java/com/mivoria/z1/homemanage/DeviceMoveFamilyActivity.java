@@ -151,6 +151,8 @@ public class DeviceMoveFamilyActivity extends BaseActivity {
                 // its contents wholesale.
                 homeList.clear();
                 homeList.addAll(homeListEntity.getData());
+                currrentPosition = -1;
+                mHomeMoveAdapter.clearSelection();
                 mHomeMoveAdapter.notifyDataSetChanged();
 
                 break;

@@ -117,6 +117,11 @@ public class HomeMoveAdapter extends RecyclerView.Adapter<HomeMoveAdapter
         return mObjEntity.size();
     }
 
+    /** Unmarks every row, e.g. when the list is loaded again. */
+    public void clearSelection() {
+        states.clear();
+    }
+
     public void setmOnItemClickListener(OnRecyclerClickListener mOnItemClickListener) {
         this.mOnItemClickListener = mOnItemClickListener;
     }
