@@ -108,6 +108,7 @@ public class DeviceNumberActivity extends BaseActivity {
                     mHomeNumberAdapter.notifyDataSetChanged();
                 }else {
                     deviceNumberTv.setText("已有0台设备");
+                    mHomeNumberAdapter.notifyDataSetChanged();
                 }
                 break;
         }
