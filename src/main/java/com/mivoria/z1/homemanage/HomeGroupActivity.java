@@ -270,7 +270,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
         paramsMap.put("houseId", getIntent().getExtras().get("id").toString());
         paramsMap.put("code", picValidateCode);
         // This must be the same randomStr that fetched the captcha image the user read.
-        // picValidateCode replaces it on every refresh tap and every onResume.
+        // picValidateCode replaces it whenever a newly fetched image is shown.
         paramsMap.put("randomStr", randomString);
         util.requestPostByAsynewApi("house/shareHouse?",
                 paramsMap, new NetWorkUtil.ReqCallBack() {
@@ -540,10 +540,10 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
     private void picValidateCode() {
         // A new 8-character id is made per request. The server ties the image it returns to this
         // id, and shareHouse sends it back with the typed code.
-        randomString = RegisterActivity.getRandomString(8);
+        final String newRandomString = RegisterActivity.getRandomString(8);
         NetWorkUtil util = NetWorkUtil.instans();
         Map<String, String> paramsMap = new HashMap();
-        paramsMap.put("randomStr", randomString);
+        paramsMap.put("randomStr", newRandomString);
         util.requestGetByAsy("code?",
                 paramsMap, new NetWorkUtil.ReqCallBackOta() {
                     @Override
@@ -561,6 +561,7 @@ public class HomeGroupActivity extends BaseActivity implements SwipeItemClickLis
                             HomeGroupActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    randomString = newRandomString;
                                     renovateIv.setImageBitmap(bitmap);
                                 }
                             });
