@@ -334,20 +334,35 @@ public class HomeManageActivity extends BaseActivity {
     }
 
     /**
-     * The flag is sent as the string "true" or "false". The reply and failures are ignored, so the
-     * checkbox can disagree with the server until the next resume reloads it.
+     * The flag is sent as the string "true" or "false". If the server rejects it or the request
+     * fails, the checkbox is reverted and the message is shown as a toast.
      */
-    private void saveAppSetting(boolean isChangeHome) {//保存自动切换家庭设置
+    private void saveAppSetting(final boolean isChangeHome) {//保存自动切换家庭设置
         HashMap<String, String> bodyParams = new HashMap<String, String>();
         bodyParams.put("autoSwitchHouse",isChangeHome+"");
         NetWorkUtil.instans().requestPostByAsynewApi("userInfo/saveAppSetting?", bodyParams, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("saveAppSetting", "UpdatePwActivity onSuccess()" + respone);
+                JSONObject result = JSON.parseObject(respone);
+                if (result == null || 1 != result.getIntValue("flag")) {
+                    onSaveAppSettingFail(isChangeHome, result == null ? null : result.getString("msg"));
+                }
             }
 
             @Override
             public void onFail(String msg) {
+                onSaveAppSettingFail(isChangeHome, msg);
+            }
+        });
+    }
+
+    private void onSaveAppSettingFail(final boolean isChangeHome, final String msg) {
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                autoChangeHomeCb.setChecked(!isChangeHome);
+                ToastUtil.show(HomeManageActivity.this, msg);
             }
         });
     }
