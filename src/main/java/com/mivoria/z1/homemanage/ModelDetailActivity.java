@@ -234,8 +234,8 @@ public class ModelDetailActivity extends BaseActivity {
 			break;
 		case R.id.stv_third:// 切换时间开关
 			if (timeOpenCb.isOpened() == true) {
-				// Result codes 161 and 162 have no case in callBackUiThread. The switch keeps the
-				// state the user set, whether the request succeeds or fails.
+				// Result code 161 has no case in callBackUiThread. On 162 the switch is turned back
+				// and the message is shown.
 				updateModelTime(timeId, 1);// 1的时候是打开的
 			} else {
 				updateModelTime(timeId, 0);
@@ -407,6 +407,10 @@ public class ModelDetailActivity extends BaseActivity {
 		// Time query failures leave the header and switch as they are.
 		case 158:
 
+			break;
+		case 162:
+			timeOpenCb.setOpened(!timeOpenCb.isOpened());
+			ToastUtil.show(ModelDetailActivity.this, (String) msg.obj);
 			break;
 		default:
 			break;
