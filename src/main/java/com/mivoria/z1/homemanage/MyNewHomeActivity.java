@@ -237,6 +237,9 @@ public class MyNewHomeActivity extends BaseActivity {
             case R.id.rl_home_position:
                 // The position and room-management branches read homeDetailEntity, which is set
                 // only once a query has returned code 272.
+                if (homeDetailEntity == null || homeDetailEntity.getData() == null) {
+                    return;
+                }
                 Intent positionIntent = new Intent(MyNewHomeActivity.this, HomePositionActivity.class);
                 positionIntent.putExtra("id", id);
                 positionIntent.putExtra("houseCategory", homeDetailEntity.getData().getHouseCategory());
@@ -305,6 +308,9 @@ public class MyNewHomeActivity extends BaseActivity {
                 startActivity(intent21);
                 break;
             case R.id.rl_home_manager:
+                if (homeDetailEntity == null || homeDetailEntity.getData() == null) {
+                    return;
+                }
                 Intent intent2;
                 // Houses without a floor list open the plain room-type screen; houses with one
                 // open the floor-based screen, which also receives the list.
@@ -348,18 +354,23 @@ public class MyNewHomeActivity extends BaseActivity {
                     if (TextUtils.isEmpty(positioName.trim())) {
                         return;
                     }
+                    if (homeDetailEntity == null || homeDetailEntity.getData() == null) {
+                        return;
+                    }
+                    String oldName = homeDetailEntity.getData().getName();
                     if (tag.equals("name")) {
                         homeDetailEntity.getData().setName(positioName);
                     } else {
                         // Setting the name to null keeps it out of the request body, because
                         // fastjson leaves null fields out by default, so saving the area does not
-                        // also send the name. The cached entity is changed too; the name comes
-                        // back only from the re-query after a successful save (code 270).
+                        // also send the name. The cached name is put back once the body has been
+                        // built.
                         homeDetailEntity.getData().setName(null);
                         homeDetailEntity.getData().setArea(positioName);
                     }
 
                     String body = JSONObject.toJSONString(homeDetailEntity.getData());
+                    homeDetailEntity.getData().setName(tag.equals("name") ? positioName : oldName);
                     addHouse(body, tag);
                 }
             }
@@ -500,6 +511,7 @@ public class MyNewHomeActivity extends BaseActivity {
             ImageLoaderUtil imageLoaderUtil = new ImageLoaderUtil();
             imageLoaderUtil.setImageUrl(dataInfo.getPicUrl(), homePicIv);
         }
+        name = dataInfo.getName();
         mTitleView.setHead(dataInfo.getName());
         homeNameTv.setText(dataInfo.getName());
         // For category 3 this replaces the label set in initView; for other categories the label
