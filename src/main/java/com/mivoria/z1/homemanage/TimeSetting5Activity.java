@@ -269,6 +269,7 @@ public class TimeSetting5Activity extends BaseActivity {
                     mLoadingDialog.dismiss();
                 }
                 // On failure the screen stays open with its values, so the user can tap OK again.
+                isModify = false;
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -289,6 +290,7 @@ public class TimeSetting5Activity extends BaseActivity {
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                isModify = false;
                 ToastUtil.show(this, (String) msg.obj);
                 break;
 
@@ -309,6 +311,7 @@ public class TimeSetting5Activity extends BaseActivity {
         // An empty time is rejected before the loading dialog is created, so no dialog is left
         // showing.
         if (timeSetTv.getText().toString().isEmpty()) {
+            isModify = false;
             ToastUtil.show(this, "时间设置不能为空");
             return;
         }
@@ -370,6 +373,7 @@ public class TimeSetting5Activity extends BaseActivity {
     public void addModelTime() {
 
         if (timeSetTv.getText().toString().isEmpty()) {
+            isModify = false;
             ToastUtil.show(this, "时间设置不能为空");
             return;
         }
