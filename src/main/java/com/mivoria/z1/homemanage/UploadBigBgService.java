@@ -10,10 +10,13 @@ import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class UploadBigBgService extends Service {
 
     private static final String TAG = "uploadImg";
+
+    private final AtomicInteger pendingUploads = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -37,12 +40,13 @@ public class UploadBigBgService extends Service {
         Log.i(TAG, "onStartCommand: start");
         // The extras must hold a "data" list. A missing or empty list starts no upload, and
         // stopSelf is reached only from the upload callbacks.
-        List<String> list = (List<String>) intent.getExtras().get("data");
-        String parentId = intent.getStringExtra("parentId");
+        List<String> list = intent != null && intent.getExtras() != null ? (List<String>) intent.getExtras().get("data") : null;
+        String parentId = intent != null ? intent.getStringExtra("parentId") : null;
 
         if (list != null && list.size() > 0) {
             Log.i("devuser", "UploadHeadIconService onStartCommand()" + list.size() + "---" + list.get(0).toString());
             // parentId is sent as the houseId of the upload.
+            pendingUploads.incrementAndGet();
             startUpload(list, parentId);
         }
         return super.onStartCommand(intent, flags, startId) ;
@@ -67,15 +71,19 @@ public class UploadBigBgService extends Service {
             @Override
             public void onSuccess(String result) {
                 Log.i("startUpload", "UploadHeadIconService onSuccess()123456789次" + result);
-                // stopSelf with no start id ends the service even if a later start is still
-                // uploading. Success and failure both end it, with no retry.
-                stopSelf();
+                // The service is stopped only once no upload is still pending. Success and
+                // failure both count, with no retry.
+                if (pendingUploads.decrementAndGet() == 0) {
+                    stopSelf();
+                }
             }
 
             @Override
             public void onFail(String result) {
                 Log.i("startUpload", "UploadHeadIconService onSuccess()1234次" + result);
-                stopSelf();
+                if (pendingUploads.decrementAndGet() == 0) {
+                    stopSelf();
+                }
             }
         });
     }
