@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                 if(!s.toString().matches("[A-Za-z0-9]+")){
                     String temp = s.toString();
                     Toast.makeText(LoginActivity.this, R.string.Enter_a_number, Toast.LENGTH_SHORT).show();
-                    s.delete(temp.length()-1, temp.length());
+                    s.replace(0, temp.length(), temp.replaceAll("[^A-Za-z0-9]", ""));
                     mPassWord.setSelection(s.length());
                 }
             }
@@ -365,7 +365,9 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
 
     @Override
     public void callBackUiThread(Message msg) {
-        mLoadingDialog.dismiss();
+        if (msg.what != 213) {
+            mLoadingDialog.dismiss();
+        }
         switch (msg.what) {
             case 1:
                 ResponeEntity entity = (ResponeEntity) msg.obj;
