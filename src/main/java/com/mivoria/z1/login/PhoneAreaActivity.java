@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
@@ -93,8 +94,8 @@ public class PhoneAreaActivity extends BaseActivity {
                 ToastUtil.i("getTelAreaCodes", "onSuccess: " + result);
                 AreaEntity entity = JSON.parseObject(result, AreaEntity.class);
                 if (1 == entity.getFlag()) {
-                    // 119 carries the parsed entity. 120 carries the error text, but
-                    // callBackUiThread here only acts on 119.
+                    // 119 carries the parsed entity. 120 carries the error text, which
+                    // callBackUiThread shows as a toast.
                     Message msg = getHandler().obtainMessage(119);
                     msg.obj = entity;
                     callBackUiThread(msg);
@@ -237,6 +238,9 @@ public class PhoneAreaActivity extends BaseActivity {
                     Collections.sort(SourceDateList, pinyinComparator);//根据a-z进行排序源数据
                     adapter.notifyDataSetChanged();
                 }
+                break;
+            case 120:
+                Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
 
         }
