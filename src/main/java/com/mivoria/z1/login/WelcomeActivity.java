@@ -51,6 +51,7 @@ public class WelcomeActivity extends BaseActivity {
     private final static int FLAG_TO_GESTURE= 1003;
     private final static int FLAG_TO_MAIN=1004;
     private boolean isPermissionDenied =false;
+    private boolean isStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +63,12 @@ public class WelcomeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // "isOver" records privacy consent. On first run only the popup shows, and everything else
-        // waits for its onComplete. After consent, each resume asks for permissions and refreshes
-        // the token when online.
+        // waits for its onComplete. After consent, the first resume asks for permissions and
+        // refreshes the token when online.
         if (!SharedpreferencesUtil.get("isOver")) {
             showPrivacy();
-        } else {
+        } else if (!isStarted) {
+            isStarted = true;
             // The flag lives only in this instance, so a recreated activity asks for permissions
             // again.
             if(!isPermissionDenied){
@@ -185,6 +187,7 @@ public class WelcomeActivity extends BaseActivity {
                     // SDK initialisation runs only after consent. The token is fetched when
                     // online, and otherwise the default port is set.
                     SharedpreferencesUtil.save("isOver", true);
+                    isStarted = true;
                     setPermission();
                     UniKongApp.initSDK();
                     if (DensityUtil.isNetworkConnected(WelcomeActivity.this) && DensityUtil.isNetConnected(WelcomeActivity.this)) {
@@ -252,7 +255,7 @@ public class WelcomeActivity extends BaseActivity {
                     SharedpreferencesUtil.save("sessionId", "");
                 }
                 SharedpreferencesUtil.save("tokenId", msg1.getData().getToken().toString().trim());
-                String thread = msg1.getData().getAndroidVersions().toString();
+                String thread = msg1.getData().getAndroidVersions() == null ? null : msg1.getData().getAndroidVersions().toString();
                 if (thread != null) {
                     AppGenerUtil.getPackageVersion(this);
                     Arrays.asList(thread.split(","));
