@@ -195,7 +195,7 @@ public class ForgetPWActivity extends BaseActivity {
                 // The number is only checked for registration when it is valid for the chosen
                 // area. An empty field gets its own message.
                 if(VerificationUtils.checkPhoneNumber(mUserPhone.getText().toString().trim(),phoneArea.getText().toString())){
-                    checkUserName(mUserPhone.getText().toString());
+                    checkUserName(mUserPhone.getText().toString().trim());
                 }else if (TextUtils.isEmpty(mUserPhone.getText().toString().trim())){
                     ToastUtil.show(ForgetPWActivity.this, R.string.phone_error_null);
                 }else{
@@ -264,10 +264,10 @@ public class ForgetPWActivity extends BaseActivity {
     private void picValidateCode() {
         // The same 8-character random string must be sent with sms/sendCode, so it is only
         // replaced together with a new image.
-        randomString = RegisterActivity.getRandomString(8);
+        final String newRandomString = RegisterActivity.getRandomString(8);
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> picAuthCodePar = new HashMap<>();
-        picAuthCodePar.put("randomStr", randomString);
+        picAuthCodePar.put("randomStr", newRandomString);
         String url = "code?";
         util.requestGetByAsy(url, picAuthCodePar, new NetWorkUtil.ReqCallBackOta() {
             @Override
@@ -281,6 +281,7 @@ public class ForgetPWActivity extends BaseActivity {
                     ForgetPWActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            randomString = newRandomString;
                             renovateIv.setImageBitmap(bitmap);//在这里执行UI操作
                         }
                     });
@@ -358,7 +359,7 @@ public class ForgetPWActivity extends BaseActivity {
 
         }
         String area = phoneArea.getText().toString();
-        if (VerificationUtils.checkPhoneNumber(mUserPhone.getText().toString(),area)) {
+        if (VerificationUtils.checkPhoneNumber(mUserPhone.getText().toString().trim(),area)) {
 
         } else {
             ToastUtil.show(ForgetPWActivity.this, R.string.phone_error);
@@ -369,7 +370,7 @@ public class ForgetPWActivity extends BaseActivity {
         HashMap<String, String> getCodeParams = new HashMap<>();
         getCodeParams.put("appId", DifferConstans.APPID_S);
         getCodeParams.put("code", canshu);
-        getCodeParams.put("mobile", mUserPhone.getText().toString());
+        getCodeParams.put("mobile", mUserPhone.getText().toString().trim());
         // Pairs the typed captcha with the image fetched under this random string.
         getCodeParams.put("randomStr", randomString);
         getCodeParams.put("telAreaCode",area.substring(area.indexOf("+") + 1, area.length()));
@@ -407,10 +408,10 @@ public class ForgetPWActivity extends BaseActivity {
         switch (msg.what) {
             case 7:
                 // 倒计时
-                if (sec > 2) {
+                if (sec > 1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
+                    mGetCode.setText(getResources().getString(R.string.sec, sec));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(
