@@ -147,6 +147,22 @@ public class RegisterActivity extends BaseActivity {
         mGetCode.setOnClickListener(this);
         conpyRightTv.setOnClickListener(this);
         mLoadingDialog = new LoadingDialog(this);
+        TextWatcher sureWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onClick(selectUnnorReveal);
+            }
+        };
+        mUserPhone.addTextChangedListener(sureWatcher);
+        mUserCode.addTextChangedListener(sureWatcher);
         mUserPass.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -254,10 +270,10 @@ public class RegisterActivity extends BaseActivity {
 
     //特殊验证码
     private void picValidateCode() {
-        randomString = getRandomString(8);
+        final String newRandomString = getRandomString(8);
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> param = new HashMap<>();
-        param.put("randomStr", randomString);
+        param.put("randomStr", newRandomString);
         util.requestGetByAsy("code?", param, new NetWorkUtil.ReqCallBackOta() {
             @Override
             public void onSuccess(Response result) {
@@ -268,6 +284,7 @@ public class RegisterActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            randomString = newRandomString;
                             renovateIv.setImageBitmap(bitmap);
                         }
                     });
@@ -475,10 +492,10 @@ public class RegisterActivity extends BaseActivity {
 
                 break;
             case 7:
-                if (sec > 2) {
+                if (sec > 1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec, (sec - 1)));
+                    mGetCode.setText(getResources().getString(R.string.sec, (sec)));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
