@@ -304,10 +304,10 @@ public class WxRegisterActivity extends BaseActivity {
     private void picValidateCode() {
         // The 8-character randomStr names this image on the server. sms/sendCode sends the same
         // value with the typed image code.
-        randomString=RegisterActivity.getRandomString(8);
+        final String newRandomString = RegisterActivity.getRandomString(8);
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params=new HashMap<>();
-        params.put("randomStr",randomString);
+        params.put("randomStr",newRandomString);
         instans.requestGetByAsy("code?",params,new NetWorkUtil.ReqCallBackOta() {
             @Override
             public void onSuccess(final Response okHttpRes) {
@@ -321,6 +321,7 @@ public class WxRegisterActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            randomString = newRandomString;
                             renovateIv.setImageBitmap(bitmap);
 
                         }
@@ -330,8 +331,7 @@ public class WxRegisterActivity extends BaseActivity {
                 }
             }
 
-            // On failure the previous image stays shown while randomStr already holds the new
-            // value.
+            // On failure the previous image stays shown, and randomStr keeps its value.
             @Override
             public void onFail(String errorMsg) {
 
@@ -474,12 +474,12 @@ public class WxRegisterActivity extends BaseActivity {
                 break;
             case 7://时间计算
                 // Each tick lowers sec by one and schedules the next tick. Counting from 60, the
-                // tick that finds sec at 2 stops the chain, which is 58 decrements and about 59
+                // tick that finds sec at 1 stops the chain, which is 59 decrements and about 60
                 // seconds.
-                if (sec>2) {
+                if (sec>1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec,sec-1));
+                    mGetCode.setText(getResources().getString(R.string.sec,sec));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
