@@ -339,7 +339,7 @@ public class PersonalActivity extends BaseActivity {
      */
     private void initViewData(ResponeEntity.Obj mine) {
         if (mine != null) {
-            if (mine.getPhotoVersion().toString() != null && "0".equals(mine.getPhotoVersion().toString())) {
+            if (mine.getPhotoVersion() == null || "0".equals(mine.getPhotoVersion().toString())) {
                 String sCaught = NetWorkUrl.SERVER_URL_PHOTO + mine.getUser().getId() + ".png";
                 ImageLoader.getInstance().displayImage(sCaught, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
 
