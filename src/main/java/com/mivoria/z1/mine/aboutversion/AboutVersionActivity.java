@@ -311,9 +311,10 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
         switch (msg.what) {
             case 51:
                 VersionEntity.ObjEntity obj = (VersionEntity.ObjEntity) msg.obj;
-                // Keeps characters 2 to 6 of the server id, e.g. "V_1.2.3" gives "1.2.3". An id
-                // shorter than 7 characters makes substring throw.
-                MainActivity4.versionId = obj.getVersionInfo().getVersionId().substring(2, 7);
+                // Keeps the number part after the first 2 characters of the server id, up to the
+                // next "_", e.g. "V_6.6.0_release" gives "6.6.0".
+                String serverVersionId = obj.getVersionInfo().getVersionId();
+                MainActivity4.versionId = serverVersionId.substring(Math.min(2, serverVersionId.length())).split("_")[0];
                 DifferConstans.versionUrl = obj.getVersionInfo().getServiceUrl();
                 checkUpdate(2);
         }
