@@ -153,6 +153,9 @@ public class UpdateAppUtils {
                 try {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
+                        if (body != null) {
+                            body.close();
+                        }
                         throw new java.io.IOException("HTTP " + response.code());
                     }
                     long total = body.contentLength();
