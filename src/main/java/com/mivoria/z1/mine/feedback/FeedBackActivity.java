@@ -219,6 +219,7 @@ public class FeedBackActivity extends BaseActivity {
                             entity.setNewRecord(true);
                             entity.setLocalUri(null);
                             mDatas.add(0, entity);
+                            tag = 4;
                         }
                         mAdapter.notifyDataSetChanged();
 
@@ -243,6 +244,9 @@ public class FeedBackActivity extends BaseActivity {
                 // Position 0 is never removed by long press.
                 if (position != 0) {
                     mDatas.remove(position);
+                    if (mDatas.get(0).getLocalUri() != null) {
+                        mDatas.add(0, new ImageEntity());
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -305,6 +309,7 @@ public class FeedBackActivity extends BaseActivity {
                     return;
                 }
                 initLoadDialog();
+                attachments.setLength(0);
                 // Size 2 or more means at least one real image beside the placeholder, or a full
                 // grid. Otherwise the save runs without attachments.
                 if (mDatas.size() >= 2) {
@@ -366,6 +371,12 @@ public class FeedBackActivity extends BaseActivity {
                         FeedBackActivity.this.finish();
                     }
                 }, 1000L);
+                break;
+
+            case 302:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing())
+                    mLoadingDialog.dismiss();
+                ToastUtil.show(FeedBackActivity.this, "提交失败");
                 break;
 
             case 266:
@@ -430,6 +441,10 @@ public class FeedBackActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();
+                                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                                    mLoadingDialog.dismiss();
+                                    ToastUtil.show(FeedBackActivity.this, "提交失败");
+                                }
                             }
                         });
 
@@ -510,6 +525,9 @@ public class FeedBackActivity extends BaseActivity {
                         mDatas.add(0, old);
                     }
                 }
+                mAdapter.notifyDataSetChanged();
+            } else {
+                mDatas.add(new ImageEntity());
                 mAdapter.notifyDataSetChanged();
             }
         }
