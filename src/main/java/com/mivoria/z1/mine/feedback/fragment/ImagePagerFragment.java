@@ -69,11 +69,10 @@ public class ImagePagerFragment extends BaseFragment {
             }
             current = getArguments().getInt(ARG_CURRENT_ITEM, 0);
         }
-        List<View> pages = new ArrayList<>();
+        final List<View> pages = new ArrayList<>();
         for (String path : paths) {
             ImageView page = new ImageView(getContext());
             page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            page.setImageBitmap(PhotoPickerFragment.decodeThumb(path, 1080));
             pages.add(page);
         }
         viewPager.setAdapter(new ImgCheckVpAdapter(pages, handler, paths));
@@ -81,15 +80,30 @@ public class ImagePagerFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 showIndex(position);
+                loadAround(pages, position);
             }
         });
         if (current >= 0 && current < paths.size()) {
             viewPager.setCurrentItem(current, false);
         }
         showIndex(viewPager.getCurrentItem());
+        loadAround(pages, viewPager.getCurrentItem());
         rootView.setAlpha(0f);
         rootView.animate().alpha(1f).setDuration(ANIM_DURATION).start();
         return rootView;
+    }
+
+    private void loadAround(List<View> pages, int position) {
+        for (int i = 0; i < pages.size(); i++) {
+            ImageView page = (ImageView) pages.get(i);
+            if (Math.abs(i - position) <= 1) {
+                if (page.getDrawable() == null) {
+                    page.setImageBitmap(PhotoPickerFragment.decodeThumb(paths.get(i), 1080));
+                }
+            } else {
+                page.setImageDrawable(null);
+            }
+        }
     }
 
     private void showIndex(int position) {
