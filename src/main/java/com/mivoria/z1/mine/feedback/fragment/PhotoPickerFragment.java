@@ -95,6 +95,12 @@ public class PhotoPickerFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        photoGridAdapter.loader.shutdownNow();
+    }
+
     public PhotoGridAdapter getPhotoGridAdapter() {
         return photoGridAdapter;
     }
@@ -258,7 +264,8 @@ public class PhotoPickerFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
+            int column = getArguments() == null ? 3 : getArguments().getInt(EXTRA_COLUMN, 3);
+            int size = parent.getResources().getDisplayMetrics().widthPixels / Math.max(1, column);
             if (viewType == TYPE_CAMERA) {
                 TextView camera = new TextView(context);
                 camera.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
