@@ -597,7 +597,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(DeviceDetailActivity.this, "虚拟家庭不支持该操作");
                 } else {
                     if (DensityUtil.isNetworkConnected(DeviceDetailActivity.this)) {
-                        if (entity1.getData().getOnline().equals("1")) {
+                        if (entity1.getData() != null && entity1.getData().getOnline().equals("1")) {
                             // Same pattern as the child lock: undo the automatic toggle, then
                             // request the new state, "1" when the user turned the light on. Case
                             // 211 depends on this undo.
@@ -652,6 +652,7 @@ public class DeviceDetailActivity extends BaseActivity {
                         // (volume "1", restore "6", 00:00 - 20:00) instead of toggling, and the
                         // return skips the toggle logic below.
                         if (mVoiceStageSetTv.getText().toString().isEmpty() || voiceId.isEmpty()) {
+                            voiceSetCb.setChecked(!voiceSetCb.isChecked());
                             if (entity1.getData() != null && !TextUtils.isEmpty(entity1.getData().getOnline()) && entity1.getData().getOnline().equals("1")) {//终端在线状态
                                 Intent voiceSet = new Intent(DeviceDetailActivity.this, DeviceVoiceSetActivity.class);
                                 voiceSet.putExtra("ziId", ziId);
@@ -1078,9 +1079,8 @@ public class DeviceDetailActivity extends BaseActivity {
      * 夜灯开关
      *********************/
     private void nightLight(final String sendMsg) {
-        // open "1" turns the light on. The caller opens the loading dialog. For flag 5003 only
-        // NettyHandlerUtil.getInstance() is called and no message is posted, so neither case 211
-        // nor case 212 runs.
+        // open "1" turns the light on. The caller opens the loading dialog. For flag 5003
+        // NettyHandlerUtil.getInstance() is called and the message then goes to case 212.
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
         params.put("ziId", ziId);
@@ -1097,6 +1097,9 @@ public class DeviceDetailActivity extends BaseActivity {
                     callBackUiThread(msg);
                 } else if (5003 == entty.getFlag()) {
                     NettyHandlerUtil.getInstance();
+                    msg = getHandler().obtainMessage(212);
+                    msg.obj = entty.getMsg();
+                    callBackUiThread(msg);
                 } else {
                     msg = getHandler().obtainMessage(212);
                     msg.obj = entty.getMsg();
@@ -1199,7 +1202,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 setVoiceControl(entity1);
                 mVoiceHigh.setVisibility(View.GONE);
                 mVoiceStageTv.setText("音量已关闭");
-            } else if (entity1.getData().getVoiceControl() != null && entity1.getData().getVoiceSwitch().equals("1")) {
+            } else if (entity1.getData().getVoiceControl() != null && "1".equals(entity1.getData().getVoiceSwitch())) {
                 mVoiceHigh.setVisibility(View.VISIBLE);
                 setVoiceControl(entity1);
                 mVoiceStageTv.setText(voiceControl);
