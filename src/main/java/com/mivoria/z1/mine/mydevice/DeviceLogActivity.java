@@ -58,6 +58,8 @@ public class DeviceLogActivity extends BaseActivity {
     private void loadListViewData(int page) {
         if (DensityUtil.isNetworkConnected(this)) {
             getListMessage(page);
+        } else {
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -211,9 +213,9 @@ public class DeviceLogActivity extends BaseActivity {
                                 mDatas.add(records.get(i));
                             } else {
                                 day = records.get(i).getCreateDate().substring(0, 10).toString();
-                                mDatasRercord.add(mDatas);
                                 mDatas = new ArrayList<>();
                                 mDatas.add(records.get(i));
+                                mDatasRercord.add(mDatas);
                             }
 
                         }
@@ -232,6 +234,7 @@ public class DeviceLogActivity extends BaseActivity {
                             }
 
                         }
+                        mDatasRercord.add(mDatas);
                     }
 
                     // This is an identity check (==), not equals. It drops a second reference to
@@ -251,6 +254,9 @@ public class DeviceLogActivity extends BaseActivity {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
+        } else {
+            isLoadMore = false;
+            DATA_TYPE = -1;
         }
     }
 
