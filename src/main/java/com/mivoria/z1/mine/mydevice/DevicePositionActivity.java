@@ -93,7 +93,7 @@ public class DevicePositionActivity extends BaseActivity {
         numbers = 20;
         editText.addTextChangedListener(textWatcher);
         number.setVisibility(View.VISIBLE);
-        number.setText("20");
+        number.setText(numbers - editText.getText().length() + "");
     }
 
     private void initView() {
