@@ -442,13 +442,17 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
       case 114:
         voiceSwitch = "1";
         ll_device_version.setVisibility(View.VISIBLE);
+        ll_re.setVisibility(View.VISIBLE);
         mVoiceHigh.setVisibility(View.VISIBLE);
+        tv_modify.setVisibility(View.VISIBLE);
         setVolumeShow();
         break;
       case 115:
         voiceSwitch = "0";
         ll_device_version.setVisibility(View.GONE);
+        ll_re.setVisibility(View.GONE);
         mVoiceHigh.setVisibility(View.GONE);
+        tv_modify.setVisibility(View.GONE);
         tv_voice_stage.setText("音量已关闭");
         break;
       case 113:
