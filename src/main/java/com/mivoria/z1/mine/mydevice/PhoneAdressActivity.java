@@ -23,6 +23,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,17 @@ public class PhoneAdressActivity extends BaseActivity {
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                     // decodeStream returns null when it cannot decode, so the image can still be
                     // null here.
-                    contactPhoto = BitmapFactory.decodeStream(input);
+                    try {
+                        contactPhoto = BitmapFactory.decodeStream(input);
+                    } finally {
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException e) {
+                                // ignore
+                            }
+                        }
+                    }
                 } else {
                     // The default image is decoded again for each contact that has no photo.
                     contactPhoto = BitmapFactory.decodeResource(getResources(), R.mipmap.app_lan);
