@@ -292,7 +292,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                 entity1 = new ShareListEntuty();
                 entity1 = (ShareListEntuty) msg.obj;
                 // The list is rebuilt with a new adapter only when entries exist. A null entity or
-                // null list hides it. An empty list leaves the view and adapter as they were.
+                // null list hides it, and so does an empty list.
                 if (entity1 != null && entity1.getObj() != null) {
                     if (entity1.getObj().size() != 0) {
                         mAdapter = new ShareAdapter(entity1.getObj(), this);
@@ -305,6 +305,8 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                         myShareListView.setSwipeMenuItemClickListener(mMenuItemClickListener);
                         myShareListView.setAdapter(mAdapter);
                         myShareListView.setSwipeItemClickListener(this);
+                    } else {
+                        myShareListView.setVisibility(View.GONE);
                     }
 
                 } else {
