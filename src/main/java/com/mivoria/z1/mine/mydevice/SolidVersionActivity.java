@@ -30,6 +30,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.VersionDecalreActivity;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.tcpudp.utils.Utils;
 import com.mivoria.z1.tcpudp.ymodem.YModem;
@@ -456,6 +457,7 @@ public class SolidVersionActivity extends BaseActivity {
                 //开始轮询远程升级任务
                 getHandler().sendEmptyMessageDelayed(7,2000);
                 break;
+            case 44:
             case 113:
             case 267:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -498,6 +500,11 @@ public class SolidVersionActivity extends BaseActivity {
                     case 4:
                         //升级失败
                         ToastUtil.show(this,upgradeEntity.getData().getReason());
+                        toUpadate.setAlpha(1f);
+                        serviceUpadate.setText("远程升级");
+                        serviceUpadate.setAlpha(1f);
+                        otaDeclareTv.setTextColor(0xFFF5A623);
+                        otaDeclareTv.setText(R.string.Upgrade_failed);
                         break;
                 }
                 break;
@@ -513,10 +520,11 @@ public class SolidVersionActivity extends BaseActivity {
 
     private void setViewDate(SolidEntity.ObjBean date) {
         mViewDate = date;
-        // compareTo compares version names character by character, so "1.10" sorts before "1.9".
+        // Version names are compared segment by segment as numbers against the version shown, so
+        // "1.10" is newer than "1.9".
         // isNewOtaFlag "1" offers the update whatever the comparison gives. The download starts as
         // soon as the update is shown, so the file can be ready before the user taps.
-        if (date.getVersionName().compareTo(getIntent().getExtras().get("nowVersion").toString()) > 0 || getIntent().getExtras().get("isNewOtaFlag").equals("1")) {
+        if (UpdateAppUtils.compareVersion(date.getVersionName(), nowVersion.getText().toString()) > 0 || getIntent().getExtras().get("isNewOtaFlag").equals("1")) {
             downloadFile(mSolidEntity.getObj().getDownUrl().toString());
 
             newVersion.setVisibility(View.VISIBLE);
@@ -545,6 +553,7 @@ public class SolidVersionActivity extends BaseActivity {
                 // only shows the download-failed toast.
                 if (respone.code() != 200) {
                     isHaveFile = false;
+                    respone.close();
                     return;
                 }
                 BufferedSink sink = null;
