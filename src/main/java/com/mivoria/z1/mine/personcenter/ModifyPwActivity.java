@@ -88,7 +88,7 @@ public class ModifyPwActivity extends BaseActivity {
 		numbers = 20;
 		editText.addTextChangedListener(textWatcher);
 		number.setVisibility(View.VISIBLE);
-		number.setText("20");
+		number.setText((numbers - editText.getText().length()) + "");
 	}
 
 	/**
