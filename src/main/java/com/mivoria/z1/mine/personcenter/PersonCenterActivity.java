@@ -466,9 +466,9 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 intent.putExtra("tag", "PersonCenterActivity");
                 startActivity(intent);
                 break;
-            // Shared by a successful unbind and a quickLogin with flag 1. Both reset the label.
+            // Shared by a successful unbind and a quickLogin with flag 1 (marked by arg1 == 1).
             case 214:
-                wx_binding.setText("未绑定");
+                wx_binding.setText(msgCallBack.arg1 == 1 ? "已绑定" : "未绑定");
                 break;
             case 215:
                 // This one server message is dropped without a toast; every other failure message
@@ -497,6 +497,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 if (1 == responeEntity.getFlag()) {
                     Message msg = getHandler().obtainMessage(214);
                     msg.obj = responeEntity;
+                    msg.arg1 = 1;
                     callBackUiThread(msg);
                 } else if (1011 == responeEntity.getFlag()) {
                     Message msg = getHandler().obtainMessage(216);
@@ -627,9 +628,10 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
 
         // The cropped bitmap is read from CutImageViewActivity.cutBitmap and saved to the media
         // store. If the insert returns null, nothing is shown or uploaded.
-        if (requestCode == CUT_IMAGE) {
+        if (requestCode == CUT_IMAGE && CutImageViewActivity.cutBitmap != null) {
             String uriStr = MediaStore.Images.Media.insertImage(this.getContentResolver(),
                     CutImageViewActivity.cutBitmap, null, null);
+            CutImageViewActivity.cutBitmap = null;
             if (uriStr != null) {
                 Uri uri = Uri.parse(uriStr);
                 // The content URI string is kept for display and returned to the caller as "icon".
@@ -672,6 +674,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor.getString(actual_image_column_index);
+        actualimagecursor.close();
         return img_path;
     }
 
