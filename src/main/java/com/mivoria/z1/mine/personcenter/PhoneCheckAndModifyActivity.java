@@ -283,10 +283,10 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
         // A new random string is made for each image. The image code typed by the user is only
         // valid together with the randomStr sent here, so every refresh invalidates the previous
         // code.
-        randomString = RegisterActivity.getRandomString(8);
+        final String newRandomString = RegisterActivity.getRandomString(8);
         NetWorkUtil instance = NetWorkUtil.instans();
         HashMap<String, String> randomParam = new HashMap<>();
-        randomParam.put("randomStr",randomString);
+        randomParam.put("randomStr",newRandomString);
         instance.requestGetByAsy("code?", randomParam, new NetWorkUtil.ReqCallBackOta() {
             @Override
             public void onSuccess(Response result) {
@@ -299,6 +299,7 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            randomString = newRandomString;
                             renovateIv.setImageBitmap(bmp);
                         }
                     });
@@ -504,12 +505,12 @@ public class PhoneCheckAndModifyActivity extends BaseActivity {
                 ToastUtil.show(PhoneCheckAndModifyActivity.this, msg.obj!=null?(String)msg.obj:getResources().getString(R.string.sms_fail));
                 break;
             case 7:
-                // Ticks continue while sec is above 2. After that the button is restored and sec
+                // Ticks continue while sec is above 1. After that the button is restored and sec
                 // is reset to 60 for the next send.
-                if (sec > 2) {
+                if (sec > 1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
+                    mGetCode.setText(getResources().getString(R.string.sec, sec));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
