@@ -194,6 +194,7 @@ public class ChooseDeviceActivity extends BaseActivity {
 
             @Override
             public void onFail(String fail) {
+                Toast.makeText(ChooseDeviceActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
