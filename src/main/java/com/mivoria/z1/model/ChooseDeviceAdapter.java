@@ -53,6 +53,7 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
      * 返回选择项
      */
     public StringBuilder getCheckBoxAdd(){
+        stringBuilderAdd = new StringBuilder();
         // A checked device that is not already in controlList is appended as
         // "ziId_deviceType_id,". For example, ziId Z, type 008 and id 12 give "Z_008_12,". Every
         // entry ends with a comma, which the caller trims.
@@ -91,6 +92,7 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
      * 返回未选择项
      */
     public StringBuilder  getCheckBoxDel(){
+        stringBuilderDel = new StringBuilder();
         // An unchecked device that was linked contributes the id of its control entry, not the
         // device id.
         for (int i = 0; i < mDatas.size(); i++) {
