@@ -111,12 +111,12 @@ public class ModelSetAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return mObjEntity.get(groupPosition);
+        return mDatas.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
+        return mDatas.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ModelSetAdapter extends BaseExpandableListAdapter {
         }
         v.shrink();
         // switch on a String throws if getDeviceType() is null. The holder is reused, so a type
-        // with no case here keeps the icon and position text of the row the view last showed.
+        // with no case here clears the icon, title and position text.
         switch (mDatas.get(groupPosition).get(childPosition).getDeviceType()) {
             case "001":
                 holder.icon.setImageResource(Constans.Img[1]);
@@ -388,6 +388,11 @@ public class ModelSetAdapter extends BaseExpandableListAdapter {
                 } else {
                     holder.position.setText(R.string.no_position);
                 }
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
+                holder.title.setText("");
+                holder.position.setText("");
                 break;
         }
         // A non-empty device name replaces the title chosen by type. getDeviceName() must not be
