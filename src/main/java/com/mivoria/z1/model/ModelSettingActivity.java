@@ -346,6 +346,9 @@ public class ModelSettingActivity extends BaseActivity {
         }
         mDatas = new ArrayList<>();
         mChildData = new ArrayList<>();
+        if (entityList.isEmpty()) {
+            return mDatas;
+        }
         // Groups only consecutive runs with the same ziId, so the server list is expected to be
         // ordered by ziId. For example, ziIds A, A, B, A give three groups: [A, A], [B], [A].
         ziId = entityList.get(0).getZiId().toString();//初始设备的ziId
