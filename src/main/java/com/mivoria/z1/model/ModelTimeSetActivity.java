@@ -285,6 +285,9 @@ public class ModelTimeSetActivity extends BaseActivity implements SwipeItemClick
             case 162:
                 ToastUtil.show(this, (String) msg2.obj);
                 break;
+            case 158:
+                ToastUtil.show(this, String.valueOf(msg2.obj));
+                break;
         }
     }
 
