@@ -89,10 +89,12 @@ class ModelTimeSetAdapter extends RecyclerView.Adapter<ModelTimeSetAdapter.Messa
 
             TimeSetEntity.ObjEntity objEntity = mDatas.get(position);
 
-            // The exec time is written only when it is non-null.
+            // The exec time is written when it is non-null, and a null exec time clears the text.
             if (objEntity.getExecTime() != null){
                 //一次性执行时间
                 onceTime.setText(objEntity.getExecTime());
+            } else {
+                onceTime.setText("");
             }
             // openFlag 0 means closed, and any other value means open. The checkbox mirrors this
             // value.
@@ -104,8 +106,7 @@ class ModelTimeSetAdapter extends RecyclerView.Adapter<ModelTimeSetAdapter.Messa
                 modelStage.setText(R.string.timing_open);
                 mCheckBoxOpen.setChecked(true);
             }
-            // modelType "1" to "4" map to fixed names. Any other value leaves the name text as it
-            // is.
+            // modelType "1" to "4" map to fixed names. Any other value clears the name text.
             switch (objEntity.getModelType()) {
                 case "1":
                     modelName.setText("回家模式");
@@ -124,6 +125,7 @@ class ModelTimeSetAdapter extends RecyclerView.Adapter<ModelTimeSetAdapter.Messa
                     break;
 
                 default:
+                    modelName.setText("");
                     break;
             }
 
