@@ -22,13 +22,15 @@ class UploadImgCallback(private val back: NetWorkUtil.ReqCallBack?) : Callback {
 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        // A non-2xx response calls neither onSuccess nor onFail.
+        // A non-2xx response is reported through onFail.
         if (response.isSuccessful) {
             val str = response.body()!!.string()
             back?.onSuccess(str)
             return
         } else {
             Log.i("test", "onResponse: not response")
+            response.body()?.close()
+            back?.onFail("onResponse: " + response.code())
             return
         }
     }
