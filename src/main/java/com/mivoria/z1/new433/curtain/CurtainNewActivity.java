@@ -9,7 +9,6 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -395,8 +394,7 @@ public class CurtainNewActivity extends BaseActivity {
      * tag "1" starts adding a new curtain at that position.
      */
     private void showPositionBottom(final String id, final String tag, String addressId) {
-        LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View rootView = layoutInflater.inflate(R.layout.activity_curtains, null);
+        View rootView = getWindow().getDecorView();
 
         PositionPopupWindow pop = new PositionPopupWindow(CurtainNewActivity.this, addressId, new PositionPopupWindow.OnCompleteListener() {
             @Override
@@ -467,7 +465,7 @@ public class CurtainNewActivity extends BaseActivity {
                 selectBlindByZi();
                 break;
             case 87:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 // The stored flag is simply flipped: "1" becomes "0", and any other value becomes
