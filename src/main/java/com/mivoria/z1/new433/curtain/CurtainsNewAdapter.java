@@ -111,9 +111,11 @@ public class CurtainsNewAdapter extends RecyclerView.Adapter<CurtainsNewAdapter.
             controlLl.setVisibility(View.VISIBLE);
             curtainsRoom.setVisibility(View.VISIBLE);
 
-            // A null name leaves the text the view already shows.
+            // A null name clears the text left by an earlier row.
             if (detaiEntity.getAddressName() != null) {
                 curtainsRoom.setText(detaiEntity.getAddressName());
+            } else {
+                curtainsRoom.setText("");
             }
 
             // Flag "1" stores tag 2 and shows the on icon; any other flag stores tag 1.
