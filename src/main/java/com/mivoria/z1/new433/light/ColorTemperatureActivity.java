@@ -44,7 +44,7 @@ public class ColorTemperatureActivity extends BaseActivity {
     private List<ColorTemperatureEntity.DataBean> data = new ArrayList<>();
     /**
      * One entry per recognised mode name, in the order the server listed them. The slider
-     * listeners write into it by position, so slot 0/1/2 must line up with warm/white/warm_white.
+     * listeners look up the entry for their mode by name.
      */
     private List<ColorTemperatureEntity.DataBean> bodyData = new ArrayList<>();//保存时传的数据
 
@@ -116,12 +116,12 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             // Only the released position is stored, so the calls to setProgress in case 198 never
             // write back into bodyData. bodyData stays empty until the first detail load succeeds,
-            // and get(0) fails on an empty list.
+            // and a release before then stores nothing.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Attr 0 is brightness and attr 1 is colour temperature. Values are kept as
                 // strings, e.g. progress 35 becomes "35".
-                bodyData.get(0).getAttrs().get(0).setValue(seekBar.getProgress() + "");
+                setModeAttr("warm", 0, seekBar.getProgress());
             }
         });
 
@@ -140,9 +140,8 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Slot 0 is the warm entry only while warm is the first recognised mode in the
-                // server list.
-                bodyData.get(0).getAttrs().get(1).setValue(seekBar.getProgress() + "");
+                // The warm entry is found by name, wherever it sits in the server list.
+                setModeAttr("warm", 1, seekBar.getProgress());
             }
         });
 
@@ -159,8 +158,8 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Slot 1 matches the white sliders only when no cold entry comes before white.
-                bodyData.get(1).getAttrs().get(0).setValue(seekBar.getProgress() + "");
+                // The white entry is found by name, so a cold entry before it does not shift it.
+                setModeAttr("white", 0, seekBar.getProgress());
             }
         });
         whiteColorTempSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -176,7 +175,7 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(1).getAttrs().get(1).setValue(seekBar.getProgress() + "");
+                setModeAttr("white", 1, seekBar.getProgress());
             }
         });
 
@@ -193,9 +192,8 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Slot 2 matches the warm_white sliders only when exactly two recognised entries
-                // come before it.
-                bodyData.get(2).getAttrs().get(0).setValue(seekBar.getProgress() + "");
+                // The warm_white entry is found by name; if the server omits it, nothing is stored.
+                setModeAttr("warm_white", 0, seekBar.getProgress());
             }
         });
         wwColorTempSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -211,9 +209,18 @@ public class ColorTemperatureActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                bodyData.get(2).getAttrs().get(1).setValue(seekBar.getProgress() + "");
+                setModeAttr("warm_white", 1, seekBar.getProgress());
             }
         });
+    }
+
+    private void setModeAttr(String name, int attr, int progress) {
+        for (ColorTemperatureEntity.DataBean bean : bodyData) {
+            if (name.equals(bean.getName())) {
+                bean.getAttrs().get(attr).setValue(progress + "");
+                return;
+            }
+        }
     }
 
     private void initLoadDialog() {
