@@ -385,7 +385,7 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
         switch (msg.what){
             case 169:
 
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 // The saved light is handed back through setResult with code 1009. Its address
@@ -401,7 +401,7 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
             case 170:
                 // On failure msg.obj is the text to show. The screen stays open so the user can
                 // try again.
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
