@@ -422,6 +422,9 @@ public class SwitcherNewActivity extends BaseActivity {
                 finish();
                 break;
             case 77:
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 ToastUtil.show(this,(String)msg.obj);
                 break;
             case 78:
