@@ -1,6 +1,7 @@
 package com.mivoria.z1.new433.switcher;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +86,12 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
             deleteChild =  (ImageView) itemView.findViewById(R.id.iv_delete_child);
             editPosition =  (ImageView) itemView.findViewById(R.id.iv_edit_position);
             tv_curtains_open = (TextView) itemView.findViewById(R.id.tv_curtains_open);
+            defaultOpenBackground = tv_curtains_open.getBackground();
         }
 
 
         private TextView tv_curtains_open;
+        private Drawable defaultOpenBackground;
 
          /**
           * Listeners capture the position from this bind, so they report the index the row had
@@ -110,8 +113,9 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
             } else {
                 deleteChild.setVisibility(View.GONE);
             }
-             // Holders are reused between rows, so enabled state, alpha and visibility are reset
-             // on every bind instead of carrying over from the previous row.
+             // Holders are reused between rows, so enabled state, alpha, visibility and the on/off
+             // icon are reset on every bind instead of carrying over from the previous row.
+             tv_curtains_open.setBackground(defaultOpenBackground);
              mCurtainsClose.setAlpha(1);
              mCurtainsClose.setEnabled(true);
              mCurtainsStop.setAlpha(1);
