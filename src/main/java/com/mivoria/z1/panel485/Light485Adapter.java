@@ -1,6 +1,7 @@
 package com.mivoria.z1.panel485;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,6 +206,9 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
         private RelativeLayout yblTwoTop = itemView.findViewById(R.id.ll_ybl_two_top);
         private ImageView positionIcon1 = itemView.findViewById(R.id.tv_one_position_icon1);
         private ImageView positionIcon2 = itemView.findViewById(R.id.tv_one_position_icon2);
+        private final CharSequence closeTwo2Text = mLightCloseTwo2 != null ? mLightCloseTwo2.getText() : null;
+        private final Drawable closeTwo2Background = mLightCloseTwo2 != null ? mLightCloseTwo2.getBackground() : null;
+        private final CharSequence nameTwo1Text = yblNameTwo1 != null ? yblNameTwo1.getText() : null;
         //三路
         private TextView yblNameTwo3 = itemView.findViewById(R.id.tv_two_ybl_type3);//类型名称
         private TextView mLightOpenTwo3 = itemView.findViewById(R.id.tv_three_open2);//开
@@ -221,7 +225,8 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
          * when their count is 1, matching view type 5.
          */
         public void setViews(final int position) {
-            if ((mObjEntity.get(position).getLightCount() == 1 || mObjEntity.get(position).getYblType().equals("1f"))
+            if ((mObjEntity.get(position).getLightCount() == 1 || (mObjEntity.get(position).getYblType().equals("1f")
+                    && mObjEntity.get(position).getLightCount() != 2 && mObjEntity.get(position).getLightCount() != 3))
                     && !mObjEntity.get(position).getYblType().equals("12")) {//普通一路灯
                 YblEntity yblEntity = mObjEntity.get(position);
                 yblNameOne.setText(yblEntity.getYblLabel());
@@ -577,6 +582,9 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                     mLightCloseTwo2.setText("反向");
                     mLightCloseTwo2.setBackgroundResource(R.drawable.btn_round_360dp_blue);
                 } else {
+                    mLightCloseTwo2.setText(closeTwo2Text);
+                    mLightCloseTwo2.setBackground(closeTwo2Background);
+                    yblNameTwo1.setText(nameTwo1Text);
                     setMulticontrolTypePic(yblIconTwo1, yblEntity.getSubType());
                 }
 
