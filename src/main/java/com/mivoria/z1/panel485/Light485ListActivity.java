@@ -145,7 +145,7 @@ public class Light485ListActivity extends BaseActivity {
                 lightsBean.setLightType(0);
                 lightsBeanLis.add(lightsBean);
             }
-            if (deviceType.equals("026")) {
+            if ("026".equals(deviceType)) {
                 mNettyEntities.get(i).setSubType("254");
                 // The label is the title without its first two characters: the head "添加开关面板" (6
                 // chars) gives substring(2, 6) = "开关面板". This only works because setHead runs
@@ -160,9 +160,9 @@ public class Light485ListActivity extends BaseActivity {
      * Only types "008" and "010" get a default name. Other types leave the name unset.
      */
     private void setInitDeviceName(YblEntity.LightsBean lightsBean) {
-        if (deviceType.equals("008")) {
+        if ("008".equals(deviceType)) {
             lightsBean.setDeviceName("灯光");
-        } else if (deviceType.equals("010")) {
+        } else if ("010".equals(deviceType)) {
             lightsBean.setDeviceName("插座");
         }
     }
@@ -172,6 +172,7 @@ public class Light485ListActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 //添加多个
+                yblDevices.clear();
                 for (int i = 0; i < mNettyEntities.size(); i++) {
                     yblDevices.add(mNettyEntities.get(i));
                 }
@@ -315,7 +316,7 @@ public class Light485ListActivity extends BaseActivity {
                     mNettyEntities.get(modifyPosition).getLights().get(modifyChildPosition).setLightType(deviceTypePosition);
                     mNettyEntities.get(modifyPosition).getLights().get(modifyChildPosition).setSubType(String.valueOf(deviceTypePosition));
                     mNettyEntities.get(modifyPosition).setSubType(String.valueOf(deviceTypePosition));
-                    if (deviceType.equals("026")) {
+                    if ("026".equals(deviceType)) {
                         mNettyEntities.get(modifyPosition).setYblLabel(newTypePosition);
                     }
                     mLightAdapter.notifyDataSetChanged();
