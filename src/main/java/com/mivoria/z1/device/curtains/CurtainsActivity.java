@@ -305,9 +305,9 @@ public class CurtainsActivity extends BaseActivity {
 
                     @Override
                     public void onVoiceClick(final int position, int what) {
-                        // Bound to the looper of the thread running this callback. The delayed
-                        // runnable runs there too.
-                        Handler ThreadHandler = new Handler();
+                        // The screen's own handler, so the delayed runnable is dropped when the
+                        // screen is destroyed.
+                        Handler ThreadHandler = getHandler();
                         switch (what) {
                             // what: 1 asks to enable voice, 2 to disable it, 3 means the curtain
                             // is not learned yet, and 4 opens the per-curtain menu.
