@@ -168,6 +168,7 @@ public class FSKSearchActivity extends BaseActivity {
         super.onResume();
         // Starts the once-per-second countdown. Each tick of message 7 re-posts itself until it
         // opens another screen.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7,1000);
     }
 
