@@ -86,6 +86,7 @@ public class YblHandSearchActivity extends BaseActivity {
         // countdown continues from where it paused.
         isSearchHelp = false;
         yblSearch("3");
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
