@@ -179,6 +179,7 @@ public class YblLightSearchActivity extends BaseActivity {
         // Message 7 is the one-second countdown tick; each tick schedules the next. Example: the
         // first tick, after 1 s, sees sec 20 and shows 19. The tick that sees sec 1, about 20 s
         // after resume, opens the list or the fail page.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
