@@ -151,7 +151,8 @@ public class YblPanelStepTwoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume posts one more countdown tick.
+        // Each resume starts the countdown tick again, replacing a pending one.
+        getHandler().removeMessages(7);
         getHandler().sendEmptyMessageDelayed(7, 1000);
     }
 
