@@ -225,6 +225,16 @@ public final class AppRun implements AutoCloseable {
         }
     }
 
+    /** The user leaves the app (home key) and comes back to it: the screen on top stops, then starts and resumes again. */
+    public AppRun leaveAndComeBack() {
+        follow();
+        current.pause().stop();
+        pump(100);
+        current.restart().resume();
+        pump(100);
+        return this;
+    }
+
     /** A view of the screen on top. */
     public <V extends View> V view(int id) {
         V v = screen().findViewById(id);

@@ -702,6 +702,18 @@ public class IrRemoteJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             assertEquals("11", run.screen().getIntent().getStringExtra("mGroupList"));
             run.screen().finish();
+            run.waitFor(com.mivoria.z1.device.tv.AddByHandActivity.class);
+            // auto-match while no key comes: its 30 s count down once a second, also after the user left
+            // the app and came back; its own "add by hand" leads back to the brands
+            run.cloud.aimRemote(ZI_A1, "");
+            run.click(R.id.bt_loss_auto);
+            run.waitFor(com.mivoria.z1.device.airconditioner.AddAirAutoActivity.class);
+            run.pump(2500);
+            run.leaveAndComeBack().pump(4300);
+            assertEquals(run.app.getString(R.string.sec_30, 24), run.<TextView>view(R.id.bt_sec).getText().toString());
+            run.click(R.id.bt_loss_auto);
+            run.waitFor(com.mivoria.z1.device.tv.AirListActivity.class);
+            run.clickText(R.id.name, "美的");
             // auto-match: the gateway captures one key of the user's remote, the IR library finds its
             // group; a TV's remote is no air conditioner's: the failure screen, try again
             run.waitFor(com.mivoria.z1.device.tv.AddByHandActivity.class);
