@@ -73,10 +73,11 @@ public class ChooseDeviceActivity extends BaseActivity {
                     // passed as is. It is empty when nothing linked was unchecked.
                     delList = mChooseDeviceAdapter.getCheckBoxDel().toString();
                     StringBuilder stringBuilderAdd = mChooseDeviceAdapter.getCheckBoxAdd();
+                    addList = null;
                     if (stringBuilderAdd.length() != 0) {
                         // Drops the comma the adapter appends after every entry, e.g.
                         // "Z_008_12,Z_010_15," becomes "Z_008_12,Z_010_15". When nothing is new,
-                        // addList keeps its previous value, which starts as null.
+                        // addList stays null and is sent as "".
                         addList = stringBuilderAdd.substring(0, stringBuilderAdd.length() - 1);
                     }
                     batchUpdateModelControl(delList,addList);
