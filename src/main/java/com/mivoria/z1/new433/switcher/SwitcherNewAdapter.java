@@ -124,6 +124,8 @@ public class SwitcherNewAdapter extends RecyclerView.Adapter<SwitcherNewAdapter.
              curtainsRoom.setVisibility(View.VISIBLE);
             if (detaiEntity.getAddressName() != null) {
                 curtainsRoom.setText(detaiEntity.getAddressName());
+            } else {
+                curtainsRoom.setText("");
             }
             // voiceFlag must be non-null. Flag "1" (voice on) stores tag 2 so a tap asks to turn
             // voice off; any other value stores tag 1 so a tap asks to turn it on. The tag is kept
