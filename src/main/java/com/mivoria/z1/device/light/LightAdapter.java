@@ -167,6 +167,8 @@ public class LightAdapter extends RecyclerView.Adapter<LightAdapter.MessageViewH
             final LightDetaiEntity entity = mObjEntity.get(position);
             if (entity.getAddressName() != null) {
                 name.setText(entity.getAddressName());
+            } else {
+                name.setText("");
             }
             deleteTv.setVisibility(isDelete ? View.VISIBLE : View.GONE);
             editIv.setVisibility(isDelete || isLearn ? View.GONE : View.VISIBLE);
