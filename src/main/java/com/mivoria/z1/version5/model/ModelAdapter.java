@@ -175,12 +175,12 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MessageViewH
             if (mDataBeans.get(position).getBasicSwitch()!=0&&mDataBeans.get(position).getOpenFlag()!=0){
                 if (mDataBeans.get(position).getExecTime()!=null){
                     onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+                }else{
+                    onceTimeHome.setText("");
                 }
                 setWeek(mDataBeans.get(position),weekTvHome);
             }else{
-                if (mDataBeans.get(position).getExecTime()!=null){
-                    onceTimeHome.setText("");
-                }
+                onceTimeHome.setText("");
                 weekTvHome.setText("");
             }
 
