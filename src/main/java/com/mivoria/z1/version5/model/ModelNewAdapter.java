@@ -120,15 +120,13 @@ public class ModelNewAdapter extends RecyclerView.Adapter<ModelNewAdapter.Messag
             // Schedule text shows only when both basicSwitch and openFlag are non-zero; otherwise
             // both fields are blanked.
             if ( 0== mDataBeans.get(position).getBasicSwitch() || 0== mDataBeans.get(position).getOpenFlag()){
-                // With a null execTime the once-time field is not touched, so a recycled row keeps
-                // the text it showed before.
-                if (mDataBeans.get(position).getExecTime() != null) {
-                    onceTimeHome.setText("");
-                }
+                onceTimeHome.setText("");
                 weekTvHome.setText("");
             }else {
                 if (mDataBeans.get(position).getExecTime() != null) {
                     onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+                } else {
+                    onceTimeHome.setText("");
                 }
                 setWeek(mDataBeans.get(position),weekTvHome);
             }
