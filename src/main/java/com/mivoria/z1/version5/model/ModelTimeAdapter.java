@@ -97,10 +97,11 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                 mTvModelStage.setText(R.string.timing_open);
                 timeOpenCb.setOpened(true);
             }
-            // When exec time is null the text is not set here, so a recycled view keeps what it
-            // showed before.
+            // A null exec time clears the text left by an earlier row.
             if (mDataBeans.get(position).getExecTime() != null) {
                 onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+            } else {
+                onceTimeHome.setText("");
             }
             setWeek(mDataBeans.get(position), weekTvHome);
             // The position is fixed at bind time, so the list must be rebound after items move or
