@@ -104,6 +104,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
             if (timeType == 0) {//场景模式
                 if (mDataBeans.get(position).getExecTime() != null) {
                     onceTimeHome.setText(mDataBeans.get(position).getExecTime());
+                } else {
+                    onceTimeHome.setText("");
                 }
 
             } else {//设备模式
@@ -147,6 +149,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
                         } else {
                             onceTimeHome.setText(mDataBeans.get(position).getExecTime() + "关闭");
                         }
+                    } else {
+                        onceTimeHome.setText("");
                     }
                 }
             }
