@@ -688,15 +688,35 @@ public class DeviceJobsTest {
             run.click(R.id.iv_funtion);                                     // 保存
             assertTrue(run.untilMessage("保存成功"));
             run.shot("presets");
-            StringBuilder modes = new StringBuilder();
+            String lightId = light.getString("id");
+            assertEquals("warm:60 white:100 warm_white:90 cold:80 ", presets(run, lightId));
+
+            // the cloud lists the cold preset before white: the white slider still sets white
             synchronized (run.cloud.store()) {
-                for (Object m : run.cloud.store().devices.get(light.getString("id")).getJSONArray("modes")) {
-                    JSONObject mode = (JSONObject) m;
-                    modes.append(mode.getString("name")).append(':').append(mode.getJSONArray("attrs").getJSONObject(0).getString("value")).append(' ');
-                }
+                com.alibaba.fastjson.JSONArray stored = run.cloud.store().devices.get(lightId).getJSONArray("modes");
+                stored.add(1, stored.remove(3));
             }
-            assertEquals("warm:60 white:100 warm_white:90 cold:80 ", modes.toString());
+            run.click(R.id.rl_back);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            openMenu(run).clickInDialog(R.id.dialog_add);
+            run.waitFor(ColorTemperatureActivity.class);
+            run.until(() -> "60%".equals(run.<TextView>view(R.id.tv_warm_brightness).getText().toString()), 5000);
+            run.drag(R.id.sb_white_brightness, 70);
+            run.click(R.id.iv_funtion);
+            assertTrue(run.until(() -> "warm:60 cold:80 white:70 warm_white:90 ".equals(presets(run, lightId)), 5000));
         }
+    }
+
+    /** The light's colour-temperature presets in the cloud, each as "name:brightness ". */
+    private static String presets(AppRun run, String lightId) {
+        StringBuilder modes = new StringBuilder();
+        synchronized (run.cloud.store()) {
+            for (Object m : run.cloud.store().devices.get(lightId).getJSONArray("modes")) {
+                JSONObject mode = (JSONObject) m;
+                modes.append(mode.getString("name")).append(':').append(mode.getJSONArray("attrs").getJSONObject(0).getString("value")).append(' ');
+            }
+        }
+        return modes.toString();
     }
 
 
