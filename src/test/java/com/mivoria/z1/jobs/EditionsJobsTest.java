@@ -738,6 +738,17 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> "1".equals(socketState(run)), 5000));
             run.touchText(0, "关闭");                                                        // its off key
             assertTrue(run.until(() -> "0".equals(socketState(run)), 5000));
+            // the socket gone from the cloud meanwhile (removed on another phone): setting its voice fails, and the wait ends
+            JSONObject gone;
+            synchronized (run.cloud.store()) {
+                gone = run.cloud.store().devices.remove(socket);
+            }
+            run.clickItem(R.id.smr_parent_device_list, 0, R.id.tv_curtains_edit).clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.untilMessage("设备不存在"));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof com.mivoria.z1.view.loading.LoadingDialog && d.isShowing()));
+            synchronized (run.cloud.store()) {
+                run.cloud.store().devices.put(socket, gone);
+            }
             run.clickItem(R.id.smr_parent_device_list, 0, R.id.tv_curtains_edit).clickInDialog(R.id.tv_confirm_sure);
             assertTrue(run.until(() -> "1".equals(run.cloud.store().devices.get(socket).getString("voiceFlag")), 5000));
             run.shot("sockets");
