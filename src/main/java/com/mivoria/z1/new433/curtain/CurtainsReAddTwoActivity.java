@@ -253,7 +253,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                     ToastUtil.show(this, (String) msg.obj);
                     break;
                 case 165:
-                    if (mLoadingDialog.isShowing()) {
+                    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
                     }
                     final BlindTestEntity obj = (BlindTestEntity) msg.obj;
@@ -290,7 +290,7 @@ public class CurtainsReAddTwoActivity extends BaseActivity {
                     finish();
                     break;
                 case 166:
-                    if (mLoadingDialog.isShowing()) {
+                    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
                     }
                     ToastUtil.show(this, (String) msg.obj);
