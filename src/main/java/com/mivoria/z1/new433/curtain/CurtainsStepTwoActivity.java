@@ -267,13 +267,13 @@ public class CurtainsStepTwoActivity extends BaseActivity {
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 166:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 165:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 BlindTestEntity blindTestEntity = (BlindTestEntity) msg.obj;
