@@ -193,8 +193,8 @@ public class FullDialogFragment extends BaseDialogFragment {
                             mDatas.add(logEntities.get(i));
                         } else {
                             date = logEntities.get(i).getCreateDate().substring(0, 10).toString();
-                            mDatasRercord.add(mDatas);
                             mDatas = new ArrayList<>();
+                            mDatasRercord.add(mDatas);
                             mDatas.add(logEntities.get(i));
                         }
                     }
@@ -210,6 +210,7 @@ public class FullDialogFragment extends BaseDialogFragment {
                             mDatas.add(logEntities.get(i));
                         }
                     }
+                    mDatasRercord.add(mDatas);
                 }
             }
             mLogAdapter.notifyDataSetChanged();
