@@ -258,6 +258,50 @@ public class SafetyJobsTest {
             run.shot("alarm-full-screen");
         }
     }
+
+    /** J33: a security log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its alarms. */
+    @Test
+    public void j33_aLongSecurityLogListsEachDayOnceWithAllItsAlarms() {
+        try (AppRun run = AppRun.start().shotsTo("j33-pages")) {
+            String door = seed(run, "012", "门磁")[0];
+            // 45 alarms (pages of 20, newest first): 10 on March 14, 13 on the 13th, 17 on the 12th, 5 on the 11th
+            int[] perDay = {5, 17, 13, 10};
+            for (int d = 0; d < perDay.length; d++) {
+                for (int i = 0; i < perDay[d]; i++) {
+                    String at = String.format("2025-03-%02d 10:%02d:00", 11 + d, i);
+                    run.cloud.raiseAlarm(ZI, door, null).fluentPut("createDate", at).fluentPut("execTime", at);
+                }
+            }
+            // the alarms were already told to the account, so no alarm pops up on the home
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "safety/selectSafetyLog", null, "viewFlag", "0");
+            toMain(run);
+            run.click(R.id.rb_me_page);
+            run.screen().findViewById(R.id.rl_person_iv_person_feed_back).performClick();
+            run.waitFor(MessageActivity.class);
+            run.click(R.id.rl_safe_message);
+            run.waitFor(SafeMessageActivity.class);
+            RecyclerView days = run.view(R.id.log_recyclerview);
+            java.util.function.LongSupplier pages = () -> run.cloud.requests("safety/selectSafetyLog").stream().filter(r -> "1".equals(r.p("viewFlag"))).count();
+            // scrolled to the end twice: the pages from 20 and from 40
+            for (int page = 2; page <= 3; page++) {
+                run.pump(500);
+                for (int i = 0; i < 10 && pages.getAsLong() < page; i++) {
+                    run.dragUp(days, days.getWidth() / 2f, days.getHeight() * 0.8f, days.getHeight() * 0.6f);
+                }
+                assertEquals(page, pages.getAsLong());
+            }
+            run.pump(500);
+            run.shot("pages");
+            java.util.List<String> shown = new java.util.ArrayList<>();
+            for (int g = 0; g < days.getAdapter().getItemCount(); g++) {
+                View day = run.item(days, g);
+                shown.add(((TextView) day.findViewById(R.id.tv_log_data)).getText() + " "
+                        + ((RecyclerView) day.findViewById(R.id.rc_device_log)).getAdapter().getItemCount());
+            }
+            String m = run.app.getString(R.string.month), d = run.app.getString(R.string.day);
+            assertEquals(java.util.List.of("3" + m + "14" + d + " 10", "3" + m + "13" + d + " 13", "3" + m + "12" + d + " 17", "3" + m + "11" + d + " 5"), shown);
+        }
+    }
     /** Home: the device card of this name -> its control page. */
     static void openDevice(AppRun run, String name) {
         run.waitFor(MainActivity4.class);
