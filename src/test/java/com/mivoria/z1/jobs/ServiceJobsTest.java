@@ -204,6 +204,53 @@ public class ServiceJobsTest {
         }
     }
 
+    /** J46: a gateway log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its records. */
+    @Test
+    public void j46_aLongGatewayLogListsEachDayOnceWithAllItsRecords() {
+        Home home = new Home("j46-pages");
+        try (AppRun run = home.run) {
+            while (run.cloud.store().deviceLogs.size() < 45) {
+                run.cloud.call(home.session, "subset/control", null, "ziId", ZI, "deviceId", home.lamp, "oper", "power");
+            }
+            // 45 records (pages of 20, newest first): 10 on March 14, 15 on the 13th, 15 on the 12th, 5 on the 11th
+            int[] perDay = {5, 15, 15, 10};
+            synchronized (run.cloud.store()) {
+                int n = 0;
+                for (int d = 0; d < perDay.length; d++) {
+                    for (int i = 0; i < perDay[d]; i++) {
+                        run.cloud.store().deviceLogs.get(n++).put("createTime", java.time.LocalDateTime.of(2025, 3, 11 + d, 12, i)
+                                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+                    }
+                }
+            }
+            home.toMain();
+            run.clickText(R.id.tv_device_name, "Z1网关");
+            run.waitFor(DeviceDetailActivity.class);
+            run.click(R.id.rl_device_log);
+            run.waitFor(DeviceLog4Activity.class);
+            ViewPager tabs = run.view(R.id.mvp_device_log);
+            RecyclerView days = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.log_recyclerview);
+            java.util.function.LongSupplier pages = () -> run.cloud.requests("device/log/page").stream().filter(r -> r.p("logType", "").isEmpty()).count();
+            // scrolled to the end twice: pages 2 and 3 of all records
+            for (int page = 2; page <= 3; page++) {
+                run.pump(500);
+                for (int i = 0; i < 10 && pages.getAsLong() < page; i++) {
+                    run.dragUp(days, days.getWidth() / 2f, days.getHeight() * 0.8f, days.getHeight() * 0.6f);
+                }
+                assertEquals(page, pages.getAsLong());
+            }
+            run.pump(500);
+            run.shot("pages");
+            List<String> shown = new ArrayList<>();
+            for (int g = 0; g < days.getAdapter().getItemCount(); g++) {
+                View day = run.item(days, g);
+                shown.add(((TextView) day.findViewById(R.id.tv_log_data_month)).getText() + "" + ((TextView) day.findViewById(R.id.tv_log_data)).getText()
+                        + " " + ((RecyclerView) day.findViewById(R.id.rc_device_log)).getAdapter().getItemCount());
+            }
+            assertEquals(List.of("03-14 10", "03-13 15", "03-12 15", "03-11 5"), shown);
+        }
+    }
+
     @Test
     public void j47_messageCentreShowsAndClearsUnreadMessages() {
         Home home = new Home("j47m");
