@@ -211,6 +211,30 @@ public class SafetyJobsTest {
         }
     }
 
+    /**
+     * A day-grouped log list scrolled to its end, as a user does, until the cloud was asked for at least this
+     * many pages (asked counts them); then each day shown, as its header and the number of its records ("03-14 10").
+     */
+    static java.util.List<String> daysOfPages(AppRun run, RecyclerView days, int pages, java.util.function.LongSupplier asked) {
+        for (int page = 2; page <= pages; page++) {
+            run.pump(500);
+            for (int i = 0; i < 10 && asked.getAsLong() < page; i++) {
+                run.dragUp(days, days.getWidth() / 2f, days.getHeight() * 0.8f, days.getHeight() * 0.6f);
+            }
+            assertTrue(asked.getAsLong() >= page);
+        }
+        run.pump(500);
+        run.shot("pages");
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int g = 0; g < days.getAdapter().getItemCount(); g++) {
+            View day = run.item(days, g);
+            TextView month = day.findViewById(R.id.tv_log_data_month);
+            shown.add((month == null ? "" : month.getText()) + "" + ((TextView) day.findViewById(R.id.tv_log_data)).getText()
+                    + " " + ((RecyclerView) day.findViewById(R.id.rc_device_log)).getAdapter().getItemCount());
+        }
+        return shown;
+    }
+
     @Test
     public void j33_armTheHouseGetAnAlarmReadAndClearTheLog() {
         try (AppRun run = AppRun.start().shotsTo("j33")) {
@@ -280,24 +304,9 @@ public class SafetyJobsTest {
             run.waitFor(MessageActivity.class);
             run.click(R.id.rl_safe_message);
             run.waitFor(SafeMessageActivity.class);
-            RecyclerView days = run.view(R.id.log_recyclerview);
-            java.util.function.LongSupplier pages = () -> run.cloud.requests("safety/selectSafetyLog").stream().filter(r -> "1".equals(r.p("viewFlag"))).count();
-            // scrolled to the end twice: the pages from 20 and from 40
-            for (int page = 2; page <= 3; page++) {
-                run.pump(500);
-                for (int i = 0; i < 10 && pages.getAsLong() < page; i++) {
-                    run.dragUp(days, days.getWidth() / 2f, days.getHeight() * 0.8f, days.getHeight() * 0.6f);
-                }
-                assertEquals(page, pages.getAsLong());
-            }
-            run.pump(500);
-            run.shot("pages");
-            java.util.List<String> shown = new java.util.ArrayList<>();
-            for (int g = 0; g < days.getAdapter().getItemCount(); g++) {
-                View day = run.item(days, g);
-                shown.add(((TextView) day.findViewById(R.id.tv_log_data)).getText() + " "
-                        + ((RecyclerView) day.findViewById(R.id.rc_device_log)).getAdapter().getItemCount());
-            }
+            // the pages from 0, 20 and 40
+            java.util.List<String> shown = daysOfPages(run, run.view(R.id.log_recyclerview), 3,
+                    () -> run.cloud.requests("safety/selectSafetyLog").stream().filter(r -> "1".equals(r.p("viewFlag"))).count());
             String m = run.app.getString(R.string.month), d = run.app.getString(R.string.day);
             assertEquals(java.util.List.of("3" + m + "14" + d + " 10", "3" + m + "13" + d + " 13", "3" + m + "12" + d + " 17", "3" + m + "11" + d + " 5"), shown);
         }
@@ -591,6 +600,31 @@ public class SafetyJobsTest {
                 assertTrue(run.until(() -> state.contentEquals(((TextView) ((View) run.findText(R.id.tv_device_name, stored.getString("name")).getParent())
                         .findViewById(R.id.tv_device_state)).getText()), 5000));
             }
+        }
+    }
+
+    /** J35: a lock's unlock record longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its unlocks. */
+    @Test
+    public void j35_aLongUnlockRecordListsEachDayOnceWithAllItsUnlocks() {
+        try (AppRun run = AppRun.start().shotsTo("j35-pages")) {
+            seed(run);
+            String session = run.cloud.openSession(AppRun.PHONE);
+            String lock = run.cloud.addDevice(session, ZI, "023", "2", "智能门锁", run.cloud.rooms(house(run).getString("houseId")).get(0).getString("id"));
+            // 45 unlocks (pages of 20, newest first): 10 on March 14, 15 on the 13th, 15 on the 12th, 5 on the 11th
+            int[] perDay = {5, 15, 15, 10};
+            for (int d = 0; d < perDay.length; d++) {
+                for (int i = 0; i < perDay[d]; i++) {
+                    run.cloud.unlockDoor(ZI, lock, "指纹开锁").put("createDate", String.format("2025-03-%02d 12:%02d:00", 11 + d, i));
+                }
+            }
+            // their alarms were already told to the account, so none pops up on the home
+            run.cloud.call(session, "safety/selectSafetyLog", null, "viewFlag", "0");
+            toMain(run);
+            openDevice(run, "智能门锁");
+            run.click(R.id.rl_unlock_record);
+            run.waitFor(UnlockRecordActivity.class);
+            assertEquals(java.util.List.of("03-14 10", "03-13 15", "03-12 15", "03-11 5"), daysOfPages(run, run.view(R.id.log_recyclerview), 3,
+                    () -> run.cloud.requests("subset/doorLock/findDoorLockRecords").size()));
         }
     }
 

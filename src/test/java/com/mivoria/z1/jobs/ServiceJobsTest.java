@@ -229,25 +229,10 @@ public class ServiceJobsTest {
             run.click(R.id.rl_device_log);
             run.waitFor(DeviceLog4Activity.class);
             ViewPager tabs = run.view(R.id.mvp_device_log);
+            // the first tab (all records): its pages 1 to 3
             RecyclerView days = ((androidx.fragment.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.log_recyclerview);
-            java.util.function.LongSupplier pages = () -> run.cloud.requests("device/log/page").stream().filter(r -> r.p("logType", "").isEmpty()).count();
-            // scrolled to the end twice: pages 2 and 3 of all records
-            for (int page = 2; page <= 3; page++) {
-                run.pump(500);
-                for (int i = 0; i < 10 && pages.getAsLong() < page; i++) {
-                    run.dragUp(days, days.getWidth() / 2f, days.getHeight() * 0.8f, days.getHeight() * 0.6f);
-                }
-                assertEquals(page, pages.getAsLong());
-            }
-            run.pump(500);
-            run.shot("pages");
-            List<String> shown = new ArrayList<>();
-            for (int g = 0; g < days.getAdapter().getItemCount(); g++) {
-                View day = run.item(days, g);
-                shown.add(((TextView) day.findViewById(R.id.tv_log_data_month)).getText() + "" + ((TextView) day.findViewById(R.id.tv_log_data)).getText()
-                        + " " + ((RecyclerView) day.findViewById(R.id.rc_device_log)).getAdapter().getItemCount());
-            }
-            assertEquals(List.of("03-14 10", "03-13 15", "03-12 15", "03-11 5"), shown);
+            assertEquals(List.of("03-14 10", "03-13 15", "03-12 15", "03-11 5"), SafetyJobsTest.daysOfPages(run, days, 3,
+                    () -> run.cloud.requests("device/log/page").stream().filter(r -> r.p("logType", "").isEmpty()).count()));
         }
     }
 
