@@ -392,6 +392,7 @@ public class TvLearnGuideActivity extends BaseActivity {
                 finish();
                 break;
             case 29:
+                getHandler().removeMessages(7);
                 if (mLoadingDialog != null) {
                     if (mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
