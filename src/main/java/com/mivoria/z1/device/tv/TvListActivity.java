@@ -23,6 +23,7 @@ import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.AppIdUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version4.DeviceControlActivity;
 import com.mivoria.z1.version4.devicelist.CharacterParser;
 import com.mivoria.z1.version4.devicelist.ClearEditText;
@@ -222,6 +223,9 @@ public class TvListActivity extends BaseActivity {
                 Collections.sort(SourceDateList, pinyinComparator);
                 adapter = new SortAdapter(this, SourceDateList);
                 sortListView.setAdapter(adapter);
+                break;
+            case 120:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
             case 21:
                 AddChildDeviceEntity obj1=(AddChildDeviceEntity) msg.obj;
