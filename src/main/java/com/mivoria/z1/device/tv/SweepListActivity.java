@@ -210,14 +210,12 @@ public class SweepListActivity extends BaseActivity {
 
 
     /**
-     * Shows the full list and ignores any search text still in the box.
+     * Shows the list filtered by the current search text.
      */
     public void load_brand() {
         sweep.clear();
         adapter.notifyDataSetChanged();
-        for (int i = 0; i < stringList.size(); i++) {
-            sweep.add(stringList.get(i));
-        }
+        getmDataSub(stringList, searchEt.getText().toString());
         adapter.notifyDataSetChanged();
 
 
