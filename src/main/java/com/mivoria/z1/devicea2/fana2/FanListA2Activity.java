@@ -338,13 +338,10 @@ public class FanListA2Activity extends BaseActivity {
 
     public void load_brand() {
 
-        // This copies the whole list into fan, so the current search text has no effect until the
-        // next edit.
+        // Fills fan from the whole list, filtered by the current search text.
         fan.clear();
         adapter.notifyDataSetChanged();
-        for (int i = 0; i < stringList.size(); i++) {
-            fan.add(stringList.get(i));
-        }
+        getmDataSub(stringList, searchEt.getText().toString());
         adapter.notifyDataSetChanged();
     }
 
