@@ -48,8 +48,8 @@ public class FanList1Activity extends BaseActivity {
     private TitleView mTitleView;
     private List<Brand> list;
     /**
-     * These are the rows shown. After getmDataSub, or after load_brand with at least one brand,
-     * the last entry is the "其他品牌" row.
+     * These are the rows shown. After getmDataSub or load_brand, the last entry is the "其他品牌"
+     * row.
      */
     private ArrayList<String> fan;
     public MyAdapter adapter;
@@ -290,14 +290,8 @@ public class FanList1Activity extends BaseActivity {
         fan.clear();
         adapter.notifyDataSetChanged();
 
-        // "其他品牌" is appended only after the last brand, so an empty stringList shows no rows at
-        // all, unlike the search path.
-        for (int i = 0; i < stringList.size(); i++) {
-            fan.add(stringList.get(i));
-            if (i == stringList.size() - 1) {
-                fan.add("其他品牌");
-            }
-        }
+        // Filtered by the current search text, as the search path does.
+        getmDataSub(stringList, searchEt.getText().toString());
 
         adapter.notifyDataSetChanged();
 
