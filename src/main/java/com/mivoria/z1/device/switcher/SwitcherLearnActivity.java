@@ -18,6 +18,7 @@ import com.mivoria.z1.listener.NoDoubleClickListener;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
 
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class SwitcherLearnActivity extends BaseActivity {
 
     @Override
     public void callBackUiThread(Message msg) {
-        // Only message 65 is handled in this switch.
+        // 65 opens the confirm screen; 66 shows why saving failed.
         switch (msg.what) {
             case 65:
                 LightEntity entity = (LightEntity) msg.obj;
@@ -174,6 +175,9 @@ public class SwitcherLearnActivity extends BaseActivity {
                 // Finishing here means going back from the confirm screen does not return to this
                 // one.
                 finish();
+                break;
+            case 66:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
         }
     }
