@@ -690,6 +690,9 @@ public class IrRemoteJobsTest {
             run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway
             // the brand list; 美的: its code groups go out one by one while the key is held
             run.waitFor(com.mivoria.z1.device.tv.AirListActivity.class);
+            // the first row stands for every brand (clearing the search box does not drop it)
+            run.pump(500);
+            run.findText(R.id.name, "全部品牌");
             run.shot("brands");
             run.clickText(R.id.name, "美的");
             run.waitFor(com.mivoria.z1.device.tv.AddByHandActivity.class);
@@ -735,6 +738,24 @@ public class IrRemoteJobsTest {
             assertEquals("001", ac.getString("deviceType"));
             assertEquals(ZI_A1, ac.getString("ziId"));
             assertEquals("0a00", ac.getString("deviceInfrared"));
+        }
+    }
+
+    /** J22's brand list for a fan on the A1 gateway: the brand tapped is the one the fan is added with. */
+    @Test
+    public void j22_addAFanToTheA1GatewayByItsBrand() {
+        try (AppRun run = withRemotes("j22-fan")) {
+            run.openAddDeviceList();
+            run.clickText(R.id.tv_position, "风扇");
+            run.waitFor(ChooseA1AddDeviceActivity.class);
+            run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway
+            run.waitFor(com.mivoria.z1.device.tv.FanListActivity.class);
+            run.clickText(R.id.tv_sort_title, "艾美特");
+            assertTrue(run.until(() -> !(run.screen() instanceof com.mivoria.z1.device.tv.FanListActivity), 5000));
+            assertEquals("艾美特", run.cloud.requests("subset/add").get(0).p("deviceBrand"));
+            JSONObject fan = devices(run).get(0);
+            assertEquals(ZI_A1, fan.getString("ziId"));
+            assertEquals("艾美特", fan.getString("deviceBrand"));
         }
     }
 
