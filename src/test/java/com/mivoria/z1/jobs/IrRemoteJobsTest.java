@@ -228,6 +228,24 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** J21's dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
+    @Test
+    public void j21_aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
+        try (AppRun run = withGateway("j21-offline")) {
+            addFromCatalogue(run, "独立空调", "美的");
+            android.app.Activity page = tryFirstGroup(run, com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class);
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).put("online", "0");
+            }
+            page.findViewById(R.id.bt_sure_config).performClick();
+            assertTrue(run.untilMessage("网关不在线"));
+            run.pump(500);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading dialog still shows", d instanceof com.mivoria.z1.view.loading.LoadingDialog && d.isShowing());
+            }
+        }
+    }
+
     /** Whether a finger touch reaches the view: AppRun.touch refuses one that is not on screen. */
     static boolean touchable(AppRun run, android.view.View v) {
         try {
