@@ -1291,6 +1291,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 						Constans.isUseDefFlag = false;
 						Constans.deviceNumListPosition = position;
 						showPosition = 0;
+						nowPage = 1;
 						mTitleView.setHomeNameTxt(Constans.deviceNumList.get(position));
 						MainFragment5.setDefaultHouse();
 						//-------------------------------------获取家庭列表-----------------------
