@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -860,14 +861,13 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 						// 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
 						Class clz = Class.forName("com.mivoria.z1.chat.utils.SmileUtils");
 						Field field = clz.getField(filename);
-						String ori = mEditTextContent.getText().toString();
 						// getSelectionStart() is -1 when the field has no selection, so it is
 						// clamped to 0 before inserting.
 						int index = Math.max(mEditTextContent.getSelectionStart(), 0);
-						StringBuilder stringBuilder = new StringBuilder(ori);
+						SpannableStringBuilder stringBuilder = new SpannableStringBuilder(mEditTextContent.getText());
 						Spannable smiledText = SmileUtils.getSmiledText(getContext(), (String) field.get(null));
 						stringBuilder.insert(index, smiledText);
-						mEditTextContent.setText(stringBuilder.toString());
+						mEditTextContent.setText(stringBuilder);
 						mEditTextContent.setSelection(index + smiledText.length());
 					} else {
 						if (!TextUtils.isEmpty(mEditTextContent.getText())) {
