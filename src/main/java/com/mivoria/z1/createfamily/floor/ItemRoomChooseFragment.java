@@ -302,6 +302,11 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 					}
 				});
 				break;
+			case 304:
+				if (msg.obj != null) {
+					ToastUtil.show(getContext(), msg.obj.toString());
+				}
+				break;
 		}
 	}
 
