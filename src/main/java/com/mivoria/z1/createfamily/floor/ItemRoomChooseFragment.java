@@ -76,6 +76,10 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			floorCode = getArguments().getString("floorCode");
+			position = getArguments().getInt("position");
+		}
 		// Registration lasts from onCreate to onDestroy, so events also arrive while the view is
 		// torn down.
 		EventBus.getDefault().register(this);
@@ -101,12 +105,17 @@ public class ItemRoomChooseFragment extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * floorCode and position are kept in plain fields, not in the arguments bundle.
+	 * floorCode and position are set as fields on the new instance and also passed through
+	 * fragment arguments, so they are restored when the fragment is recreated.
 	 */
 	public static ItemRoomChooseFragment getInstance(String floorCode, int position) {
 		ItemRoomChooseFragment fragment = new ItemRoomChooseFragment();
 		fragment.floorCode = floorCode;
 		fragment.position = position;
+		Bundle args = new Bundle();
+		args.putString("floorCode", floorCode);
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	private void initView() {
