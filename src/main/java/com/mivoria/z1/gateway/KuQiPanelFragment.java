@@ -370,10 +370,10 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
         switch (requestCode) {
 
             case 1009:
-                // Only the room label is refreshed here. The result code is not checked, so any
-                // return that carries the extra applies.
+                // The room label and the addressId the next screens get are refreshed here. The
+                // result code is not checked, so any return that carries the extra applies.
                 if (data != null && data.getExtras().get("addressId") != null) {
-                    String addressId = data.getExtras().get("addressId").toString();
+                    addressId = data.getExtras().get("addressId").toString();
                     tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
                 }
 
