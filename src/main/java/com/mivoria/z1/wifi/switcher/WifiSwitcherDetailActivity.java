@@ -513,8 +513,8 @@ public class WifiSwitcherDetailActivity extends BaseActivity{
         // update the room, the type and the gateway together.
         if (requestCode == 1009) {
             if(intent!=null&&intent.getExtras().get("addressId")!=null){
-                String  addId = intent.getExtras().get("addressId").toString();
-                tv_device_address.setText(AddressNameUtil.getAddressName(addId));
+                addressId = intent.getExtras().get("addressId").toString();
+                tv_device_address.setText(AddressNameUtil.getAddressName(addressId));
             }
             if(intent!=null&&intent.getExtras().get("plugType")!=null){
                 // A result with plugType must also carry plugName, because both are read with
