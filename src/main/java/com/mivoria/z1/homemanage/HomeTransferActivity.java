@@ -471,13 +471,13 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                 ToastUtil.show(this, (String) msg.obj != null ? (String) msg.obj : getResources().getString(R.string.sms_fail));
                 break;
             case 7:
-                // The countdown runs while sec is above 2. After the decrement the label shows sec
-                // - 1, so when sec drops to 59 it shows 58. When sec reaches 2, the button is
-                // enabled again and sec goes back to 60 for the next request.
-                if (sec > 2) {
+                // The countdown runs while sec is above 1, and each tick shows sec after the
+                // decrement: 59, 58, ... 1. The next tick enables the button again and puts sec
+                // back to 60 for the next request.
+                if (sec > 1) {
                     sec--;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
-                    mGetCode.setText(getResources().getString(R.string.sec, sec - 1));
+                    mGetCode.setText(getResources().getString(R.string.sec, sec));
                 } else {
                     mGetCode.setText(R.string.get_code);
                     mGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
