@@ -16,6 +16,7 @@ import com.mivoria.z1.utils.SharedpreferencesUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class UploadHeadIconService extends Service {
 	private static final String TAG="uploadImg";
@@ -34,6 +35,7 @@ public class UploadHeadIconService extends Service {
 	 */
 	private String picTag="1";
 	private String picPosition="0";
+	private final AtomicInteger pendingUploads = new AtomicInteger();
 
 	@Override
 	public void onCreate() {
@@ -50,6 +52,9 @@ public class UploadHeadIconService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand: start");
+		if (intent == null || intent.getExtras() == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		Bundle bu=intent.getExtras();
 		List<String> mlist=(List<String>) bu.get("data");
 		if(mlist!=null && mlist.size()>0)
@@ -60,6 +65,7 @@ public class UploadHeadIconService extends Service {
 		// With a null or empty list no upload starts, so neither callback runs stopSelf.
 		if(mlist!=null && mlist.size()>0)
 		{
+			pendingUploads.incrementAndGet();
 			startUpload(mlist, parentId, intent);
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -102,14 +108,18 @@ public class UploadHeadIconService extends Service {
 								EventBus.getDefault().post(new EventBusEntity(mEntty.getData()+";"));
 							}
 						}
-						// The service stops after either outcome of the upload.
-						stopSelf();
+						// The service stops after either outcome of the last pending upload.
+						if (pendingUploads.decrementAndGet() == 0) {
+							stopSelf();
+						}
 					}
 
 				@Override
 				public void onFail(String fail) {
 					Log.i("gaojie","UploadHeadIconService onSuccess()1234次"+fail);
-					stopSelf();
+					if (pendingUploads.decrementAndGet() == 0) {
+						stopSelf();
+					}
 				}
 			});
 		}
