@@ -145,6 +145,11 @@ public class CameraJobsTest {
             run.waitFor(LechengLoginActivity.class);
             run.type(R.id.edit_username, "13911112222").click(R.id.tv_getcode);
             assertTrue(run.until(() -> run.cloud.smsCodeFor("13911112222") != null, 5000));
+            // the code button counts the seconds down one by one: 60, then 59
+            android.widget.TextView getCode = run.view(R.id.tv_getcode);
+            assertTrue(run.until(() -> run.app.getString(R.string.sec, 60).contentEquals(getCode.getText()), 3000));
+            run.pump(1000);
+            assertEquals(run.app.getString(R.string.sec, 59), getCode.getText().toString());
             String wrong = "000000".equals(run.cloud.smsCodeFor("13911112222")) ? "111111" : "000000";
             run.type(R.id.edit_code, wrong).click(R.id.bt_forgetpw_next);
             assertTrue(run.untilMessage("短信验证码错误"));
@@ -401,6 +406,14 @@ public class CameraJobsTest {
             run.pump(1500);
             run.findText(R.id.tv_play_state, "直播中");
             run.shot("live");
+            // stopped, then played again and stopped while it still connects: it stays stopped
+            run.touch(R.id.bt_play);
+            run.findText(R.id.tv_play_state, "未播放");
+            View play = run.view(R.id.bt_play);
+            play.performClick();                                // 播放: connecting (停止)
+            play.performClick();                                // 停止, before the stream answers
+            run.pump(1500);
+            assertEquals("未播放", run.<android.widget.TextView>view(R.id.tv_play_state).getText().toString());
             // its settings: name, alarm plan (arming), SD card
             live.findViewById(R.id.title_lc_media_play).findViewById(R.id.iv_funtion).performClick();
             run.waitFor(DeviceDetailLCActivity.class);
@@ -412,6 +425,27 @@ public class CameraJobsTest {
             assertTrue(run.until(() -> "门口摄像头".equals(cam.getString("deviceName")), 5000));
             run.pump(500);
             run.findText(R.id.tv_device_name, "门口摄像头");
+            // renamed again and left before the cloud answers: the page shows the name, with no loading cover over it
+            run.click(R.id.rl_device_detail);
+            run.type(R.id.et_lc_device_name, "客厅摄像头");
+            run.view(R.id.bt_lc_operate).performClick();
+            run.screen().onBackPressed();
+            assertTrue(run.until(() -> "客厅摄像头".equals(cam.getString("deviceName")), 5000));
+            run.pump(500);
+            assertFalse(run.view(R.id.rl_lc_loading).isShown());
+            run.findText(R.id.tv_device_name, "客厅摄像头");
+            // moved to the master bedroom: the room page opened again starts from that room
+            run.touch(R.id.tv_device_address);
+            run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class);
+            run.touchText(0, "主卧");
+            run.touch(R.id.bt_start_config);
+            run.waitFor(DeviceDetailLCActivity.class);
+            assertTrue(run.until(() -> "主卧".contentEquals(run.<android.widget.TextView>view(R.id.tv_device_address).getText()), 5000));
+            run.touch(R.id.tv_device_address);
+            assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeCode"),
+                    run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class).getIntent().getStringExtra("addressId"));
+            run.screen().finish();
+            run.waitFor(DeviceDetailLCActivity.class);
             run.click(R.id.rl_deployment);
             run.pump(800);
             CheckBox alarm = run.view(R.id.cb_lc_deployment);
