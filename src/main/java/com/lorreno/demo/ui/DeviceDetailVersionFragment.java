@@ -119,4 +119,13 @@ public class DeviceDetailVersionFragment extends Fragment {
         ((DeviceDetailLCActivity) getActivity()).rlLoading.setVisibility(View.GONE);
         mNewText.setText("检查失败：" + message);
     }
+
+    @Override
+    public void onDestroyView() {
+        DeviceDetailLCActivity host = (DeviceDetailLCActivity) getActivity();
+        if (host != null) {
+            host.rlLoading.setVisibility(View.GONE);
+        }
+        super.onDestroyView();
+    }
 }
