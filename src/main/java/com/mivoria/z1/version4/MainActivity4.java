@@ -684,9 +684,10 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 break;
             case 51:
                 versionEntity = (VersionEntity.ObjEntity) mMessage.obj;
-                // substring(2, 7) keeps the 5 characters at indexes 2 to 6. For example, "ab1.2.3"
-                // gives "1.2.3". The id must be at least 7 characters long or substring throws.
-                versionId = versionEntity.getVersionInfo().getVersionId().substring(2, 7);
+                // Keeps the number part after the first 2 characters of the id, up to the next "_".
+                // For example, "V_6.6.0_release" gives "6.6.0".
+                String serverVersionId = versionEntity.getVersionInfo().getVersionId();
+                versionId = serverVersionId.substring(Math.min(2, serverVersionId.length())).split("_")[0];
                 //判断是否显示版本红色点
                 if (!versionId.equals(AppGenerUtil.getVersionName(MainActivity4.this))) {
                     mPersonFragment.isShowRedCircle(true);
@@ -775,8 +776,9 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
     }
 
     private void initRedCircle(VersionEntity.ObjEntity objEntity) {
-        // The same substring(2, 7) rule applies here: the id must have at least 7 characters.
-        versionId = objEntity.getVersionInfo().getVersionId().substring(2, 7);//当前服务器上的app版本
+        // The same rule applies here: the number part after the first 2 characters, up to "_".
+        String serverVersionId = objEntity.getVersionInfo().getVersionId();
+        versionId = serverVersionId.substring(Math.min(2, serverVersionId.length())).split("_")[0];//当前服务器上的app版本
         //通知消息信息的条数
         int SysMsgNnum = objEntity.getSysMsgNnum();
         // This copies the server's system message count into the static msgViewNum for other code

@@ -81,14 +81,15 @@ public class VersionDecalreActivity extends BaseActivity {
     }
 
     /**
-     * The announced version id looks like "V_6.6.0_x"; characters 2 to 7 are the version name.
+     * The announced version id looks like "V_6.6.0_x"; the part from character 2 up to the next
+     * "_" is the version name.
      */
     private static String latestAppVersion() {
         if (MainActivity4.versionEntity == null || MainActivity4.versionEntity.getVersionInfo() == null) {
             return "";
         }
         String id = MainActivity4.versionEntity.getVersionInfo().getVersionId();
-        return id != null && id.length() >= 7 ? id.substring(2, 7) : "";
+        return id != null ? id.substring(Math.min(2, id.length())).split("_")[0] : "";
     }
 
     @Override
