@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
      */
     private void getCode() {
         if (VerificationUtils.checkPhoneNumber(mUserPhone.getText().toString().trim(), phoneArea.getText().toString())) {
-            checkUserName(mUserPhone.getText().toString());
+            checkUserName(mUserPhone.getText().toString().trim());
         } else if (TextUtils.isEmpty(mUserPhone.getText().toString().trim())) {
             ToastUtil.show(RegisterActivity.this, R.string.phone_error_null);
         } else {
@@ -375,7 +375,7 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("appId", DifferConstans.APPID_S);
         paramMap.put("code", iamgeCode);
-        paramMap.put("mobile", mUserPhone.getText().toString());
+        paramMap.put("mobile", mUserPhone.getText().toString().trim());
         paramMap.put("randomStr", randomString);
         paramMap.put("telAreaCode", area.substring(area.indexOf("+") + 1, area.length()));
         NetWorkUtil.instans().requestGetByAsy("sms/sendCode?", paramMap, new NetWorkUtil.ReqCallBack() {
