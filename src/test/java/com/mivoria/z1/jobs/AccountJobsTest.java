@@ -142,6 +142,9 @@ public class AccountJobsTest {
             run.launch().acceptPrivacy();
             Activity login = run.waitFor(LoginActivity.class);
             run.pump(300);
+            // the permission dialog paused and resumed the splash, which fetched the token once
+            // (the other fetch is the log-in screen's own)
+            assertEquals(2, run.cloud.requests("expose/getTokenAndVers").size());
 
             run.click(R.id.bt_sure);
             assertEquals(run.app.getString(R.string.phone_error), run.toastDialog());
@@ -210,6 +213,14 @@ public class AccountJobsTest {
             run.type(R.id.edit_username, phone).type(R.id.editText_code, captcha(run)).click(R.id.tv_getcode);
             run.pump(500);
             assertEquals(run.app.getString(R.string.notice_sms), run.toastDialog());
+            // the resend countdown goes 59, 58, ... 1 and gives the button back after 60 seconds
+            TextView getCode = run.view(R.id.tv_getcode);
+            assertTrue(run.until(() -> run.app.getString(R.string.sec, 59).contentEquals(getCode.getText()), 3000));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(58));
+            assertEquals(run.app.getString(R.string.sec, 1), getCode.getText().toString());
+            assertFalse(getCode.isEnabled());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(getCode.isEnabled());
             run.type(R.id.edit_code, run.cloud.smsCodeFor(phone)).type(R.id.edit_pw, "abc123").click(R.id.iv_select_unnor_reveal);
             run.shot("typed");
             run.click(R.id.bt_sure);
