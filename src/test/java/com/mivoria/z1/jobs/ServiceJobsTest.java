@@ -476,6 +476,12 @@ public class ServiceJobsTest {
             run.findText(R.id.tv_choose_device, "Z1网关");
             run.type(R.id.edit_content, "网关有时没有反应");
             run.type(R.id.editText_phone, "me@example.com");
+            // leaving the picker with nothing picked keeps the add-picture cell
+            run.clickItem(R.id.rc_picture, 0, R.id.iv_pic);
+            run.waitFor(PhotoPickerActivity.class);
+            run.view(R.id.photo_title).findViewById(R.id.iv_funtion).performClick();
+            run.waitFor(FeedBackActivity.class);
+            assertEquals(1, ((RecyclerView) run.view(R.id.rc_picture)).getAdapter().getItemCount());
             run.clickItem(R.id.rc_picture, 0, R.id.iv_pic);
             run.waitFor(PhotoPickerActivity.class);
             RecyclerView grid = run.view(R.id.rv_photos);

@@ -108,6 +108,14 @@ public class SettingsJobsTest {
             Intent install = installs(run).get(0);
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(new String(apk, "UTF-8"), new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+
+            // a version number longer than five characters is offered whole
+            synchronized (run.cloud.store()) {
+                run.cloud.store().appVersion = "6.6.10";
+            }
+            run.click(R.id.rl_version_update);
+            assertTrue(run.until(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing(), 8000));
+            assertEquals("新版本 V6.6.10，是否立即更新？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         }
     }
 
