@@ -529,7 +529,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
 
                     // The default autoCloseAfterTrigger of "true" is replaced only when the server
                     // sends a non-empty value.
-                    if(!(voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger()).isEmpty()) {
+                    if(!TextUtils.isEmpty(voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger())) {
 
                         autoCloseAfterTrigger = voiceEntity.getData().getModeTrigger().getAutoCloseAfterTrigger();
                     }
@@ -583,7 +583,7 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
                 // lockAutoCloseAfterTrigger starts at "false" and changes only when a non-empty
                 // value arrives. tv_safe_model is cleared unless only the mode trigger is present.
                 if (voiceEntity.getData().getLockModeTrigger() != null) {
-                    if(!(voiceEntity.getData().getLockModeTrigger().getAutoCloseAfterTrigger()).isEmpty()) {
+                    if(!TextUtils.isEmpty(voiceEntity.getData().getLockModeTrigger().getAutoCloseAfterTrigger())) {
 
                         lockAutoCloseAfterTrigger = voiceEntity.getData().getLockModeTrigger().getAutoCloseAfterTrigger();
                     }
