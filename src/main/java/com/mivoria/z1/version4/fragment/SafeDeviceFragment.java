@@ -593,7 +593,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                 if (instance.getData().getModeTrigger() != null) {
                     // An empty autoCloseAfterTrigger keeps the previous value, which starts as
                     // "true", instead of overwriting it with an empty string.
-                    if (!instance.getData().getModeTrigger().getAutoCloseAfterTrigger().isEmpty()) {
+                    if (!TextUtils.isEmpty(instance.getData().getModeTrigger().getAutoCloseAfterTrigger())) {
                         autoCloseAfterTrigger = instance.getData().getModeTrigger().getAutoCloseAfterTrigger();
                     }
 
@@ -648,7 +648,7 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
             }
         } else {
             if (instance.getData().getModeTrigger() != null) {
-                if (!instance.getData().getModeTrigger().getAutoCloseAfterTrigger().isEmpty()) {
+                if (!TextUtils.isEmpty(instance.getData().getModeTrigger().getAutoCloseAfterTrigger())) {
                     autoCloseAfterTrigger = instance.getData().getModeTrigger().getAutoCloseAfterTrigger();
                 }
 
