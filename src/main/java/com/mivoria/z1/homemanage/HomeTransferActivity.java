@@ -562,11 +562,11 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
     private void picValidateCode() {
         // Every call makes a new random string, and the same value is later sent with the SMS
         // request and the transfer, so the image code the user types only matches the newest image
-        // fetched.
-        randomString = RegisterActivity.getRandomString(8);
+        // shown.
+        final String newRandomString = RegisterActivity.getRandomString(8);
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("randomStr", randomString);//随机字符串
+        hashMap.put("randomStr", newRandomString);//随机字符串
         netWorkUtil.requestGetByAsy("code?", hashMap, new NetWorkUtil.ReqCallBackOta() {
             @Override
             public void onSuccess(Response respone) {
@@ -579,6 +579,7 @@ public class HomeTransferActivity extends BaseActivity implements SwipeItemClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            randomString = newRandomString;
                             renovateIv.setImageBitmap(bitmap);
                         }
                     });
