@@ -86,9 +86,8 @@ public class TimeSetting4Activity extends BaseActivity {
             @Override
             public void onFunction() {
                 isModify = true;
-                // Sets the flag before the request so a success (155/161) or a later back press
-                // hands the shown time and repeat text back to the caller. The flag stays set even
-                // if the request fails.
+                // Sets the flag before the request so a success (155/161) hands the shown time and
+                // repeat text back to the caller. A failed or refused save clears it again.
                 if ((Boolean) getIntent().getExtras().get("isAdd") && !TextUtils.isEmpty(getIntent().getExtras().get("modelId").toString())) {
                     // With "isAdd" true and a non-empty "modelId", the existing time is updated by
                     // its "timeId". Otherwise a new time is added under "modelId".
@@ -251,6 +250,7 @@ public class TimeSetting4Activity extends BaseActivity {
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                isModify = false;
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 161://模式修改/添加成功
@@ -270,6 +270,7 @@ public class TimeSetting4Activity extends BaseActivity {
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                isModify = false;
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 222:
@@ -287,6 +288,7 @@ public class TimeSetting4Activity extends BaseActivity {
     public void updateModelTime() {
         // An empty time is rejected before the loading dialog or request starts.
         if (timeSetTv.getText().toString().isEmpty()) {
+            isModify = false;
             ToastUtil.show(this, "时间设置不能为空");
             return;
         }
@@ -347,6 +349,7 @@ public class TimeSetting4Activity extends BaseActivity {
 
     public void addModelTime() {
         if (timeSetTv.getText().toString().isEmpty()) {
+            isModify = false;
             ToastUtil.show(this, "时间设置不能为空");
             return;
         }
