@@ -119,6 +119,10 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
         view = inflater.inflate(R.layout.fragment_scene5, container, false);
         // Each received batch is decoded, saved as mac to ip, and then the raw packets are posted
         // for other subscribers.
+        if (udpBroadcast != null) {
+            udpBroadcast.close();
+            udpBroadcast1.close();
+        }
         udpBroadcast = new UdpBroadcast(48899, getPsdnIp()) {
             @Override
             public void onReceived(List<DatagramPacket> packets) {
@@ -426,6 +430,9 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                 modelAdapter = new ModelAdapter(getContext(), mDatas);
                 mRecyclerView.setAdapter(modelAdapter);
 
+                if (itemTouchHelper != null) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
                 itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 
                     @Override
