@@ -172,6 +172,9 @@ public class FrequencyChannelActivity extends BaseActivity {
                 frequencyChannelRv.setAdapter(mAdapter);
 
                 /* 实例化 ItemTouchHelper，并设置通过回调监听 */
+                if (itemTouchHelper != null) {
+                    itemTouchHelper.attachToRecyclerView(null);
+                }
                 itemTouchHelper = new ItemTouchHelper(
                         new ItemTouchHelper.Callback() {
 
