@@ -189,6 +189,10 @@ public class FamilyJobsTest {
             ((android.widget.EditText) inDialog(R.id.et_confirm_name)).setText("Branch");
             inDialog(R.id.tv_confirm_name_sure).performClick();
             assertTrue(run.until(() -> house(run, userId, "Branch") != null, 3000));
+            run.findText(R.id.tv_home_name_hehe, "Branch");
+            run.click(R.id.rl_home_name);                          // opened again, the rename offers the new name
+            assertEquals("Branch", ((android.widget.EditText) inDialog(R.id.et_confirm_name)).getText().toString());
+            inDialog(R.id.tv_confirm_name_cancel).performClick();
             // location
             run.click(R.id.rl_home_position);
             run.waitFor(HomePositionActivity.class);
