@@ -244,6 +244,10 @@ public class CameraJobsTest {
             // the gateway renamed and moved to the bedroom on its own page: the button's page reads the new ones
             renameAndMoveGateway(run, "卧室网关", "主卧");
             assertEquals("卧室网关 " + run.cloud.rooms(house).get(1).getString("addressTypeCode"), gw.getString("deviceName") + " " + gw.getString("addressId"));
+            run.touch(R.id.tv_device_address);                     // the room picker opened again starts from the new room
+            assertEquals(gw.getString("addressId"), run.waitFor(com.mivoria.z1.version5.ModifyRoomActivity.class).getIntent().getStringExtra("addressId"));
+            run.screen().finish();
+            run.waitFor(com.mivoria.z1.gateway.GatewayDetailActivity.class);
             DeviceJobsTest.backToMain(run);
             run.clickText(R.id.title_text, "客厅");
             run.pump(1000);
