@@ -440,8 +440,8 @@ public class WifiSwitcherDetailActivity extends BaseActivity{
 
     /**
      * Dispatches on the message codes set by the network callbacks. 63 and 169 post the same
-     * "插座已删除" event, so listeners treat delete and reset alike. 267 and 302 have no case and are
-     * dropped here without any message.
+     * "插座已删除" event, so listeners treat delete and reset alike. 302 has no case and is dropped
+     * here without any message.
      */
     @Override
     public void callBackUiThread(Message msg) {
@@ -500,6 +500,9 @@ public class WifiSwitcherDetailActivity extends BaseActivity{
                 } else {
                     ToastUtil.show(WifiSwitcherDetailActivity.this, "暂无可绑定的语音管家");
                 }
+                break;
+            case 267:
+                ToastUtil.show(WifiSwitcherDetailActivity.this, (String) msg.obj);
                 break;
             default:
                 break;
