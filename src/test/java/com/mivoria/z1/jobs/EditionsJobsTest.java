@@ -291,7 +291,8 @@ public class EditionsJobsTest {
             } finally {
                 reply.countDown();
             }
-            run.pump(1500);   // the reply is in
+            run.pump(1500);   // the replies are in: each camera once
+            assertEquals("channels in the strip", 3, strip.getAdapter().getItemCount());
             assertStripAtStart(run, strip);
             middle = dragStrip(run, strip);
             assertEquals(run.cloud.rooms(house).get(1).getString("addressTypeName") + "的看护摄像机", run.<TextView>view(R.id.list_channel_name).getText().toString());

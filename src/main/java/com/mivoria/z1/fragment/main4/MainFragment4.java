@@ -1980,6 +1980,8 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 if (msg.what == 0) {
                     List<ChannelInfo> result = (List) retObj.resp;
                     Log.i("findDevices", "MainFragment4 handleMessage()" + result.size());
+                    // Emptied again: the reply of an earlier load that was still out may have filled it.
+                    mChannelInfoList.clear();
                     for (int j = 0; j < result.size(); j++) {
                         String deviceCode = result.get(j).getDeviceCode();
                         Log.i("findDevices", "MainFragment4 handleMessage()" + deviceCode);
