@@ -343,7 +343,7 @@ public class SafetyJobsTest {
         run.waitFor(ModelBindActivity.class);
         run.touch(R.id.tv_clear);
         run.touch(run.dialogView(R.id.tv_confirm_sure));
-        assertEquals("清除成功", run.message());
+        assertTrue("清除成功", run.untilMessage("清除成功"));
         run.touch(R.id.rl_back);
     }
 
