@@ -386,8 +386,15 @@ public class TvTryA2Activity extends BaseActivity {
                     ToastUtil.show(this, (String) message.obj);
                 }
                 break;
-            case 134:
             case 142:
+                // The keys of the remote shown before are no longer valid.
+                tvTryEntityObj = new ArrayList<>();
+                firstLl.setVisibility(View.GONE);
+                secondLl.setVisibility(View.GONE);
+                thirdLl.setVisibility(View.GONE);
+                forthLl.setVisibility(View.GONE);
+                fiveLl.setVisibility(View.GONE);
+            case 134:
             case 170:
             case 218:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
