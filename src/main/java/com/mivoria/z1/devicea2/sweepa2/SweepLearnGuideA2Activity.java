@@ -353,6 +353,9 @@ public class SweepLearnGuideA2Activity extends BaseActivity {
                 learningFlag = true;
                 sec = 10;
                 break;
+            case 62:
+                ToastUtil.show(this, (String) msg.obj);
+                break;
         }
     }
 
