@@ -89,8 +89,8 @@ public class FanTryA2Activity extends BaseActivity {
         ziId = getIntent().getExtras().get("ziId").toString();
 
         allData = (String) getIntent().getExtras().get("allData");
-        // Without allData the candidate list stays empty, so totalIndex is 0 and any send or
-        // confirm would index past the end.
+        // Without allData the candidate list stays empty, so totalIndex is 0 and send and
+        // confirm do nothing.
         if (allData != null) {
             mRoundListEntities= JSON.parseObject(allData, RomoteListA2Entity.class).getObj().getRoundList();
         }
@@ -142,13 +142,17 @@ public class FanTryA2Activity extends BaseActivity {
             case R.id.bt_sure_config:
                 // Confirming registers the currently shown candidate. The chain continues through
                 // message 21, then the download, then message 135.
-                subsetAdd(ziId,deviceType,getIntent().getExtras().get("brandName").toString());
+                if (!mRoundListEntities.isEmpty()) {
+                    subsetAdd(ziId,deviceType,getIntent().getExtras().get("brandName").toString());
+                }
                 break;
             case R.id.tv_open_light:
                 setShake();
                 // Sends the candidate currently displayed, converting the 1-based index to the
                 // list position.
-                searchRound(currentIndex - 1);
+                if (!mRoundListEntities.isEmpty()) {
+                    searchRound(currentIndex - 1);
+                }
                 break;
             case R.id.tv_no_use:
                 // Previous and next stop at the ends instead of wrapping, so currentIndex stays
