@@ -357,13 +357,13 @@ public class MusicActivity extends BaseActivity {
 	            public void onUp(FanItem fanItem) {
 	            	mId = fanItem.getId();
 	                // The command is sent 200 ms after release, so the arrow shown by onFanClick
-	                // stays visible that long. The runnable reads mId when it fires, not when it
-	                // is posted. A newer press within 200 ms changes which direction is sent.
+	                // stays visible that long. The direction is the one released here, whatever
+	                // is pressed within those 200 ms.
 	                getHandler().postDelayed(new Runnable() {
 	                    @Override
 	                    public void run() {
 	                        // 其中[0向下][1向左][2向上][3向右]
-	                        switch (mId) {
+	                        switch (fanItem.getId()) {
 	                            case 0:
 	                            	if(Constans.isLocalControl){
 	                            		String msg=ToolsUtil.completeAiInfo("1303");//向下
