@@ -835,11 +835,12 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
                         // A plain tap sends the command on release, 200 ms later, and only if that
                         // arrow is learned. The highlight is hidden either way.
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
 
-                                switch (mId) {
+                                switch (pressedId) {
                                     case 0:
                                         if (mDownTag) {
                                             subsetControl("down");
