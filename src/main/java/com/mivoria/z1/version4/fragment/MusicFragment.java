@@ -499,7 +499,7 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        switch (mId) {
+                        switch (id) {
                             case 0:
                                 if (Constans.isLocalControl) {
                                     ShakeUtil.setShake(getContext());
