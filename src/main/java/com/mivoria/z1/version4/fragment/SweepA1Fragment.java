@@ -788,11 +788,12 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                                 break;
                         }
                     }else{
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                                switch (pressedId) {
                                     case 0:
                                         //向下------抬起
                                         if (mDownTag) {
