@@ -756,11 +756,12 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     if (!PieChartView.isLongClickModule1) {
                         // On a short tap, the command is sent 200 ms after release, and only if
                         // that direction's key has been learned. The button is hidden either way.
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                                switch (pressedId) {
                                     case 0:
                                         if (mDownTag) {
                                             // With local control on, the command goes over the
