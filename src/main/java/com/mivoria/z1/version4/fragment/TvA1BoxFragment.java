@@ -1434,11 +1434,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         // A short tap sends its command 200 ms after release, while the highlight
                         // is still showing.
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                                switch (pressedId) {
                                     case 0:
                                         // An unlearned direction only hides its highlight and
                                         // sends nothing.
