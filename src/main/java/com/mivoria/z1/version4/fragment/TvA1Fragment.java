@@ -1419,11 +1419,12 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                                 break;
                         }
                     } else {
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                                switch (pressedId) {
                                     case 0:
                                         if (mDownTag)
                                             subsetControl("down");
