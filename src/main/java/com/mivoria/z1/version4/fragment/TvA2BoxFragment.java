@@ -916,11 +916,12 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                     // arrow. After a long press no command is sent on release; the arrow is hidden
                     // at once.
                     if (!PieChartView.isLongClickModule1) {
+                        final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                                switch (mId) {
+                                Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                                switch (pressedId) {
                                     case 0://下
                                         if (mDownTag) subsetControl("down");
                                         mDown.setVisibility(View.INVISIBLE);
