@@ -854,11 +854,12 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                     // Outside learn mode the command is sent on release, 200 ms later, and only
                     // for a learned direction. An unlearned arrow just hides its highlight. Fan
                     // ids: 0 down, 1 left, 2 up, 3 right.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Log.i("OnTouchListener", "点击---处理抬起" + mId);
-                            switch (mId) {
+                            Log.i("OnTouchListener", "点击---处理抬起" + pressedId);
+                            switch (pressedId) {
                                 case 0://下
                                     if (mDownTag) {
                                         subsetControl("down");//下
