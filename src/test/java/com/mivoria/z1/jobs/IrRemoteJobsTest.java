@@ -231,13 +231,23 @@ public class IrRemoteJobsTest {
     /** J21's dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
     @Test
     public void j21_aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
+        refusedWhenOffline("独立空调", "美的", com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class);
+    }
+
+    /** J21's TV, the same on its own try page. */
+    @Test
+    public void j21_aTvWhoseCodesCannotDownloadLeavesNoLoadingDialog() {
+        refusedWhenOffline("电视", "小米", TvTryA2Activity.class);
+    }
+
+    /** With the gateway offline at saving on the try page: the code download is refused, the refusal shows, no loading dialog stays up. */
+    private void refusedWhenOffline(String type, String brand, Class<? extends android.app.Activity> tryPage) {
         try (AppRun run = withGateway("j21-offline")) {
-            addFromCatalogue(run, "独立空调", "美的");
-            android.app.Activity page = tryFirstGroup(run, com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class);
-            synchronized (run.cloud.store()) {
-                run.cloud.store().gateways.get(ZI).put("online", "0");
-            }
-            page.findViewById(R.id.bt_sure_config).performClick();
+            addFromCatalogue(run, type, brand);
+            tryFirstGroup(run, tryPage);
+            run.pump(1000);
+            run.cloud.setGatewayOnline(ZI, false);
+            run.click(R.id.bt_sure_config);
             assertTrue(run.untilMessage("网关不在线"));
             run.pump(500);
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
@@ -791,6 +801,10 @@ public class IrRemoteJobsTest {
                 run.waitFor(com.mivoria.z1.devicea2.fana2.AirChoseListActivity.class);
                 run.findText(R.id.air_brand_name, "美的-" + rid);
                 assertEquals(1, run.<androidx.recyclerview.widget.RecyclerView>view(R.id.smr_child_device_list).getAdapter().getItemCount());
+                // confirming before a model is checked adds nothing
+                run.touch(run.view(R.id.title_air_list).findViewById(R.id.iv_funtion));
+                assertTrue(run.untilMessage("选择一个型号"));
+                assertTrue(run.cloud.requests("zidevice/addZiConnDevice").isEmpty());
             }
             run.waitFor(com.mivoria.z1.devicea2.fana2.FanAutoFailActivity.class);
         }

@@ -738,6 +738,15 @@ public class SafetyJobsTest {
             run.pump(2200); // the button takes one tap a second
             run.type(R.id.et_device_code, "AB12").click(R.id.bt_code_sure);
             assertEquals("设备编码不正确", run.message());
+            // a code of no known sensor type ("09") adds nothing
+            run.pump(2200);
+            run.type(R.id.et_device_code, "ab1234095678").click(R.id.bt_code_sure);
+            run.waitFor(SafeDevicePositionActivity.class);
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.untilMessage(run.app.getString(R.string.add_fail)));
+            assertTrue(run.cloud.requests("subset/add").isEmpty());
+            run.click(R.id.rl_back);
+            run.waitFor(ScanCodeActivity.class);
             // the type is read from the code itself ("03": smoke), whatever model was picked
             run.pump(2200);
             run.type(R.id.et_device_code, "ab1234035678").click(R.id.bt_code_sure);
