@@ -860,6 +860,15 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
+            case 120:
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 23:
                 ToastUtil.show(getContext(), "删除成功");
                 // Waits 2000 ms before closing so the "deleted" toast can be seen.
