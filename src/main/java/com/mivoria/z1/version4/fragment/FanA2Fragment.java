@@ -720,9 +720,17 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void callBackUiThread(Message msg) {
-        // Codes with no case here, such as 140, 136 and 243, are ignored, so those failures change
-        // nothing on screen.
+        // Codes with no case here, such as 243, are ignored, so those failures change nothing on
+        // screen.
         switch (msg.what) {
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 23:
                 ToastUtil.show(getContext(),"删除成功");
                 delayFinish(2000);
