@@ -1169,6 +1169,15 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
         // Event messages 241, 236 and 127 arrive through mHandler. Network results call this
         // method directly, using a message obtained from mHandler only to carry what and obj.
         switch (msg.what) {
+            case 120:
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 71:
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
