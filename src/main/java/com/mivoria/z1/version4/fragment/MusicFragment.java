@@ -581,6 +581,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 if (mLoadingDialog != null && mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
                 break;
+            case 136:
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 236:
                 // 本地控制状态
                 String macAddr = (String) msg.obj;
