@@ -963,9 +963,16 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     }
 
     private void callBackUiThread(Message msg) {
-        // Codes with no case here, such as 136 and 140, have no effect. Code 243 is matched but
-        // also does nothing.
+        // Code 243 is matched but does nothing.
         switch (msg.what) {
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 261://重新下载请求成功,显示下载进度
                 progressRl.setVisibility(View.VISIBLE);
                 break;
