@@ -1277,6 +1277,15 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
+            case 120:
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 23://删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 delayFinish(2000);
