@@ -679,7 +679,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
                 // Success shows the progress panel whatever the response flag is. Failure is code
-                // 136, which callBackUiThread does not handle.
+                // 136, which shows the error.
                 Message message = mHandler.obtainMessage(260);
                 message.obj = simpleEntty;
                 callBackUiThread(message);
@@ -1212,8 +1212,17 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
      */
     private void callBackUiThread(Message msg) {
         // Messages from the event bus arrive here through mHandler. Network results arrive by
-        // direct call. Codes with no case here (120, 136, 140) are dropped without feedback.
+        // direct call. Codes with no case here are dropped without feedback.
         switch (msg.what) {
+            case 120:
+            case 136:
+            case 140:
+                // A failed key fetch or reload: the dialog of a finished download goes, the error shows.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
+                ToastUtil.show(getContext(), (String) msg.obj);
+                break;
             case 23://删除成功
                 ToastUtil.show(getContext(), "删除成功");
                 delayFinish(2000);
@@ -1770,8 +1779,8 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
      * 获得学习的数据
      */
     private void subsetGetControlKeys() {
-        // Flag 1 goes to case 139. Codes 140 and 120 have no case, so a failed fetch leaves the
-        // button states as they were.
+        // Flag 1 goes to case 139. Codes 140 and 120 show the error and leave the button states
+        // as they were.
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("deviceId", devicesBean.getId());
