@@ -659,6 +659,26 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** A TV's direction wheel: "up" tapped, then "down" within the 200 ms before "up" goes out; each sends its own key. */
+    @Test
+    public void j24_twoQuickDirectionTapsSendEachDirection() {
+        try (AppRun run = withRemotes("j24-wheel", "004", "电视")) {
+            run.clickText(0, "电视");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            android.view.View wheel = press(run, TvA2Fragment.class).getView().findViewById(R.id.pieChartView);
+            run.pump(1000);
+            long t = android.os.SystemClock.uptimeMillis();
+            for (float y : new float[]{0.1f, 0.9f}) {
+                wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() * y, 0));
+                wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, wheel.getWidth() / 2f, wheel.getHeight() * y, 0));
+            }
+            assertTrue(run.until(() -> run.cloud.requests("subset/control").size() == 2, 5000));
+            java.util.Set<String> sent = new java.util.TreeSet<>();   // each send is its own request, so they may arrive in either order
+            run.cloud.requests("subset/control").forEach(r -> sent.add(r.p("oper")));
+            assertEquals("[down, up]", sent.toString());
+        }
+    }
+
     @Test
     public void j56_myCodeLibrarySaveAndApplyToAnotherGateway() {
         try (AppRun run = withRemotes("j56", "004", "电视")) {
