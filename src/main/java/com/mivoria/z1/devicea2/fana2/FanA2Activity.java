@@ -642,7 +642,10 @@ public class FanA2Activity extends BaseActivity {
                 if (codkeyEntityList != null && codkeyEntityList.size() != 0) {
                     for (int i = 0; i < codkeyEntityList.size(); i++) {
                         Log.i("getPushKey", "FanA2Activity callBackUiThread()" + codkeyEntityList.get(i).getPushKey());
-
+                        // Entries without a push key are skipped.
+                        if (codkeyEntityList.get(i).getPushKey() == null) {
+                            continue;
+                        }
                         switch (codkeyEntityList.get(i).getPushKey()) {
                             case "01":
                                 openTag = true;
