@@ -1124,6 +1124,10 @@ public class TvA2Activity extends BaseActivity {
                         Log.i("getPushKey","FanA2Activity callBackUiThread()" +list.get(i).getPushKey() );
                         // The push key match is case-sensitive and expects lowercase hex ("0a",
                         // "0b", "0d"). "0A" would match no case and leave that key disabled.
+                        // Entries without a push key are skipped.
+                        if (list.get(i).getPushKey() == null) {
+                            continue;
+                        }
                         switch (list.get(i).getPushKey()) {
                             case "01":
                                 // Tags are only ever set to true here, so once a key is reported
