@@ -805,6 +805,10 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                     for (int i = 0; i < obj.size(); i++) {
                         Log.i("getPushKey", "FanA2Activity callBackUiThread()" + obj.get(i).getPushKey());
                         String pushKey = obj.get(i).getPushKey();
+                        // Entries without a push key are skipped.
+                        if (pushKey == null) {
+                            continue;
+                        }
                         // Each push key sets one tag. Codes outside "01" to "07" are skipped. Tags
                         // are only ever set to true here and never cleared, so a key reported once
                         // stays enabled for the life of the fragment.
