@@ -1058,6 +1058,10 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     for (int i = 0; i < list.size(); i++) {
                         Log.i("getPushKey", "FanA2Activity callBackUiThread()" + list.get(i).getPushKey());
                         String pushKet = list.get(i).getPushKey();
+                        // Entries without a push key are skipped.
+                        if (pushKet == null) {
+                            continue;
+                        }
                         // Push keys map to flags as follows: "01" sets mOkTag, "02" up, "03" down,
                         // "04" left, "05" right, "06" mOpenCloseTag, "07" along and "08" strong.
                         // Flags are only ever set to true here. A key missing from a later reply
