@@ -1561,6 +1561,10 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         if (listKeys != null && listKeys.size() != 0) {
             for (int i = 0; i < listKeys.size(); i++) {
                 String key = listKeys.get(i).getPushKey();
+                // Entries without a push key are skipped.
+                if (key == null) {
+                    continue;
+                }
                 switch(key){
                     case "02":
                         mUpTag = true;
