@@ -1498,9 +1498,16 @@ public class TvA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String respone) {
                 Log.i("reloadInfrared", "TvA2Activity onSuccess()" + respone);
-                Message message = getHandler().obtainMessage(0x87);
-                message.obj = JSON.parseObject(respone, SimpleEntty.class);
-                getHandler().sendMessage(message);
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = getHandler().obtainMessage(0x87);
+                    message.obj = simpleEntty;
+                    getHandler().sendMessage(message);
+                } else {
+                    Message message = getHandler().obtainMessage(0x18);
+                    message.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(message);
+                }
             }
 
             @Override
