@@ -1022,7 +1022,7 @@ public class FanA2Activity extends BaseActivity {
     }
 
     /**
-     * The screen closes once the gateway's download is cancelled; a failure leaves it as it is.
+     * The screen closes once the gateway's download is cancelled; a failure is toasted (0x18).
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -1038,6 +1038,9 @@ public class FanA2Activity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
+                Message msg = getHandler().obtainMessage(0x18);
+                msg.obj = error;
+                getHandler().sendMessage(msg);
             }
         });
     }
