@@ -662,6 +662,9 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
             case 170:
                 ToastUtil.show(ChooseA1AddDeviceActivity.this, (String) msg.obj);
                 break;
+            case 267:
+                ToastUtil.show(ChooseA1AddDeviceActivity.this, (String) msg.obj);
+                break;
             case 266:
                 List<DeviceSimpleEntity.DataBean> data = ((DeviceSimpleEntity) msg.obj).getData();
                 // Clears and refills the same list the adapter holds instead of swapping the
