@@ -678,11 +678,17 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(String respone) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
-                // Success shows the progress panel whatever the response flag is. Failure is code
-                // 136, which shows the error.
-                Message message = mHandler.obtainMessage(260);
-                message.obj = simpleEntty;
-                callBackUiThread(message);
+                // Flag 1 shows the progress panel. A rejected reply or a failure is code 136,
+                // which shows the error.
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(260);
+                    message.obj = simpleEntty;
+                    callBackUiThread(message);
+                } else {
+                    Message message = mHandler.obtainMessage(136);
+                    message.obj = simpleEntty.getMsg();
+                    callBackUiThread(message);
+                }
             }
 
             @Override
@@ -1197,7 +1203,9 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String message) {
-
+                Message msg = mHandler.obtainMessage(170);
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
     }
