@@ -733,8 +733,9 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
     /** 重新加载红外码 */
     private void reloadInfrared(String deviceType) {
-        // Any reply, whatever its flag, shows the progress bar through code 260. Progress then
-        // advances only through LoadEvent messages (case 127).
+        // A reply with flag 1 shows the progress bar through code 260; a rejected reply or a
+        // failure shows its error through code 136. Progress then advances only through
+        // LoadEvent messages (case 127).
         NettyHandlerUtil.getInstance();
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> mMap = new HashMap<>();
@@ -746,9 +747,15 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(String respone) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(260);
-                msg.obj = entty;
-                callBackUiThread(msg);
+                if (1 == entty.getFlag()) {
+                    Message msg = mHandler.obtainMessage(260);
+                    msg.obj = entty;
+                    callBackUiThread(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(136);
+                    msg.obj = entty.getMsg();
+                    callBackUiThread(msg);
+                }
 
             }
 
@@ -1247,7 +1254,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Asks the server to stop the download for this ziId and device type "006", and closes the
-     * activity on success. On failure the screen stays as it is.
+     * activity on success. A failure shows its error (170).
      */
     private void cancelDownload() {
         NetWorkUtil mNetWorkUtil = NetWorkUtil.instans();
@@ -1263,7 +1270,9 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String message) {
-
+                Message msg = mHandler.obtainMessage(170);
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
     }
