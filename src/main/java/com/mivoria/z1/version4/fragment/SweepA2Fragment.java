@@ -577,16 +577,23 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
         params.put("macId", ziId);
         params.put("deviceType", deviceType);
         params.put("rid", devicesBean.getRid());
-        // Any successful response, whatever its flag, shows the progress area through code 261.
-        // Progress then arrives as LoadEvent messages.
+        // A successful response with flag 1 shows the progress area through code 261; a rejected
+        // one or a failure shows its error through 136. Progress then arrives as LoadEvent
+        // messages.
         netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
-                Message msg = mHandler.obtainMessage(261);
-                msg.obj = simpleEntty;
-                callBackUiThread(msg);
+                if (1 == simpleEntty.getFlag()) {
+                    Message msg = mHandler.obtainMessage(261);
+                    msg.obj = simpleEntty;
+                    callBackUiThread(msg);
+                } else {
+                    Message msg = mHandler.obtainMessage(136);
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
             }
 
             @Override
@@ -938,8 +945,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The activity closes only when cancellation succeeds. A failed request leaves the page as it
-     * is.
+     * The activity closes only when cancellation succeeds. A failed request shows its error (170).
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -957,7 +963,9 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFail(String message) {
-
+                Message msg = mHandler.obtainMessage(170);
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
     }
