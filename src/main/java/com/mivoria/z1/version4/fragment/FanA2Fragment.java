@@ -504,7 +504,7 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * On a successful request, 259 shows the progress overlay, and later LoadEvent messages fill
-     * it in.
+     * it in. A rejected reply or a failure shows its error (136).
      */
     private void reloadInfrared(String deviceType) {
         NettyHandlerUtil.getInstance();
@@ -520,8 +520,13 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + result);
                 SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
                 Message msg = Message.obtain();
-                msg.what = 259;
-                msg.obj = simpleEntty;
+                if (1 == simpleEntty.getFlag()) {
+                    msg.what = 259;
+                    msg.obj = simpleEntty;
+                } else {
+                    msg.what = 136;
+                    msg.obj = simpleEntty.getMsg();
+                }
                 callBackUiThread(msg);
             }
 
@@ -698,8 +703,8 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The activity finishes only when the cancel request succeeds. A failure leaves the screen as
-     * it is.
+     * The activity finishes only when the cancel request succeeds. A failure shows its error
+     * (170).
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -715,6 +720,10 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String error) {
+                Message msg = Message.obtain();
+                msg.what = 170;
+                msg.obj = error;
+                callBackUiThread(msg);
             }
         });
     }
