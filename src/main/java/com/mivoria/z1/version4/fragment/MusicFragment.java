@@ -436,8 +436,8 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The screen closes only after the server confirms the cancel. On failure nothing happens and
-     * the screen stays open.
+     * The screen closes only after the server confirms the cancel. A failure shows its error
+     * (170) and the screen stays open.
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -453,7 +453,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String message) {
-
+                Message msg = mHandler.obtainMessage(170);
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
 
@@ -805,10 +807,15 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
                 Message msg;
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
-                // The progress bar is shown for any parsed response, whatever its flag. Actual
-                // progress then arrives through code 127 events.
-                msg = mHandler.obtainMessage(263);
-                msg.obj = entty;
+                // The progress bar is shown for a response with flag 1; a rejected one shows its
+                // error (136). Actual progress then arrives through code 127 events.
+                if (1 == entty.getFlag()) {
+                    msg = mHandler.obtainMessage(263);
+                    msg.obj = entty;
+                } else {
+                    msg = mHandler.obtainMessage(136);
+                    msg.obj = entty.getMsg();
+                }
                 callBackUiThread(msg);
 
             }
