@@ -606,7 +606,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Starts the download again. On success, message 260 shows the progress panel, and progress
-     * then arrives as message 127.
+     * then arrives as message 127. A rejected reply or a failure shows its error (136).
      */
     private void reloadInfrared(final String deviceType) {
         NettyHandlerUtil.getInstance();
@@ -621,10 +621,15 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
 
-                Message message = mHandler.obtainMessage(260);
-                message.obj = simpleEntty;
-
-                callBackUiThread(message);
+                if (1 == simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(260);
+                    message.obj = simpleEntty;
+                    callBackUiThread(message);
+                } else {
+                    Message message = mHandler.obtainMessage(136);
+                    message.obj = simpleEntty.getMsg();
+                    callBackUiThread(message);
+                }
 
             }
 
@@ -1137,8 +1142,8 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The activity closes only after the server accepts the cancel. On failure the page stays in
-     * its loading state.
+     * The activity closes only after the server accepts the cancel. A failure shows its error
+     * (170).
      */
     private void cancelDownload() {
         NetWorkUtil util = NetWorkUtil.instans();
@@ -1155,6 +1160,9 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFail(String msg) {
+                Message message = mHandler.obtainMessage(170);
+                message.obj = msg;
+                callBackUiThread(message);
             }
         });
     }
