@@ -545,9 +545,9 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Asks the server to download the code set again. Any success reply sends code 259, which
-     * shows the progress panel whatever flag it carries; progress then comes from LoadEvent
-     * pushes.
+     * Asks the server to download the code set again. A success reply with flag 1 sends code
+     * 259, which shows the progress panel; progress then comes from LoadEvent pushes. A rejected
+     * reply or a failure shows its error (136).
      */
     private void reloadInfrared(String deviceType){
         NettyHandlerUtil.getInstance();
@@ -564,8 +564,13 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
                 Message msg = Message.obtain();
-                msg.what = 259;
-                msg.obj = simpleEntty;
+                if (1 == simpleEntty.getFlag()) {
+                    msg.what = 259;
+                    msg.obj = simpleEntty;
+                } else {
+                    msg.what = 136;
+                    msg.obj = simpleEntty.getMsg();
+                }
                 callBackUiThread(msg);
             }
 
@@ -830,7 +835,8 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Cancels the running download. Any success reply closes the screen, whatever its flag.
+     * Cancels the running download. Any success reply closes the screen, whatever its flag; a
+     * failure shows its error (170).
      */
     private void cancelDownload(){
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -849,7 +855,10 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFail(String erro) {
-
+                Message msg = Message.obtain();
+                msg.what = 170;
+                msg.obj = erro;
+                callBackUiThread(msg);
             }
         });
     }
