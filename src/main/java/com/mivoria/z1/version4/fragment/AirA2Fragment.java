@@ -580,16 +580,21 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
         params.put("macId", ziId);
         params.put("deviceType", deviceType);
         params.put("rid", devicesBean.getRid());
-        // Success always goes to 262 whatever the returned flag. Only a transport failure reaches
-        // 136.
+        // Success with flag 1 goes to 262. A rejected reply or a failure reaches 136, which shows
+        // the error.
         netWorkUtil.requestPostByAsynewApi("infrared/yky/download?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
                 Message msg = Message.obtain();
-                msg.what = 262;
-                msg.obj = simpleEntty;
+                if (1 == simpleEntty.getFlag()) {
+                    msg.what = 262;
+                    msg.obj = simpleEntty;
+                } else {
+                    msg.what = 136;
+                    msg.obj = simpleEntty.getMsg();
+                }
                 callBackUiThread(msg);
             }
 
@@ -716,8 +721,8 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The activity finishes only when the server accepts the cancel. A failed request leaves the
-     * page and progress showing.
+     * The activity finishes only when the server accepts the cancel. A failed request shows its
+     * error (170) and leaves the page and progress showing.
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -734,6 +739,10 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFail(String message) {
+                Message msg = Message.obtain();
+                msg.what = 170;
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
     }
@@ -1267,8 +1276,6 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
             case 126:
                 break;
             case 136:
-                break;
-
             case 170: {
                 ToastUtil.show(getContext(), (String) msg.obj);
             }
