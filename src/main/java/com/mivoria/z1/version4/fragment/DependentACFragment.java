@@ -616,14 +616,19 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
         netWorkUtil.requestPostByAsynewApi(URL, params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
-                // The reply's flag is not checked: any response posts 262, which only shows the
-                // progress bar, and LoadEvent messages (127) then move it. A network failure posts
-                // REQUEST_LOAD, which has no case in callBackUiThread.
+                // A reply with flag 1 posts 262, which only shows the progress bar, and LoadEvent
+                // messages (127) then move it. A rejected reply or a network failure posts
+                // REQUEST_LOAD, which shows the error.
                 Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
                 Message msg = Message.obtain();
-                msg.what = 262;
-                msg.obj = entty;
+                if (1 == entty.getFlag()) {
+                    msg.what = 262;
+                    msg.obj = entty;
+                } else {
+                    msg.what = REQUEST_LOAD;
+                    msg.obj = entty.getMsg();
+                }
                 callBackUiThread(msg);
 
             }
@@ -747,7 +752,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Single dispatcher for every result, keyed by msg.what. Codes without a case here, such as
-     * 46, 120, 126, 136 and 140, change nothing.
+     * 46, 120, 126 and 140, change nothing.
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
@@ -1004,6 +1009,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
 
+            case REQUEST_LOAD:
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
@@ -1094,14 +1100,17 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                // Only a successful cancel closes the activity; a failed request leaves the screen
-                // as it is.
+                // Only a successful cancel closes the activity; a failed request shows its error
+                // (170).
                 getActivity().finish();
             }
 
             @Override
             public void onFail(String message) {
-
+                Message msg = Message.obtain();
+                msg.what = 170;
+                msg.obj = message;
+                callBackUiThread(msg);
             }
         });
     }
