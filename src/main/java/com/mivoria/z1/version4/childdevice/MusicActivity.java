@@ -323,8 +323,8 @@ public class MusicActivity extends BaseActivity {
 		}
 		
 		/**
-		 * The activity finishes only on success. On failure the screen and the download state are
-		 * left unchanged.
+		 * The activity finishes only on success. On failure its message shows (24) and the screen
+		 * and the download state are left unchanged.
 		 */
 		private void cancelDownload() {
 			NetWorkUtil netUtil = NetWorkUtil.instans();
@@ -341,7 +341,9 @@ public class MusicActivity extends BaseActivity {
 
 		         @Override
 		         public void onFail(String message) {
-
+		             Message mess = getHandler().obtainMessage(24);
+		             mess.obj = message;
+		             callBackUiThread(mess);
 		         }
 		     });
 		}
@@ -439,6 +441,7 @@ public class MusicActivity extends BaseActivity {
 	    public void callBackUiThread(Message msg) {
 	    	switch (msg.what) {
 			case 24:
+			case 136:
 				// 提示信息
 				ToastUtil.show(MusicActivity.this,(String) msg.obj);
 				break;
@@ -516,10 +519,16 @@ public class MusicActivity extends BaseActivity {
 		             Log.i("reloadInfrared", "ShareDeviceActivity onSuccess()" + respone);
 		             SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
 		             // callBackUiThread is called directly, not through the handler, so it runs on
-		             // the thread that delivers the callback. Case 135 shows the progress bar. No
-		             // case in callBackUiThread handles 136.
-		             Message message = getHandler().obtainMessage(135);
-		             message.obj = simpleEntty;
+		             // the thread that delivers the callback. Case 135 shows the progress bar; a
+		             // rejected reply or a failure shows its message (136).
+		             Message message;
+		             if (1 == simpleEntty.getFlag()) {
+		             	message = getHandler().obtainMessage(135);
+		             	message.obj = simpleEntty;
+		             } else {
+		             	message = getHandler().obtainMessage(136);
+		             	message.obj = simpleEntty.getMsg();
+		             }
 		             callBackUiThread(message);
 		         }
 
