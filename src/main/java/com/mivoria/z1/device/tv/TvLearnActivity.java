@@ -118,20 +118,7 @@ public class TvLearnActivity extends BaseActivity {
 
             @Override
             public void onUp(FanItem item) {
-                switch (mId) {
-                    case 0:
-                        tv0.setVisibility(View.INVISIBLE);
-                        break;
-                    case 1:
-                        tv1.setVisibility(View.INVISIBLE);
-                        break;
-                    case 2:
-                        tv2.setVisibility(View.INVISIBLE);
-                        break;
-                    case 3:
-                        tv3.setVisibility(View.INVISIBLE);
-                        break;
-                }
+                hideTappedLabel();
             }
 
             @Override
@@ -148,23 +135,28 @@ public class TvLearnActivity extends BaseActivity {
         // Activity.onTouchEvent only gets touches that no view consumed. An up here hides the
         // label of the last tapped sector. mId starts at 0, so an up before any tap hides tv0.
         if (event.getAction()==MotionEvent.ACTION_UP) {
-            switch (mId) {
-                case 0:
-                    tv0.setVisibility(View.INVISIBLE);
-                    break;
-                case 1:
-                    tv1.setVisibility(View.INVISIBLE);
-                    break;
-                case 2:
-                    tv2.setVisibility(View.INVISIBLE);
-                    break;
-                case 3:
-                    tv3.setVisibility(View.INVISIBLE);
-                    break;
-            }
+            hideTappedLabel();
         }
         // Consumes every touch that reaches the activity.
         return true;
+    }
+
+    /** Hides the label of the last tapped sector (mId). */
+    private void hideTappedLabel() {
+        switch (mId) {
+            case 0:
+                tv0.setVisibility(View.INVISIBLE);
+                break;
+            case 1:
+                tv1.setVisibility(View.INVISIBLE);
+                break;
+            case 2:
+                tv2.setVisibility(View.INVISIBLE);
+                break;
+            case 3:
+                tv3.setVisibility(View.INVISIBLE);
+                break;
+        }
     }
 
     @Override
