@@ -274,6 +274,14 @@ public class IrRemoteJobsTest {
         return run.waitFor(tryPage);
     }
 
+    /** From the home: "+" -> the catalogue's entry -> the A1 gateway (the second row), on to its brand list. */
+    static void toA1Gateway(AppRun run, String entry) {
+        run.openAddDeviceList();
+        run.clickText(R.id.tv_position, entry);
+        run.waitFor(ChooseA1AddDeviceActivity.class);
+        run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);
+    }
+
     /** From the home: "+" -> the catalogue's entry -> the first gateway -> the brand. */
     static AppRun addFromCatalogue(AppRun run, String entry, String brand) {
         DeviceJobsTest.backToMain(run);
@@ -732,10 +740,7 @@ public class IrRemoteJobsTest {
     @Test
     public void j22_addAirConditionerByBrandGroupsAndAutoMatch() {
         try (AppRun run = withRemotes("j22")) {
-            run.openAddDeviceList();
-            run.clickText(R.id.tv_position, "空调");
-            run.waitFor(ChooseA1AddDeviceActivity.class);
-            run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway
+            toA1Gateway(run, "空调");
             // the brand list; 美的: its code groups go out one by one while the key is held
             run.waitFor(com.mivoria.z1.device.tv.AirListActivity.class);
             // the first row stands for every brand (clearing the search box does not drop it)
@@ -793,10 +798,7 @@ public class IrRemoteJobsTest {
     @Test
     public void j22_addAFanToTheA1GatewayByItsBrand() {
         try (AppRun run = withRemotes("j22-fan")) {
-            run.openAddDeviceList();
-            run.clickText(R.id.tv_position, "风扇");
-            run.waitFor(ChooseA1AddDeviceActivity.class);
-            run.clickItem(R.id.rv_device_number, 1, R.id.cb_device_choose).click(R.id.bt_next);   // the A1 gateway
+            toA1Gateway(run, "风扇");
             run.waitFor(com.mivoria.z1.device.tv.FanListActivity.class);
             run.clickText(R.id.tv_sort_title, "艾美特");
             assertTrue(run.until(() -> !(run.screen() instanceof com.mivoria.z1.device.tv.FanListActivity), 5000));
