@@ -391,10 +391,14 @@ public class Panel485Activity extends BaseActivity {
                     tv_local_stage.setText("背光灯已关闭");
                 }
                 List<SafeVoiceEntity.DataBean.AddressNoInfoListBean> addressNoInfoList = safeVoiceEntity.getData().getAddressNoInfoList();
-                // An empty child list only reveals bt_add; the adapter list and codeList are left
-                // as they were.
+                // An empty child list reveals bt_add and the title add action, and empties the
+                // adapter list and codeList.
                 if (addressNoInfoList.size() == 0) {
                     bt_add.setVisibility(View.VISIBLE);
+                    mTitleView.setHeadFuntion(R.drawable.icon_nav_add_black);
+                    codeList.clear();
+                    addressNoInfoListBeans.clear();
+                    mVerticalAdapter.notifyDataSetChanged();
                 } else {
                     codeList.clear();
                     for (int i = 0; i < addressNoInfoList.size(); i++) {
@@ -427,6 +431,12 @@ public class Panel485Activity extends BaseActivity {
                 safeTypeName.setText(deviceNameM);
                 safeTypeNameM.setText(deviceNameM);
                 break;
+            case 170:
+                ToastUtil.show(this, (String) msg.obj);
+                mCheckBox.setChecked(!mCheckBox.isChecked());
+                tv_local_stage.setText(mCheckBox.isChecked() ? "背光灯已打开" : "背光灯已关闭");
+                break;
+            case 199:
             case 314:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
