@@ -409,9 +409,9 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 				switch (position) {
 				case 1: {
 					// modifyPosition must be set before the activity starts, since
-					// onActivityResult under 1009 uses it to pick both the child and the slot to
-					// update.
-					modifyPosition = i;
+					// onActivityResult under 1009 uses it to pick the child and, from it, the slot
+					// to update.
+					modifyPosition = (deviceCount == 4 && i >= 3) ? i - 1 : i;
 					Intent intent = new Intent(getContext(), ModifyLightTypeActivity.class);
 					intent.putExtra("lightType", childrenBeans.get(modifyPosition).getSubType());
 					intent.putExtra("ziId", ziId);
@@ -431,7 +431,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 				}
 					break;
 				case 3: {
-					modifyPosition = i;
+					modifyPosition = (deviceCount == 4 && i >= 3) ? i - 1 : i;
 					Intent intent = new Intent(getContext(), ModifyRoomActivity.class);
 					intent.putExtra("lightType", childrenBeans.get(modifyPosition).getSubType());
 					intent.putExtra("ziId", ziId);
@@ -640,6 +640,12 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 			mTitleView.setHead(devicesBean.getDeviceName());
 		}
 			break;
+		case 170: {
+			childrenBeans.get(msg.arg1).getLastInfo().setOpenFlag(String.valueOf(msg.arg2));
+			setShowState();
+			ToastUtil.show(getContext(), (String) msg.obj);
+		}
+			break;
 		case 72: {
 			ToastUtil.show(getContext(), (String) msg.obj);
 		}
@@ -691,7 +697,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 	private void subsetControl(int scenekey) {
 		String oper = "power";
 		if (null != childrenBeans.get(scenekey).getLastInfo()) {
-			// The local open flag is flipped before the request is sent, and neither callback
+			// The local open flag is flipped before the request is sent, and a failed request
 			// restores it. "power" is sent to turn on and "poweroff" to turn off.
 			if (childrenBeans.get(scenekey).getLastInfo().getOpenFlag().equals("1")) {
 				childrenBeans.get(scenekey).getLastInfo().setOpenFlag("0");
@@ -713,6 +719,8 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 		map.put("deviceType", "008");
 		map.put("ziId", ziId);
 		map.put("oper", oper);
+		final int key = scenekey;
+		final int oldFlag = "power".equals(oper) ? 0 : 1;
 		util.requestPostByAsyBody("subset/control?", map, "{}", new NetWorkUtil.ReqCallBack() {
 			@Override
 			public void onSuccess(String respone) {
@@ -720,6 +728,8 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 				SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
 				if (1 != entty.getFlag()) {
 					Message m = mHandler.obtainMessage(170);
+					m.arg1 = key;
+					m.arg2 = oldFlag;
 					m.obj = entty.getMsg();
 					callBackUiThread(m);
 				}
@@ -728,6 +738,8 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFail(String message) {
 				Message m = mHandler.obtainMessage(170);
+				m.arg1 = key;
+				m.arg2 = oldFlag;
 				m.obj = message;
 				callBackUiThread(m);
 			}
@@ -795,7 +807,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 			if (null != data && null != data.getExtras().get("addressId")) {
 				String addressId = data.getExtras().get("addressId").toString();
 				childrenBeans.get(modifyPosition).setAddressId(addressId);
-				mTextPosition[modifyPosition].setText(AddressNameUtil.getAddressName(addressId));
+				mTextPosition[(deviceCount == 4 && modifyPosition >= 2) ? modifyPosition + 1 : modifyPosition].setText(AddressNameUtil.getAddressName(addressId));
 			}
 			if (null != data && null != data.getExtras().get("lightType")) {
 				String lightType = data.getExtras().get("lightType").toString();
@@ -803,7 +815,7 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 				// together.
 				String lightName = data.getExtras().get("lightName").toString();
 				childrenBeans.get(modifyPosition).setSubType(lightType);
-				mTextViewVerticals[modifyPosition].setText(lightName);
+				mTextViewVerticals[(deviceCount == 4 && modifyPosition >= 2) ? modifyPosition + 1 : modifyPosition].setText(lightName);
 			}
 		}
 			break;
