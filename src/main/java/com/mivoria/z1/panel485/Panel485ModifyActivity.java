@@ -425,7 +425,8 @@ public class Panel485ModifyActivity extends BaseActivity {
                 if (data != null) {
                     if (data.getExtras().get("deviceName") != null) {
                         String deviceName = data.getExtras().get("deviceName").toString();
-                        lightNames[modifyPosition].setText(deviceName);
+                        int slot = (deviceCount == 4 && modifyPosition >= 2) ? modifyPosition + 1 : modifyPosition;
+                        lightNames[slot].setText(deviceName);
                         devicesBean.getChildren().get(modifyPosition).setName(deviceName);
                     }
                 }
