@@ -21,7 +21,7 @@ public class ChannelCache {
 	 * Maps each client id to its own attribute map holding channel, session id, login id and
 	 * create date. ConcurrentHashMap rejects null keys and values, so clientId must be non-null.
 	 */
-	private static Map<String, Map<String, Object>> map = new ConcurrentHashMap<String, Map<String, Object>>();
+	private static ConcurrentHashMap<String, Map<String, Object>> map = new ConcurrentHashMap<String, Map<String, Object>>();
 	public static int getCount(){
 		if(map!=null){
 			return map.size();
@@ -57,7 +57,7 @@ public class ChannelCache {
 		if (data == null) {
 			data = new ConcurrentHashMap<String, Object>();
 			data.put(KEY_CHANNEL, channel);
-			map.put(clientId, data);
+			map.putIfAbsent(clientId, data);
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class ChannelCache {
 				data.put(KEY_LOGINID, loginId);
 			}
 			data.put(KEY_CREATEDATE, new Date());
-			map.put(clientId, data);
+			map.replace(clientId, data, data);
 			return true;
 		}
 		return false;
