@@ -22,13 +22,14 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
+import io.netty.util.ReferenceCountUtil;
 
 public class NettyManager {
     protected static String TAG = "NettyManager";
     private static String host;
     private static Channel channel = null;
     private static int port = 8899;
-    private static boolean isReConn = true;
+    private static volatile boolean isReConn = true;
     private Bootstrap mBootstrap;
     private NioEventLoopGroup mGroup;
     private int times = 0;
@@ -37,12 +38,14 @@ public class NettyManager {
     private static NettyManager nettyManager;
 
     /**
-     * Each call builds a new manager with its own event loop group and connects. host, channel and
+     * The first call builds the manager with its event loop group; each call connects. host, channel and
      * the handler are static, so the latest call decides where sendBleMsg2Server writes.
      */
     public static NettyManager getInstance(String ip) {
         host = ip;
-        nettyManager = new NettyManager();
+        if (nettyManager == null) {
+            nettyManager = new NettyManager();
+        }
         nettyManager.onCreate();
         return nettyManager;
     }
@@ -74,10 +77,10 @@ public class NettyManager {
             public void run() {
                 try {
                     if (mNettyClientHandler == null) return;
-                    mNettyClientHandler.getCtx().close();
                     // isReConn is static and nothing here sets it back to true, so reconnecting
                     // stays off for later instances too.
                     isReConn = false;
+                    mNettyClientHandler.getCtx().close();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -193,13 +196,14 @@ public class NettyManager {
 
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) {
+            ReferenceCountUtil.release(msg);
         }
 
         //exceptionCaught() 抛出Netty运行时异常或用户自定义抛出的异常
         @Override
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
 
-            EventBus.getDefault().post(new LocalControlEvent("1"));
+            EventBus.getDefault().post(new LocalControlEvent("0"));
             final Channel channelCtx = ctx.channel();
             if (!channelCtx.isActive()) {
                 System.out.println("SimpleClient:" + channelCtx.remoteAddress() + "异常");
