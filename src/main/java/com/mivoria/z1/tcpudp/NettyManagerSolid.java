@@ -179,6 +179,7 @@ public class NettyManagerSolid {
             // several messages.
             byte[] bytes = new byte[buf.readableBytes()];
             buf.readBytes(bytes);
+            buf.release();
             // Each read is decoded as GBK and "}{" becomes ",", so objects arriving back to back
             // merge. For example {"a":1}{"b":2} becomes {"a":1,"b":2}. YModem still gets the raw
             // bytes.
