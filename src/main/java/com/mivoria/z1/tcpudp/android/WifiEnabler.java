@@ -67,6 +67,8 @@ public class WifiEnabler implements CompoundButton.OnCheckedChangeListener {
             if (mCheckBox != null) {
                 mCheckBox.setEnabled(false);
             }
+        } else {
+            show(mWifiManager.getWifiState());
         }
     }
 
