@@ -61,7 +61,10 @@ public class AutoLinerLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        setMeasuredDimension(widthSpec, height);
+        if (widthMode == View.MeasureSpec.EXACTLY) {
+            width = widthSize;
+        }
+        setMeasuredDimension(width, height);
     }
 
     private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec,
