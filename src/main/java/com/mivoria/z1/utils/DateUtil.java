@@ -54,7 +54,7 @@ public class DateUtil {
         String dateStr = null;
         if (year == year2 && month == month2 && day == day2) {
             dateStr = context.getString(R.string.todaystr);
-        } else if(year == year2 && month == month2 && (day2 - day) == 1) {
+        } else if(isYesterday(calendar, calendar2)) {
             dateStr = context.getString(R.string.yestodaystr);
         } else {
             // Calendar.MONTH is zero-based, so January (0) is shown as 1.
@@ -102,7 +102,7 @@ public class DateUtil {
         String dateStr = null;
         if (year == year2 && month == month2 && day == day2) {
             dateStr = "";
-        } else if(year == year2 && month == month2 && (day2 - day) == 1) {
+        } else if(isYesterday(calendar, calendar2)) {
             dateStr = "昨天";
         } else {
             month = month + 1;
@@ -194,6 +194,13 @@ public class DateUtil {
         }
 
         return dateStr;
+    }
+
+    private static boolean isYesterday(Calendar date, Calendar now) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return date.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && date.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
