@@ -39,7 +39,7 @@ public class JsonMessageDecoder extends ByteToMessageDecoder {
       // Only the complete messages are consumed; the partial tail stays in the buffer for the next
       // call.
       in.resetReaderIndex();
-      in.skipBytes(breakIndex);
+      in.skipBytes(content.substring(0, breakIndex).getBytes().length);
     }
   }
 
@@ -73,6 +73,10 @@ public class JsonMessageDecoder extends ByteToMessageDecoder {
           default:
             break;
         }
+      }
+      if (inString && c == '\\') {
+        i++;
+        continue;
       }
       if (c == '\"') {
         inString = !inString;
