@@ -12,21 +12,20 @@ import android.widget.EditText;
 public class KeyboardUtil {
 
     /**
-     * Returns at once; a new thread waits 300 ms, then requests focus and shows the soft input.
+     * Returns at once; a task posted to the view runs after 300 ms, then requests focus and shows the soft input.
      */
     public static void showKeyboard(final View view, final Context applicationContext) {
         final InputMethodManager inputManager = (InputMethodManager) applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        new Thread(new Runnable() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemClock.sleep(300);
                 if (inputManager != null) {
                     view.requestFocus();
                     inputManager.showSoftInput(view, 0);
                 }
             }
-        }).start();
+        }, 300);
     }
 
     /**
