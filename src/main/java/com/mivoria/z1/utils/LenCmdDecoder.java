@@ -59,6 +59,7 @@ public class LenCmdDecoder extends ByteToMessageDecoder {
         int number = length-2;
         byte[] readBytes =new byte[number];
         frame.readBytes(receiveBytes);
+        frame.release();
 
         // Drops the 2-byte length header, so the output is a byte[] of length - 2.
         System.arraycopy(receiveBytes,2,readBytes,0,number);
