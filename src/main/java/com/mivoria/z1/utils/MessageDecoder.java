@@ -55,6 +55,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
     }
     List<String> segments = new ArrayList<>(3);
     boolean inString = false;
+    boolean escaped = false;
     int begin = 0;
     int bracketCounter = 0;
     for (int i = 0; i < content.length(); i++) {
@@ -73,12 +74,15 @@ public class MessageDecoder extends ByteToMessageDecoder {
             break;
         }
       }
-      if (c == '\"') {
+      if (c == '\"' && !escaped) {
         inString = !inString;
       }
+      escaped = inString && c == '\\' && !escaped;
       if (bracketCounter == 0) {
         String seg = content.substring(begin, i + 1);
-        segments.add(seg);
+        if (!seg.trim().isEmpty()) {
+          segments.add(seg);
+        }
         begin = i + 1;
       }
     }
