@@ -64,6 +64,7 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
     private static boolean isReConn = true;
 
     public static NettyHandlerUtil getInstance() {
+        isReConn = true;
         mDemoClientHandler = new NettyHandlerUtil();
         initNettyMain();
         return mDemoClientHandler;
@@ -205,7 +206,6 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
                 case READER_IDLE:
                     Log.i("TAG", "NettyHandlerUtil userEventTriggered()" + "我重连了");
                     ctx.close();
-                    getInstance();
                     break;
                 case WRITER_IDLE:
                     Log.i("TAG", "NettyHandlerUtil userEventTriggered()" + "我问一下有没有心跳");
@@ -394,7 +394,6 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
     public void exceptionCaught(ChannelHandlerContext ctx, final Throwable cause) throws Exception {
         Log.i("nettyUtil", "Netty异常退出catch到" + cause.toString());
         ctx.close();
-        getInstance();
         cause.printStackTrace();
     }
 }
