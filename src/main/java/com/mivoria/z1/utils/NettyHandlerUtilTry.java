@@ -35,7 +35,7 @@ public class NettyHandlerUtilTry extends ChannelInboundHandlerAdapter {
     private static Bootstrap bootstrap;
     private static Channel channel;
     private static YModem mYModem;
-    boolean isFirst = true;
+    volatile boolean isFirst = true;
     private int i = 0;
 
 
@@ -166,6 +166,7 @@ public class NettyHandlerUtilTry extends ChannelInboundHandlerAdapter {
         byte[] dst = new byte[buf.readableBytes()];
         //把数据读入到数组
         buf.readBytes(dst);
+        buf.release();
         RECEIVE_FROM_SEVICE = new String(dst, "UTF-8").replace("}{", ",");
         Log.i("nettyUtil", "NettyHandlerUtil channelRead()" + RECEIVE_FROM_SEVICE);
         //包含关系
