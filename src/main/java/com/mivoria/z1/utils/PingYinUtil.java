@@ -1,6 +1,7 @@
 package com.mivoria.z1.utils;
 
 import android.icu.text.Transliterator;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.Locale;
@@ -23,6 +24,9 @@ public class PingYinUtil {
     public static String getPingYin(String text) {
         if (text == null) {
             return "";
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return text.toLowerCase(Locale.ROOT);
         }
         try {
             return transliterator().transliterate(text).replace(" ", "");
