@@ -84,6 +84,8 @@ public class StandardCodeUtil {
 
 
             case "B3-L":
+            case "B3-L3":
+            case "B3-L-A":
             case "B3-D":
                 SolidVersionUrl = "https://static.vendor.example/help/" + appId + "/b3firmware/index.html";
                 break;
