@@ -10,7 +10,7 @@ public class ToolsUtil {
         String tool = pre.replace(" ","");
         int result = 0;
         for (int index = 0;index < tool.length(); index++, index++) {
-            int i = Integer.valueOf(info.substring(index, index + 2), 16);
+            int i = Integer.valueOf(tool.substring(index, index + 2), 16);
             result += i;
         }
         if (result == 0){
@@ -51,7 +51,7 @@ public class ToolsUtil {
         String tool = pre.replace(" ","");
         int result = 0;
         for (int index = 0;index < tool.length(); index++, index++) {
-            int i = Integer.valueOf(info.substring(index, index + 2), 16);
+            int i = Integer.valueOf(tool.substring(index, index + 2), 16);
             result += i;
         }
         if (result == 0){
