@@ -33,7 +33,12 @@ public class VerificationUtils {
             regionCode = Integer.valueOf(countryCode);
         }
 
-        long nationalNumber = Long.valueOf(phone);
+        long nationalNumber;
+        try {
+            nationalNumber = Long.valueOf(phone);
+        } catch (NumberFormatException e) {
+            return false;
+        }
 
         Phonenumber.PhoneNumber phoneNumber = new Phonenumber.PhoneNumber();
 
