@@ -51,6 +51,10 @@ public class SharedpreferencesUtil {
     }
 
 
+    public static boolean get(String key, boolean defult) {
+        return mSharePre.getBoolean(key, defult);
+    }
+
     public static String get(String key, String defult) {
         return mSharePre.getString(key, defult);
     }

@@ -464,16 +464,16 @@ public class DeviceControlActivity extends BaseActivity {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
-                // The learn guide is shown only when the server list yields exactly two pages. The
-                // parentBean extra path never shows it.
-                if (fragmentList.size() == 2) {
+                // The learn guide is shown only when the server list yields exactly two pages and
+                // it has not been dismissed for this ziId. The parentBean extra path never shows it.
+                if (fragmentList.size() == 2 && SharedpreferencesUtil.get(ziId + "scroll", true)) {
                     rl_learn_guide.setVisibility(View.VISIBLE);
                 } else {
                     rl_learn_guide.setVisibility(View.GONE);
                 }
                 break;
             case 18:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
