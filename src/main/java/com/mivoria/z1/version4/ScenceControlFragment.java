@@ -37,7 +37,7 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
     private LinearLayout ll_share_name;
 
     /**
-     * Leaves adInfoList and handler null. initView and onClick need them set, so the
+     * Leaves adInfoList and handler null. initView and onClick then skip their work, so the
      * three-argument constructor must be used.
      */
     public ScenceControlFragment() { }
@@ -78,8 +78,8 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
         String username = SharedpreferencesUtil.get("userphone","");
 
         // Every pass checks the same entry, postion - 1, so the result equals one check. An empty
-        // list skips it and leaves the label as laid out.
-        for (int i = 0; i < adInfoList.size(); i++) {
+        // or missing list skips it and leaves the label as laid out.
+        for (int i = 0; adInfoList != null && i < adInfoList.size(); i++) {
             if (!TextUtils.isEmpty(adInfoList.get(postion-1).getShareName())&&!adInfoList.get(postion-1).getShareNumber().equals(username)){
                 tv_share_name.setText(adInfoList.get(postion-1).getShareName());
                 ll_share_name.setVisibility(View.VISIBLE);
@@ -106,6 +106,9 @@ public class ScenceControlFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         Message msg ;
+        if (handler == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_model_in_home:   //在家模式
                 // All four modes send what 223 with obj = postion. arg1 picks the mode: 1 in-home,
