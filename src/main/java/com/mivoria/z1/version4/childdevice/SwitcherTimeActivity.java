@@ -437,6 +437,8 @@ public class SwitcherTimeActivity extends BaseActivity {
                 setTimeShow((TimeEntity) msg.obj);
                 break;
             case 35:
+            case 37:
+            case 39:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             default:
