@@ -252,7 +252,7 @@ public class DeviceList4Activity extends BaseActivity {
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// 这里要利用adapter.getItem(position)来获取当前position所对应的对象
 				if (deviceType.equals("047")) {
 					// 跳转规格型号
@@ -273,7 +273,7 @@ public class DeviceList4Activity extends BaseActivity {
 						public void callback(int type) {
 							if (type == 1) {
 								// 添加子设备
-								subsetAdd("", ((SortModel) adapter.getItem(0)).getName());
+								subsetAdd("", ((SortModel) adapter.getItem(position)).getName());
 							}
 						}
 					});
@@ -361,6 +361,7 @@ public class DeviceList4Activity extends BaseActivity {
 				DeviceList4Activity.this.sortListView.setAdapter(adapter);
 				break;
 			case 120:
+			case 238:
 				ToastUtil.show(this, (String) message.obj);
 				break;
 			case 1008://关闭界面
