@@ -721,7 +721,7 @@ public class AirA1Fragment extends BaseFragment implements View.OnClickListener 
                                     break;
                             }
                         }
-                        if (nettyEntity1.getScreen() != null) {
+                        if (nettyEntity1.getScreen() != null && nettyEntity1.getSleep() != null) {
                             String s = nettyEntity1.getSleep().toString();
                             switch (s) {
                                 case "0":
