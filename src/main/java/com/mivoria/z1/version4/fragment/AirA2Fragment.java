@@ -733,7 +733,12 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                getActivity().finish();
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    getActivity().finish();
+                } else {
+                    onFail(simpleEntty.getMsg());
+                }
 
             }
 
@@ -761,6 +766,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
