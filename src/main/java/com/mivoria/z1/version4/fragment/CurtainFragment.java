@@ -163,8 +163,19 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         //注册EventBus
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
@@ -176,7 +187,8 @@ public class CurtainFragment extends BaseFragment implements View.OnClickListene
 
     private void initView(View view) {
         // Every field read here comes from devicesBean, which getInstance sets directly on the
-        // instance. setPicState, the menu and the click handlers rely on these fields being filled
+        // instance, or onCreate restores from saved state. setPicState, the menu and the click
+        // handlers rely on these fields being filled
         // before they run.
         ziId = devicesBean.getZiId();
         curtainId = devicesBean.getId();
