@@ -255,6 +255,7 @@ public class FanA1Fragment extends BaseFragment implements View.OnClickListener 
                 clearAlph();
                 if (isLearn) {
                     isLearn = false;
+                    showControl();
                     queryStudyValue();
                     EventBus.getDefault().post(new CanloopEvent(isLearn));
                 } else {
