@@ -942,6 +942,8 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
             case 68:
             case 77:
             case 80:
+            case 46:
+            case 243:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             // last device state loaded
