@@ -1,5 +1,6 @@
 package com.mivoria.z1.version4.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -126,12 +127,16 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
     private LoadingDialog mLoadingDialog;
 
     /**
-     * The bean is held in a field, not in fragment arguments. It must be non-null before
-     * onCreateView, because initView reads its type, ids and address straight away.
+     * The bean is held in a field and also copied as JSON into the fragment arguments, so it can
+     * be restored when the fragment is recreated. It must be non-null before onCreateView,
+     * because initView reads its type, ids and address straight away.
      */
     public static SafeDeviceFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SafeDeviceFragment instans = new SafeDeviceFragment();
         instans.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        instans.setArguments(args);
         return instans;
     }
 
@@ -152,6 +157,9 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy, so events are received for the whole
         // fragment lifetime, including while its view is gone.
         EventBus.getDefault().register(this);
@@ -1288,7 +1296,11 @@ public class SafeDeviceFragment extends BaseFragment implements View.OnClickList
                     // On success the UI is changed through runOnUiThread rather than through
                     // callBackUiThread, so every view update in this block runs on the main
                     // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (mLoadingDialog != null) {
