@@ -36,10 +36,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Instances come only from getInstance, which stores the device under the "deviceBean" argument
- * key that onCreateView reads back.
+ * Instances come from getInstance, which stores the device under the "deviceBean" argument
+ * key that onCreateView reads back, or from the system restoring those arguments.
  */
-class SofaDeviceFragment private constructor() : BaseFragment() {
+class SofaDeviceFragment constructor() : BaseFragment() {
     private lateinit var binding: FragmentSofaDeviceDetailBinding
     private var deviceBean: DeviceEntityV4.DataBean.DevicesBean? = null
     private val devicePosition = ObservableField<String>()
