@@ -1023,6 +1023,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 170:
+            case 24:
             case 62:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
