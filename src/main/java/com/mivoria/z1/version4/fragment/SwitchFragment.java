@@ -207,7 +207,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                     houseIntent.putExtra("deviceModel", devicesBean.getDeviceModel());
                     houseIntent.putExtra("deviceType", "010");
                     houseIntent.putExtra("deviceId", switcherId);
-                    houseIntent.putExtra("addressId", devicesBean.getAddressId());
+                    houseIntent.putExtra("addressId", addressId);
                     startActivityForResult(houseIntent, 1009);
                 } else {
                     showFunctionDialog();
@@ -892,7 +892,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 // arrives in one of two shapes: nested under context with lastInfo, or flat with
                 // deviceIds and openFlag. The first non-empty deviceType decides which shape is
                 // read.
-                if (nettyEntity.getContext() != null && !nettyEntity.getContext().getDeviceType().isEmpty()) {
+                if (nettyEntity.getContext() != null && !TextUtils.isEmpty(nettyEntity.getContext().getDeviceType())) {
                     // Pushes for other devices are dropped by returning early. This keeps a shared
                     // event stream from flipping this page's switch.
                     if (!nettyEntity.getContext().getDeviceId().equals(switcherId)) {
@@ -914,7 +914,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
 
                         }
                     }
-                } else if (!nettyEntity.getDeviceType().isEmpty()) {
+                } else if (!TextUtils.isEmpty(nettyEntity.getDeviceType())) {
                     // The flat shape's deviceIds is compared whole with equals, so it only matches
                     // when it holds exactly this switcherId.
                     if (!nettyEntity.getDeviceIds().equals(switcherId)) {
@@ -985,7 +985,7 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 houseIntent.putExtra("deviceModel", devicesBean.getDeviceModel());
                 houseIntent.putExtra("deviceType", "010");
                 houseIntent.putExtra("deviceId", switcherId);
-                houseIntent.putExtra("addressId", devicesBean.getAddressId());
+                houseIntent.putExtra("addressId", addressId);
                 startActivity(houseIntent);
                 break;
             case R.id.tv_first_control://开   //wifi插座
@@ -1167,6 +1167,11 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
             if (data != null && data.getExtras().get("plugType") != null) {
                 plugType = data.getExtras().get("plugType").toString();
                 devicesBean.setDeviceName(data.getExtras().get("plugName").toString());
+                if (TextUtils.isEmpty(devicesBean.getDeviceName())) {
+                    mTitleView.setHead(R.string.chazuo);
+                } else {
+                    mTitleView.setHead(devicesBean.getDeviceName());
+                }
                 // Redraws the picture and any type-specific title for the new plugType.
                 setSwitchTypePic();
             }
