@@ -987,6 +987,26 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         mVolRedPic.setAlpha(1f);
         mChAddPic.setAlpha(1f);
         mChRedPic.setAlpha(1f);
+        numerOne.setAlpha(1f);
+        numerOne.setEnabled(true);
+        numerTwo.setAlpha(1f);
+        numerTwo.setEnabled(true);
+        numerThree.setAlpha(1f);
+        numerThree.setEnabled(true);
+        numerFour.setAlpha(1f);
+        numerFour.setEnabled(true);
+        numerFive.setAlpha(1f);
+        numerFive.setEnabled(true);
+        numerSix.setAlpha(1f);
+        numerSix.setEnabled(true);
+        numerSeven.setAlpha(1f);
+        numerSeven.setEnabled(true);
+        numerEight.setAlpha(1f);
+        numerEight.setEnabled(true);
+        numerNine.setAlpha(1f);
+        numerNine.setEnabled(true);
+        numerZero.setAlpha(1f);
+        numerZero.setEnabled(true);
     }
 
     /**
@@ -1041,6 +1061,36 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
         }
         if (mRightTag) {
             mRightMark.setVisibility(View.VISIBLE);
+        }
+        if (numerOneTag) {
+            numerOneMark.setVisibility(View.VISIBLE);
+        }
+        if (numerTwoTag) {
+            numerTwoMark.setVisibility(View.VISIBLE);
+        }
+        if (numerThreeTag) {
+            numerThreeMark.setVisibility(View.VISIBLE);
+        }
+        if (numerFourTag) {
+            numerFourMark.setVisibility(View.VISIBLE);
+        }
+        if (numerFiveTag) {
+            numerFiveMark.setVisibility(View.VISIBLE);
+        }
+        if (numerSixTag) {
+            numerSixMark.setVisibility(View.VISIBLE);
+        }
+        if (numerSevenTag) {
+            numerSevenMark.setVisibility(View.VISIBLE);
+        }
+        if (numerEightTag) {
+            numerEightMark.setVisibility(View.VISIBLE);
+        }
+        if (numerNineTag) {
+            numerNineMark.setVisibility(View.VISIBLE);
+        }
+        if (numerZeroTag) {
+            numerZeroMark.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1123,7 +1173,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
 
         // Long-press handling for volume up. ACTION_DOWN posts a check that runs 200 ms later; if
         // no ACTION_UP (or ACTION_CANCEL, when the page's scroll takes the finger) has set isUp by
-        // then, the long-press code "040A" is sent. Returning false leaves the event to the normal
+        // then and learn mode is off, the long-press code "040A" is sent. Returning false leaves the event to the normal
         // click listener, so a short tap still reaches onClick and sends "volplus".
         mVolAdd.setOnTouchListener(new View.OnTouchListener() {
             boolean isLongClickModule = false;
@@ -1140,7 +1190,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isUp) {
+                            if (!isUp && !isLearn) {
                                 Log.i("OnTouchListenerDown", "TvControlActivity onTouch()我开始长按了");
                                 longPressTv("040A");
                             } else {
@@ -1196,7 +1246,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isUp) {
+                            if (!isUp && !isLearn) {
                                 Log.i("OnTouchListenerDown", "TvControlActivity onTouch()我开始长按了");
                                 longPressTv("040B");
                             } else {
@@ -1632,8 +1682,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     /**
      * Central dispatcher for all result codes. 236 is local-control state, 241 is a pushed on/off
      * report, 242 is the queried device state, 31 is the learned-key list, 23 is delete success
-     * and 71 is rename success. 62, 101, 170 and 72 carry an error text in msg.obj, which must be
-     * a String for the cast. Codes 24, 32 and 243 fall to the default branch and show nothing.
+     * and 71 is rename success. 24, 62, 101, 170 and 72 carry an error text in msg.obj, which must be
+     * a String for the cast. Codes 32 and 243 fall to the default branch and show nothing.
      */
     private void callBackUiThread(Message msg) {
         // 处理请求回调
@@ -1666,6 +1716,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 ToastUtil.show(getContext(), "删除成功");
                 delayFinish(2000);
                 break;
+            case 24:
             case 62:
             case 101:
             case 170:
@@ -1868,8 +1919,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                 if (data != null && data.getExtras().get("learnGuide") != null) {
                     int number = (int) data.getExtras().get("learnGuide");
                     switch (number) {
-                        case 1:// 开关
-                            mOpenCloseMark.setVisibility(View.VISIBLE);
+                        case 1:
+                            mVoiceMark.setVisibility(View.VISIBLE);
                             break;
                         case 11:// 音量加
                             mVolAddMark.setVisibility(View.VISIBLE);
@@ -1940,8 +1991,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                         case 30:// 数字零
                             numerZeroMark.setVisibility(View.VISIBLE);
                             break;
-                        case 10:
-                            mVoiceMark.setVisibility(View.VISIBLE);
+                        case 10:// 开关
+                            mOpenCloseMark.setVisibility(View.VISIBLE);
                             break;
                         case 13:// 静音
                             mNoVoiceMark.setVisibility(View.VISIBLE);
