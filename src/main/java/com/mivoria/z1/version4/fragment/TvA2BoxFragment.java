@@ -1699,7 +1699,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         // key at a time. When every key is learned it falls back to the power switch.
         if (!mOpenCloseTag) {
             showTopTxtAndAlpha(getString(R.string.Switch),mOpenCloseBg);
-        } else if (!mVoiceTag && !isTv) {
+        } else if (!mVoiceTag) {
             showTopTxtAndAlpha("机顶盒",mVoiceBg);
         } else if (!mUpTag) {
             showTopTxtAndAlpha("向上",mUp);
@@ -1909,9 +1909,11 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
         if (!mVoiceTag) {
             mVoice.setAlpha(0.5f);
             mVoicePic.setAlpha(0.5f);
+            mVoice.setEnabled(false);
         } else {
             mVoice.setAlpha(1f);
             mVoicePic.setAlpha(1f);
+            mVoice.setEnabled(true);
         }
         if (!mNoVoiceTag) {
             mNoVoice.setAlpha(0.5f);
