@@ -660,6 +660,7 @@ public class ChooseA1AddDeviceActivity extends BaseActivity {
                 finish();
                 break;
             case 170:
+            case 18:
                 ToastUtil.show(ChooseA1AddDeviceActivity.this, (String) msg.obj);
                 break;
             case 267:
