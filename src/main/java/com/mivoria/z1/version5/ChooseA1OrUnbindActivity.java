@@ -51,6 +51,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
     private String deviceType;
     private String deviceModel = "";
     private String bindZiId = "";
+    private String prevBindZiId = "";
     private String parentThirdDeviceId = "";
     private String subVersion = "";
     private String deviceVersion;
@@ -170,6 +171,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
                         if (position == 1) {
                             // An empty ziId is what makes the request an unbind. Case 169 also
                             // relies on this empty value to tell an unbind apart from a bind.
+                            prevBindZiId = bindZiId;
                             bindZiId = "";
                             subsetBindaidevice();
                         }
@@ -189,6 +191,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
                         || deviceType.equals("023")) {
                     // Only the voice-manager types send a bind here. The id comes from the last
                     // grid tap, since confirm cannot be pressed before one.
+                    prevBindZiId = bindZiId;
                     bindZiId = ziId;
                     subsetBindaidevice();
                 }
@@ -326,6 +329,7 @@ public class ChooseA1OrUnbindActivity extends BaseActivity {
                 }, 1000);
                 break;
             case 170:
+                bindZiId = prevBindZiId;
                 ToastUtil.show(ChooseA1OrUnbindActivity.this, (String) msg.obj);
                 break;
             case 305://获取设备列表，去掉已添加的设备
