@@ -928,8 +928,21 @@ public class DeviceControlByRoomActivity extends BaseActivity {
 
                 mViewPager.setAdapter(mAdAdapter);
                 mViewPager.setOffscreenPageLimit(2);
-                // The same list-to-page offset as in initView: localPosition minus a1Number.
-                mViewPager.setCurrentItem(localPosition - a1Number, false);
+                // The same list-to-page offset as in initView, including the step for a device
+                // that got no page.
+                if (isNeedDeleteLock && isNeedDeleteLockPosition != 100) {
+                    //有设备没有生成页面
+                    if (isNeedDeleteLockPosition < localPosition) {
+                        //该设备在当前设备之前，页码需要减一
+                        mViewPager.setCurrentItem(localPosition - a1Number - 1, false);
+                    } else {
+                        mViewPager.setCurrentItem(localPosition - a1Number, false);
+                    }
+                    isNeedDeleteLockPosition = 100;
+                    isNeedDeleteLock = false;
+                } else {
+                    mViewPager.setCurrentItem(localPosition - a1Number, false);
+                }
                 mAdAdapter.notifyDataSetChanged();
 
                 // mLoadingDialog is created in getApplicanceList, which is the call that leads
