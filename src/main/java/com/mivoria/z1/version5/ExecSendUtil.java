@@ -146,10 +146,15 @@ public class ExecSendUtil {
                     });                }
             }
 
-            // Network failures here are silent, unlike execSend, which toasts them.
+            // Network failures are toasted, as in execSend.
             @Override
             public void onFail(String message) {
-
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
