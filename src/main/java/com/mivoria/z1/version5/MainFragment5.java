@@ -257,9 +257,9 @@ public class MainFragment5 extends BaseFragment implements View.OnClickListener 
                 if (AppIdUtil.isBaseZhiKong()) {
                     Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
                     intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
-                    // An empty string is sent when the home list has not loaded or the home has no
-                    // floor list, so the extra key is always present.
-                    if (Constans.homeListEntity != null && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
+                    // An empty string is sent when the home list has not loaded or is empty, or the
+                    // home has no floor list, so the extra key is always present.
+                    if (Constans.homeListEntity != null && Constans.deviceNumListPosition < Constans.homeListEntity.getData().size() && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
                         intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
                     } else {
                         intent.putExtra("floorList", "");
