@@ -346,11 +346,12 @@ public class ModifyTypeActivity extends BaseActivity {
                     case "026":
                     case "021":
                         //智能面板  控制器 单独处理
-                        if (deviceNamePosition == 0) {
+                        int picked = dataList.indexOf(deviceName);
+                        if (picked == 0) {
                             deviceNamePosition = 254;
                             deviceName = "控制器";
-                        } else if (deviceNamePosition < 5) {
-                            deviceNamePosition -= 1;
+                        } else if (picked > 0 && picked < 5) {
+                            deviceNamePosition = picked - 1;
                         }
                         if (getIntent().getExtras().get("deviceId") != null) {
                             subsetModify();
