@@ -313,6 +313,7 @@ public class SyncEquipmentActivity extends BaseActivity {
     public void callBackUiThread(Message msg) {
         switch (msg.what){
             // Each case here casts msg.obj to String.
+            case 4:
             case 72:
             case 304:
             case 170:
