@@ -30,9 +30,9 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
     private List<DeviceSimpleEntity.DataBean> mObjEntity;
     private Context mContext;
     /**
-     * 100 matches no index in lists of up to 100 rows, so nothing starts checked.
+     * -1 matches no index, so nothing starts checked.
      */
-    private int nowPosition = 100;
+    private int nowPosition = -1;
 
     public ChooseA1Adapter(Context context, List<DeviceSimpleEntity.DataBean> resultdatas) {
         this.mContext = context;
@@ -116,9 +116,8 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
                     homeName.setText(AddressNameUtil.getAddressName(mObjEntity.get(position).getAddressId()) + "的" + mObjEntity.get(position).getDeviceName());
                 }
             } else {
-                // When getFloor() is non-empty, getFloorCode() must also be non-null, because
-                // isEmpty() is called on it directly.
-                if (!TextUtils.isEmpty(mObjEntity.get(position).getFloor()) && !mObjEntity.get(position).getFloorCode().isEmpty()) {
+                // The floor is shown whenever getFloor() is non-empty.
+                if (!TextUtils.isEmpty(mObjEntity.get(position).getFloor())) {
                     homeName.setText(mObjEntity.get(position).getFloor() + "楼" + AddressNameUtil.getAddressName(mObjEntity.get(position).getAddressId()) + "的" + mObjEntity.get(position).getName());
                 } else {
                     homeName.setText(AddressNameUtil.getAddressName(mObjEntity.get(position).getAddressId()) + "的" + mObjEntity.get(position).getName());
@@ -179,10 +178,9 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
             ll_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Here getOnline() is called without a null check, so it must be set for any
-                    // row that can be tapped. The offline toast appears only for type "000" or a
-                    // null type.
-                    if (!mObjEntity.get(position).getOnline().equals("1")) {
+                    // A null getOnline() counts as online here, as in the bind above. The offline
+                    // toast appears only for type "000" or a null type.
+                    if (mObjEntity.get(position).getOnline() != null && !mObjEntity.get(position).getOnline().equals("1")) {
                         if (mObjEntity.get(position).getDeviceType() != null) {
                             if (mObjEntity.get(position).getDeviceType().equals("000")) {
                                 ToastUtil.show(mContext, "设备已离线");
