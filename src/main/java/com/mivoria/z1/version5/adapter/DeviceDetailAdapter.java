@@ -161,7 +161,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                                 // The types listed here are toggled between armed and disarmed
                                 // through voiceFlag. Every other type is sent a power command
                                 // instead.
-                                if (deviceBean.getDeviceType().equals("012") || deviceBean.getDeviceType().equals("013") || deviceBean.getDeviceType().equals("025") || deviceBean.getDeviceType().equals("014") || deviceBean.getDeviceType().equals("015") || deviceBean.getDeviceType().equals("053")  || deviceBean.getDeviceType().equals("048") || deviceBean.getDeviceType().equals("024") || deviceBean.getDeviceType().equals("016") ){
+                                if (deviceBean.getDeviceType().equals("012") || deviceBean.getDeviceType().equals("013") || deviceBean.getDeviceType().equals("025") || deviceBean.getDeviceType().equals("014") || deviceBean.getDeviceType().equals("015") || deviceBean.getDeviceType().equals("053")  || deviceBean.getDeviceType().equals("048") || deviceBean.getDeviceType().equals("024") || deviceBean.getDeviceType().equals("016") || deviceBean.getDeviceType().equals("058") ){
                                     // When voiceFlag is null, nothing is sent and the switch stays
                                     // as restored above.
                                     if (deviceBean.getVoiceFlag() != null){
@@ -295,8 +295,8 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                 @Override
                 public boolean onLongClick(View v) {
                     // Types 000, 022 and 042 never reach the long-click listener. Others receive
-                    // the holder and the position captured when this row was bound. Because false
-                    // is returned, the long press is not consumed, and releasing it also fires the
+                    // the holder and the position captured when this row was bound. Because true
+                    // is returned, the long press is consumed, and releasing it does not fire the
                     // card click.
                     if (mOnItemClickListener != null) {
                         if (deviceBean.getDeviceType().equals("000") || deviceBean.getDeviceType().equals("022") || deviceBean.getDeviceType().equals("042")) {
@@ -305,7 +305,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                         }
                     }
                     //返回true，click事件会被拦截
-                    return false;
+                    return true;
                 }
             });
         }
@@ -675,15 +675,22 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                     break;
                 case "051"://智能猫眼
                     deviceIcon.setImageResource(R.drawable.icon_cat_eye);
-                    deviceState.setText("设备在线");
+                    hideSwitchAndRedDot();
+                    if (!deviceBean.getOnline().equals("0")){
+                        deviceState.setText("设备在线");
+                    }
                     break;
                 case "023"://智能门锁
                     if (deviceBean.getDeviceModel().equals("1")){
                         deviceIcon.setImageResource(R.drawable.icon_device_lock_v6);
-                        deviceState.setText("设备在线");
+                        if (!deviceBean.getOnline().equals("0")){
+                            deviceState.setText("设备在线");
+                        }
                     }else if (deviceBean.getDeviceModel().equals("2")){
                         deviceIcon.setImageResource(R.drawable.icon_lock_k2m);
-                        deviceState.setText("设备在线");
+                        if (!deviceBean.getOnline().equals("0")){
+                            deviceState.setText("设备在线");
+                        }
                     }else {
                         deviceIcon.setImageResource(R.drawable.pic_lock_dh);
                     }
@@ -780,27 +787,35 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                     break;
                 case "031":
                     deviceIcon.setImageResource(R.drawable.icon_light);
+                    hideSwitchAndRedDot();
                     break;
                 case "032"://插座
                     deviceIcon.setImageResource(R.drawable.icon_chazuo);
+                    hideSwitchAndRedDot();
                     break;
                 case "033":
                     deviceIcon.setImageResource(R.drawable.icon_infrared);
+                    hideSwitchAndRedDot();
                     break;
                 case "034"://温湿度
                     deviceIcon.setImageResource(R.drawable.icon_humiture);
+                    hideSwitchAndRedDot();
                     break;
                 case "035"://磁
                     deviceIcon.setImageResource(R.drawable.icon_gatemagnetic);
+                    hideSwitchAndRedDot();
                     break;
                 case "036"://一氧化碳
                     deviceIcon.setImageResource(R.drawable.icon_carbonmonoxide);
+                    hideSwitchAndRedDot();
                     break;
                 case "037"://浸水
                     deviceIcon.setImageResource(R.drawable.icon_waterimmersion);
+                    hideSwitchAndRedDot();
                     break;
                 case "038"://烟感
                     deviceIcon.setImageResource(R.drawable.icon_smoke);
+                    hideSwitchAndRedDot();
                     break;
                 case "040"://温湿度
                 case "049"://温湿度
@@ -901,6 +916,7 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                     break;
                 case "100":
                     deviceIcon.setImageResource(R.drawable.icon_smoke);
+                    hideSwitchAndRedDot();
                     break;
                 default:
                     break;
@@ -1151,6 +1167,11 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
             setOnlineState(deviceBean);
         }
 
+        private void hideSwitchAndRedDot() {
+            redCircle.setVisibility(View.GONE);
+            deviceSwitch.setVisibility(View.GONE);
+        }
+
         /********************************************************************************************
          * 空调/网关、插座等433设备状态
          * @param deviceBean
@@ -1290,9 +1311,13 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
         for (int i=0;i<datas.size();i++){
             String devices_Id = datas.get(i).getDeviceId();
             Log.i("findDevices","MainFragment4 handleMessage()"+devices_Id);
-            // Matching uses contains, not equals. A passed id "AB1" matches both "AB1" and "AB12",
-            // and because the loop runs to the end, the last match in the list wins. Every entry's
+            // An exact id match is taken at once. Otherwise matching uses contains, and the last
+            // containing match in the list wins. Every entry's
             // getDeviceId() and the passed deviceId must be non-null.
+            if(devices_Id.equals(deviceId)){
+                j = i;
+                break;
+            }
             if(devices_Id.contains(deviceId)){
                 j = i;
             }
