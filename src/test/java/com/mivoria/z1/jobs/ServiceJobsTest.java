@@ -407,7 +407,7 @@ public class ServiceJobsTest {
             run.click(R.id.rb_message_page);
             run.findText(R.id.tv_title, "红外遥控学习");
             run.findText(R.id.tv_brief, "老遥控器也能用");
-            run.findText(R.id.banner, "场景联动玩法");
+            run.findText(R.id.tv_title, "场景联动玩法");
             run.shot("discover");
             assertFalse(run.cloud.requests("cms/article/homepage").isEmpty());
 

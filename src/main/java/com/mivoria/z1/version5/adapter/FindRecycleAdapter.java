@@ -123,7 +123,8 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TypeTopsliderHolder) {
             // getData() is dereferenced without a null check, so a FindEntity with null data
-            // throws. Each section is skipped only while its own list is null.
+            // throws. Each section is skipped while its own list is null, and the recommend row
+            // also while its list is empty.
             if (findEntity != null) {
                 if (findEntity.getData().getSlideshow() != null) {
                     initslider((TypeTopsliderHolder) holder, findEntity.getData().getSlideshow());
@@ -140,7 +141,7 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
 
         } else if (holder instanceof TypeRecommendHolder) {
             if (findEntity != null) {
-                if (findEntity.getData().getRecommend() != null) {
+                if (findEntity.getData().getRecommend() != null && !findEntity.getData().getRecommend().isEmpty()) {
                     initRecommend((TypeRecommendHolder) holder, findEntity.getData().getRecommend());
 
                 }
@@ -285,8 +286,8 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < recommend.size(); i++) {
             list.add(recommend.get(i).getCoverImg());
         }
-        // Requires a non-empty list: the caller only checks for null, so an empty list throws
-        // here. The title starts at the first entry and is then kept in step with the visible
+        // Requires a non-empty list: the caller skips null and empty lists. The title starts at
+        // the first entry and is then kept in step with the visible
         // page.
         typeRecommendHolder.tv_title.setText(recommend.get(0).getTitle());
 
@@ -393,8 +394,8 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
 
         public TypeRecommendHolder(View view) {
             super(view);
-            tv_title = view.findViewById(R.id.banner);
-            banner = view.findViewById(R.id.tv_title);
+            tv_title = view.findViewById(R.id.tv_title);
+            banner = view.findViewById(R.id.banner);
         }
     }
 
