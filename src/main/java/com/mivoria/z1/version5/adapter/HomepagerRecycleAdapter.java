@@ -367,7 +367,7 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(floorListString) || houseCategory == 2) {
             // 按楼层筛选显示
             // 首先根据楼层解析出数据
-            String[] split = floorListString.split(",");
+            String[] split = (floorListString == null ? "" : floorListString).split(",");
             List<String> stringList = Arrays.asList(split);
             mStringList.clear();
             for (int i = 0; i < stringList.size(); i++) {
@@ -637,9 +637,9 @@ public class HomepagerRecycleAdapter extends RecyclerView.Adapter {
                 }
 
                 // 弹出房间列表
-                if (dataFloor.size() != 0) {
-                    // The current name is looked up by Constans.roomPosition, which must be below
-                    // dataFloor.size() here.
+                if (dataFloor.size() != 0 && Constans.roomPosition >= 0 && Constans.roomPosition < dataFloor.size()) {
+                    // The current name is looked up by Constans.roomPosition when it is below
+                    // dataFloor.size().
                     initListItem(nameList, imageList, dataFloor.get(Constans.roomPosition).getAddressType().getName(), holder, finalListener);
                 } else {
                     initListItem(nameList, imageList, "", holder, finalListener);
