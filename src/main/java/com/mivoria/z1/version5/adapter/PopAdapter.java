@@ -87,9 +87,10 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
                 case "stoving":
                     deviceName.setText("烘干模式");
                     // An empty value or "100" means the setting is not chosen. The open checkbox
-                    // is not touched in that case, so it keeps the state of the recycled view.
+                    // is cleared in that case.
                     if (mObjEntity.get(position).getValue().isEmpty() || mObjEntity.get(position).getValue().equals("100")) {
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     } else {
                         cb_device_choose.setChecked(true);
                         // The setting counts as on only when its value equals its own name, such
@@ -105,6 +106,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
                     deviceName.setText("消毒模式");
                     if (mObjEntity.get(position).getValue().isEmpty() || mObjEntity.get(position).getValue().equals("100")) {
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     } else {
                         cb_device_choose.setChecked(true);
                         if (mObjEntity.get(position).getValue().equals("disinfect")) {
@@ -118,6 +120,7 @@ public class PopAdapter extends RecyclerView.Adapter<PopAdapter.MessageViewHolde
                     deviceName.setText("风干模式");
                     if (mObjEntity.get(position).getValue().isEmpty() || mObjEntity.get(position).getValue().equals("100")) {
                         cb_device_choose.setChecked(false);
+                        cb_device_open.setChecked(false);
                     } else {
                         cb_device_choose.setChecked(true);
                         if (mObjEntity.get(position).getValue().equals("airdrying")) {
