@@ -422,7 +422,7 @@ public class AutoActionAdapter extends RecyclerView.Adapter<AutoActionAdapter.Me
                             break;
                     }
                     state+="行程:"+value1+opers.get(i).getValue()+"、";
-                    break;
+                    continue;
                 case "safetyAlarm":
                     state+="安防报警:";
                     break;
@@ -444,7 +444,7 @@ public class AutoActionAdapter extends RecyclerView.Adapter<AutoActionAdapter.Me
                             break;
                     }
                     state+="亮度:"+value+opers.get(i).getValue()+"、";
-                    break;
+                    continue;
                 case "tempSet":
                     String value2="";
                     switch (opers.get(i).getSymbol()) {
@@ -458,11 +458,12 @@ public class AutoActionAdapter extends RecyclerView.Adapter<AutoActionAdapter.Me
                             break;
                     }
                     state+="温度:"+value2+opers.get(i).getValue()+"、";
-                    break;
+                    continue;
 
             }
-            // This second switch runs for every oper, whatever its name, and adds the readable
-            // value after the label from the first switch. Values "1" to "6" become "按键N". Values
+            // This second switch runs for every oper except travel, brightness and temperature ones,
+            // which already wrote their value, and adds the readable value after the label from the
+            // first switch. Values "1" to "6" become "按键N". Values
             // that match no case, such as a plain number like "50", add nothing here.
             switch (opers.get(i).getValue()) {
                 case "1":
@@ -542,11 +543,13 @@ public class AutoActionAdapter extends RecyclerView.Adapter<AutoActionAdapter.Me
             }
         }
         // Every fragment ends with "、", so this drops the trailing one. For example, "开关:开启、" is
-        // shown as "开关:开启". When no oper matched anything, state stays empty and deviceState keeps
-        // whatever text the recycled row held before.
+        // shown as "开关:开启". When no oper matched anything, state stays empty and deviceState is
+        // cleared.
         if (state.length() > 1) {
 
             deviceState.setText(state.substring(0,state.length()-1));
+        } else {
+            deviceState.setText("");
         }
     }
 
