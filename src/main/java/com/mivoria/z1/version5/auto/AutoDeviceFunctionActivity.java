@@ -86,9 +86,9 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
     private String subType = "0";
 
     private void initView() {
-        // This separately inflated view is used only as the parent given to the popup's
+        // This window's decor view is used only as the parent given to the popup's
         // showAtLocation.
-        rootview = LayoutInflater.from(this).inflate(R.layout.fragment_auto_function, null);
+        rootview = getWindow().getDecorView();
         // Extras must be present and hold isAdd as a Boolean, along with supportType, deviceId,
         // deviceModel, deviceType and deviceName. gatewayId and subType are optional and keep
         // their defaults when absent.
@@ -122,7 +122,7 @@ public class AutoDeviceFunctionActivity extends BaseActivity {
                 // In bind mode the title button saves instead of resetting. Only the first
                 // function's value is sent, and it must already have been chosen.
                 if (supportType.equals("TriggerBindActivity")) {//触发执行关联设置
-                    if (mDatas.get(0).getValue().isEmpty()) {
+                    if (mDatas.isEmpty() || mDatas.get(0).getValue().isEmpty()) {
                         ToastUtil.show(AutoDeviceFunctionActivity.this, "请选择功能");
 
                     } else {
