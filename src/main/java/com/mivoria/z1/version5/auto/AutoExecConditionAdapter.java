@@ -456,6 +456,7 @@ public class AutoExecConditionAdapter extends RecyclerView.Adapter<AutoExecCondi
             if (mDataBeans.get(position).getType().equals("timer")) {
                 icon.setImageResource(R.drawable.pic_automation_timing);
                 deviceName.setText("定时");
+                deviceState.setText("");
             } else {
                 // Row icons come from AddressNameUtil.setdeviceIcon, not from setIcon above.
                 AddressNameUtil.setdeviceIcon(icon, mDataBeans.get(position).getDeviceType(),mDataBeans.get(position).getDeviceModel(),mDataBeans.get(position).getSubType());
