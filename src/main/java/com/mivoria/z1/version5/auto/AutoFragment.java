@@ -166,8 +166,8 @@ public class AutoFragment extends BaseFragment {
                             if (type == 1) {
                                 automationSetOpen(mDatas.get(position).getId(), true);
                                 // The local flag is set as soon as the request is sent, without
-                                // waiting for the reply. A failed reply only shows a toast through
-                                // 162 and leaves this flag as set.
+                                // waiting for the reply. A failed reply shows a toast through
+                                // 162 and sets this flag back.
                                 mDatas.get(position).setOpen(true);
                             } else {
                                 automationSetOpen(mDatas.get(position).getId(), false);
@@ -275,6 +275,7 @@ public class AutoFragment extends BaseFragment {
                     msg.what = 162;
                     msg.obj = simpleEntty.getMsg();
                     callBackUiThread(msg);
+                    restoreOpen(id, open);
                 }
             }
 
@@ -284,8 +285,20 @@ public class AutoFragment extends BaseFragment {
                 msg.what = 162;
                 msg.obj = error;
                 callBackUiThread(msg);
+                restoreOpen(id, open);
             }
         });
+    }
+
+    private void restoreOpen(String id, boolean open) {
+        for (AutoEntity.DataBean bean : mDatas) {
+            if (id != null && id.equals(bean.getId())) {
+                bean.setOpen(!open);
+            }
+        }
+        if (mAutoAdapter != null) {
+            mAutoAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
