@@ -255,6 +255,7 @@ public class AutomationActivity extends BaseActivity {
                 // whole list is redrawn, with no further handling for that click.
                 if (type==-1){  //删除
                     triggerConditions.remove(position);
+                    if (triggerConditions.isEmpty()){ conditionOneNo.setVisibility(View.VISIBLE); }
                     mTriggerConditionAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -295,6 +296,7 @@ public class AutomationActivity extends BaseActivity {
             public void onClick(View view, int position, int type) {
                 if (type==-1){  //删除
                     execConditions.remove(position);
+                    if (execConditions.isEmpty()&&!"none".equals(conditionSatisfyType)){ conditionTwoNo.setVisibility(View.VISIBLE); }
                     mAutoExecConditionAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -312,11 +314,9 @@ public class AutomationActivity extends BaseActivity {
                         intent.putExtra("operName", execConditions.get(position).getName());
                         intent.putExtra("execCondition", (Serializable) execConditions.get(position));
                     }
-                    // The subType sent here is read from the trigger condition at the same index,
-                    // not from the clicked exec condition. It is sent only when that index exists
-                    // in triggerConditions.
-                    if (position <triggerConditions.size()) {
-                        intent.putExtra("subType", triggerConditions.get(position).getSubType());
+                    // The subType sent here is read from the clicked exec condition.
+                    if (position <execConditions.size()) {
+                        intent.putExtra("subType", execConditions.get(position).getSubType());
                     }
                     intent.putExtra("supportType", "execCondition");
                     intent.putExtra("position", position);
@@ -334,6 +334,7 @@ public class AutomationActivity extends BaseActivity {
             public void onClick(View view, int position, int type) {
                 if (type==-1){  //删除
                     actions.remove(position);
+                    if (actions.isEmpty()){ conditionThreeNo.setVisibility(View.VISIBLE); }
                     mAutoActionAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -359,10 +360,9 @@ public class AutomationActivity extends BaseActivity {
                         intent.putExtra("operName", actions.get(position).getAction().getName());
                         intent.putExtra("action", (Serializable) actions.get(position));
                     }
-                    // As with exec conditions, subType comes from triggerConditions at the same
-                    // index and is omitted when that list is shorter.
-                    if (position<triggerConditions.size()) {
-                        intent.putExtra("subType", triggerConditions.get(position).getSubType());
+                    // As with exec conditions, subType comes from the clicked action.
+                    if (position<actions.size()) {
+                        intent.putExtra("subType", actions.get(position).getSubType());
                     }
                     intent.putExtra("supportType", "action");
                     intent.putExtra("position", position);
@@ -840,6 +840,9 @@ public class AutomationActivity extends BaseActivity {
             case 19: //删除成功
                 finish();
                 break;
+            case 158: //获取自动化信息失败
+                ToastUtil.show(this,(String) msg.obj);
+                break;
             // Only a failed notify change reports back. On success the checkbox already shows the
             // new state.
             case 162: //设置推送失败
@@ -1082,6 +1085,7 @@ public class AutomationActivity extends BaseActivity {
                 AutomationEntity.DataBean.EffectiveTimeBean effectiveTimeBean1 =(AutomationEntity.DataBean.EffectiveTimeBean) data.getExtras().getSerializable("mEffectiveTimeBean");
 
                  //修改
+                if (effectiveTimeBean==null){ effectiveTimeBean = new AutomationEntity.DataBean.EffectiveTimeBean(); }
                 effectiveTimeBean.setRepeatType(effectiveTimeBean1.getRepeatType());
                 effectiveTimeBean.setTime(effectiveTimeBean1.getTime());
                 if (effectiveTimeBean.getRepeatType().equals("1")) {
