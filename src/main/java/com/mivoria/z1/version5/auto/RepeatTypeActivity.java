@@ -79,9 +79,9 @@ public class RepeatTypeActivity extends BaseActivity implements SwipeItemClickLi
     }
 
     private void initView() {
-        // Inflated apart from the content view and used only as the anchor passed to
+        // The attached content root, used only as the anchor passed to
         // showAtLocation for the weekday popup.
-        rootview = LayoutInflater.from(this).inflate(R.layout.activity_panel_model_select, null);
+        rootview = findViewById(android.R.id.content);
         // A triggerConditionsBean extra takes precedence over mEffectiveTimeBean when both are
         // present.
         if (getIntent().getExtras() != null && getIntent().getSerializableExtra("triggerConditionsBean") != null) {
