@@ -89,6 +89,7 @@ public class RepeatTypeAdapter extends RecyclerView.Adapter<RepeatTypeAdapter.Me
 
         public void setViews(int position) {
             String weekS = "";
+            weekTv.setText(weekS);
             // A switch on a String throws NullPointerException for a null repeat type, so every
             // row needs one.
             switch (mDatas.get(position).getRepeatType()) {
