@@ -578,9 +578,11 @@ public class TriggerConditionAdapter extends RecyclerView.Adapter<TriggerConditi
                 s = s + "安防报警" + ":";
                 break;
         }
-        // Matches on the raw value regardless of which name matched above. The numeric values "1"
-        // to "6" are rendered as a key number: name "key" with value "3" gives "开关:按键3".
-        switch (opers.getValue()) {
+        // Matches on the raw value. The numeric values "1" to "6" are rendered as a key number:
+        // name "key" with value "3" gives "开关:按键3". Brightness, temperature and travel already
+        // show their numeric value, so it is not rendered again as a key number.
+        switch (opers.getName().matches("brightness|tempSet|travelControl")
+                && opers.getValue().matches("[1-6]") ? "" : opers.getValue()) {
             case "cold":
                 s = s + "制冷" + "、";
                 break;
@@ -669,6 +671,8 @@ public class TriggerConditionAdapter extends RecyclerView.Adapter<TriggerConditi
         // drop the trailing separator
         if (s.length() > 1) {
             deviceState.setText(s.substring(0, s.length() - 1));
+        } else {
+            deviceState.setText("");
         }
 
     }
