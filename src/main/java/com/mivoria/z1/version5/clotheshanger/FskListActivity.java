@@ -107,6 +107,9 @@ public class FskListActivity extends BaseActivity {
     @Override
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
+            case 170:
+                ToastUtil.show(this, (String) msg.obj);
+                break;
             case 292://失败
                 if (this.mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     this.mLoadingDialog.dismiss();
@@ -147,10 +150,10 @@ public class FskListActivity extends BaseActivity {
         if (getIntent().getExtras().get("deviceType") != null) {
             deviceType = getIntent().getExtras().get("deviceType").toString();
         }
-        // body carries the device chosen for subset/add. bodyTest is read from the same extra and
-        // carries the device being tried for subset/test.
+        // body carries the device chosen for subset/add. bodyTest is a separate copy of the same
+        // extra and carries the device being tried for subset/test.
         body = (BaseVersion5Entity.DataBean) getIntent().getSerializableExtra("body");
-        bodyTest = (BaseVersion5Entity.DataBean) getIntent().getSerializableExtra("body");
+        bodyTest = JSON.parseObject(JSONObject.toJSONString(body), BaseVersion5Entity.DataBean.class);
         nextButton = findViewById(R.id.bt_restart_config);
         tv_air_declare = findViewById(R.id.tv_air_declare);
         tv_air_declare.setText("尝试以下按钮是否可用，并选择位置");
