@@ -277,6 +277,7 @@ public class MyCodeActivity extends BaseActivity {
     Runnable eChanged = new Runnable() {
         @Override
         public void run() {
+            if (myCodeEntity == null) return;
             String key = searchEt.getText().toString();  //把keyword设置为成具体的关键字
             searchDataBeans.clear();
             // Filtering always starts from the full server list rather than the current groups, so
