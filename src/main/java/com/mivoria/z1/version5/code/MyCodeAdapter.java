@@ -78,7 +78,7 @@ public class MyCodeAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
+        return mDatas.get(groupPosition).get(childPosition);
     }
 
     @Override
