@@ -592,7 +592,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 Log.i("subsetDelete", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
                 // Flag 1 goes to 63, which closes the screen. Any other flag, or a failure, goes
-                // to 170 and only shows a toast.
+                // to 170, which closes the loading dialog and shows a toast.
                 if (1 == simpleEntty.getFlag()) {
                     Message message = mHandler.obtainMessage(63);
                     message.obj = simpleEntty;
@@ -829,6 +829,8 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 80:
+            case 88:
+            case 170:
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -836,7 +838,6 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 break;
             case 72:
             case 77:
-            case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 84:
@@ -863,6 +864,7 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
                 delayFinish(1000);
                 break;
             case 71:  // 名称修改成功
+                deviceName = devicesBean.getDeviceName();
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
             case 1008:
