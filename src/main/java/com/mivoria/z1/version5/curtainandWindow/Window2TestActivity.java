@@ -479,8 +479,8 @@ public class Window2TestActivity extends BaseActivity {
 
     private void subsetAdd() {
 
-        // Parsing body gives a fresh copy, so the swap and the items below never touch dataBean.
-        BaseVersion5Entity.DataBean dataBeen = JSON.parseObject(body,BaseVersion5Entity.DataBean.class);
+        // Parsing dataBean's JSON gives a fresh copy, so the swap and the items below never touch dataBean.
+        BaseVersion5Entity.DataBean dataBeen = JSON.parseObject(JSONObject.toJSONString(dataBean),BaseVersion5Entity.DataBean.class);
         // When checked, the open and close codes are exchanged, so the panel's open command sends
         // the stored close code and the reverse. This needs getAddition() to be non-null.
         if (selectUnnorReveal.isChecked()) {
