@@ -260,7 +260,7 @@ public class BannerViewPager extends FrameLayout {
             return;
         }
         mPointLayout.setVisibility(VISIBLE);
-        int size = dp(mPointSizeDp) * 2;
+        int size = dp(mPointSizeDp);
         for (int i = 0; i < mUrls.size(); i++) {
             View point = new View(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
