@@ -354,6 +354,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
             switch (airdrying) {
                 case "1":
+                    iv_clothes_dry.setVisibility(View.VISIBLE);
                     tv_model_dry.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -369,6 +370,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
             switch (disinfect) {
                 case "1":
+                    iv_clothes_disinfect.setVisibility(View.VISIBLE);
                     tv_model_disinfection.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -378,6 +380,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
 
             switch (light) {//0.关闭1.打开
                 case "1":
+                    iv_clothes_lighting.setVisibility(View.VISIBLE);
                     break;
                 default:
                     iv_clothes_lighting.setVisibility(View.GONE);
@@ -533,6 +536,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                     childVoiceCb.setChecked(true);
                 }
                 break;
+            case 72:
             case 80:
             case 170:
                 ToastUtil.show(getContext(), (String) msg.obj);
@@ -654,7 +658,7 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
                 Log.i("subseSetVoice", "ShareDeviceActivity onSuccess()" + respone);
                 SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
                 // voiceFlag changes only on flag 1. Failures use code 72, which callBackUiThread
-                // has no case for.
+                // shows as a toast.
                 if (1 == entty.getFlag()) {
                     Message msg = mHandler.obtainMessage(71);
                     msg.obj = s;
