@@ -59,19 +59,24 @@ public class DeviceInRoomFragment extends BaseFragment {
     private RelativeLayout cw_add;
 
     /**
-     * The bean is kept only in a field and not in the arguments Bundle. A fragment the system
-     * rebuilds with the no-arg constructor therefore has a null bean, and initView shows the empty
-     * add panel.
+     * The bean is kept in a field and also as JSON in the arguments Bundle, so a fragment the
+     * system rebuilds with the no-arg constructor restores it in onCreate.
      */
     public static DeviceInRoomFragment getInstance(AllDeviceEntity.DataBean devicesBean) {
         DeviceInRoomFragment fragment = new DeviceInRoomFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), AllDeviceEntity.DataBean.class);
+        }
     }
 
     @Nullable
@@ -106,6 +111,7 @@ public class DeviceInRoomFragment extends BaseFragment {
             devices = devicesBean.getDevices();
 
             // getDeviceType() must be non-null here, or equals throws.
+            xiaoAiNum = 0;
             for (int i = 0; i < devices.size(); i++) {
                 if (devices.get(i).getDeviceType().equals("000") || devices.get(i).getDeviceType().equals("022") || devices.get(i).getDeviceType().equals("042")) {
                     xiaoAiNum++;
