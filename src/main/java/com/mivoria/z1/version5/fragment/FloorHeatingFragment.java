@@ -429,10 +429,10 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                         airTempoC.setVisibility(View.VISIBLE);
                         thisProgress = data.getTemp();
                         airTempicon.setText(" " + data.getTemp());
-                        // This inverts the slider mapping with truncation. A reported temp of 25
-                        // gives (25 - 16) * 5263 / 1000 = 47. The temp must be an integer string,
-                        // or parseInt throws.
-                        int progress = (Integer.parseInt(thisProgress) - 16) * 5263 / 1000;
+                        // This inverts the slider mapping, rounding up so the progress maps back to
+                        // the same temp. A reported temp of 25 gives ((25 - 16) * 5263 + 999) / 1000
+                        // = 48. The temp must be an integer string, or parseInt throws.
+                        int progress = ((Integer.parseInt(thisProgress) - 16) * 5263 + 999) / 1000;
                         // When the value changes, setProgress also runs onProgressChanged, which
                         // rewrites thisProgress from the new progress and shows tv_seek. The two
                         // lines after it must stay below this call so the label is rewritten and
@@ -514,7 +514,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                     if (timeEntity.getData().getCmdType().toString().equals("1")) {
                         tv_next_time_state.setText(R.string.open);
                     } else {
-                        tv_next_time_state.setText(getString(R.string.open));
+                        tv_next_time_state.setText(R.string.close);
                     }
 
                 } else {
@@ -607,6 +607,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
