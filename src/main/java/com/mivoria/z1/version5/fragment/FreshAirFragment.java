@@ -310,7 +310,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                     // callback.
                     callBackUiThread(msg);
                 } else {
-                    // Code 72 has no case in callBackUiThread, so a failed rename shows nothing.
+                    // Code 72 shows the server or network message as a toast.
                     Message msg = mHandler.obtainMessage(72);
                     msg.obj = entty.getMsg();
                     callBackUiThread(msg);
@@ -373,14 +373,19 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Codes handled: 71 rename, 23/24 delete, 262 progress bar, 125 polled status, 236
-     * local-control icon, 45 next timer, 42 pushed status. Codes 46, 61, 62, 72 and 126 fall
+     * Codes handled: 71/72 rename, 23/24 delete, 262 progress bar, 125 polled status, 236
+     * local-control icon, 45 next timer, 42 pushed status. Codes 46, 61, 62 and 126 fall
      * through with no effect. This method touches views, so it must run on the main thread.
      */
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 71:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
                 mTitleView.setHead(devicesBean.getDeviceName());
+                break;
+            case 72:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
+                ToastUtil.show(getContext(), (String) msg.obj);
                 break;
 
             case 23:
@@ -504,7 +509,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
                     if (z1TimeEntity.getData().getCmdType().toString().equals("1")) {
                         tv_next_time_state.setText(R.string.open);
                     } else {
-                        tv_next_time_state.setText(getString(R.string.open));
+                        tv_next_time_state.setText(R.string.close);
                     }
 
                 } else {
@@ -623,6 +628,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -747,7 +753,7 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initLoadDialog() {
-        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+        if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
             mLoadingDialog = new LoadingDialog(getContext());
             mLoadingDialog.show();
         }
