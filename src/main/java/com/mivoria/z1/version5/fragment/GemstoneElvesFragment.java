@@ -32,6 +32,7 @@ import com.mivoria.z1.mine.aboutversion.customview.DeviceBottomDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ShakeUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.DeviceOtherNameActivity;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
@@ -229,6 +230,9 @@ public class GemstoneElvesFragment  extends BaseFragment implements View.OnClick
             case R.id.tv_close_control:
                 subsetControl("poweroff", 0);
                 break;
+            case R.id.iv_child_picture:
+                subsetControl(childPicture.isChecked() ? "power" : "poweroff", 0);
+                break;
         }
     }
 
@@ -293,6 +297,11 @@ public class GemstoneElvesFragment  extends BaseFragment implements View.OnClick
                 }
 
                 brightNessSb.setProgress(Integer.parseInt(deviceStateEntity.getData().getBrightness()));
+                break;
+
+            case 170:
+                ToastUtil.show(getContext(), (String) msg.obj);
+                queryDeviceLastInfo(id, "027");
                 break;
         }
     }
