@@ -426,7 +426,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 Log.i("queryDeviceLastInfo", "ShareDeviceActivity onSuccess()" + respone);
                 DeviceStateEntity enity=JSON.parseObject(respone,DeviceStateEntity.class);
                 // Only flag 1 counts as success. Any other flag shows the server message through
-                // code 243, which callBackUiThread does not handle.
+                // code 243.
                 if (1 == enity.getFlag()) {
                     Message message=mHandler.obtainMessage(242);
                     message.obj=enity;
@@ -528,7 +528,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
 
     /**
      * This is the single place that turns result codes into UI changes. 63 means delete succeeded;
-     * 80, 170 and 314 show the message; 64, 72 and 233 also close the loading dialog; 71 means the
+     * 80, 170, 243 and 314 show the message; 64, 72 and 233 also close the loading dialog; 71 means the
      * voice flag was saved; 236 is the local icon; 241 is a pushed state; 242 is the polled state;
      * 313 means the rename succeeded.
      */
@@ -630,6 +630,7 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
                 // was built.
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
+            case 243:
             case 314:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
