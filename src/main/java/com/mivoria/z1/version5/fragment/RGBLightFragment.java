@@ -243,7 +243,7 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
                                 case 4:
                                     Intent intent = new Intent(getActivity(), ModifyRoomActivity.class);
                                     intent.putExtra("ziId", ziId);
-                                    intent.putExtra("deviceType", "026");
+                                    intent.putExtra("deviceType", "047");
                                     intent.putExtra("deviceModel", deviceModel);
                                     intent.putExtra("deviceId", deviceId);
                                     intent.putExtra("addressId", addressId);
