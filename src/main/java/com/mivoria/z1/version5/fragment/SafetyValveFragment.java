@@ -1,5 +1,6 @@
 package com.mivoria.z1.version5.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -422,6 +423,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                 intent.putExtra("deviceType", "052");
                 startActivity(intent);
                 break;
+            case R.id.iv_child_picture:
+                childPicture.setChecked(!childPicture.isChecked());
+                break;
         }
     }
 
@@ -605,10 +609,10 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                     // label as they were.
                     if (nettyEntity.getOpenFlag().equals("1")) {
                         childPicture.setChecked(true);
-                        tv_window_state.setText(" 阀门控制器已开启");
+                        tv_window_state.setText("阀门控制器已开启");
                     } else if (nettyEntity.getOpenFlag().equals("0")) {
                         childPicture.setChecked(false);
-                        tv_window_state.setText(" 阀门控制器已关闭");
+                        tv_window_state.setText("阀门控制器已关闭");
                     }
                 }
 
@@ -743,14 +747,15 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
                     // Only "reverse" changes the view on success. For "power" and "poweroff", the
                     // shown state changes only through a pushed status (241) or the next status
                     // query (242).
-                    if (key.equals("reverse")) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (key.equals("reverse") && activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLoadingDialog != null) {
                                     mLoadingDialog.dismiss();
                                 }
-                                ToastUtil.show(getContext(), "设置反向成功");
+                                ToastUtil.show(activity, "设置反向成功");
                                 // Reverse success is shown by flipping the current label, so this
                                 // relies on the exact texts written in case 242. If those strings
                                 // change, these comparisons must change with them. Any other label
