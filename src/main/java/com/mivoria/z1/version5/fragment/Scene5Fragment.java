@@ -326,7 +326,7 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
 
         // 判断选中数据位置是否存在
-        if (Constans.homeListEntity != null) {
+        if (Constans.homeListEntity != null && Constans.homeListEntity.getData() != null) {
             // A selection past the end of the cached house list resets to the first house.
             if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
                 Constans.deviceNumListPosition = 0;
@@ -600,9 +600,9 @@ public class Scene5Fragment extends BaseFragment implements View.OnClickListener
                 Constans.homeListEntity = (HomeListEntity) msg.obj;
 
                 Constans.deviceNumList.clear();
-                // If getData() is null, deviceNumList stays empty and the title keeps its old
+                // If getData() is null or empty, deviceNumList stays empty and the title keeps its old
                 // name.
-                if (Constans.homeListEntity.getData() != null) {
+                if (Constans.homeListEntity.getData() != null && !Constans.homeListEntity.getData().isEmpty()) {
                     // This clamps a stale selection. With 3 houses and a position of 5, the
                     // position becomes 0.
                     if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
