@@ -447,7 +447,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
     /**
      * Single dispatcher for every result code, keyed on msg.what. It is called both from UIHandle
      * and directly from the network callbacks. Codes: 236 local icon, 45 next timer, 125 last
-     * status, 42 push, 71 renamed, 262 progress bar, 23/24 delete result. Codes 61 and 126 are
+     * status, 42 push, 71/72 rename result, 262 progress bar, 23/24 delete result. Codes 61 and 126 are
      * accepted and ignored.
      */
     private void callBackUiThread(Message msg) {
@@ -528,7 +528,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
                     if (z1TimerMinEntity.getData().getCmdType().toString().equals("1")) {
                         tv_next_time_state.setText(R.string.open);
                     } else {
-                        tv_next_time_state.setText(getString(R.string.open));
+                        tv_next_time_state.setText(R.string.close);
                     }
                 } else {
                     tv_next_week.setText("");
@@ -539,6 +539,9 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             case 125:
 
 
+                if (getContext() == null) {
+                    return;
+                }
                 final DeviceStateEntity deviceStateEntity = (DeviceStateEntity) msg.obj;
                 DeviceStateEntity.DataBean data = deviceStateEntity.getData();
                 // openFlag "1" means on. Anything else, including missing data, shows the closed
@@ -715,8 +718,13 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
             case 61:
                 break;
             case 71:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
                 // devicesBean already holds the new name, set in subsetModify before dispatch.
                 mTitleView.setHead(devicesBean.getDeviceName());
+                break;
+            case 72:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
+                ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 262:
                 // progressRl and mProgressTop both point to the rl_progress_top view.
@@ -836,6 +844,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -957,7 +966,7 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initLoadDialog() {
-        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+        if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
             mLoadingDialog = new LoadingDialog(getContext());
             mLoadingDialog.show();
         }
