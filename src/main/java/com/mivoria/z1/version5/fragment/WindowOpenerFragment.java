@@ -355,6 +355,9 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 				voiceDialog.setCancelable(false);
 				voiceDialog.show();
 				break;
+			case R.id.iv_child_picture:
+				childPicture.setChecked(!childPicture.isChecked());
+				break;
 			case R.id.tv_first_control:
 				subsetControl("open");
 				break;
@@ -370,8 +373,8 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Maps message codes to UI updates. Codes with no case here, such as 72, fall to default and
-	 * change nothing.
+	 * Maps message codes to UI updates. Codes with no case here fall to default and change
+	 * nothing.
 	 */
 	private void callBackUiThread(Message msg) {
 		switch (msg.what) {
@@ -381,6 +384,7 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 				// show.
 				delayFinish(1000);
 				break;
+			case 72:
 			case 80:
 			case 170:
 				ToastUtil.show(getContext(), (String) msg.obj);
