@@ -274,11 +274,13 @@ public class ModifyLightTypeActivity extends BaseActivity {
                             if (TextUtils.isEmpty(positioName.trim())) {
                                 return;
                             }
-                            // Saving a custom name always forces type "254", overriding any tile
-                            // picked before.
+                            // Saving a custom name always sends or returns type "254". A tile
+                            // picked before is kept for confirm if the server rejects the name.
+                            String previousType = lightType;
                             lightType = "254";
                             if (getIntent().getExtras().get("deviceId") != null){//已有设备，提交到服务器修改
                                 subsetModify(positioName);
+                                lightType = previousType;
                             }else{//无设备 id，将类型和名称返回给上一页
                                 Intent intent = new Intent(ModifyLightTypeActivity.this, LightTestAndModifyActivity.class);
                                 intent.putExtra("lightType", lightType);
