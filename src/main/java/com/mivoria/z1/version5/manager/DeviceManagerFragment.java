@@ -157,7 +157,9 @@ public class DeviceManagerFragment extends BaseFragment {
                     item.setShowFlag(onClickCode);
                     deviceId = mDatas.get(position).getModelId();
                 } else {
-                    item.setShowFlag(onClickCode);
+                    if (timeType != 2) {
+                        item.setShowFlag(onClickCode);
+                    }
                     deviceId = mDatas.get(position).getDeviceId();
                 }
                 // timeType 2 toggles collect state; other types toggle the show flag. onClickCode
