@@ -73,12 +73,26 @@ public class DeviceTypeFragment extends BaseFragment {
         deviceTypeFragment.houseId = dataBean.getHouseId();
         deviceTypeFragment.houseCategory = dataBean.getHouseCategory();
         deviceTypeFragment.manager = manager;
+        Bundle args = new Bundle();
+        args.putInt("timeType", timeType);
+        args.putString("houseId", deviceTypeFragment.houseId);
+        args.putInt("houseCategory", deviceTypeFragment.houseCategory);
+        deviceTypeFragment.setArguments(args);
         return deviceTypeFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            timeType = args.getInt("timeType");
+            houseId = args.getString("houseId");
+            houseCategory = args.getInt("houseCategory");
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
@@ -109,6 +123,7 @@ public class DeviceTypeFragment extends BaseFragment {
      * together.
      */
     private void initAllDevice(List<TimeSetEntity.DataBean> mDatas) {
+        mStringList.clear();
         if (timeType == 0) {
             mStringList.add("场景");
             fragmentList.clear();
