@@ -150,10 +150,11 @@ public class ActiveModelActivity extends BaseActivity {
                                         // Name and code are read before the remove, because
                                         // removing shifts every later entry down one index. The
                                         // entry leaves mDatas as soon as the user confirms, and
-                                        // the row disappears on screen once case 295 refreshes the
-                                        // adapter.
+                                        // the adapter is refreshed at once so the row disappears
+                                        // on screen.
                                         addModelBasic(mDatas.get(position).getName(),mDatas.get(position).getCode());
                                         mDatas.remove(position);
+                                        modelAdapter.notifyDataSetChanged();
                                     }
                                 }
                             });
