@@ -118,7 +118,7 @@ public class ModelActiveAdapter extends RecyclerView.Adapter<ModelActiveAdapter.
                     ImageLoader.getInstance().displayImage(resId, mIvModelPic, UniKongApp.getHiApp().getImageLoaderOption());
                 }else{
                     if (AppIdUtil.isChuangWei()){
-                        ImageLoader.getInstance().displayImage(mDataBeans.get(position).getIcon(), mIvModelPic, UniKongApp.getHiApp().getImageLoaderOption());
+                        mIvModelPic.setImageResource(R.drawable.icon_scene_custom);
                     }else{
                         mIvModelPic.setImageResource(R.drawable.icon_scene_custom);
                     }
