@@ -310,6 +310,7 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 intent2.putExtra("modelName", entity2.getData().getModelName());
                 startActivity(intent2);
                 break;
+            case 158:
             case 294:
             case 296:
                 ToastUtil.show(this, (String) msg.obj);
