@@ -62,8 +62,8 @@ public class TriggerDeviceFunctionActivity extends BaseActivity {
     }
 
     private void initView(){
-        // A separate inflated copy of the layout, used only as the anchor for the option popup.
-        rootview = LayoutInflater.from(this).inflate(R.layout.fragment_auto_function, null);
+        // The window's decor view, used only as the anchor for the option popup.
+        rootview = getWindow().getDecorView();
         //获取设备参数
         isAdd  = (boolean) getIntent().getExtras().get("isAdd");
         // Fixed to "triggerCondition". It selects the supportType sent with the oper request and
