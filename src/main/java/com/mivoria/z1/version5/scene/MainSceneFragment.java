@@ -83,7 +83,9 @@ public class MainSceneFragment extends BaseFragment implements View.OnClickListe
         String msg = event.getMsg();
         Log.e("nettyUtil", msg);
         if (msg.equals("1") || msg.equals("3")) {
-            mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
+            if (mTitleView != null) {
+                mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
+            }
             // The children are null until initView has run.
             if (scene5Fragment != null) {
                 scene5Fragment.reRefrash();
