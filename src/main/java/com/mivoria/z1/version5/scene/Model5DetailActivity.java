@@ -325,8 +325,8 @@ public class Model5DetailActivity extends BaseActivity {
                 break;
             case R.id.stv_third:
                 if (timeOpenCb.isOpened()) {
-                    // The server-side timer is switched by timeId. Its reply has no case in
-                    // callBackUiThread, so only the switch itself shows the change.
+                    // The server-side timer is switched by timeId. If the request fails, the
+                    // switch is set back to its previous state in callBackUiThread.
                     updateModelTime(timeId, 1);
                 } else {
                     updateModelTime(timeId, 0);
@@ -448,7 +448,7 @@ public class Model5DetailActivity extends BaseActivity {
     /**
      * 开关情景定时器
      */
-    private void updateModelTime(final String id, int openFlag) {
+    private void updateModelTime(final String id, final int openFlag) {
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
@@ -468,6 +468,7 @@ public class Model5DetailActivity extends BaseActivity {
                             callBackUiThread(message);
                         } else {
                             Message message = getHandler().obtainMessage(162);
+                            message.arg1 = openFlag;
                             message.obj = mOpenEntity.getMsg();
                             callBackUiThread(message);
                         }
@@ -476,6 +477,7 @@ public class Model5DetailActivity extends BaseActivity {
                     @Override
                     public void onFail(String fail) {
                         Message message = getHandler().obtainMessage(162);
+                        message.arg1 = openFlag;
                         message.obj = fail;
                         callBackUiThread(message);
                     }
@@ -564,6 +566,10 @@ public class Model5DetailActivity extends BaseActivity {
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                 }
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 162:
+                timeOpenCb.setOpened(msg.arg1 != 1);
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 153:
