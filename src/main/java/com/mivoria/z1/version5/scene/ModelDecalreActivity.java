@@ -92,6 +92,7 @@ public class ModelDecalreActivity extends BaseActivity {
                 intent.putExtra("ssid",getIntent().getExtras().get("ssid").toString());
                 intent.putExtra("password",getIntent().getExtras().get("password").toString());
                 intent.putExtra("configWifiType", "apType");
+                intent.putExtra("houseId",getIntent().getExtras().get("houseId").toString());
                 intent.putExtra("addressTypeCode",getIntent().getExtras().get("addressTypeCode").toString());
                 if (getIntent().getExtras().get("floor")!=null){
                     intent.putExtra("floor",getIntent().getExtras().get("floor").toString());
