@@ -448,7 +448,7 @@ public class ModelNewDetailActivity extends BaseActivity {
 
     /**
      * Network callbacks report here by code: 145 detail, 147 and 148 save, 149 and 150 basic
-     * update, 151 and 152 delete, 157 time. 146 and 158 have no case, so they are ignored.
+     * update, 151 and 152 delete, 157 time, 146 detail failure. 158 has no case, so it is ignored.
      */
     @Override
     public void callBackUiThread(Message message) {
@@ -463,6 +463,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                 EventBus.getDefault().post(new ChooseHomeEvent("10"));
                 delayFinish(1000);
                 break;
+            case 146:
             case 152:
             case 154:
             case 160:
@@ -493,7 +494,7 @@ public class ModelNewDetailActivity extends BaseActivity {
                         // included. Example: A and B with groupId g1 and C single give A and B [A,
                         // B] and C [C]. Each row gets its own new list here. This runs after
                         // setViewData, on the same bean objects the adapter was given.
-                        for (int i = 0; i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
+                        for (int i = 0; modelSetEntity.getData() != null && i < modelSetEntity.getData().getModeAiDevices().size(); i++) {
                             if (modelSetEntity.getData().getModeAiDevices().get(i).getExecType().equals("single")) {
                                 List<String> list = new ArrayList<>();
                                 list.add(modelSetEntity.getData().getModeAiDevices().get(i).getZiId());
