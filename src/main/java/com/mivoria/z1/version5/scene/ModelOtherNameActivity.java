@@ -107,6 +107,9 @@ public class ModelOtherNameActivity extends BaseActivity {
     private void clearAll(){
         // Clear-all passes -1 as the row index, which adds batchFlag, and sends an empty alias. It
         // takes the model id from the first row, so at least one row must be loaded.
+        if (mDatas.isEmpty()) {
+            return;
+        }
         updateModelTime(mDatas.get(0).getModelId(),-1,"","","");
     }
     private void setData() {
