@@ -79,6 +79,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
         private TextView deviceName;
         private RecyclerView mGridView;
         private ModelSortChildAdapter mAdapter;
+        private ItemTouchHelper mItemTouchHelper;
 
 
         public MessageViewHolder(View root) {
@@ -96,6 +97,9 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
         public void setViews(final RecyclerView.ViewHolder holder, final int position) {
             // The address name and the name are joined with no separator.
             deviceName.setText(mObjEntity.get(position).getAddressName() + mObjEntity.get(position).getName());
+            boolean expanded = mObjEntity.get(position).isExpanded();
+            mGridView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+            iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(expanded ? R.drawable.arrow_down : R.drawable.arrow_up));
             final List<ModelSortEntity.DataBean.ControlsBean> controlsBeans = mObjEntity.get(position).getControls();
             mAdapter = new ModelSortChildAdapter(mContext, mObjEntity.get(position).getControls());
             mGridView.setAdapter(mAdapter);
@@ -175,6 +179,10 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
                     }
                 }
             });
+            if (mItemTouchHelper != null) {
+                mItemTouchHelper.attachToRecyclerView(null);
+            }
+            mItemTouchHelper = itemTouchHelper;
             itemTouchHelper.attachToRecyclerView(mGridView);
 
             //在RecyclerView中设置子View的点击事件
@@ -210,13 +218,17 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
                 public void onClick(View v) {
                     // The expanded flag is kept on the entity; each click flips it and shows or
                     // hides the child list with the matching arrow.
-                    if (mObjEntity.get(position).isExpanded()) {
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (mObjEntity.get(pos).isExpanded()) {
                         mGridView.setVisibility(View.GONE);
                         iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.arrow_up));
-                        mObjEntity.get(position).setExpanded(false);
-                    } else if (!mObjEntity.get(position).isExpanded()) {
+                        mObjEntity.get(pos).setExpanded(false);
+                    } else if (!mObjEntity.get(pos).isExpanded()) {
                         mGridView.setVisibility(View.VISIBLE);
-                        mObjEntity.get(position).setExpanded(true);
+                        mObjEntity.get(pos).setExpanded(true);
                         iv_device_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.arrow_down));
                     }
                 }
