@@ -109,6 +109,7 @@ public class ModelSortChildAdapter extends RecyclerView.Adapter {
             // again write the same value.
             devicePosition.setVisibility(View.VISIBLE);
             devicePosition.setText(AddressNameUtil.getAddressName(mDataBeans.get(position).getConndeviceAddress()));
+            icon.setImageDrawable(null);
             // The device type must not be null, because a switch on a null String throws
             // NullPointerException.
             switch (mDataBeans.get(position).getDeviceType()) {
