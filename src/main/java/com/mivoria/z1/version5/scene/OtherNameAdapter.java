@@ -90,6 +90,7 @@ public class OtherNameAdapter extends RecyclerView.Adapter<OtherNameAdapter.Mess
                 default:
                     // Any other exec type, including an empty string, gets this label.
                     mTvModelName.setText("全局模式别名：");
+                    mTvModelAddress.setText("");
                     break;
             }
 
