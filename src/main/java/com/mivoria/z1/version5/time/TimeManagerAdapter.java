@@ -223,8 +223,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
                 if (objEntity.getWeekNum7().equals("1")) {
                     week = week + mContext.getString(R.string.Sunday);
                 }
-                weekTv.setText(week);
             }
+            weekTv.setText(week);
         } else {
             weekTv.setText("");
         }
