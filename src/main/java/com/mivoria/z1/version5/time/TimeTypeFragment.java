@@ -68,6 +68,9 @@ public class TimeTypeFragment extends BaseFragment {
         newFragment.timeType = timeType;
         newFragment.mContext = context;
         newFragment.manager = manager;
+        Bundle args = new Bundle();
+        args.putInt("timeType", timeType);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -75,6 +78,12 @@ public class TimeTypeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            timeType = getArguments().getInt("timeType", timeType);
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
