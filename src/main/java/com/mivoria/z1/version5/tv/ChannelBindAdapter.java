@@ -1,6 +1,7 @@
 package com.mivoria.z1.version5.tv;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,9 @@ public class ChannelBindAdapter extends RecyclerView.Adapter<ChannelBindAdapter.
         TextView mTvChannelKey;
         TextView mTvChannelValue;
         ImageView mIvChannelValue;
+        private CharSequence mDefaultValueText;
+        private Drawable mDefaultValueBackground;
+        private int mDefaultIconVisibility;
 
 
         public MessageViewHolder(View itemView) {
@@ -76,6 +80,9 @@ public class ChannelBindAdapter extends RecyclerView.Adapter<ChannelBindAdapter.
             mTvChannelValue=itemView.findViewById(R.id.tv_channel_value);
             mIvChannelValue=itemView.findViewById(R.id.iv_channel_value);
             mRlChannelValue=itemView.findViewById(R.id.rl_channel_value);
+            mDefaultValueText=mTvChannelValue.getText();
+            mDefaultValueBackground=mRlChannelValue.getBackground();
+            mDefaultIconVisibility=mIvChannelValue.getVisibility();
         }
 
         public void setViews(final RecyclerView.ViewHolder holder, final int position) {
@@ -118,6 +125,9 @@ public class ChannelBindAdapter extends RecyclerView.Adapter<ChannelBindAdapter.
 
             // An entry belongs to this row when its bindHardwareChannel string equals the channel
             // number. If several entries match, the last one's name is shown.
+            mTvChannelValue.setText(mDefaultValueText);
+            mRlChannelValue.setBackground(mDefaultValueBackground);
+            mIvChannelValue.setVisibility(mDefaultIconVisibility);
             for (int j = 0;j<mDataBeans.size();j++){
 
                 if (mDataBeans.get(j).getBindHardwareChannel().equals(String.valueOf(i))){
