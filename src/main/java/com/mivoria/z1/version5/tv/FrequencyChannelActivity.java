@@ -105,6 +105,9 @@ public class FrequencyChannelActivity extends BaseActivity {
                                 // Type 1 enters edit mode: delete labels appear and long-press
                                 // dragging is allowed.
                                 case 1:
+                                    if (mAdapter == null) {
+                                        break;
+                                    }
                                     mAdapter.setIsEdit(dataList, true);
                                     mTitleView.setHeadFuntionGone();
                                     mTitleView.setHeadFuntionTxt("完成");
