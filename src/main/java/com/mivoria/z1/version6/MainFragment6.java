@@ -604,7 +604,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
      * last room and recomputes isShowSafeControl.
      */
     private void initAllDevice() {
-        List<AllDeviceEntity.DataBean> mFloorEntityData = allDeviceEntity.getData();
+        List<AllDeviceEntity.DataBean> mFloorEntityData = new ArrayList<>(allDeviceEntity.getData());
         // With collecting on, a "常用设备" group holding every collected device from all groups is
         // placed at index 0. It then comes before the real groups.
         if (CommonConstant.isShowCollect) {
@@ -660,7 +660,7 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             }
 
             for (int i = 0; i < mFloorEntityData.size(); i++) {
-                if (mFloorEntityData.get(i).getAddressType().getFloor().equals(SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), ""))) {
+                if (SharedpreferencesUtil.get(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getId(), "").equals(mFloorEntityData.get(i).getAddressType().getFloor())) {
                     dataFloor.add(mFloorEntityData.get(i));
                 }
             }
