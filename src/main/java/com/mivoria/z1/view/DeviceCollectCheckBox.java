@@ -81,7 +81,10 @@ public class DeviceCollectCheckBox extends AppCompatCheckBox implements View.OnC
 
             @Override
             public void onFail(String onFailMessage) {
-
+                post(() -> {
+                    isCheck = !checked;
+                    setChecked(isCheck);
+                });
             }
         });
 
