@@ -95,7 +95,7 @@ public class DragScaleView extends View implements View.OnTouchListener {
 
         delDrag(v, event, action);
         invalidate();
-        return false;
+        return true;
     }
 
     protected int lastX, lastY;
