@@ -102,12 +102,11 @@ public class PrivacyPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * Returns null when the asset cannot be opened; the opened stream is not closed here.
+     * Returns null when the asset cannot be opened; the opened stream is closed here.
      */
     public String initAssets(String file) {
         String lang = null;
-        try {
-            InputStream in = context.getAssets().open(file);
+        try (InputStream in = context.getAssets().open(file)) {
             lang = getString(in);
         } catch (IOException e) {
             e.printStackTrace();
