@@ -40,6 +40,7 @@ public class RoundBreakRectangle extends View {
 
     public RoundBreakRectangle(Context context) {
         super(context);
+        init(context,null);
     }
 
     public RoundBreakRectangle(Context context, AttributeSet attrs) {
@@ -55,7 +56,7 @@ public class RoundBreakRectangle extends View {
         // Attributes are read by index: 0 is line color, 1 is radius (default 10), 2 is text and 3
         // is text color.
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.RoundBreakRectangle);
-        mText = ta.getString(2);
+        if (ta.hasValue(2)) mText = ta.getString(2);
         mTextColor=ta.getColor(3, Color.BLACK);
         mLineColor=ta.getColor(0,Color.BLACK);
         mRadius=ta.getInteger(1,10);
@@ -79,6 +80,7 @@ public class RoundBreakRectangle extends View {
         mRoundPaint.setColor(mLineColor);
         mRoundPaint.setAntiAlias(true);
         mRoundPaint.setStrokeWidth(1);
+        mRoundPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -108,13 +110,13 @@ public class RoundBreakRectangle extends View {
         canvas.drawText(mText,getPaddingLeft()+mRadius/2+leftLineWidth+textSpace,height,mTextPaint);
 
         //绘制文字右边的线条
-        canvas.drawLine(getPaddingLeft()+mRadius/2+leftLineWidth+width+textSpace*2,height/2,getWidth()-getPaddingRight()-mRadius/2,height/2,mLinePaint);
+        canvas.drawLine(getPaddingLeft()+mRadius/2+leftLineWidth+width+textSpace*2,getPaddingTop()+height/2,getWidth()-getPaddingRight()-mRadius/2,getPaddingTop()+height/2,mLinePaint);
 
 
         //绘制右上第二个圆角
-        canvas.drawArc(new RectF(getWidth()-getPaddingRight()-mRadius,height/2,getWidth()-getPaddingRight(),height/2+mRadius), 270,90.0f,false,mRoundPaint);
+        canvas.drawArc(new RectF(getWidth()-getPaddingRight()-mRadius,getPaddingTop()+height/2,getWidth()-getPaddingRight(),getPaddingTop()+height/2+mRadius), 270,90.0f,false,mRoundPaint);
         //绘制左边的线
-        canvas.drawLine(getPaddingLeft(),getPaddingTop()+mRadius,getPaddingLeft(),getHeight()-getPaddingBottom()-mRadius/2,mLinePaint);
+        canvas.drawLine(getPaddingLeft(),getPaddingTop()+height/2+mRadius/2,getPaddingLeft(),getHeight()-getPaddingBottom()-mRadius/2,mLinePaint);
         //绘制左下的圆角
         canvas.drawArc(new RectF(getPaddingLeft(),getHeight()-getPaddingBottom()-mRadius, getPaddingLeft()+mRadius, getHeight()-getPaddingBottom()),
                 90 ,90.0f,false,mRoundPaint);
