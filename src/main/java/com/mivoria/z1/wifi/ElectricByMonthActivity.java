@@ -108,9 +108,9 @@ public class ElectricByMonthActivity extends BaseActivity {
                 int max = 0;
                 List<LineChartView.Data> lineData = new ArrayList<>();
                 for (ElectricMonthEntity.DataBean status : data) {
-                    // This gives hundredths truncated to int, so "12.345" becomes 1234. A value
+                    // This gives hundredths rounded to the nearest int, so "12.34" becomes 1234. A value
                     // that doesn't parse throws and aborts the whole update.
-                    int intV = (int) (Double.parseDouble(status.getValue()) * 100);
+                    int intV = (int) Math.round(Double.parseDouble(status.getValue()) * 100);
                     if (intV > max){
                         max = intV;
                     }
