@@ -66,6 +66,10 @@ public class DeviceBindModel {
     /** Starts a pairing run with the last settings; a running one is stopped first. */
     public void start() {
         stop();
+        if (mActivator != null) {
+            mActivator.onDestroy();
+            mActivator = null;
+        }
         ActivatorBuilder builder = new ActivatorBuilder()
                 .setContext(mContext)
                 .setSsid(mSsid)
