@@ -15,6 +15,7 @@ import com.mivoria.z1.database.entity.entitya2.SolidEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.mine.aboutversion.feature.Callback;
+import com.mivoria.z1.mine.aboutversion.util.UpdateAppUtils;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.TitleView;
@@ -115,9 +116,15 @@ public class WifiSolidVersionActivity extends BaseActivity {
 
                 break;
             case 221://最新版本查询失败
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 169://确认升级成功
+                ToastUtil.show(this, "已确认升级");
+                break;
+            case 170://确认升级失败
                 ToastUtil.show(this, (String) msg.obj);
                 break;
         }
@@ -129,13 +136,13 @@ public class WifiSolidVersionActivity extends BaseActivity {
      * @param item
      */
     private void setViewDate(SolidEntity.ObjBean item) {
-        // Versions are compared as strings, character by character. "1.10" sorts before "1.9", so
-        // 1.10 against a current 1.9 counts as not newer and the row stays hidden. isNewOtaFlag
+        // Versions are compared part by part, numerically where a part is a number, so 1.10
+        // against a current 1.9 counts as newer and the row is shown. isNewOtaFlag
         // must equal the String "1" to force the row; any other value, including a non-String 1,
         // leaves the version test in charge.
         mViewDate = item;
         //版本号 前 小于等于 新的时 不需要升级
-        if (item.getVersionName().compareTo(getIntent().getExtras().get("nowVersion").toString()
+        if (UpdateAppUtils.compareVersion(item.getVersionName(), getIntent().getExtras().get("nowVersion").toString()
         ) <= 0 && !getIntent().getExtras().get("isNewOtaFlag").equals("1")) {
             newVersion.setVisibility(View.GONE);
             toUpadate.setVisibility(View.GONE);
@@ -198,7 +205,7 @@ public class WifiSolidVersionActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                Message message = getHandler().obtainMessage(302);
+                Message message = getHandler().obtainMessage(221);
                 message.obj = error;
                 callBackUiThread(message);
             }
