@@ -74,6 +74,12 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragView = View.inflate(getActivity(), R.layout.activity_ybl_panel_three, null);
         initView(fragView);
@@ -358,9 +364,8 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Single dispatcher for network results, keyed by msg.what: 31/32 key query, 23 delete,
-     * 313/314 rename. Any other code, including the 24 sent by subsetDelete, falls through with no
-     * effect.
+     * Single dispatcher for network results, keyed by msg.what: 31/32 key query, 23/24 delete,
+     * 313/314 rename. Any other code falls through with no effect.
      */
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
@@ -430,6 +435,10 @@ public class SituationalTriggerFragment extends BaseFragment implements View.OnC
                 ToastUtil.show(getContext(), "删除成功");
                 // 2000 is handed to delayFinish after the success toast.
                 delayFinish(2000);
+                break;
+            // delete failed
+            case 24:
+                ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             // rename succeeded
             case 313:
