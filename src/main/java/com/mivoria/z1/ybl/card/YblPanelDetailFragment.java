@@ -117,6 +117,12 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragView = View.inflate(getActivity(), R.layout.activity_ybl_panel_three, null);
         initView(fragView);
@@ -353,14 +359,17 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
 
     /**
      * Messages come from mHandler.obtainMessage but are passed straight here rather than sent, so
-     * the handler's handleMessage never runs for them. Only 23 (delete done) and 31 (keys loaded)
-     * act. 24 and 32 carry an error text that is ignored.
+     * the handler's handleMessage never runs for them. Only 23 (delete done), 24 (delete failed)
+     * and 31 (keys loaded) act. 32 carries an error text that is ignored.
      */
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 23:
                 ToastUtil.show(getContext(), "删除成功");
                 delayFinish(2000L);
+                break;
+            case 24:
+                ToastUtil.show(getContext(), String.valueOf(msg.obj));
                 break;
             case 31:
                 response = (String) msg.obj;
