@@ -1,6 +1,7 @@
 package com.mivoria.z1.ybl.light;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,17 +53,21 @@ public class YblHandSearchAdapter extends RecyclerView.Adapter<YblHandSearchAdap
     class MessageViewHolder extends RecyclerView.ViewHolder {
         private TextView yblNameOne;
         private ImageView yblIcon;
+        private Drawable defaultIcon;
 
         public MessageViewHolder(final View itemView) {
             super(itemView);
             yblNameOne = (TextView) itemView.findViewById(R.id.tv_light_name);
             yblIcon = (ImageView) itemView.findViewById(R.id.iv_left_icon);
+            defaultIcon = yblIcon.getDrawable();
         }
 
         public void setViews(final int position) {
-            // Only type "12" gets the curtain icon. Other types leave the icon as it is.
+            // Only type "12" gets the curtain icon. Other types show the layout's default icon.
             if(mObjEntity.get(position).getYblType().equals("12")){
                 yblIcon.setImageResource(R.drawable.icon_curtains);
+            } else {
+                yblIcon.setImageDrawable(defaultIcon);
             }
             yblNameOne.setText(mObjEntity.get(position).getYblLabel());
         }
