@@ -1,6 +1,7 @@
 package com.mivoria.z1.ybl.light;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,9 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
     private LightItemAdpter lightItemAdpter;
     /**
      * Row index of the checked single-light "02" row, set when its checkbox is ticked and put back
-     * to 100 when unticked, so 100 means no row is chosen.
+     * to -1 when unticked, so -1 means no row is chosen.
      */
-    private int nowPosition = 100;
+    private int nowPosition = -1;
     public void setIsLearn(boolean isLearn) {
         this.isLearn = isLearn;
     }
@@ -176,6 +177,8 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
         private TextView positionTwo2 = itemView.findViewById(R.id.tv_two_position2);
         private TextView mLightOpenTwo2 = itemView.findViewById(R.id.tv_two_open2);
         private TextView mLightCloseTwo2 = itemView.findViewById(R.id.tv_two_close2);
+        private CharSequence closeTwo2Text = mLightCloseTwo2 != null ? mLightCloseTwo2.getText() : null;
+        private Drawable closeTwo2Background = mLightCloseTwo2 != null ? mLightCloseTwo2.getBackground() : null;
         private RelativeLayout yblTwoTop = itemView.findViewById(R.id.ll_ybl_two_top);
         private ImageView positionIcon1 = itemView.findViewById(R.id.tv_one_position_icon1);
         private ImageView positionIcon2 = itemView.findViewById(R.id.tv_one_position_icon2);
@@ -201,9 +204,9 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
          * A row that matches no branch is left as the recycled view had it.
          */
         public void setViews(final int position) {
-            // A "1f" entity takes this branch whatever its light count, and a "12" entity never
+            // A "1f" entity takes this branch unless it has two or three lights, and a "12" entity never
             // does. Only lights.get(0) is read, so the list needs at least one light.
-            if ((mObjEntity.get(position).getLightCount() == 1 || mObjEntity.get(position).getYblType().equals("1f")) && !mObjEntity.get(position).getYblType().equals("12")){
+            if ((mObjEntity.get(position).getLightCount() == 1 || (mObjEntity.get(position).getYblType().equals("1f") && mObjEntity.get(position).getLightCount() != 2 && mObjEntity.get(position).getLightCount() != 3)) && !mObjEntity.get(position).getYblType().equals("12")){
                 YblEntity oneEntity = mObjEntity.get(position);
                 yblNameOne.setText(oneEntity.getYblLabel());
                 // In work mode the address is shown as text and its icon is hidden. Otherwise only
@@ -241,7 +244,7 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                                 nowPosition = position;
                             } else {
                                 mLightClickListener.onLightOpenCloseClick(position, 1);
-                                nowPosition = 100;
+                                nowPosition = -1;
                             }
                             // Rebinds every row so each "02" row redraws its checkbox from the new
                             // nowPosition. This only happens when a listener is set.
@@ -734,6 +737,8 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                 {
                     // Any other entity here is a "04" entity, labelled by its sub-type code.
                     setMulticontrolTypePic(yblIconTwo1,oneEntity.getSubType(),yblNameTwo1);
+                    mLightCloseTwo2.setText(closeTwo2Text);
+                    mLightCloseTwo2.setBackground(closeTwo2Background);
 
                 }
 
