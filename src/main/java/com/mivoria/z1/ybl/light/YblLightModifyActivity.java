@@ -395,7 +395,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
             // Result code 1009 returns the position name, type and address taken from the
             // LightEntity. msg.obj must be a LightEntity whose getObj() is not null.
             case 169:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 LightEntity lightEntity = (LightEntity) msg.obj;
@@ -408,7 +408,7 @@ public class YblLightModifyActivity  extends BaseActivity implements CompoundBut
                 break;
             // Message 170 carries a text that is shown as a toast, and the screen stays open.
             case 170:
-                if (mLoadingDialog.isShowing()) {
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
                 ToastUtil.show(this, (String) msg.obj);
