@@ -290,6 +290,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                     bindDeviceType = customList.get(position).getDeviceType();
                     bindZiId = customList.get(position).getZiId();
                 } else {
+                    subTypeClass = "1";
                     bindDeviceId = "";
                 }
                 mAdapter.notifyItemChanged(position);
@@ -303,10 +304,11 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         super.onClick(v);
         switch (v.getId()) {
             // Picking a fixed mode points modelId at that mode's id, shows only its tick and
-            // clears the list selection through setIsShowSelcet(100, "", ""). chooseOper is left
-            // unchanged.
+            // clears the list selection through setIsShowSelcet(100, "", ""). chooseOper is
+            // cleared.
             case R.id.rl_in_home_model:
                 modelId = inhomeId;
+                chooseOper = "";
                 inHomeIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -316,6 +318,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_home_model:
                 modelId = outHomeId;
+                chooseOper = "";
                 outHomeIv.setVisibility(View.VISIBLE);
                 inHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -325,6 +328,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_in_bed_model:
                 modelId = inbedId;
+                chooseOper = "";
                 inBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -334,6 +338,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 break;
             case R.id.rl_out_bed_model:
                 modelId = outBedId;
+                chooseOper = "";
                 outBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -386,6 +391,9 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 158:
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 157:
@@ -646,9 +654,9 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         map.put("deviceType", deviceType);
         map.put("pushKey", configKey);
         map.put("ziId", getIntent().getExtras().get("ziId").toString());
-        // subTypeClass becomes "2" on the first device pick and nothing in this class sets it back
-        // to "1". From then on the request takes the device branch, and it carries bind fields
-        // only while bindDeviceId is non-empty.
+        // subTypeClass becomes "2" on a device pick and the adapter listener sets it back to "1"
+        // on any other list pick. While it is "2" the request takes the device branch, and it
+        // carries bind fields only while bindDeviceId is non-empty.
         if (subTypeClass.equals("2")) {//设备专属
             if (!bindDeviceId.isEmpty()) {
                 map.put("bindDeviceId", bindDeviceId);
