@@ -80,6 +80,9 @@ public class YblModelDetailActivity extends BaseActivity {
     }
 
     private void initLoadDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
     }
@@ -241,13 +244,14 @@ public class YblModelDetailActivity extends BaseActivity {
                 AddModelEntity addModelEntity = JSON.parseObject(result, AddModelEntity.class);
                 int flag = addModelEntity.getFlag();
                 // Message 161 carries the parsed entity; 162 carries a text message, from either a
-                // non-1 flag or a failed request.
+                // non-1 flag or a failed request, and the flag sent, so the switch goes back.
                 if (1 == flag) {
                     Message msg = getHandler().obtainMessage(161);
                     msg.obj = addModelEntity;
                     callBackUiThread(msg);
                 } else {
                     Message msg = getHandler().obtainMessage(162);
+                    msg.arg1 = openFlag;
                     String resDesc = addModelEntity.getMsg();
                     msg.obj = resDesc;
                     callBackUiThread(msg);
@@ -257,6 +261,7 @@ public class YblModelDetailActivity extends BaseActivity {
             @Override
             public void onFail(String result) {
                 Message msg = getHandler().obtainMessage(162);
+                msg.arg1 = openFlag;
                 msg.obj = result;
                 callBackUiThread(msg);
             }
@@ -272,7 +277,7 @@ public class YblModelDetailActivity extends BaseActivity {
                 if (msg.obj != null) {
                     // The response is applied only when isHaveDevice is "1". Otherwise the
                     // checkbox and device list keep their current state.
-                    if (isHaveDevice.equals("1")) {
+                    if ("1".equals(isHaveDevice)) {
                         ModelSetEntity entity = (ModelSetEntity) msg.obj;
                         if (entity.getData() != null) {
                             // The flag is compared as a string, so a numeric or string 1 from the
@@ -287,6 +292,13 @@ public class YblModelDetailActivity extends BaseActivity {
                         }
                     }
                 }
+                break;
+            case 162:
+                timeOpenCb.setOpened(msg.arg1 != 1);
+                ToastUtil.show(this, (String) msg.obj);
+                break;
+            case 146:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
             case 147:
                 obj = (String) msg.obj;
@@ -520,7 +532,7 @@ public class YblModelDetailActivity extends BaseActivity {
      */
     private void updateModelBasic(String flag, final String modelName) {
         // A new loading dialog is shown on every call, and the 149 and 150 cases dismiss it. Two
-        // quick taps create two dialogs, but only the last one is kept in mLoadingDialog.
+        // quick taps close the first dialog before the second is shown and kept in mLoadingDialog.
         initLoadDialog();
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
