@@ -214,7 +214,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MessageViewH
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onLongClick(holder,position);
                     }
-                    return false;
+                    return true;
                 }
             });
 
