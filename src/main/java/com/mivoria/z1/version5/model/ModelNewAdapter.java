@@ -157,9 +157,9 @@ public class ModelNewAdapter extends RecyclerView.Adapter<ModelNewAdapter.Messag
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onLongClick(holder, position);
                     }
-                    // Returning false leaves the long press unconsumed, so the card's click
-                    // listener can also fire on release.
-                    return false;
+                    // Returning true consumes the long press, so the card's click listener
+                    // does not also fire on release.
+                    return true;
                 }
             });
         }
