@@ -112,8 +112,9 @@ public class ModelTimeAdapter extends RecyclerView.Adapter<ModelTimeAdapter.Mess
                     // The switch state is read when the click is handled. Codes: 1 means opened
                     // with a time set, 0 means closed, and 100 means opened with an empty time.
                     if (timeOpenCb.isOpened()) {
-                        // An empty time reports 100, the same code as a row tap.
-                        if (mDataBeans.get(position).getExecTime().isEmpty()) {
+                        // An empty or missing time reports 100, the same code as a row tap.
+                        if (mDataBeans.get(position).getExecTime() == null
+                                || mDataBeans.get(position).getExecTime().isEmpty()) {
                             if (mOnItemClickListener != null) {
                                 mOnItemClickListener.onClick(v, position, 100);
                             }
