@@ -137,6 +137,15 @@ public class SceneJobsTest {
             View item = run.item(sceneList(run), 0);
             assertEquals("回家模式", text(item, R.id.tv_model_name_home));
             run.shot("scenes");
+            // a long press on the card (held, then lifted) starts a sort drag and opens nothing
+            android.graphics.Rect at = run.onScreen(item.findViewById(R.id.ll_bg));
+            long t0 = SystemClock.uptimeMillis();
+            item.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+            run.pump(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+            item.getRootView().dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+            run.pump(500);
+            assertTrue("a long press opened " + run.screen().getClass().getSimpleName(), run.screen() instanceof MainActivity4);
+            item = run.item(sceneList(run), 0);
             item.findViewById(R.id.tv_active_model).performClick();
             run.clickInDialog(R.id.dialog_confirm_sure);
             assertTrue(run.untilMessage("执行成功"));
@@ -334,6 +343,45 @@ public class SceneJobsTest {
             assertEquals("07:30", text(stored, R.id.tv_once_time_home));
             assertEquals(run.app.getString(R.string.Monday) + run.app.getString(R.string.Friday), text(stored, R.id.tv_week_home));
             run.shot("scene-tab");
+        }
+    }
+
+    /**
+     * A template whose name a scene of the family already has is refused; the list then shows the
+     * templates left, and the template tapped next is the one added.
+     */
+    @Test
+    public void j43_aRefusedTemplateLeavesTheTemplateListInStep() {
+        Home h = new Home("j43b");
+        h.scene("回家模式", "", false);   // a custom scene that has a template's name
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
+            popupItem(run, "场景激活");
+            run.waitFor(ActiveModelActivity.class);
+            RecyclerView templates = run.view(R.id.recyclerView);
+            assertEquals("回家模式", text(run.item(templates, 0), R.id.tv_model_name_home));
+            run.touch(run.item(templates, 0).findViewById(R.id.tv_active_model));
+            run.clickInDialog(R.id.tv_confirm_sure);
+            assertTrue(run.untilMessage("场景名称已存在"));
+            run.pump(300);
+            run.shot("refused");
+            View away = null;
+            for (int i = 0; away == null && i < 3; i++) {
+                if ("离家模式".equals(text(run.item(templates, i), R.id.tv_model_name_home))) away = run.item(templates, i);
+            }
+            run.touch(away.findViewById(R.id.tv_active_model));
+            run.clickInDialog(R.id.tv_confirm_sure);
+            run.pump(500);
+            run.shot("added");
+            Set<String> names = new java.util.HashSet<>();
+            assertTrue(run.until(() -> {
+                synchronized (run.cloud.store()) {
+                    for (JSONObject sc : run.cloud.store().scenes.values()) names.add(sc.getString("modelName"));
+                }
+                return names.contains("离家模式") || names.contains("睡眠模式");
+            }, 5000));
+            assertTrue("added: " + names, names.contains("离家模式") && !names.contains("睡眠模式"));
         }
     }
 
