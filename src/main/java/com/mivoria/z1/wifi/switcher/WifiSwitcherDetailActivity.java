@@ -440,8 +440,8 @@ public class WifiSwitcherDetailActivity extends BaseActivity{
 
     /**
      * Dispatches on the message codes set by the network callbacks. 63 and 169 post the same
-     * "插座已删除" event, so listeners treat delete and reset alike. 302 has no case and is dropped
-     * here without any message.
+     * "插座已删除" event, so listeners treat delete and reset alike. 302 shows its text in a toast,
+     * as 298 does.
      */
     @Override
     public void callBackUiThread(Message msg) {
@@ -450,6 +450,7 @@ public class WifiSwitcherDetailActivity extends BaseActivity{
                 EventBus.getDefault().post(new EventBusEntity("插座已删除"));
                 finish();
                 break;
+            case 302://获取设备详情失败
             case 298://解绑设备失败
                 ToastUtil.show(WifiSwitcherDetailActivity.this, (String)msg.obj);
                 break;
