@@ -405,6 +405,11 @@ public class YblHandSearchActivity extends BaseActivity {
                         intent.putExtra("deviceAddress",  getIntent().getExtras().get("deviceAddress").toString());
                         intent.putExtra("deviceType",  deviceType);
                         intent.putExtra("deviceModel", deviceModel);
+                        if (isReAddLight) {
+                            intent.putExtra("isReAddLight", isReAddLight);
+                            intent.putExtra("relatedId", relatedId);
+                            intent.putExtra("lightType", getIntent().getExtras().get("lightType").toString());
+                        }
                         if(getIntent().getExtras().get("subType") != null){
                             intent.putExtra("subType", getIntent().getExtras().get("subType").toString());
                         }
@@ -428,6 +433,11 @@ public class YblHandSearchActivity extends BaseActivity {
                     intent.putExtra("deviceAddress",  getIntent().getExtras().get("deviceAddress").toString());
                     intent.putExtra("deviceType",  deviceType);
                     intent.putExtra("deviceModel", deviceModel);
+                    if (isReAddLight) {
+                        intent.putExtra("isReAddLight", isReAddLight);
+                        intent.putExtra("relatedId", relatedId);
+                        intent.putExtra("lightType", getIntent().getExtras().get("lightType").toString());
+                    }
                     if(getIntent().getExtras().get("subType") != null){
                         intent.putExtra("subType", getIntent().getExtras().get("subType").toString());
                     }
@@ -474,6 +484,9 @@ public class YblHandSearchActivity extends BaseActivity {
                             break;
                     }
                 }
+                break;
+            case 288:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
         }
     }
