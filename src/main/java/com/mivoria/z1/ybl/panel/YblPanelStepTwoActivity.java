@@ -81,7 +81,7 @@ public class YblPanelStepTwoActivity extends BaseActivity {
         synchronized (this) {
             // Only messages shorter than 188 characters are handled, and only while isAdd is true.
             // For the non-alarm types isAdd is cleared on the first match, so any later event is
-            // dropped and just one add request is sent.
+            // dropped and just one add request is sent, until retry sets it again.
             if (msg.length() < 188 && isAdd) {
                 // Alarm-style types (013, 012, 014, 016, 015, and 023 with model "0") need two
                 // triggers of the same device before they can be added. Every other type is added
@@ -339,6 +339,7 @@ public class YblPanelStepTwoActivity extends BaseActivity {
                     mStateButton.setText(getResources().getString(R.string.sec_30, sec));
                     mStateButton.setVisibility(View.VISIBLE);
                     restartButton.setVisibility(View.GONE);
+                    isAdd = true;
                     getHandler().sendEmptyMessageDelayed(7, 1000);
                     if (deviceType.equals("042") || deviceType.equals("023")) {
                         subsetSearch();
@@ -452,6 +453,10 @@ public class YblPanelStepTwoActivity extends BaseActivity {
                     mStateButton.setVisibility(View.GONE);
                     restartButton.setVisibility(View.VISIBLE);
                 }
+                break;
+            // 搜索失败
+            case 288:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
         }
 
