@@ -22,6 +22,7 @@ import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.mine.aboutversion.customview.ConfirmDialog;
 import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.utils.NettyHandlerUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.view.StateButton;
 import com.mivoria.z1.view.TitleView;
 
@@ -480,6 +481,9 @@ public class YblLightSearchActivity extends BaseActivity {
                     }
 
                 }
+                break;
+            case 288:
+                ToastUtil.show(this, (String) msg.obj);
                 break;
         }
     }
