@@ -147,6 +147,7 @@ public class HomeJobsTest {
             String lamp = run.cloud.addDevice(session, ZI, "008", "2", "吸顶灯", livingRoom);
             run.cloud.call(session, "subset/control", null, "ziId", ZI, "deviceId", lamp, "oper", "power");
             run.cloud.addDevice(session, ZI, "012", "0", "门磁", livingRoom);      // a sensor outside any zone: safety card
+            run.cloud.addDevice(session, ZI, "023", "2", "智能门锁", livingRoom);
             run.cloud.call(session, "thirdDevice/userBindSms", null, "phone", AppRun.PHONE);
             run.cloud.call(session, "thirdDevice/userBind", null, "phone", AppRun.PHONE, "smsCode", run.cloud.smsCodeFor(AppRun.PHONE));
             run.cloud.call(session, "thirdDevice/bindDevice", null, "houseId", house, "deviceId", "LC0001", "deviceType", "020", "addressId", livingRoom);
@@ -174,6 +175,9 @@ public class HomeJobsTest {
                 android.widget.TextView name = run.findText(R.id.tv_device_name, "吸顶灯");
                 return "设备离线".contentEquals(((android.widget.TextView) ((android.view.View) name.getParent()).findViewById(R.id.tv_device_state)).getText());
             }, 5000));
+            // the lock's card says so too
+            assertTrue("the lock card shows 设备离线", run.until(() -> "设备离线".contentEquals(((android.widget.TextView) ((android.view.View) run.findText(R.id.tv_device_name, "智能门锁")
+                    .getParent()).findViewById(R.id.tv_device_state)).getText()), 5000));
             run.shot("offline");
 
             // pick the other family from the title
