@@ -36,9 +36,9 @@ public class FloorChangeAdapter extends RecyclerView.Adapter<FloorChangeAdapter.
     public FloorChangeAdapter(Context context, String floorList) {
         super();
         mContext = context;
-        List<String> floorLists = Arrays.asList(floorList.split(","));
-        // Splitting an empty string gives a single empty entry. That case counts as no floors,
-        // leaving the list empty and nothing selected.
+        List<String> floorLists = Arrays.asList((floorList == null ? "" : floorList).split(","));
+        // Splitting an empty (or missing) string gives a single empty entry. That case counts as
+        // no floors, leaving the list empty and nothing selected.
         if(floorLists.size()==1 && TextUtils.isEmpty(floorLists.get(0))){
             return;
         }
