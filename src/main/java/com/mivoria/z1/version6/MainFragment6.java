@@ -643,9 +643,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
             // Floor mode: only the groups of the floor saved for this house become tabs, and the
             // button shows "<floor>层".
             dataFloor.clear();
-            String str = floorList;
-            // The floor string is split on commas; "1,2,3" gives three floors. An empty string
-            // gives one empty floor name.
+            String str = floorList == null ? "" : floorList;
+            // The floor string is split on commas; "1,2,3" gives three floors. An empty or missing
+            // string gives one empty floor name.
             List<String> items = Arrays.asList(str.split(","));
             mStringList.clear();
             for (int i = 0; i < items.size(); i++) {
