@@ -222,9 +222,9 @@ public class MainFragment6 extends BaseFragment implements View.OnClickListener 
                 if (AppIdUtil.isBaseZhiKong()) {
                     Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
                     intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
-                    // An empty string is sent when there is no home list or the current home has
-                    // no floors.
-                    if (Constans.homeListEntity == null || TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
+                    // An empty string is sent when there is no home list, the list is empty or the
+                    // current home has no floors.
+                    if (Constans.homeListEntity == null || Constans.deviceNumListPosition >= Constans.homeListEntity.getData().size() || TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
                         intent.putExtra("floorList", "");
                     } else {
                         intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
