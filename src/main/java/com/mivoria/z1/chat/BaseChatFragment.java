@@ -410,7 +410,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 				if (AppIdUtil.isBaseZhiKong()) {
 					Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
 					intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
-					if (Constans.homeListEntity != null && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
+					if (Constans.homeListEntity != null && Constans.deviceNumListPosition < Constans.homeListEntity.getData().size() && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
 						intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
 					} else {
 						intent.putExtra("floorList", "");
