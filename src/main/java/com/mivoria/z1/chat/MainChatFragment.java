@@ -338,9 +338,9 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 				if (AppIdUtil.isBaseZhiKong()) {
 					Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
 					intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
-					// floorList falls back to "" when the house list is not loaded or has no
-					// floors, so the extra is always present.
-					if (Constans.homeListEntity != null && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
+					// floorList falls back to "" when the house list is not loaded or empty, or has
+					// no floors, so the extra is always present.
+					if (Constans.homeListEntity != null && Constans.deviceNumListPosition < Constans.homeListEntity.getData().size() && !TextUtils.isEmpty(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList())) {
 						intent.putExtra("floorList", Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getFloorList());
 					} else {
 						intent.putExtra("floorList", "");
