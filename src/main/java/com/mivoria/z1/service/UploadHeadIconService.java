@@ -73,6 +73,7 @@ public class UploadHeadIconService extends Service {
 	private void startUpload(List<String> mlist,String parentId,final Intent intent) {
 		// type取值为avatar，attachment
 			StringBuffer buffer = new StringBuffer();
+			final String tag = picTag;
 			// Only "1" and "4" add an endpoint and parentId; any other tag yields only the token
 			// and session parameters.
 			if (picTag.equals("1")) {
@@ -96,9 +97,9 @@ public class UploadHeadIconService extends Service {
 					Log.i("gaojie","UploadHeadIconService onSuccess()123456789次"+respone);
 					// Avatar success clears the cached "usericon" value; attachment success posts
 					// the returned data followed by ";" on EventBus.
-					if (picTag.equals("1")) {
+					if (tag.equals("1")) {
 							SharedpreferencesUtil.save("usericon","");
-						} else if (picTag.equals("4")) {
+						} else if (tag.equals("4")) {
 							SimpleEntty mEntty=JSON.parseObject(respone, SimpleEntty.class);
 							// Unboxes the "mDatas" extra, so when picTag is "4" the starting
 							// intent must carry it as an int.
