@@ -152,7 +152,7 @@ public class SettingsJobsTest {
      * logging in again, the account logs in elsewhere: the cloud's -401 does the same.
      */
     @Test
-    public void j54_logOutAndSessionEndedElsewhere() {
+    public void j54_logOutAndSessionEndedElsewhere() throws Exception {
         try (AppRun run = AppRun.toMain().shotsTo("j54-logout")) {
             assertTrue(run.until(() -> run.cloud.push().loggedInConnections() == 1, 8000));
             run.click(R.id.rb_me_page);
@@ -165,6 +165,13 @@ public class SettingsJobsTest {
 
             run.login(AppRun.PHONE, AppRun.PASSWORD).waitFor(MainActivity4.class);
             assertTrue(run.until(() -> run.cloud.push().loggedInConnections() == 1, 8000));
+            // the push connection drops (a network hiccup): the app, logged in again, connects again
+            standin.cloud.PushChannel.Conn dropped = run.cloud.push().connections().get(0);
+            java.lang.reflect.Field socket = dropped.getClass().getDeclaredField("socket");
+            socket.setAccessible(true);
+            ((java.net.Socket) socket.get(dropped)).close();
+            assertTrue("push channel not reconnected after log-in again", run.until(() -> !run.cloud.push().connections().contains(dropped)
+                    && run.cloud.push().loggedInConnections() == 1, 8000));
             run.click(R.id.rb_me_page);
             run.pump(300);
             run.click(R.id.rl_normal_setting);
