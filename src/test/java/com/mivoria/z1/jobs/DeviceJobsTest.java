@@ -517,6 +517,15 @@ public class DeviceJobsTest {
             run.waitFor(Panel485Activity.class);
             run.findText(R.id.tv_name, "灯光");
             run.shot("converter");
+            // with the gateway offline the backlight is not switched: the app says so and the box goes back
+            run.cloud.setGatewayOnline(ZI, false);
+            android.widget.CheckBox backLight = run.view(R.id.cb_bg_light);
+            boolean lit = backLight.isChecked();
+            run.touch(R.id.cb_bg_light);
+            assertTrue("no message when the backlight switch fails", run.untilMessage("网关不在线"));
+            assertEquals("backlight box keeps the state not applied", lit, backLight.isChecked());
+            assertEquals(lit ? "背光灯已打开" : "背光灯已关闭", run.<TextView>view(R.id.tv_local_stage).getText().toString());
+            run.cloud.setGatewayOnline(ZI, true);
             // a double-track curtain on address 3: a device per track
             run.click(R.id.iv_funtion);
             run.waitFor(Panel485SetCodeActivity.class);
