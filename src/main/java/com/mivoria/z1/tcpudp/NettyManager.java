@@ -43,6 +43,7 @@ public class NettyManager {
      */
     public static NettyManager getInstance(String ip) {
         host = ip;
+        isReConn = true;
         if (nettyManager == null) {
             nettyManager = new NettyManager();
         }
@@ -77,8 +78,7 @@ public class NettyManager {
             public void run() {
                 try {
                     if (mNettyClientHandler == null) return;
-                    // isReConn is static and nothing here sets it back to true, so reconnecting
-                    // stays off for later instances too.
+                    // isReConn stays false, so a drop is not reconnected, until the next getInstance.
                     isReConn = false;
                     mNettyClientHandler.getCtx().close();
                 } catch (Exception e) {
