@@ -93,6 +93,7 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
         ByteBuf buffer = (ByteBuf)msg;
         byte[] bytes = new byte[buffer.readableBytes()];
         buffer.readBytes(bytes);
+        buffer.release();
         RECEIVE_FROM_SEVICE = new String(bytes,"UTF-8").replace("}{",",");
         Log.i("nettyUtil","NettyUtil channelRead()"+RECEIVE_FROM_SEVICE);
         NettyEntity nettyEntity = JSON.parseObject(RECEIVE_FROM_SEVICE, NettyEntity.class);
