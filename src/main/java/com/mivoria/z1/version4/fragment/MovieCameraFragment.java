@@ -293,6 +293,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -1155,7 +1156,14 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                getActivity().finish();
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    Message message = mHandler.obtainMessage(170);
+                    message.obj = simpleEntty.getMsg();
+                    callBackUiThread(message);
+                } else if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
@@ -1174,6 +1182,10 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
      * @param msg
      */
     private void callBackUiThread(Message msg) {
+        // A reply that arrives after the fragment left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         // Event messages 241, 236 and 127 arrive through mHandler. Network results call this
         // method directly, using a message obtained from mHandler only to carry what and obj.
         switch (msg.what) {
@@ -1233,7 +1245,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 // Messages for another device id are dropped. An empty deviceType skips the whole
                 // block.
                 if (nettyEntity2.getContext() != null) {
-                    if(!nettyEntity2.getContext().getDeviceType().isEmpty()) {
+                    if(!TextUtils.isEmpty(nettyEntity2.getContext().getDeviceType())) {
                         if (!nettyEntity2.getContext().getDeviceId().equals(devicesBean.getId())) {
                             return;
                         }
