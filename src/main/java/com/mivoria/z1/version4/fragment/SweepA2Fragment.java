@@ -956,9 +956,16 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                // The activity is closed as soon as the request returns, without checking the
-                // response flag.
-                getActivity().finish();
+                // The activity is closed only when the response flag is 1; a refusal shows its
+                // message (170).
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    getActivity().finish();
+                } else {
+                    Message msg = mHandler.obtainMessage(170);
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
             }
 
             @Override
