@@ -817,12 +817,13 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                 }
                 // 注意 模块出现 = 显示 ； 模块消失 = 点击 ；
                 if (isLearn) {
-                    // The runnable reads the field mId when it runs, not when it is posted. A
-                    // press on another fan within the 200 ms changes which arrow is hidden.
+                    // The runnable uses the id captured when it is posted, so a press on another
+                    // fan within the 200 ms does not change which arrow is hidden.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
