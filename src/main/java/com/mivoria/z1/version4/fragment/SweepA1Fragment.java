@@ -742,12 +742,13 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
             public void onUp(FanItem item) {
                 mId = item.getId();
                 if (isLearn) {
-                    // mId is read when the runnable runs, not when it is posted, so it acts on
-                    // whichever sector was touched last within those 200 ms.
+                    // The id is taken when the runnable is posted, so it acts on the sector
+                    // released, even if another is touched within those 200 ms.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
