@@ -736,13 +736,13 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
             public void onUp(FanItem item) {
                 mId = item.getId();
                 if (isLearn) {//学习隐藏view
-                    // The runnable reads mId when it runs, 200 ms after release, not at the moment
-                    // of release. A fan touch that lands in between changes which button gets
-                    // hidden.
+                    // The runnable hides the button of the sector released, 200 ms later, even if
+                    // another fan touch lands in between.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
