@@ -1419,12 +1419,13 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     mId = fanItem.getId();
                 }
                 if (isLearn) {
-                    // The runnable reads mId when it runs, not when it is posted. A second press
-                    // within 200 ms therefore decides which arrow gets hidden.
+                    // The runnable uses the id taken when it is posted, so a second press within
+                    // 200 ms does not change which arrow gets hidden.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
