@@ -898,10 +898,11 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                 }
                 if(isLearn){
                     // The 200 ms delay keeps the pressed arrow visible briefly before hiding it.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0://下
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
