@@ -1389,10 +1389,11 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 if (isLearn) {
                     // In learning mode the highlight stays visible for 200 ms after release and is
                     // then hidden.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
                                     break;
