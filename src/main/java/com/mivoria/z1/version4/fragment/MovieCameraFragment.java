@@ -791,9 +791,10 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                 if (isLearn) {
                     // In learn mode, releasing only hides the arrow highlight, 200 ms later so the
                     // press stays visible briefly. Learning itself started on the click.
+                    final int pressedId = mId;
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
 
