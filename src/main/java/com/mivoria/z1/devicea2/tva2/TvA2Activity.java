@@ -612,10 +612,11 @@ public class TvA2Activity extends BaseActivity {
                 if (isLearn) {
                     // In learning mode lifting the finger only clears the pressed highlight, after
                     // 200 ms. The learning screen was already opened in onFanClick.
+                    final int pressedId = mId;
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            switch (mId) {
+                            switch (pressedId) {
                                 case 0:
                                     mDown.setVisibility(View.INVISIBLE);
 
