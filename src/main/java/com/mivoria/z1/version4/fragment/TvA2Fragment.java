@@ -1198,7 +1198,14 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                getActivity().finish();
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    getActivity().finish();
+                } else {
+                    Message msg = mHandler.obtainMessage(170);
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
 
             }
 
