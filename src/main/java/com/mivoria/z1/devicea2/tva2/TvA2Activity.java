@@ -963,7 +963,14 @@ public class TvA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "TvA2Activity onSuccess()" + respone);
-                finish();
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message msg = getHandler().obtainMessage(0x18);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
             }
 
             @Override
