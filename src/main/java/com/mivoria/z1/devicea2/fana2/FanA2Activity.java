@@ -1033,7 +1033,14 @@ public class FanA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("cancelDownload", "FanA2Activity onSuccess()" + result);
-                finish();
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message msg = getHandler().obtainMessage(0x18);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
             }
 
             @Override
