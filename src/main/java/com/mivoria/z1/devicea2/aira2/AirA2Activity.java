@@ -669,7 +669,7 @@ public class AirA2Activity extends BaseActivity {
     }
 
     /**
-     * The screen closes once the gateway's download is cancelled; a failure leaves it as it is.
+     * The screen closes once the gateway's download is cancelled; a failure or refusal is toasted (24).
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -680,7 +680,14 @@ public class AirA2Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.i("cancelDownload", "AirA2Activity onSuccess()" + result);
-                finish();
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    finish();
+                } else {
+                    Message msg = getHandler().obtainMessage(24);
+                    msg.obj = simpleEntty.getMsg();
+                    getHandler().sendMessage(msg);
+                }
             }
 
             @Override
