@@ -1682,6 +1682,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 break;
+            case 24:
             case 62:
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
