@@ -1137,11 +1137,12 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     isUp = false;
                     Log.i("OnTouchListenerDown", "TvControlActivity onTouch()" + start);
                     // If no ACTION_UP (or ACTION_CANCEL, when the page's scroll takes the finger)
-                    // has arrived 200 ms after the press, the runnable treats the touch as a long press.
+                    // has arrived 200 ms after the press, the runnable treats the touch as a long
+                    // press, outside learn mode only.
                     mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
-                            if (isUp == false) {
+                            if (isUp == false && !isLearn) {
                                 Log.i("OnTouchListenerDown", "TvControlActivity onTouch()我开始长按了");
                                 //长按事件
                                 longPressTv("040A");
@@ -1195,7 +1196,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     mHandler.postDelayed(check = new Runnable() {
                         @Override
                         public void run() {
-                            if (isUp == false) {
+                            if (isUp == false && !isLearn) {
                                 Log.i("OnTouchListenerDown", "TvControlActivity onTouch()我开始长按了");
                                 //长按事件
                                 longPressTv("040B");
