@@ -2139,7 +2139,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                     //符号控制
                     switch (serializable) {
                         case 1:
-                            mOpenCloseMark.setVisibility(View.VISIBLE);
+                            mVoiceMark.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             mUpMark.setVisibility(View.VISIBLE);
@@ -2166,7 +2166,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                             mMenuMark.setVisibility(View.VISIBLE);
                             break;
                         case 10:
-                            mVoiceMark.setVisibility(View.VISIBLE);
+                            mOpenCloseMark.setVisibility(View.VISIBLE);
                             break;
                         case 11:
                             mVolAddMark.setVisibility(View.VISIBLE);
