@@ -781,6 +781,26 @@ public class DeviceJobsTest {
             run.shot("november");
             assertEquals("1.75", run.<TextView>view(R.id.tv_month_electric).getText().toString());
             assertEquals("tuya-plug-01", plug.getString("ziId"));
+            // moved to the master bedroom from its detail page: the detail page opened again shows that room
+            String livingRoom = plug.getString("addressId");
+            run.screen().finish();
+            run.waitFor(ElectricQuantityActivity.class).finish();
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.click(R.id.iv_funtion);
+            run.waitFor(com.mivoria.z1.wifi.switcher.WifiSwitcherDetailActivity.class);
+            run.touch(R.id.tv_device_address);
+            run.waitFor(ModifyRoomActivity.class);
+            run.touchText(0, "主卧");
+            run.touch(R.id.bt_start_config);
+            run.waitFor(com.mivoria.z1.wifi.switcher.WifiSwitcherDetailActivity.class);
+            assertTrue(run.until(() -> !livingRoom.equals(plug.getString("addressId")), 5000));
+            run.screen().onBackPressed();
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);                                                  // the more button takes no second tap within a second
+            run.click(R.id.iv_funtion);
+            run.waitFor(com.mivoria.z1.wifi.switcher.WifiSwitcherDetailActivity.class);
+            assertEquals(plug.getString("addressId"), run.screen().getIntent().getStringExtra("addressId"));
+            assertEquals("主卧", run.<TextView>view(R.id.tv_device_address).getText().toString());
         }
     }
 
