@@ -398,9 +398,12 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
 
                 break;
             case 71:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
                 mTitleView.setHead(devicesBean.getDeviceName());
                 break;
             case 72:
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
+                ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 23:
                 ToastUtil.show(getContext(), "删除成功");
@@ -411,6 +414,9 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
                 ToastUtil.show(getContext(), (String) msg.obj);
                 break;
             case 125: {
+                if (getContext() == null) {
+                    return;
+                }
                 DeviceStateEntity stateEntity = (DeviceStateEntity) msg.obj;
                 DeviceStateEntity.DataBean data = stateEntity.getData();
                 // Missing data, a missing flag or any flag other than "1" all show the device as
@@ -739,7 +745,7 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
      * Loading
      */
     private void initLoadDialog() {
-        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+        if (mLoadingDialog == null || !mLoadingDialog.isShowing()) {
             mLoadingDialog = new LoadingDialog(getContext());
             mLoadingDialog.show();
         }
