@@ -458,6 +458,9 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.iv_child_picture:
+                childPicture.setChecked(!childPicture.isChecked());
+                break;
             case R.id.tv_first_control://开
                subsetControl("open");
                 break;
