@@ -686,6 +686,9 @@ public class LightA1Fragment extends BaseFragment implements View.OnClickListene
                 break;
 
 
+            case R.id.iv_child_picture:
+                childPicture.setChecked(!childPicture.isChecked());
+                break;
             case R.id.tv_first_control:
                 ShakeUtil.setShake(getContext());
                 // Power on passes 100 and power off passes 0, but only dimming uses the number.
