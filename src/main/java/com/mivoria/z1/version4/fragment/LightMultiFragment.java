@@ -717,6 +717,9 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
                 infoDialog.show();
                 break;
             }
+            case R.id.iv_child_picture:
+                childPicture.setChecked(!childPicture.isChecked());
+                break;
             case R.id.tv_first_control:
                 ShakeUtil.setShake(getContext());
                 // Without a paired controller these buttons send power and poweroff; with one they
