@@ -988,6 +988,9 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
                 houseIntent.putExtra("addressId", addressId);
                 startActivity(houseIntent);
                 break;
+            case R.id.iv_child_picture:
+                childPicture.setChecked(!childPicture.isChecked());
+                break;
             case R.id.tv_first_control://开   //wifi插座
                 ShakeUtil.setShake(getContext());
                 subsetControl("power");
