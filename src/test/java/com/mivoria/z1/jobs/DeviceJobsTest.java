@@ -173,6 +173,13 @@ public class DeviceJobsTest {
             assertEquals("open stop close ", opers.toString());
             assertEquals("0", curtain.getJSONObject("lastInfo").getString("openFlag"));
             assertEquals("窗帘已关闭", run.<TextView>view(R.id.tv_state).getText().toString());
+            // renamed: the state line then speaks of the new name
+            openMenu(run).clickInDialog(R.id.dialog_modify_name);
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("卧室窗帘");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            run.until(() -> "卧室窗帘".equals(run.<TextView>view(R.id.tv_title).getText().toString()), 5000);
+            run.click(R.id.tv_third_control);
+            assertTrue("the state line names the renamed curtain", run.until(() -> "卧室窗帘已关闭".contentEquals(run.<TextView>view(R.id.tv_state).getText()), 5000));
 
             // a sheer added from the curtain's menu ("re-add"): the page comes back paired, "all open" opens both
             Activity single = run.screen();
@@ -612,6 +619,12 @@ public class DeviceJobsTest {
             run.pump(500);
             run.click(R.id.tv_first_control).drag(R.id.sb_lightness, 50);  // on, 25 degrees
             run.pump(500);
+            run.leaveAndComeBack();                                         // the page reads the 25 degrees back
+            android.widget.SeekBar heat = run.view(R.id.sb_lightness);
+            run.until(() -> heat.getProgress() != 50, 5000);
+            run.drag(R.id.sb_lightness, heat.getProgress());               // thumb touched and let go where it is
+            List<Req> heatSets = run.cloud.requests("subset/control");
+            assertEquals("tempSet25", heatSets.get(heatSets.size() - 1).p("oper"));
             run.shot("floor-heating");
             backToMain(run);
 
@@ -967,6 +980,8 @@ public class DeviceJobsTest {
             run.shot("gemstone");
             JSONObject state = run.cloud.store().devices.get(gem).getJSONObject("lastInfo");
             assertEquals("1 60", state.getString("openFlag") + " " + state.getString("brightness"));
+            run.touch(onPage(run, R.id.iv_child_picture));                  // its picture switches it off
+            assertTrue("its picture switches it off", run.until(() -> "0".equals(run.cloud.store().devices.get(gem).getJSONObject("lastInfo").getString("openFlag")), 5000));
         } finally {
             run.close();
             CommonConstant.APPTYPE = CommonConstant.APPTYPE_ANSUNXAN;
