@@ -862,6 +862,17 @@ public class DeviceJobsTest {
             run.shot("panel");
             JSONObject state = run.cloud.store().devices.get(panel).getJSONObject("lastInfo");
             assertEquals("1 heat 27", state.getString("openFlag") + " " + state.getString("model") + " " + state.getString("temp"));
+            // renamed: the page shows the new name and its loading dialog is gone
+            run.pump(1100);
+            onPage(run, R.id.iv_funtion).performClick();
+            run.clickInDialog(R.id.dialog_confirm_reverse);                  // 修改设备名称
+            run.<TextView>dialogView(R.id.et_confirm_name).setText("卧室温控");
+            run.clickInDialog(R.id.tv_confirm_name_sure);
+            assertTrue(run.until(() -> "卧室温控".equals(((TextView) onPage(run, R.id.tv_title)).getText().toString()), 5000));
+            run.pump(300);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse("the rename's loading dialog still shows", d instanceof com.mivoria.z1.view.loading.LoadingDialog && d.isShowing());
+            }
             ViewPager pager = run.view(R.id.mvp_main_top);
             pager.setCurrentItem(pager.getCurrentItem() + 1);              // swipe to the sensor
             run.pump(500);
