@@ -649,6 +649,11 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
                 case R.id.tv_sterilize:
                     toLearnByNmber("sterilize");
                     break;
+                case R.id.rl_learn_guide:
+                    rl_learn_guide.setVisibility(View.GONE);
+                    isShowLearnGuide=false;
+                    SharedpreferencesUtil.save( ziId+ "029", false);
+                    break;
 
                 // Leaving from the progress panel stores true under ziId + "029" (for ziId "abc"
                 // the key is "abc029"). That makes the learning-guide overlay show on later loads
@@ -971,8 +976,8 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             case 241:
                 String data2 = msg.obj.toString();
                 NettyEntity appControl = JSON.parseObject(data2, NettyEntity.class);
-                // Pushes with no context or an empty device type are ignored.
-                if(appControl.getContext()==null||appControl.getContext().getDeviceType().isEmpty()){
+                // Pushes with no context or a missing or empty device type are ignored.
+                if(appControl.getContext()==null||TextUtils.isEmpty(appControl.getContext().getDeviceType())){
                     return;
                 }
                 if(!appControl.getContext().getDeviceId().equals(devicesBean.getId())){
@@ -998,7 +1003,7 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             case 242:
                 DeviceStateEntity deviceInfoEntity = (DeviceStateEntity) msg.obj;
                 String temp = deviceInfoEntity.getData().getOpenFlag();
-                if(temp.equals("1")){
+                if("1".equals(temp)){
                     fanBladeIv.startAnimation(rotateAnimation);
                 }else {
                     fanBladeIv.clearAnimation();
