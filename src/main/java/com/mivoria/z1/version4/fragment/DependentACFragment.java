@@ -917,9 +917,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
                     mProgressBar.setProgress(100000 / sum * rate / 1000);
                     // Integer division makes rate / sum equal 1 for any rate from sum up to 2 *
                     // sum - 1, so the load counts as finished once loadNum reaches countNum.
-                    // Because rate == 1 is excluded, a one-step load (countNum 1, loadNum 1) never
-                    // takes this branch.
-                    if ((rate / sum == 1) && !(rate == 1)) {
+                    if (rate / sum == 1) {
                         isLoading = false;
                         progressTv.setText(R.string.load_complete);
                         progressRl.setVisibility(View.GONE);
@@ -1102,7 +1100,9 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
                 // Only a successful cancel closes the activity; a failed request shows its error
                 // (170).
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
@@ -1136,6 +1136,7 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
