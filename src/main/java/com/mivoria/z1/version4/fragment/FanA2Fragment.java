@@ -585,6 +585,11 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
                 case R.id.tv_wind_type:
                     toLearnByNmber(5);
                     break;
+                case R.id.rl_learn_guide:
+                    rl_learn_guide.setVisibility(View.GONE);
+                    isShowLearnGuide = false;
+                    SharedpreferencesUtil.save(ziId+"003", false);
+                    break;
                 case R.id.tv_load_back:
                     // Storing true makes the learn guide show on the next key query for this ziId
                     // and device type.
