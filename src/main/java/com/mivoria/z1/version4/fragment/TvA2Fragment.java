@@ -954,6 +954,11 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
         // 29, and 0 to 30.
         if (isLearn) {
             switch (v.getId()) {
+                case R.id.rl_learn_guide:
+                    rl_learn_guide.setVisibility(View.GONE);
+                    isShowLearnGuide = false;
+                    SharedpreferencesUtil.save(ziId + "004", false);
+                    break;
                 case R.id.tv_load_back:
                     // The key ziId + "004" is set to true, and case 139 reads that key to show the
                     // learning guide. Then EventCloseEntity is posted and the host activity
@@ -1120,8 +1125,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                     cancelDownload();
                     break;
                 // Dismissing the guide clears isShowLearnGuide and stores false, so later key
-                // refetches keep it hidden. This case and cancel-load are handled only outside
-                // learn mode.
+                // refetches keep it hidden. Cancel-load is handled only outside learn mode.
                 case R.id.rl_learn_guide:
                     rl_learn_guide.setVisibility(View.GONE);
                     isShowLearnGuide = false;
