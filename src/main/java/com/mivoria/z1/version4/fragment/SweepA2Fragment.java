@@ -864,8 +864,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // In learn mode, the side buttons open their learn guides: 1 open/close, 6 recharge, 7
-        // along and 8 strong. tv_cancel_load and the guide overlay respond only outside learn
-        // mode.
+        // along and 8 strong. tv_cancel_load responds only outside learn mode.
         if (isLearn) {
             switch (v.getId()) {
                 case R.id.tv_sweep_open://开关
@@ -879,6 +878,11 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                     break;
                 case R.id.tv_strong://加强
                     toLearnByNmber(8);
+                    break;
+                case R.id.rl_learn_guide:
+                    rl_learn_guide.setVisibility(View.GONE);
+                    isShowLearnGuide = false;
+                    SharedpreferencesUtil.save(ziId + "005", false);
                     break;
                 // Leaving through this button stores true under ziId + "005", so the learn guide
                 // shows the next time keys are loaded.
