@@ -967,6 +967,11 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
                     toLearnByNmber("zoomminus");
 
                     break;
+                case R.id.rl_learn_guide:
+                    rl_learn_guide.setVisibility(View.GONE);
+                    isShowLearnGuide = false;
+                    SharedpreferencesUtil.save(ziId + "028", false);
+                    break;
                 case R.id.tv_load_back:
                     // Storing true under ziId + "028" makes the learn guide show on later key
                     // fetches. The close event is posted before the activity finishes.
