@@ -472,6 +472,47 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** J23: once its codes download again, the learn guide covers a purifier's page; in learn mode a finger on it puts it away. */
+    @Test
+    public void j23_theLearnGuideGoesByFingerInLearnModeOnAPurifier() {
+        guideGoesInLearnMode("029", "净化器", com.mivoria.z1.version4.fragment.AirCleanerFragment.class);
+    }
+
+    /** J23: the same on an A2 fan's page. */
+    @Test
+    public void j23_theLearnGuideGoesByFingerInLearnModeOnAFan() {
+        guideGoesInLearnMode("003", "风扇", com.mivoria.z1.version4.fragment.FanA2Fragment.class);
+    }
+
+    static void guideGoesInLearnMode(String type, String name, Class<? extends androidx.fragment.app.Fragment> pageType) {
+        try (AppRun run = withRemotes("j23guide-" + type, type, name)) {
+            run.clickText(0, name);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "infrared/yky/cancelDownload", null, "ziId", ZI, "deviceType", type);
+            int loads = run.cloud.requests("house/userHouse/list").size();
+            DeviceJobsTest.backToMain(run);
+            assertTrue(run.until(() -> run.cloud.requests("house/userHouse/list").size() > loads, 5000));
+            run.pump(1500);
+            run.clickText(0, name);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            androidx.fragment.app.Fragment page = press(run, pageType);
+            assertTrue(reloadPrompt(run));
+            run.touch(run.dialogView(R.id.tv_confirm_sure));
+            ProgressBar progress = page.getView().findViewById(R.id.pg_horizontal_fan);
+            assertTrue(run.until(() -> progress.getProgress() == 100, 8000));
+            android.view.View guide = page.getView().findViewById(R.id.rl_learn_guide);
+            assertTrue(run.until(guide::isShown, 8000));
+            run.pump(500);
+            run.touch(page.getView().findViewById(R.id.title_fan).findViewById(R.id.iv_funtion));
+            run.touch(run.dialogView(R.id.dialog_learn));
+            run.pump(1000);
+            assertTrue(guide.isShown());
+            run.touch(guide);
+            run.shot("guide-" + type);
+            assertFalse("the learn guide still covers the keys in learn mode", guide.isShown());
+        }
+    }
+
     /**
      * On the page of this type, by finger: the menu's learn, the key, keep what was learnt (SureLearnA2Activity);
      * back on the page only the key's mark of these shows. A key of 0 only checks that none shows.
