@@ -225,6 +225,14 @@ public final class AppRun implements AutoCloseable {
         }
     }
 
+    /** The system rebuilds the screen on top (a turn of the phone, a return after the process was dropped). */
+    public AppRun rebuild() {
+        follow();
+        current.recreate();
+        pump(1000);
+        return this;
+    }
+
     /** The user leaves the app (home key) and comes back to it: the screen on top stops, then starts and resumes again. */
     public AppRun leaveAndComeBack() {
         follow();

@@ -883,6 +883,25 @@ public class DeviceJobsTest {
         }
     }
 
+    /** J29: a light's page that the system rebuilds (a turn of the phone, a return after the process was dropped) opens again on the light. */
+    @Test
+    public void j29_aLightsPageComesBackWhenTheSystemRebuildsIt() {
+        try (AppRun run = startQuick("j29rebuilt")) {
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            run.cloud.addDevice(session, ZI, "008", "0", "灯", room);
+            run.logInToMain();
+            run.clickText(R.id.tv_device_name, "灯");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.rebuild();
+            run.shot("rebuilt");
+            com.mivoria.z1.version4.fragment.LightA1Fragment light = run.fragment(com.mivoria.z1.version4.fragment.LightA1Fragment.class);
+            assertEquals("灯", ((com.mivoria.z1.view.TitleView) light.getView().findViewById(R.id.title_light4)).getHead());
+        }
+    }
+
     @Test
     public void j29_learnA433LightPanelThenSwitchItFromHome() {
         try (AppRun run = withGateway("j29panel")) {
