@@ -336,7 +336,12 @@ public class MusicActivity extends BaseActivity {
 		         @Override
 		         public void onSuccess(String respone) {
 		             Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-		             finish();
+		             SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+		             if (1 == simpleEntty.getFlag()) {
+		             	finish();
+		             } else {
+		             	onFail(simpleEntty.getMsg());
+		             }
 		         }
 
 		         @Override
