@@ -166,8 +166,7 @@ public class SetTimeActivity extends BaseActivity {
             return;
         }
         // Success is handed on as message 38 carrying the parsed TimeEntity, failure as 39
-        // carrying the error text. callBackUiThread acts only on 38, so a failed save shows
-        // nothing.
+        // carrying the error text, which callBackUiThread shows.
         instans.requestPostByAsynewApi("timeManager/updateDeviceTime?", params, new NetWorkUtil.ReqCallBack() {
 
             @Override
@@ -301,6 +300,8 @@ public class SetTimeActivity extends BaseActivity {
                     finish();
                 }
             }, 1000);
+        } else if (message.what == 39) {
+            ToastUtil.show(this, (String) message.obj);
         }
     }
 
