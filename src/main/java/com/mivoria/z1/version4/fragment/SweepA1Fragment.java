@@ -220,13 +220,14 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
             public void onFunction() {
                 clearAlph();
                 clearMark();
-                // In learn mode this title button is "save". Leaving learn mode means redrawing
-                // from a fresh key query. isLearn is changed before the query because the reply
-                // (message 31) reads it when it arrives to choose showLearn or showControl.
+                // In learn mode this title button is "save". Leaving learn mode shows control
+                // mode at once and redraws it from a fresh key query. isLearn is changed before the
+                // query because the reply (message 31) reads it to choose showLearn or showControl.
                 // clearAlph and clearMark run first so blinking and learned marks from learn mode
                 // don't carry over.
                 if (isLearn) {
                     isLearn = false;
+                    showControl();
                     queryStudyValue();
                     EventBus.getDefault().post(new CanloopEvent(isLearn));
                 } else {
