@@ -1259,9 +1259,8 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
                     // Integer division makes loadNum/countNum equal 1 for any loadNum from
                     // countNum up to 2*countNum-1, so the download counts as finished once loadNum
-                    // reaches countNum. The loadNum != 1 test means a download with countNum 1
-                    // never finishes through this branch.
-                    if ((loadNum / countNum == 1) && loadNum != 1) {
+                    // reaches countNum.
+                    if (loadNum / countNum == 1) {
                         isLoading = false;
                         progressTv.setText(R.string.load_complete);
                         progressRl.setVisibility(View.GONE);
