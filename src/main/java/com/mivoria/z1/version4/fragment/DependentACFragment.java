@@ -1098,9 +1098,15 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + respone);
-                // Only a successful cancel closes the activity; a failed request shows its error
-                // (170).
-                if (getActivity() != null) {
+                // Only a successful cancel closes the activity; a refused or failed request shows
+                // its error (170).
+                SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 != entty.getFlag()) {
+                    Message msg = Message.obtain();
+                    msg.what = 170;
+                    msg.obj = entty.getMsg();
+                    callBackUiThread(msg);
+                } else if (getActivity() != null) {
                     getActivity().finish();
                 }
             }
