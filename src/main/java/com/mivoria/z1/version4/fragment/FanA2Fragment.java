@@ -708,8 +708,8 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The activity finishes only when the cancel request succeeds. A failure shows its error
-     * (170).
+     * The activity finishes only when the server accepts the cancel. A refusal or a failure shows
+     * its error (170).
      */
     private void cancelDownload() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -720,7 +720,15 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()" + result);
-                getActivity().finish();
+                SimpleEntty simpleEntty = JSON.parseObject(result, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    getActivity().finish();
+                } else {
+                    Message msg = Message.obtain();
+                    msg.what = 170;
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
             }
 
             @Override
