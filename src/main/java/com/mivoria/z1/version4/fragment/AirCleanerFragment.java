@@ -840,8 +840,8 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Cancels the running download. Any success reply closes the screen, whatever its flag; a
-     * failure shows its error (170).
+     * Cancels the running download. A reply with flag 1 closes the screen; a refusal or a failure
+     * shows its error (170).
      */
     private void cancelDownload(){
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
@@ -853,8 +853,15 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(String respone) {
                 Log.i("cancelDownload", "ShareDeviceActivity onSuccess()"+respone);
-
-                getActivity().finish();
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag()) {
+                    getActivity().finish();
+                } else {
+                    Message msg = Message.obtain();
+                    msg.what = 170;
+                    msg.obj = simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
 
             }
 
