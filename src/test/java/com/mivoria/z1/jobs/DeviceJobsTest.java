@@ -368,6 +368,39 @@ public class DeviceJobsTest {
         }
     }
 
+    /** J40 with the cloud out of reach: a schedule's on/off switch and a schedule's save say why instead of nothing. */
+    @Test
+    public void j40_aScheduleThatCannotBeSavedSaysWhy() {
+        try (AppRun run = withGateway("j40off")) {
+            addSocket(run);
+            run.click(R.id.tv_time_control);
+            run.waitFor(SwitcherTimeActivity.class);
+            run.pump(1500);
+            run.cloud.stop();                                             // the phone loses the cloud
+            int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            run.click(R.id.stv_third);                                    // the first schedule on
+            assertTrue("no message for the switch", run.until(() -> newMessage(shown), 8000));
+            run.pump(1500);                                               // the message closes itself
+            run.click(R.id.rl_third);
+            run.waitFor(SetTimeActivity.class);
+            run.click(R.id.rl_top_open).pick(7, 30);
+            run.click(R.id.tog_btn_monday);
+            int shown2 = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            run.click(R.id.iv_funtion);                                   // 保存
+            assertTrue("no message for the save", run.until(() -> newMessage(shown2), 8000));
+            assertTrue(run.screen() instanceof SetTimeActivity);          // stays to try again
+        }
+    }
+
+    /** A ToastDialog shown after the first {@code before} dialogs, and still on screen. */
+    private static boolean newMessage(int before) {
+        List<android.app.Dialog> d = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = before; i < d.size(); i++) {
+            if (d.get(i) instanceof com.mivoria.z1.view.ToastDialog && d.get(i).isShowing()) return true;
+        }
+        return false;
+    }
+
     @Test
     public void j39_renameMoveRetypeAliasVoiceAndDeleteASocket() {
         try (AppRun run = withGateway("j39")) {
