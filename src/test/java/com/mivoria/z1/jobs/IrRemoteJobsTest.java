@@ -228,6 +228,27 @@ public class IrRemoteJobsTest {
         }
     }
 
+    /** J21's fan whose gateway leaves the family while its codes download: the cancel is refused, the page stays and says why. */
+    @Test
+    public void j21_aRefusedDownloadCancelKeepsThePageAndSaysWhy() {
+        try (AppRun run = withGateway("j21-cancel")) {
+            run.cloud.setPushDelayMs(2000);                               // the download's progress comes slowly
+            addFromCatalogue(run, "风扇", "美的");
+            tryFirstGroup(run, com.mivoria.z1.devicea2.fana2.FanTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
+            DeviceControlByRoomActivity screen = run.waitFor(DeviceControlByRoomActivity.class);
+            com.mivoria.z1.version4.fragment.FanA2Fragment fan = press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class);
+            android.view.View panel = fan.getView().findViewById(R.id.tv_progress_top);
+            assertTrue(run.until(panel::isShown, 8000));
+            run.touch(panel);
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).put("houseId", "elsewhere");
+            }
+            run.touch(fan.getView().findViewById(R.id.tv_cancel_load));
+            assertTrue(run.untilMessage("网关不存在"));
+            assertFalse("the page closed on a refused cancel", screen.isFinishing());
+        }
+    }
+
     /** J21's dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
     @Test
     public void j21_aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
