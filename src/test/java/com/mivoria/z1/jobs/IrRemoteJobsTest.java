@@ -382,6 +382,22 @@ public class IrRemoteJobsTest {
         for (int i = 0; i + 1 < kv.length; i += 2) assertEquals(kv[i] + " in " + state, kv[i + 1], state.getString(kv[i]));
     }
 
+    /** J26's air cleaner that was never switched on (its state has no open flag): its page opens and takes a key. */
+    @Test
+    public void j26_aCleanerNeverSwitchedOnOpensItsPage() {
+        try (AppRun run = withRemotes("j26-new", "029", "净化器")) {
+            synchronized (run.cloud.store()) {
+                state(run, "净化器").remove("openFlag");
+            }
+            run.clickText(0, "净化器");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            press(run, com.mivoria.z1.version4.fragment.AirCleanerFragment.class);
+            run.pump(1000);
+            press(run, com.mivoria.z1.version4.fragment.AirCleanerFragment.class, R.id.tv_fan_open);
+            assertTrue(run.until(() -> "1".equals(state(run, "净化器").getString("openFlag")), 5000));
+        }
+    }
+
     @Test
     public void j26_fanCleanerProjectorMusicSweeperRemotes() {
         try (AppRun run = withRemotes("j26", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
