@@ -1006,7 +1006,7 @@ public class AddressNameUtil {
                 // The symbol is inserted as is, not translated. For example, ">" with "50" gives
                 // "亮度:>50、", while tempSet and travelControl turn ">" and "<" into words.
                 operName = "亮度:" + execCondition.getSymbol() + execCondition.getValue() + "、";
-                break;
+                return operName;
             case "tempSet":
                 String symbolText2;
                 if (execCondition.getSymbol().equals(">")) {
@@ -1017,7 +1017,7 @@ public class AddressNameUtil {
                     symbolText2 = "";
                 }
                 operName = "温度:" + symbolText2 + execCondition.getValue() + "、";
-                break;
+                return operName;
             case "windSpeed":
                 operName = "风速:";
                 break;
@@ -1034,7 +1034,7 @@ public class AddressNameUtil {
                     symbolText3 = "";
                 }
                 operName = "行程:" + symbolText3 + execCondition.getValue() + "、";
-                break;
+                return operName;
             case "key":
                 operName = "开关:";
                 break;
@@ -1048,8 +1048,9 @@ public class AddressNameUtil {
 
         // The label is built from two parts: a prefix chosen by the condition name, then a text
         // chosen by the value. For brightness, tempSet and travelControl, the prefix already holds
-        // the value. For example, tempSet with ">" and "26" gives "温度:大于26、". The value switch
-        // adds more only if the value also matches one of its cases.
+        // the value and is returned as it is. For example, tempSet with ">" and "26" gives
+        // "温度:大于26、". For other names the value switch adds more only if the value matches one of
+        // its cases.
         name = name + operName;
         switch (execCondition.getValue()) {
             case "remove":
