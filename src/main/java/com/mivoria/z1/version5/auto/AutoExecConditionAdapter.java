@@ -360,12 +360,14 @@ public class AutoExecConditionAdapter extends RecyclerView.Adapter<AutoExecCondi
 
     /**
      * Drops the last character of the state string. For example, a 4-character string shows its
-     * first 3. A string of 0 or 1 characters sets no text, so the view keeps its previous text.
+     * first 3. A string of 0 or 1 characters clears the text.
      */
     private void setOpers(TextView deviceState, AutomationEntity.DataBean.ExecConditionsBean opers) {
         String state = AddressNameUtil.getStateString(opers);
         if (state.length() > 1)
             deviceState.setText(state.substring(0, state.length() - 1));
+        else
+            deviceState.setText("");
     }
 
     /**
