@@ -178,7 +178,7 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childPosition;
+        return mDatas.get(groupPosition).get(childPosition);
     }
 
     @Override
