@@ -871,6 +871,31 @@ public class DeviceJobsTest {
         }
     }
 
+    /** Of two hangers found, the one ticked is added, though the other one was tried by its own button after. */
+    @Test
+    public void j38_theHangerTickedIsAddedNotTheOneTried() {
+        try (AppRun run = withGateway("j38hangers")) {
+            for (String n : new String[]{"1", "2"}) {
+                run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
+                        .fluentPut("yblId", "f019000" + n).fluentPut("yblType", "19").fluentPut("yblLabel", "晾衣架")
+                        .fluentPut("tmpId", "t0" + n).fluentPut("lightCount", 1));
+            }
+            addDeviceOnGateway(run, "晾衣架");
+            run.waitFor(ClothesHangerStepOneActivity.class);
+            run.click(R.id.iv_select_unnor_reveal).click(R.id.bt_start_config);
+            run.waitFor(FskListActivity.class);
+            int added = run.cloud.requests("subset/add").size();
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose_one);   // the first one ticked
+            run.clickItem(R.id.smr_child_device_list, 1, R.id.tv_one_open);           // the second one tried
+            assertTrue(run.until(() -> run.cloud.requests("subset/test").size() == 1, 5000));
+            assertEquals("t02", run.cloud.requests("subset/test").get(0).jsonObject().getString("tmpId"));
+            run.click(R.id.iv_funtion);                                                   // 确定
+            run.waitFor(DeviceControlByRoomActivity.class);
+            assertEquals(added + 1, run.cloud.requests("subset/add").size());
+            assertEquals("t01", run.cloud.requests("subset/add").get(added).jsonObject().getString("tmpId"));
+        }
+    }
+
     @Test
     public void j38_temperaturePanelAndZigbeeSensorFromTheHomeList() {
         AppRun run = startQuick("j38home");
