@@ -536,6 +536,63 @@ public class SceneJobsTest {
         }
     }
 
+    /**
+     * Two stored automations, one gone from the cloud meanwhile: it says so when opened, and its switch
+     * comes back on when switching it off fails; the other (the lamp's brightness 5, no effective time)
+     * shows its action as it is and takes an effective time.
+     */
+    @Test
+    public void j45_storedAutomationsOneGoneOneWithoutAnEffectiveTime() {
+        Home h = new Home("j45c");
+        String lampAction = "[{\"type\":\"device\",\"subType\":\"0\",\"action\":{\"deviceId\":\"" + h.lamp + "\",\"deviceName\":\"Desk lamp\","
+                + "\"deviceType\":\"008\",\"deviceModel\":\"0\",\"subType\":\"0\",\"gatewayId\":\"" + ZI + "\",\"name\":\"brightness\","
+                + "\"opers\":[{\"name\":\"brightness\",\"symbol\":\"=\",\"value\":\"5\"}]}}]";
+        for (String name : new String[]{"调光", "已删"}) {
+            h.run.cloud.call(h.session, "automation/add", "{\"name\":\"" + name + "\",\"houseId\":\"" + h.house + "\",\"conditionSatisfyType\":\"all\","
+                    + "\"isNotify\":\"false\",\"triggerConditions\":[{\"type\":\"timer\",\"time\":\"18:00\",\"repeatType\":\"3\"}],"
+                    + "\"execConditions\":[],\"actions\":" + lampAction + "}", "houseId", h.house);
+        }
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            run.click(R.id.rb_device_auto);
+            RecyclerView autos = run.fragment(AutoFragment.class).getView().findViewById(R.id.recyclerView);
+            assertEquals("已删", text(run.item(autos, 1), R.id.tv_auto_name));
+            synchronized (run.cloud.store()) {
+                run.cloud.store().automations.values().removeIf(a -> "已删".equals(a.getString("name")));
+            }
+            com.mivoria.z1.view.SwitchView gone = run.item(autos, 1).findViewById(R.id.stv_third);
+            assertTrue(gone.isOpened());
+            run.touch(gone);
+            assertTrue(run.untilMessage("自动化不存在"));
+            assertEquals(1, run.cloud.requests("automation/setOpen").size());
+            assertTrue("the switch is on again after the failed switch-off",
+                    run.until(() -> ((com.mivoria.z1.view.SwitchView) run.item(autos, 1).findViewById(R.id.stv_third)).isOpened(), 5000));
+            run.pump(1500);                                                      // that message has gone
+            run.touchText(R.id.tv_auto_name, "已删");
+            run.waitFor(AutomationActivity.class);
+            assertTrue("opening the gone one says so", run.until(() -> {
+                android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return shown instanceof com.mivoria.z1.view.ToastDialog && shown.isShowing() && "自动化不存在".equals(run.message());
+            }, 8000));
+            run.screen().onBackPressed();
+            run.waitFor(MainActivity4.class);
+            assertTrue(run.until(() -> autos.getAdapter().getItemCount() == 1, 5000));     // the list reloaded without it
+            run.touch(run.item(autos, 0).findViewById(R.id.tv_auto_name));
+            run.waitFor(AutomationActivity.class);
+            assertEquals("亮度:5", text(lastRow(run, R.id.rc_condition_three, 1), R.id.tv_child_device_state));
+            run.click(R.id.rl_effective_time);
+            run.waitFor(EffectiveTimeActivity.class);
+            run.click(R.id.tv_effective_start);
+            TimePickerDialog start = (TimePickerDialog) run.waitForDialog();
+            start.updateTime(8, 0);
+            start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            titleFunction(run, run.screen().getWindow().getDecorView(), R.id.title_effective_time);
+            run.waitFor(AutomationActivity.class);
+            assertTrue("the effective time chosen shows", run.until(() -> "每天08:00-23:59".equals(run.<TextView>view(R.id.tv_effective_time).getText().toString()), 3000));
+            run.shot("automation");
+        }
+    }
+
     /** A new automation, from the scene tab's title menu, named name on its page. */
     static void newAutomation(AppRun run, String name) {
         titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
