@@ -78,18 +78,25 @@ public class KuQiPanelFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The bean is set straight on the instance. initView reads it, so it must be non-null before
-     * onCreateView runs.
+     * The bean is set on the instance and kept as JSON in the arguments Bundle, from which
+     * onCreate restores it after the system rebuilds the fragment. initView reads it, so it must
+     * be non-null before onCreateView runs.
      */
     public static KuQiPanelFragment getInstance(DeviceEntityV4.DataBean.DevicesBean bean) {
         KuQiPanelFragment fragment = new KuQiPanelFragment();
         fragment.devicesBean = bean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(bean));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with the unregister in onDestroy, so events arrive for the whole fragment
         // lifetime, even without a view.
         EventBus.getDefault().register(this);
