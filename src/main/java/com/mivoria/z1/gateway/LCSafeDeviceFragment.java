@@ -114,19 +114,26 @@ public class LCSafeDeviceFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * devicesBean is set only here, and initView reads it without a check, so the fragment must be
-     * created through this method. The bean must also supply a non-null deviceType, because a
-     * switch on a null String throws.
+     * devicesBean is set here and kept as JSON in the arguments Bundle, from which onCreate
+     * restores it after the system rebuilds the fragment. initView reads it without a check, so
+     * the fragment must be created through this method. The bean must also supply a non-null
+     * deviceType, because a switch on a null String throws.
      */
     public static LCSafeDeviceFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         LCSafeDeviceFragment fragmet = new LCSafeDeviceFragment();
         fragmet.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragmet.setArguments(args);
         return fragmet;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // This registration pairs with the unregister in onDestroy. EventBus delivers
         // onEventMainThread methods on the main thread.
         EventBus.getDefault().register(this);
