@@ -99,12 +99,16 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
     private TextView safeTypeName;
 
     /**
-     * devicesBean is stored in a plain field, not in the arguments Bundle. The caller must pass a
-     * non-null bean, because initView reads it unchecked.
+     * devicesBean is stored in a field and as JSON in the arguments Bundle, from which onCreate
+     * restores it after the system rebuilds the fragment. The caller must pass a non-null bean,
+     * because initView reads it unchecked.
      */
     public static SwoitLockFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SwoitLockFragment fragment = new SwoitLockFragment();
         fragment.devicesBean=devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -112,6 +116,9 @@ public class SwoitLockFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration is paired with unregister in onDestroy. While registered, every
         // EventBusEntity posted anywhere reloads this device's detail.
         EventBus.getDefault().register(this);
