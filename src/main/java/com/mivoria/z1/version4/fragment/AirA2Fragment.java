@@ -165,8 +165,10 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * devicesBean is stored on the instance, not in the arguments bundle. The caller must still
-     * set arguments with "loadStatus" and "loadErrorType", which initView reads.
+     * devicesBean is stored on the instance, not in the arguments bundle, which the caller
+     * replaces; onSaveInstanceState keeps it, so onCreate restores it after the system rebuilds
+     * the fragment. The caller must still set arguments with "loadStatus" and "loadErrorType",
+     * which initView reads.
      */
     public static AirA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean data) {
         AirA2Fragment airA2Fragment = new AirA2Fragment();
@@ -177,7 +179,18 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
