@@ -113,8 +113,10 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     private boolean isInit=false;
 
     /**
-     * The device is handed over directly rather than through arguments. Arguments must still carry
-     * "loadStatus" and "loadErrorType", because initView calls toString on both.
+     * The device is handed over directly rather than through arguments, which the caller replaces;
+     * onSaveInstanceState keeps it, so onCreate restores it after the system rebuilds the
+     * fragment. Arguments must still carry "loadStatus" and "loadErrorType", because initView
+     * calls toString on both.
      */
     public static AirCleanerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean1){
         AirCleanerFragment airCleanerFragment=new AirCleanerFragment();
@@ -171,7 +173,18 @@ public class AirCleanerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
