@@ -197,9 +197,10 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * devicesBean is kept only in a field, not in the arguments Bundle, so callers must also
-     * supply the arguments that initView reads. Methods in this class dereference devicesBean
-     * without a null check.
+     * devicesBean is kept in a field, not in the arguments Bundle, which callers replace with the
+     * arguments that initView reads; onSaveInstanceState keeps it, so onCreate restores it after
+     * the system rebuilds the fragment. Methods in this class dereference devicesBean without a
+     * null check.
      */
     public static DependentACFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         DependentACFragment dependentAirFragment = new DependentACFragment();
@@ -210,10 +211,21 @@ public class DependentACFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registering here lets the onEventMainThread methods receive LocalControlEvent, LoadEvent
         // and AppControlEvent. EventBus delivers them on the main thread because of the method
         // name.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
