@@ -101,8 +101,9 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
             ,isTimelearn = false;
 
     /**
-     * devicesBean is kept in a field, not in the arguments. The caller must also supply arguments
-     * holding loadStatus and loadErrorType, because initView reads both.
+     * devicesBean is kept in a field, not in the arguments; onSaveInstanceState keeps it, so
+     * onCreate restores it after the system rebuilds the fragment. The caller must also supply
+     * arguments holding loadStatus and loadErrorType, because initView reads both.
      */
     public static FanA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         FanA2Fragment sf = new FanA2Fragment();
@@ -151,9 +152,20 @@ public class FanA2Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered once per instance here and unregistered in onDestroy, so events keep arriving
         // while the view is torn down and rebuilt.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     public void onEventMainThread(LearnWhatEvent event) {
