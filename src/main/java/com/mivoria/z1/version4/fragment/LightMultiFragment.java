@@ -87,12 +87,16 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
 
     /**
      * initView reads every id and flag from this bean, so the fragment must be built through this
-     * factory. The bean's string fields are compared with equals and isEmpty without null checks,
-     * so they must be non-null.
+     * factory, which also keeps the bean as JSON in the arguments Bundle for onCreate to restore
+     * after the system rebuilds the fragment. The bean's string fields are compared with equals
+     * and isEmpty without null checks, so they must be non-null.
      */
     public static LightMultiFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         LightMultiFragment lightMultiFragment = new LightMultiFragment();
         lightMultiFragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        lightMultiFragment.setArguments(args);
         return lightMultiFragment;
     }
 
@@ -130,6 +134,9 @@ public class LightMultiFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
         // onCreate runs before onCreateView, so the handler already exists when initView wires the
         // listeners and onResume starts requests. The EventBus registration is undone in
