@@ -157,7 +157,8 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The bean is stored on the field directly. initView also reads loadStatus, loadErrorType and
+     * The bean is stored on the field directly; onSaveInstanceState keeps it, so onCreate restores
+     * it after the system rebuilds the fragment. initView also reads loadStatus, loadErrorType and
      * mcStateTag from getArguments(), which the caller must set separately.
      */
     public static MovieCameraFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -216,11 +217,22 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // This registration is paired with the unregister in onDestroy. Between the two, the
         // onEventMainThread methods receive events.
         EventBus.getDefault().register(this);
         // Created in onCreate so it exists before onCreateView passes it to the chart view.
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
