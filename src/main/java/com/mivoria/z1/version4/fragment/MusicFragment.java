@@ -84,8 +84,9 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     private String musicStateTag;
 
     /**
-     * devicesBean is assigned directly and is read throughout initView and the requests. The
-     * arguments bundle must separately carry loadStatus and loadErrorType.
+     * devicesBean is assigned directly and is read throughout initView and the requests;
+     * onSaveInstanceState keeps it, so onCreate restores it after the system rebuilds the
+     * fragment. The arguments bundle must separately carry loadStatus and loadErrorType.
      */
     public static MusicFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         MusicFragment musicFragment = new MusicFragment();
@@ -134,10 +135,21 @@ public class MusicFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // This registration is paired with the unregister in onDestroy, so the subscription
         // follows the fragment's lifetime rather than its view's.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
