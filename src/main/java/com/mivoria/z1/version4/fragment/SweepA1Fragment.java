@@ -92,7 +92,9 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     private UIHandle mHandler;
 
     /**
-     * The bean is set directly on the field, not through the arguments Bundle.
+     * The bean is set directly on the field, not through the arguments Bundle, which the caller
+     * replaces; onSaveInstanceState keeps it, so onCreate restores it after the system rebuilds
+     * the fragment.
      */
     public static SweepA1Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean dataBean) {
         SweepA1Fragment ia = new SweepA1Fragment();
@@ -130,10 +132,21 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy, so events keep arriving while
         // the view is detached.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
