@@ -149,8 +149,9 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     private TextView tv_tv_ok;
 
     /**
-     * The device bean is set only through this factory. initView and every request read it, so the
-     * fragment must not be used before it is set.
+     * The device bean is set through this factory, and restored in onCreate from the state that
+     * onSaveInstanceState keeps when the system rebuilds the fragment. initView and every request
+     * read it, so the fragment must not be used before it is set.
      */
     public static SweepA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SweepA2Fragment sweepA2Fragment = new SweepA2Fragment();
@@ -206,10 +207,21 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here is paired with unregister in onDestroy, so events reach this fragment
         // for its whole lifetime.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
