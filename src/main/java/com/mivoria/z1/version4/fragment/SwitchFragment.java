@@ -88,12 +88,16 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
     private String addressName;
 
     /**
-     * The bean is stored directly on the instance, not in arguments. initView dereferences it at
-     * once, so callers must pass a non-null bean.
+     * The bean is stored on the instance and as JSON in the arguments, from which onCreate
+     * restores it after the system rebuilds the fragment. initView dereferences it at once, so
+     * callers must pass a non-null bean.
      */
     public static SwitchFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         SwitchFragment fragment = new SwitchFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,6 +129,9 @@ public class SwitchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
 
         // Registered for the fragment's whole lifetime and unregistered in onDestroy. Events are
         // delivered even while the page is not visible.
