@@ -222,9 +222,10 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
     /**
-     * The bean is stored on the field directly, not in the arguments. The caller must still call
-     * setArguments with a "tvStateTag" entry, because initView reads it unconditionally; "0" opens
-     * the screen in learning mode.
+     * The bean is stored on the field directly, not in the arguments; onSaveInstanceState keeps
+     * it, so onCreate restores it after the system rebuilds the fragment. The caller must still
+     * call setArguments with a "tvStateTag" entry, because initView reads it unconditionally; "0"
+     * opens the screen in learning mode.
      */
     public static TvA1BoxFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         TvA1BoxFragment fragment = new TvA1BoxFragment();
@@ -259,12 +260,23 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy. Both onEventMainThread methods depend on
         // this registration and would otherwise never be called.
         EventBus.getDefault().register(this);
         // Must exist before onCreateView, because initView hands mHandler to the pie chart and
         // every request callback obtains its messages from it.
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
