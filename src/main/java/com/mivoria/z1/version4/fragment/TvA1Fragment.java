@@ -235,7 +235,8 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The device bean is kept only in this field and initView dereferences it, so the fragment
+     * The device bean is kept in this field (and in the saved state, from which onCreate restores
+     * it after the system rebuilds the fragment) and initView dereferences it, so the fragment
      * must be built through this method. The caller must also supply arguments containing
      * "tvStateTag".
      */
@@ -281,8 +282,19 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
