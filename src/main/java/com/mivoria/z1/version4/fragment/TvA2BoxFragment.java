@@ -218,7 +218,8 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
     private boolean numerZeroTag;
 
     /**
-     * devicesBean lives only in a field, not in the arguments Bundle, and nearly every method
+     * devicesBean lives in a field, not in the arguments Bundle (onSaveInstanceState keeps it, so
+     * onCreate restores it after the system rebuilds the fragment), and nearly every method
      * dereferences it, so create the fragment through this method. The caller must also set
      * arguments with "loadStatus" and "subVersion". It must add "loadErrorType" when loadStatus is
      * "1" and the page is visible.
@@ -286,11 +287,22 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration here pairs with the unregister in onDestroy, so events arrive for the whole
         // fragment lifetime, including while another page is visible. mHandler is created in the
         // same call, so it exists when the first event is handled.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
