@@ -153,9 +153,10 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
     private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
     /**
-     * devicesBean is kept in a field, not in the arguments bundle. The arguments must still carry
-     * "loadStatus", "loadErrorType" and "subVersion", which initView and toLearnByNmber read with
-     * toString().
+     * devicesBean is kept in a field, not in the arguments bundle; onSaveInstanceState keeps it,
+     * so onCreate restores it after the system rebuilds the fragment. The arguments must still
+     * carry "loadStatus", "loadErrorType" and "subVersion", which initView and toLearnByNmber read
+     * with toString().
      */
     public static TvA2Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         TvA2Fragment tvA2Fragment = new TvA2Fragment();
@@ -212,8 +213,19 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
