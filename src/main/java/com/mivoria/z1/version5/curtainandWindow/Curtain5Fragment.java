@@ -101,8 +101,9 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     private DeviceEntityV4.DataBean.DevicesBean devicesBean;
 
     /**
-     * The bean is set on the field, not in the arguments. Callers must still supply arguments,
-     * because initView reads relatedStatus from getArguments().
+     * The bean is set on the field, not in the arguments; onSaveInstanceState keeps it, so
+     * onCreate restores it after the system rebuilds the fragment. Callers must still supply
+     * arguments, because initView reads relatedStatus from getArguments().
      */
     public static Curtain5Fragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         Curtain5Fragment curtainandWindowLightFragment = new Curtain5Fragment();
@@ -147,10 +148,21 @@ public class Curtain5Fragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with the unregister in onDestroy; moving one of them without the other leaves
         // registration unbalanced.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
