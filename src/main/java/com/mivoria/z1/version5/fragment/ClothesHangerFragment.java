@@ -124,18 +124,25 @@ public class ClothesHangerFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * devicesBean is set straight on the instance, not through fragment arguments. initView reads
-     * it without a null check, so it must be set before the view is created.
+     * devicesBean is set on the instance and kept as JSON in the fragment arguments, from which
+     * onCreate restores it after the system rebuilds the fragment. initView reads it without a
+     * null check, so it must be set before the view is created.
      */
     public static ClothesHangerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         ClothesHangerFragment clothesHanger = new ClothesHangerFragment();
         clothesHanger.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        clothesHanger.setArguments(args);
         return clothesHanger;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // 注册
         EventBus.getDefault().register(this);
         // Both onEventMainThread methods send through mHandler, so it must exist before any event
