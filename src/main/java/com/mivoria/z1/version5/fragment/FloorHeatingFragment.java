@@ -73,7 +73,8 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
     private String thisProgress = "16";
 
     /**
-     * devicesBean is set as a field, not as arguments. initView, onResume and every request
+     * devicesBean is set as a field, not as arguments; onSaveInstanceState keeps it, so onCreate
+     * restores it after the system rebuilds the fragment. initView, onResume and every request
      * dereference it, so create the fragment through this method.
      */
     public static FloorHeatingFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -120,10 +121,21 @@ public class FloorHeatingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registers for the onEventMainThread callbacks. Both of them post to mHandler, so
         // mHandler must be created in this method before any event can be handled.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
