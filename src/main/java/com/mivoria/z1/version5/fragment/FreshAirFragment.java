@@ -79,7 +79,8 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
     private View fragView;
 
     /**
-     * The bean is kept in a field, not in the arguments Bundle. initView and every request read
+     * The bean is kept in a field, not in the arguments Bundle; onSaveInstanceState keeps it, so
+     * onCreate restores it after the system rebuilds the fragment. initView and every request read
      * it, so the instance must be built here with a non-null bean.
      */
     public static FreshAirFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
@@ -128,10 +129,21 @@ public class FreshAirFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         EventBus.getDefault().register(this);
         // Created after register, so an event posted during register still finds mHandler. The
         // no-argument Handler binds to the main looper because onCreate runs there.
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
