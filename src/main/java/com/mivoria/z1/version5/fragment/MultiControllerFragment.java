@@ -71,12 +71,16 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     private TextView aiNameAndState;
     private ImageView localControlIv;
     /**
-     * The bean is stored straight on the field, not in the arguments Bundle, so this fragment must
-     * be built through this method; initView reads the bean and would throw if it were null.
+     * The bean is stored on the field and as JSON in the arguments Bundle, from which onCreate
+     * restores it after the system rebuilds the fragment, so this fragment must be built through
+     * this method; initView reads the bean and would throw if it were null.
      */
     public static MultiControllerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean){
         MultiControllerFragment fragment=new MultiControllerFragment();
         fragment.devicesBean=devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,6 +114,9 @@ public class MultiControllerFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registration happens in onCreate and unregistration in onDestroy, so events can arrive
         // while the view is gone. mHandler is created just after this line; both run on the main
         // thread, so no event can be delivered before it exists.
