@@ -75,12 +75,16 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
     private RGBLightAdapter mVerticalAdapter;
 
     /**
-     * The bean is stored on the field, not in the arguments Bundle, and initView reads it straight
-     * away. Instances must therefore come from here with a non-null bean.
+     * The bean is stored on the field and as JSON in the arguments Bundle, from which onCreate
+     * restores it after the system rebuilds the fragment, and initView reads it straight away.
+     * Instances must therefore come from here with a non-null bean.
      */
     public static RGBLightFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         RGBLightFragment rgbLightFragment = new RGBLightFragment();
         rgbLightFragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        rgbLightFragment.setArguments(args);
         return rgbLightFragment;
     }
 
@@ -113,6 +117,9 @@ public class RGBLightFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole lifetime, including while no view exists.
         EventBus.getDefault().register(this);
