@@ -79,13 +79,17 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     private ImageView localControlIv;
 
     /**
-     * devicesBean is set directly on the field, and initView dereferences it at once, so it must
-     * not be null.
+     * devicesBean is set on the field and kept as JSON in the arguments, from which onCreate
+     * restores it after the system rebuilds the fragment, and initView dereferences it at once, so
+     * it must not be null.
      */
     public static SafetyValveFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
 
         SafetyValveFragment f = new SafetyValveFragment();
         f.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        f.setArguments(args);
         return f;
     }
 
@@ -126,6 +130,9 @@ public class SafetyValveFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // This registration is paired with the unregister in onDestroy. It must come before any
         // event is posted, because events arrive through mHandler, which is created right after.
         EventBus.getDefault().register(this);
