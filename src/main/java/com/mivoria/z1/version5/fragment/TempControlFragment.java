@@ -108,9 +108,10 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
     private ImageView localControlIv;
 
     /**
-     * devicesBean is set directly on the instance, not passed through arguments. initView still
-     * reads "loadStatus" and "loadErrorType" from getArguments(), so the caller must also set
-     * arguments holding both keys, or view creation throws.
+     * devicesBean is set directly on the instance, not passed through arguments;
+     * onSaveInstanceState keeps it, so onCreate restores it after the system rebuilds the
+     * fragment. initView still reads "loadStatus" and "loadErrorType" from getArguments(), so the
+     * caller must also set arguments holding both keys, or view creation throws.
      */
     public static TempControlFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         TempControlFragment tempControlFragment = new TempControlFragment();
@@ -154,11 +155,22 @@ public class TempControlFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && savedInstanceState != null && savedInstanceState.getString("devicesBean") != null) {
+            devicesBean = JSON.parseObject(savedInstanceState.getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Registering here routes both onEventMainThread overloads to this fragment. Those
         // handlers use mHandler, which is created on the next line during the same main-thread
         // call.
         EventBus.getDefault().register(this);
         mHandler = new UIHandle(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (devicesBean != null) {
+            outState.putString("devicesBean", JSON.toJSONString(devicesBean));
+        }
     }
 
     @Override
