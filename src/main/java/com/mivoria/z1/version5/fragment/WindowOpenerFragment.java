@@ -67,12 +67,16 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 	private LoadingDialog mLoadingDialog;
 
 	/**
-	 * devicesBean is set on the instance directly, not through arguments. It must be non-null
-	 * before onCreateView, because initView reads every device field from it.
+	 * devicesBean is set on the instance and kept as JSON in the arguments, from which onCreate
+	 * restores it after the system rebuilds the fragment. It must be non-null before onCreateView,
+	 * because initView reads every device field from it.
 	 */
 	public static WindowOpenerFragment getInstance(DeviceEntityV4.DataBean.DevicesBean ddb) {
 		WindowOpenerFragment instance = new WindowOpenerFragment();
 		instance.devicesBean = ddb;
+		Bundle args = new Bundle();
+		args.putString("devicesBean", JSON.toJSONString(ddb));
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -103,6 +107,9 @@ public class WindowOpenerFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (devicesBean == null && getArguments() != null) {
+			devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+		}
 		// Registered here and unregistered in onDestroy, so events arrive for the whole fragment
 		// lifetime, even while its view is gone.
 		EventBus.getDefault().register(this);
