@@ -96,13 +96,16 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * devicesBean is set on the field rather than passed as an argument. initView reads it
-     * unchecked, so the fragment must be built here with a non-null bean before its view is
-     * created.
+     * devicesBean is set on the field and kept as JSON in the arguments, from which onCreate
+     * restores it after the system rebuilds the fragment. initView reads it unchecked, so the
+     * fragment must be built here with a non-null bean before its view is created.
      */
     public static YblPanelDetailFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
         YblPanelDetailFragment fragment = new YblPanelDetailFragment();
         fragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,6 +113,9 @@ public class YblPanelDetailFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // The class must declare an onEvent method for this register call to succeed, which is why
         // the empty onEventMainThread below is kept.
         EventBus.getDefault().register(this);
