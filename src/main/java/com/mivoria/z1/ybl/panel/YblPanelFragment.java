@@ -100,12 +100,17 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     private CompoundButton lastTimeCheckBox;
 
     /**
-     * initView reads devicesBean, so the fragment must be created through this method.
+     * initView reads devicesBean, so the fragment must be created through this method, which also
+     * keeps it as JSON in the arguments for onCreate to restore after the system rebuilds the
+     * fragment.
      */
     public static YblPanelFragment getInstance(DeviceEntityV4.DataBean.DevicesBean devicesBean) {
 
         YblPanelFragment yblPanelFragment = new YblPanelFragment();
         yblPanelFragment.devicesBean = devicesBean;
+        Bundle args = new Bundle();
+        args.putString("devicesBean", JSON.toJSONString(devicesBean));
+        yblPanelFragment.setArguments(args);
         return yblPanelFragment;
     }
 
@@ -146,6 +151,9 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (devicesBean == null && getArguments() != null) {
+            devicesBean = JSON.parseObject(getArguments().getString("devicesBean"), DeviceEntityV4.DataBean.DevicesBean.class);
+        }
         // Paired with the unregister in onDestroy. Events reach onEventMainThread only between the
         // two calls.
         EventBus.getDefault().register(this);
