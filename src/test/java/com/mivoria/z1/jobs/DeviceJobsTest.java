@@ -949,6 +949,7 @@ public class DeviceJobsTest {
             String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id");
             run.cloud.addGateway(session, house, ZI, room);
             run.cloud.addDevice(session, ZI, "008", "0", "灯", room);
+            run.cloud.addDevice(session, ZI, "047", "1", "彩灯", room);        // its neighbour page, a version5 one
             run.logInToMain();
             run.clickText(R.id.tv_device_name, "灯");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -957,6 +958,8 @@ public class DeviceJobsTest {
             run.shot("rebuilt");
             com.mivoria.z1.version4.fragment.LightA1Fragment light = run.fragment(com.mivoria.z1.version4.fragment.LightA1Fragment.class);
             assertEquals("灯", ((com.mivoria.z1.view.TitleView) light.getView().findViewById(R.id.title_light4)).getHead());
+            com.mivoria.z1.version5.fragment.RGBLightFragment strip = run.fragment(com.mivoria.z1.version5.fragment.RGBLightFragment.class);
+            assertEquals("彩灯", ((com.mivoria.z1.view.TitleView) strip.getView().findViewById(R.id.title_light4)).getHead());
         }
     }
 
