@@ -147,6 +147,30 @@ public class DeviceControlByRoomActivity extends BaseActivity {
     }
 
 
+    /**
+     * Shows the page of the device the screen was opened for. A device that got no page (type
+     * "051", or "023" with model "1") moves every later page left by one. When the target device
+     * comes after it, one more is taken off. Example: devices [light, lock model "1", tv] opened
+     * for the tv give localPosition 2, a1Number 0 and skipped index 1, so page 1 is shown. Both
+     * fields are reset afterwards. Only the last skipped index is kept, so a second skipped device
+     * is not counted by this step.
+     */
+    private void showOpenedDevicePage() {
+        if (isNeedDeleteLock && isNeedDeleteLockPosition != 100) {
+            //有设备没有生成页面
+            if (isNeedDeleteLockPosition < localPosition) {
+                //该设备在当前设备之前，页码需要减一
+                mViewPager.setCurrentItem(localPosition - a1Number - 1, false);
+            } else {
+                mViewPager.setCurrentItem(localPosition - a1Number, false);
+            }
+            isNeedDeleteLockPosition = 100;
+            isNeedDeleteLock = false;
+        } else {
+            mViewPager.setCurrentItem(localPosition - a1Number, false);
+        }
+    }
+
     private void initView() {
         mViewPager = findViewById(R.id.mvp_main_top);
         rl_learn_guide = findViewById(R.id.rl_learn_guide);
@@ -174,25 +198,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
             mViewPager.setAdapter(mAdAdapter);
             // Keeps two pages on each side of the current one alive.
             mViewPager.setOffscreenPageLimit(2);
-            // A device that got no page (type "051", or "023" with model "1") moves every later
-            // page left by one. When the target device comes after it, one more is taken off.
-            // Example: devices [light, lock model "1", tv] opened for the tv give localPosition 2,
-            // a1Number 0 and skipped index 1, so page 1 is shown. Both fields are reset
-            // afterwards. Only the last skipped index is kept, so a second skipped device is not
-            // counted by this step.
-            if (isNeedDeleteLock && isNeedDeleteLockPosition != 100) {
-                //有设备没有生成页面
-                if (isNeedDeleteLockPosition < localPosition) {
-                    //该设备在当前设备之前，页码需要减一
-                    mViewPager.setCurrentItem(localPosition - a1Number - 1, false);
-                } else {
-                    mViewPager.setCurrentItem(localPosition - a1Number, false);
-                }
-                isNeedDeleteLockPosition = 100;
-                isNeedDeleteLock = false;
-            } else {
-                mViewPager.setCurrentItem(localPosition - a1Number, false);
-            }
+            showOpenedDevicePage();
 
             mAdAdapter.notifyDataSetChanged();
         } else {
@@ -928,21 +934,7 @@ public class DeviceControlByRoomActivity extends BaseActivity {
 
                 mViewPager.setAdapter(mAdAdapter);
                 mViewPager.setOffscreenPageLimit(2);
-                // The same list-to-page offset as in initView, including the step for a device
-                // that got no page.
-                if (isNeedDeleteLock && isNeedDeleteLockPosition != 100) {
-                    //有设备没有生成页面
-                    if (isNeedDeleteLockPosition < localPosition) {
-                        //该设备在当前设备之前，页码需要减一
-                        mViewPager.setCurrentItem(localPosition - a1Number - 1, false);
-                    } else {
-                        mViewPager.setCurrentItem(localPosition - a1Number, false);
-                    }
-                    isNeedDeleteLockPosition = 100;
-                    isNeedDeleteLock = false;
-                } else {
-                    mViewPager.setCurrentItem(localPosition - a1Number, false);
-                }
+                showOpenedDevicePage();
                 mAdAdapter.notifyDataSetChanged();
 
                 // mLoadingDialog is created in getApplicanceList, which is the call that leads
