@@ -359,7 +359,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 		noDeviceRl = (RelativeLayout) fragView.findViewById(R.id.rl_no_device);
 		addDeviceIv = (ImageView) fragView.findViewById(R.id.iv_no_device_add);
 		pullList = (PullToRefreshLayout) fragView.findViewById(R.id.content_lv);
-		activityRootView = (View) fragView.findViewById(R.id.layout_tongbao_rl);
+		activityRootView = fragView.findViewById(R.id.layout_tongbao_rl);
 		mEditTextContent = (EditText) fragView.findViewById(R.id.mess_et);
 		mess_iv = (ImageView) fragView.findViewById(R.id.mess_iv);
 		emoji = (ImageView) fragView.findViewById(R.id.emoji);
@@ -639,7 +639,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 		bottomStatusHeight = ScreenUtil.getNavigationBarHeight(getContext());
 
 		// Total local pages at number records per page.
-		page = (int) mChatDbManager.getPages(number);
+		page = mChatDbManager.getPages(number);
 		nowPage = 1;
 		getUserDevices4SimpleInfo();
 

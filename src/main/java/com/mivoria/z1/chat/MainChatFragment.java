@@ -353,12 +353,12 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					// houseId and "from" extras.
 					if (wifiManager.isWifiEnabled()) {
 						Intent intent = new Intent(getActivity(), ConnectWifiActivity.class);
-						intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+						intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
 						intent.putExtra("from", "MainChatFragment");
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(), NoWifiConnectActicity.class);
-						intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+						intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
 						intent.putExtra("from", "MainChatFragment");
 						startActivity(intent);
 					}
@@ -557,7 +557,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		});
 		bottomStatusHeight = ScreenUtil.getNavigationBarHeight(getContext());
 		//获取分页数据
-		page = (int) mChatDbManager.getPages(number);
+		page = mChatDbManager.getPages(number);
 
 	}
 
@@ -997,7 +997,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	private void getUserDevices4SimpleInfo() {
 		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
 		HashMap<String, String> params = new HashMap<>();
-		params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+		params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
 
 		netWorkUtil.requestPostByAsynew("zidevice/getUserDevices4SimpleInfo", params, new NetWorkUtil.ReqCallBack() {
 			@Override
@@ -1031,7 +1031,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		HashMap<String, String> params = new HashMap<>();
 		if (SharedpreferencesUtil.get("houseId", "") != null) {
 			//聊天只有某个设备下的聊天
-			params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+			params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
 			// Both conditions must hold to filter by one device. Position 0 is the "all" entry,
 			// which sends empty ziId and scopeType to get the whole house's chat. page is 1-based
 			// and 20 records are asked for per page.
@@ -1279,7 +1279,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	private void getPhoneChatInfo(final String userId, final int sendType) {
 		NetWorkUtil netWorkUtil = NetWorkUtil.instans();
 		HashMap<String, String> params = new HashMap<>();
-		params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+		params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
 		params.put("id", userId);
 		params.put("senderType", sendType + "");
 		netWorkUtil.requestGetByAsy("chat/user/info?", params, new NetWorkUtil.ReqCallBack() {

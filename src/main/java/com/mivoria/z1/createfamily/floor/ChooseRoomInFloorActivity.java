@@ -111,7 +111,7 @@ public class ChooseRoomInFloorActivity extends BaseActivity {
         // or get(0) or the cast throws. Both values are also copied into the static Constans
         // fields, which outlive this page.
         Constans.localAddAddressId = addressTypeCode = String.valueOf(event.getPosotion());
-        Constans.localAddFloorId = floor = ((HouseEntity.DataBean) event.getMsg().get(0)).getFloorCode();
+        Constans.localAddFloorId = floor = event.getMsg().get(0).getFloorCode();
         bt_start_config.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee_20dp));
         bt_start_config.setEnabled(true);
     }

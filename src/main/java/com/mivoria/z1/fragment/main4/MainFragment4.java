@@ -277,7 +277,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                 // through startAddDevice, which checks for a virtual house.
                 if (AppIdUtil.isBaseZhiKong()) {
                     Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
-                    intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                    intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                     getActivity().startActivity(intent);
                 } else {
                     startAddDevice();
@@ -373,7 +373,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
     private void userToken() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // Flag 1 stores the user token in Business and then asks for the device list. Any other
         // reply is posted as code 298.
         netWorkUtil.requestPostByAsynewApi("thirdDevice/userToken?", map, new NetWorkUtil.ReqCallBack() {
@@ -405,7 +405,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
     private synchronized void getLcDeviceList() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // Flag 1 posts the whole entity as code 301. A failure posts its message as code 302,
         // which hides the channel strip.
         netWorkUtil.requestPostByAsynewApi("thirdDevice/findDevices?", map, new NetWorkUtil.ReqCallBack() {
@@ -968,7 +968,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
                         // Shows the firmware upgrade prompt when minOtaFlag is "-1", the device is
                         // online ("1"), and the per-device key (ziId + "sessionId", e.g.
                         // "abcsessionId") holds "-1" or nothing.
-                        if ((dataBean.getMinOtaFlag().equals("-1") && dataBean.getOnline().equals("1") && SharedpreferencesUtil.get(ziId + "sessionId", "").equals("-1")) || (dataBean.getMinOtaFlag().equals("-1") && dataBean.getOnline().equals("1") && TextUtils.isEmpty((String) SharedpreferencesUtil.get(ziId + "sessionId", "")))) {
+                        if ((dataBean.getMinOtaFlag().equals("-1") && dataBean.getOnline().equals("1") && SharedpreferencesUtil.get(ziId + "sessionId", "").equals("-1")) || (dataBean.getMinOtaFlag().equals("-1") && dataBean.getOnline().equals("1") && TextUtils.isEmpty(SharedpreferencesUtil.get(ziId + "sessionId", "")))) {
                             //提示升级固件
                             toUpgradeOta(ziId, deviceVersion, dataBean.getSubVersion());
                         } else if (!dataBean.getOnline().equals("3") && !dataBean.getOnline().equals("5")) {
@@ -1241,7 +1241,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
         // The user id comes from the "userphone" preference, and flag "1" is always sent.
-        map.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
         map.put("modelType", String.valueOf(model));
         map.put("flag", "1");
         netWorkUtil.requestPostByAsynewApi("scene/houseScene/updateModelBasic?", map, new NetWorkUtil.ReqCallBack() {
@@ -1285,7 +1285,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             // user id.
             map.put("userId", adInfoList.get(nowPosition).getShareNumber().toString());
             map.put("modelType", "" + model);
-            map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             netWorkUtil.requestPostByAsynewApi("scene/houseScene/activeModel?", map, new NetWorkUtil.ReqCallBack() {
                 @Override
                 public void onSuccess(String respone) {
@@ -1357,7 +1357,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         intent.putExtra("isHaveDevice", "1");
         intent.putExtra("repeatTime", "");
         intent.putExtra("setTime", "");
-        intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
     }
 
     public int isHaveDevice() {
@@ -1386,7 +1386,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             // position is 1-based here: position 1 reads adInfoList index 0.
             map.put("userId", adInfoList.get(position - 1).getShareNumber().toString());
             map.put("modelType", "" + modelType);
-            map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             netWorkUtil.requestPostByAsynewApi("scene/houseScene/checkModelStatus?", map, new NetWorkUtil.ReqCallBack() {
                 @Override
                 public void onSuccess(String respone) {
@@ -1653,7 +1653,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
             Constans.deviceNumListPosition = 0;
         }
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         netWorkUtil.requestGetByAsy("appliance/listByAi?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
@@ -1698,7 +1698,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
             //添加设备
             if (AppIdUtil.isBaseZhiKong()) {
                 Intent intent = new Intent(getActivity(), AsxAddDeviceListActivity.class);
-                intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                 getActivity().startActivity(intent);
             } else {
                 startAddDevice();
@@ -1729,7 +1729,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         } else {
             Intent intent = new Intent(getActivity(), GatewagAddListActivity.class);
             intent.putExtra("floorList", "");
-            intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+            intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
             startActivity(intent);
         }
     }
@@ -1810,7 +1810,7 @@ public class MainFragment4 extends BaseFragment implements View.OnClickListener 
         initLoadDialog();
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // Sent as "true" or "false": the switch state read at click time.
         map.put("openFlag", String.valueOf(openFlag));
         netWorkUtil.requestPostByAsynew("safety/oneKeySwitch?", map, new NetWorkUtil.ReqCallBack() {

@@ -178,7 +178,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         mExit = (TextView) fragView.findViewById(R.id.btn_exit);
         // Read once per view creation; it is empty when nothing has been stored. initUserData
         // sends it as the userId.
-        userId = (String) SharedpreferencesUtil.get("userphone", "");
+        userId = SharedpreferencesUtil.get("userphone", "");
         mUserIcon = (CircleImageView) fragView.findViewById(R.id.civ_personl);
         mUsername = (TextView) fragView.findViewById(R.id.tv_user);
 
@@ -223,7 +223,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Shows the cached icon and name right away, so the header is filled before the request
         // started in onResume answers.
         if (SharedpreferencesUtil.get("usericon", "").toString() != null) {
-            ImageLoader.getInstance().displayImage((String) SharedpreferencesUtil.get("usericon", "").toString(), mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
+            ImageLoader.getInstance().displayImage(SharedpreferencesUtil.get("usericon", "").toString(), mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
         }
         if (SharedpreferencesUtil.get("userName", "").toString() != null) {
             mUsername.setText(SharedpreferencesUtil.get("userName", "").toString());
@@ -605,7 +605,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         HashMap<String, String> map = new HashMap<>();
         // The userId sent is the phone number stored under "userphone".
         map.put("userId", userId);
-        Log.i("personals", "PersonalActivity initUserData()" + (String) SharedpreferencesUtil.get("sessionId", "null"));
+        Log.i("personals", "PersonalActivity initUserData()" + SharedpreferencesUtil.get("sessionId", "null"));
         NetWorkUtil.instans().requestGetByAsy("user/getUserInfoDetail?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
@@ -702,7 +702,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
         } else {
-            mUsername.setText((String) SharedpreferencesUtil.get("userphone", ""));
+            mUsername.setText(SharedpreferencesUtil.get("userphone", ""));
             String imagePath = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
             ImageLoader.getInstance().displayImage(imagePath, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
         }

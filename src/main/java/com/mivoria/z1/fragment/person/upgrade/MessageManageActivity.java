@@ -136,7 +136,7 @@ public class MessageManageActivity extends BaseActivity {
             @Override
             public void onSuccess(String respone) {
                 Log.i("SmsNotifyManager", "ShareDeviceActivity onSuccess()" + respone);
-                SimpleEntty entty = (SimpleEntty) JSON.parseObject(respone, SimpleEntty.class);
+                SimpleEntty entty = JSON.parseObject(respone, SimpleEntty.class);
                 if (1 == entty.getFlag()) {
                     Message message = getHandler().obtainMessage(270);
                     message.obj = entty;
@@ -220,7 +220,7 @@ public class MessageManageActivity extends BaseActivity {
             @Override
             public void onSuccess(String respone) {
                 Log.i("queryHouses", "UpdatePwActivity onSuccess()" + respone);
-                MessageManageEntity entity = (MessageManageEntity) JSON.parseObject(respone, MessageManageEntity.class);
+                MessageManageEntity entity = JSON.parseObject(respone, MessageManageEntity.class);
                 // Flag -401 maps to 14, and 1 maps to 268 with the entity. Any other flag, or a
                 // network failure, maps to 269 with the message.
                 if (-401 == entity.getFlag()) {

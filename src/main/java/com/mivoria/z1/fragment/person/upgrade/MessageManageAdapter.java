@@ -64,7 +64,7 @@ public class MessageManageAdapter extends RecyclerView.Adapter<MessageManageAdap
             homeName = (TextView) itemView.findViewById(R.id.tv_home_name);
             isOwner = (TextView) itemView.findViewById(R.id.tv_is_owner);
             root_relativelayout = (RelativeLayout) itemView.findViewById(R.id.root);
-            line = (View) itemView.findViewById(R.id.view_line);
+            line = itemView.findViewById(R.id.view_line);
             cb_message = (CheckBox) itemView.findViewById(R.id.cb_message);
         }
 
