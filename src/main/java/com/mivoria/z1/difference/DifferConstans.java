@@ -13,7 +13,7 @@ public class DifferConstans {
     public static String APPID_S = "1103";
     public static String APPSECRET_S = "YOUR_APP_SECRET_1";
     public static String VERSION_S = "v1";//默认v1
-    public static String APPID_S_VOICE = "110302";
+    public static String APPID_S_VOICE = CommonConstant.APPTYPE_SKYWORTH;
     public static String WX_APP_ID = "YOUR_WX_APP_ID_1";
     public static String LECHENG_KEY = "YOUR_LECHENG_KEY";
     public static String LECHENG_APPID = "YOUR_LECHENG_APP_ID_1";
@@ -33,25 +33,25 @@ public class DifferConstans {
         APPID_S_VOICE = CommonConstant.APPTYPE;
 
         switch (APPID_S_VOICE) {
-            case "110101"://标准
+            case CommonConstant.APPTYPE_STANDARD://标准
                 standardDiffer();
                 break;
-            case "110301":
+            case CommonConstant.APPTYPE_ANSUNXAN:
                 ansunxanDiffer();
                 break;
-            case "110302":
+            case CommonConstant.APPTYPE_SKYWORTH:
                 skyworthDiffer();
                 break;
-            case "110303":
+            case CommonConstant.APPTYPE_YAGENE:
                 yageneDiffer();
                 break;
-            case "110401":
+            case CommonConstant.APPTYPE_XIAOXUN:
                 xiaoxunDiffer();
                 break;
-            case "110601"://工作版
+            case CommonConstant.APPTYPE_ANSUNXANWORK://工作版
                 ansunxanworkDiffer();
                 break;
-            case "120201"://智能语音
+            case CommonConstant.APPTYPE_INTELLIGENTVOICE://智能语音
                 intelligentvoiceDiffer();
                 break;
         }
@@ -66,7 +66,7 @@ public class DifferConstans {
         // equals the app type that was switched on.
         VERSION_S="v1";
         APPID_S = "1101";
-        APPID_S_VOICE = "110101";
+        APPID_S_VOICE = CommonConstant.APPTYPE_STANDARD;
         APPSECRET_S = "YOUR_APP_SECRET_2";
         WX_APP_ID = "YOUR_WX_APP_ID_2";
         versionUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.standard.z1";
@@ -83,7 +83,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1103";
         APPSECRET_S = "YOUR_APP_SECRET_1";
-        APPID_S_VOICE = "110302";
+        APPID_S_VOICE = CommonConstant.APPTYPE_SKYWORTH;
         WX_APP_ID = "YOUR_WX_APP_ID_1";
         SERVER_BACKUP4 = "https://openapi.lorreno.cn:443";//乐橙云备用接口
         TEPRINCIPLE_UPDATE = "teprinciple.update";
@@ -102,7 +102,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1106";
         APPSECRET_S = "YOUR_APP_SECRET_1";
-        APPID_S_VOICE = "110601";
+        APPID_S_VOICE = CommonConstant.APPTYPE_ANSUNXANWORK;
         WX_APP_ID = "YOUR_WX_APP_ID_3";
         SERVER_BACKUP4 = "https://openapi.lorreno.cn:443/openapi/";//乐橙云备用接口
         TEPRINCIPLE_UPDATE = "teprinciple2.update";
@@ -121,7 +121,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1202";
         APPSECRET_S = "YOUR_APP_SECRET_3";
-        APPID_S_VOICE = "120201";
+        APPID_S_VOICE = CommonConstant.APPTYPE_INTELLIGENTVOICE;
         WX_APP_ID = "YOUR_WX_APP_ID_2";
         versionUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.intelligentvoice.z1";
         LECHENG_KEY = "YOUR_LECHENG_KEY";
@@ -140,7 +140,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1104";
         APPSECRET_S = "YOUR_APP_SECRET_4";
-        APPID_S_VOICE = "110401";
+        APPID_S_VOICE = CommonConstant.APPTYPE_XIAOXUN;
         WX_APP_ID = "YOUR_WX_APP_ID_4";
         versionUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.xiaoxun.z1";
 
@@ -152,7 +152,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1103";
         APPSECRET_S = "YOUR_APP_SECRET_5";
-        APPID_S_VOICE = "110303";
+        APPID_S_VOICE = CommonConstant.APPTYPE_YAGENE;
         WX_APP_ID = "YOUR_WX_APP_ID_3";
         SERVER_BACKUP4 = "https://openapi.lorreno.cn:443";//乐橙云备用接口
         TEPRINCIPLE_UPDATE = "teprinciple2.update";
@@ -170,7 +170,7 @@ public class DifferConstans {
         VERSION_S="v1";
         APPID_S = "1103";
         APPSECRET_S = "YOUR_APP_SECRET_1";
-        APPID_S_VOICE = "110301";
+        APPID_S_VOICE = CommonConstant.APPTYPE_ANSUNXAN;
         WX_APP_ID = "YOUR_WX_APP_ID_3";
         SERVER_BACKUP4 = "https://openapi.lorreno.cn:443";//乐橙云备用接口
         TEPRINCIPLE_UPDATE = "teprinciple2.update";

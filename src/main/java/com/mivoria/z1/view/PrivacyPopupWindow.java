@@ -63,11 +63,11 @@ public class PrivacyPopupWindow extends PopupWindow implements View.OnClickListe
         setBackgroundDrawable(new ColorDrawable(0x80000000));
 
         // Privacy text asset depends on the app variant
-        if (CommonConstant.APPTYPE.equals("110101")) {
+        if (CommonConstant.APPTYPE.equals(CommonConstant.APPTYPE_STANDARD)) {
             tvContent.setText(initAssets("privacystandard.txt"));
-        } else if (CommonConstant.APPTYPE.equals("110302")) {
+        } else if (CommonConstant.APPTYPE.equals(CommonConstant.APPTYPE_SKYWORTH)) {
             tvContent.setText(initAssets("privacycw.txt"));
-        } else if (CommonConstant.APPTYPE.equals("110303")) {
+        } else if (CommonConstant.APPTYPE.equals(CommonConstant.APPTYPE_YAGENE)) {
             tvContent.setText(initAssets("privacyyj.txt"));
         } else {
             // Any APPTYPE other than the three listed falls back to privacyas.txt.

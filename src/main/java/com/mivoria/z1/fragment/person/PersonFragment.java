@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mivoria.z1.R;
 import com.mivoria.z1.UniKongApp;
+import com.mivoria.z1.common.CommonConstant;
 import com.mivoria.z1.company.CompanyManagerActivity;
 import com.mivoria.z1.database.entity.ResponeEntity;
 import com.mivoria.z1.database.entity.entitya2.MessageAllEntity;
@@ -237,7 +238,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (AppIdUtil.isStandard()) {
             //标准版
 
-            if (DifferConstans.APPID_S_VOICE.equals("110101")) {
+            if (DifferConstans.APPID_S_VOICE.equals(CommonConstant.APPTYPE_STANDARD)) {
 
                 tMallRl.setVisibility(View.VISIBLE);//天猫精灵入口
                 dingdongRl.setVisibility(View.VISIBLE);
