@@ -1059,7 +1059,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 							case 4:
 							case 5:
 								ChatMessageBean bzub = new ChatMessageBean();
-								bzub.setType(0);
+								bzub.setType(ChatRecordList.FROM_TEXT);
 								bzub.setTime(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), ""));
 								bzub.setUserContent(recordsBean.getContent());
 								bzub.setExceptionType(recordsBean.getMessageType()); //异常信息
@@ -1074,7 +1074,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 							case 2: //APP类型的消息
 								ChatMessageBean txub = new ChatMessageBean();
 
-								txub.setType(1);
+								txub.setType(ChatRecordList.TO_TEXT);
 								txub.setTime(String.valueOf(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), "")));
 								txub.setUserContent(recordsBean.getContent());
 								txub.setExceptionType(recordsBean.getMessageType()); //异常信息
@@ -1126,7 +1126,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 					String str = formatter.format(curDate);
 					ChatMessageBean zub = new ChatMessageBean();
 					zub.setTime(str);
-					zub.setType(0);
+					zub.setType(ChatRecordList.FROM_TEXT);
 					zub.setUserContent("您与设备还没有对话");
 					zub.setSenderType(1);
 					zub.setExceptionType(0); //异常信息

@@ -1180,7 +1180,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 						switch (recordsBean.getSenderType()){
 							case 2:
 								ChatMessageBean chatMessageBean = new ChatMessageBean();
-								chatMessageBean.setType(1);
+								chatMessageBean.setType(ChatRecordList.TO_TEXT);
 								chatMessageBean.setTime(String.valueOf(
 										DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), "")));
 								chatMessageBean.setUserContent(recordsBean.getContent());
@@ -1197,7 +1197,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 							case 3:
 							case 4:
 								ChatMessageBean chatMessageBean1 = new ChatMessageBean();
-								chatMessageBean1.setType(0);
+								chatMessageBean1.setType(ChatRecordList.FROM_TEXT);
 								chatMessageBean1.setTime(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), ""));
 								chatMessageBean1.setUserContent(recordsBean.getContent());
 								chatMessageBean1.setExceptionType(recordsBean.getMessageType());
@@ -1214,7 +1214,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 							case 5:
 							case 6:
 								ChatMessageBean chatMessageBean2 = new ChatMessageBean();
-								chatMessageBean2.setType(0);
+								chatMessageBean2.setType(ChatRecordList.FROM_TEXT);
 								chatMessageBean2.setTime(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), ""));
 								chatMessageBean2.setUserContent(recordsBean.getContent());
 								chatMessageBean2.setExceptionType(recordsBean.getMessageType());
@@ -1261,7 +1261,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					Date date = new Date(System.currentTimeMillis());
 					ChatMessageBean chatMessageBean = new ChatMessageBean();
 					chatMessageBean.setTime(sdf.format(date));
-					chatMessageBean.setType(0);
+					chatMessageBean.setType(ChatRecordList.FROM_TEXT);
 					chatMessageBean.setUserContent("您与设备还没有对话");
 					chatMessageBean.setSenderType(1);
 					chatMessageBean.setExceptionType(0);
