@@ -176,7 +176,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	/**
 	 * 扩展布局
 	 */
-	public ChatBottomView tbbv;
+	public ChatBottomView chatBottomView;
 
 	public ImageView mess_iv;
 	public ImageView emoji;
@@ -277,17 +277,17 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 
 	}
 
-	public void onEventMainThread(ChooseHomeEvent homeratep) {
-		String strepv = homeratep.getMsg();
-		Log.e("nettyUtil", strepv);
+	public void onEventMainThread(ChooseHomeEvent event) {
+		String msg = event.getMsg();
+		Log.e("nettyUtil", msg);
 		// A reselected home ("1") and a switched home ("2") both restart from page 1 and reload
 		// devices for the home shown in the title.
-		if (strepv.equals("1")) { //重新选择
+		if (msg.equals("1")) { //重新选择
 			mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
 			nowPage = 1;
 			showPosition = 0;
 			getUserDevices4SimpleInfo();
-		} else if (strepv.equals("2")) { //监听切换家庭
+		} else if (msg.equals("2")) { //监听切换家庭
 			mTitleView.setHomeNameTxt(Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getName());
 			nowPage = 1;
 			showPosition = 0;
@@ -369,7 +369,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 		voiceBtn = (AudioRecordButton) fragView.findViewById(R.id.voice_btn);
 		emoji_group = (LinearLayout) fragView.findViewById(R.id.emoji_group);
 		send_emoji_icon = (TextView) fragView.findViewById(R.id.send_emoji_icon);
-		tbbv = (ChatBottomView) fragView.findViewById(R.id.other_lv);
+		chatBottomView = (ChatBottomView) fragView.findViewById(R.id.other_lv);
 
 		mTitleView = (TitleView) fragView.findViewById(R.id.title_chat);
 		mTitleView.showBackGroud3();
@@ -456,7 +456,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 					mess_iv.setBackgroundResource(R.mipmap.tb_more);
 					mEditTextContent.setVisibility(View.GONE);
 					emoji_group.setVisibility(View.GONE);
-					tbbv.setVisibility(View.GONE);
+					chatBottomView.setVisibility(View.GONE);
 					mess_lv.setVisibility(View.GONE);
 					voiceBtn.setVisibility(View.VISIBLE);
 					KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -476,18 +476,18 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 				emoji_group.setVisibility(View.GONE);
 				// Opens the extension panel only when both it and the quick-reply list are hidden.
 				// Otherwise it closes them and brings the keyboard back.
-				if (tbbv.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
+				if (chatBottomView.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
 
 					mEditTextContent.setVisibility(View.VISIBLE);
 					mess_iv.setFocusable(true);
 					voiceBtn.setVisibility(View.GONE);
 					emoji.setBackgroundResource(R.mipmap.emoji);
 					voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
-					tbbv.setVisibility(View.VISIBLE);
+					chatBottomView.setVisibility(View.VISIBLE);
 					KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
 					mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
 				} else {
-					tbbv.setVisibility(View.GONE);
+					chatBottomView.setVisibility(View.GONE);
 					KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
 					mess_iv.setBackgroundResource(R.mipmap.tb_more);
 					if (mess_lv.getVisibility() != View.GONE) {
@@ -505,7 +505,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 			}
 		});
 
-		tbbv.setOnHeadIconClickListener(new OnHeadIconClickListener() {
+		chatBottomView.setOnHeadIconClickListener(new OnHeadIconClickListener() {
 
 			@Override
 			public void onClick(int from) {
@@ -567,7 +567,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 						// Shows the quick-reply list in place of the extension panel and hides the
 						// keyboard.
 						if (mess_lv.getVisibility() == View.GONE) {
-							tbbv.setVisibility(View.GONE);
+							chatBottomView.setVisibility(View.GONE);
 							emoji.setBackgroundResource(R.mipmap.emoji);
 							voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
 							mess_lv.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 			@Override
 			protected void onNoDoubleClick(View v) {
 				mess_lv.setVisibility(View.GONE);
-				tbbv.setVisibility(View.GONE);
+				chatBottomView.setVisibility(View.GONE);
 				if (emoji_group.getVisibility() == View.GONE) {
 					mEditTextContent.setVisibility(View.VISIBLE);
 					voiceBtn.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 			@Override
 			public void onClick(View v) {
 				emoji_group.setVisibility(View.GONE);
-				tbbv.setVisibility(View.GONE);
+				chatBottomView.setVisibility(View.GONE);
 				mess_lv.setVisibility(View.GONE);
 				emoji.setBackgroundResource(R.mipmap.emoji);
 				mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -756,7 +756,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			tbbv.setVisibility(View.GONE);
+			chatBottomView.setVisibility(View.GONE);
 			mess_iv.setBackgroundResource(R.mipmap.tb_more);
 			// requestCode 1 is the camera, whose output is at camPicPath. requestCode 2 is the
 			// picker, whose result Uri is turned into a file path.
@@ -808,7 +808,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 
 	protected void reset() {
 		emoji_group.setVisibility(View.GONE);
-		tbbv.setVisibility(View.GONE);
+		chatBottomView.setVisibility(View.GONE);
 		mess_lv.setVisibility(View.GONE);
 		emoji.setBackgroundResource(R.mipmap.emoji);
 		mess_iv.setBackgroundResource(R.mipmap.tb_more);
@@ -1058,33 +1058,33 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 							case 3:
 							case 4:
 							case 5:
-								ChatMessageBean bzub = new ChatMessageBean();
-								bzub.setType(ChatRecordList.FROM_TEXT);
-								bzub.setTime(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), ""));
-								bzub.setUserContent(recordsBean.getContent());
-								bzub.setExceptionType(recordsBean.getMessageType()); //异常信息
-								bzub.setSenderType(recordsBean.getSenderType());
+								ChatMessageBean receivedBean = new ChatMessageBean();
+								receivedBean.setType(ChatRecordList.FROM_TEXT);
+								receivedBean.setTime(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), ""));
+								receivedBean.setUserContent(recordsBean.getContent());
+								receivedBean.setExceptionType(recordsBean.getMessageType()); //异常信息
+								receivedBean.setSenderType(recordsBean.getSenderType());
 								if (recordsBean.getSenderType() == 3) {
-									bzub.setUserId(recordsBean.getZiId());
+									receivedBean.setUserId(recordsBean.getZiId());
 								} else {
-									bzub.setUserId(recordsBean.getUserId());
+									receivedBean.setUserId(recordsBean.getUserId());
 								}
-								pagelist.add(bzub);
+								pagelist.add(receivedBean);
 								break;
 							case 2: //APP类型的消息
-								ChatMessageBean txub = new ChatMessageBean();
+								ChatMessageBean sentBean = new ChatMessageBean();
 
-								txub.setType(ChatRecordList.TO_TEXT);
-								txub.setTime(String.valueOf(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), "")));
-								txub.setUserContent(recordsBean.getContent());
-								txub.setExceptionType(recordsBean.getMessageType()); //异常信息
-								txub.setSenderType(recordsBean.getSenderType());
+								sentBean.setType(ChatRecordList.TO_TEXT);
+								sentBean.setTime(String.valueOf(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()), "")));
+								sentBean.setUserContent(recordsBean.getContent());
+								sentBean.setExceptionType(recordsBean.getMessageType()); //异常信息
+								sentBean.setSenderType(recordsBean.getSenderType());
 								if (recordsBean.getSenderType() == 3) {
-									txub.setUserId(recordsBean.getZiId());
+									sentBean.setUserId(recordsBean.getZiId());
 								} else {
-									txub.setUserId(recordsBean.getUserId());
+									sentBean.setUserId(recordsBean.getUserId());
 								}
-								pagelist.add(txub);
+								pagelist.add(sentBean);
 								break;
 							default:
 								break;
@@ -1124,14 +1124,14 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 					Date curDate = new Date(System.currentTimeMillis()); //获取当前时间
 					String str = formatter.format(curDate);
-					ChatMessageBean zub = new ChatMessageBean();
-					zub.setTime(str);
-					zub.setType(ChatRecordList.FROM_TEXT);
-					zub.setUserContent("您与设备还没有对话");
-					zub.setSenderType(1);
-					zub.setExceptionType(0); //异常信息
-					zub.setUserName("");
-					pagelist.add(zub);
+					ChatMessageBean placeholderBean = new ChatMessageBean();
+					placeholderBean.setTime(str);
+					placeholderBean.setType(ChatRecordList.FROM_TEXT);
+					placeholderBean.setUserContent("您与设备还没有对话");
+					placeholderBean.setSenderType(1);
+					placeholderBean.setExceptionType(0); //异常信息
+					placeholderBean.setUserName("");
+					pagelist.add(placeholderBean);
 				}
 				loadRecords(pagelist);
 				break;
@@ -1164,27 +1164,27 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	}
 
 
-	public ChatMessageBean getTbub(String name, int type, String content, String imageUrlIcon, String imageUrl, String imageLocal, String path, String voiceUrl, Float time, int sendState, String exceptionType) {
-		ChatMessageBean tbub = new ChatMessageBean();
-		tbub.setUserName(name);
-		tbub.setTime(returnTime());
-		tbub.setType(type);
-		tbub.setUserContent(content);
-		tbub.setImageIconUrl(imageUrlIcon);
-		tbub.setImageUrl(imageUrl);
-		tbub.setUserVoicePath(path);
-		tbub.setUserVoiceUrl(voiceUrl);
-		tbub.setUserVoiceTime(time);
-		tbub.setSendState(sendState);
-		tbub.setImageLocal(imageLocal);
+	public ChatMessageBean getChatMessageBean(String name, int type, String content, String imageUrlIcon, String imageUrl, String imageLocal, String path, String voiceUrl, Float time, int sendState, String exceptionType) {
+		ChatMessageBean chatMessageBean = new ChatMessageBean();
+		chatMessageBean.setUserName(name);
+		chatMessageBean.setTime(returnTime());
+		chatMessageBean.setType(type);
+		chatMessageBean.setUserContent(content);
+		chatMessageBean.setImageIconUrl(imageUrlIcon);
+		chatMessageBean.setImageUrl(imageUrl);
+		chatMessageBean.setUserVoicePath(path);
+		chatMessageBean.setUserVoiceUrl(voiceUrl);
+		chatMessageBean.setUserVoiceTime(time);
+		chatMessageBean.setSendState(sendState);
+		chatMessageBean.setImageLocal(imageLocal);
 		// exceptionType must be numeric when present. Integer.parseInt throws
 		// NumberFormatException otherwise. Null or empty leaves the bean's default.
 		if (!TextUtils.isEmpty(exceptionType)) {
-			tbub.setExceptionType(Integer.parseInt(exceptionType));
+			chatMessageBean.setExceptionType(Integer.parseInt(exceptionType));
 		}
 		// Every bean built here is also written to the local chat database before it is returned.
-		mChatDbManager.insert(tbub);
-		return tbub;
+		mChatDbManager.insert(chatMessageBean);
+		return chatMessageBean;
 	}
 
 	private void getList(int page, int position, String scopeType) {

@@ -41,24 +41,24 @@ public class ChatFragment extends MainChatFragment {
 
     @Override
     protected void sendVoice(float seconds, String filePath) {
-        add(getTbub(myName(), ChatRecordList.TO_VOICE, null, null, null, null, filePath, null, seconds, 0, null));
+        add(getChatMessageBean(myName(), ChatRecordList.TO_VOICE, null, null, null, null, filePath, null, seconds, 0, null));
     }
 
     @Override
     protected void sendImage(String filePath) {
-        add(getTbub(myName(), ChatRecordList.TO_IMG, null, null, null, filePath, null, null, 0f, 0, null));
+        add(getChatMessageBean(myName(), ChatRecordList.TO_IMG, null, null, null, filePath, null, null, 0f, 0, null));
     }
 
     /** A reply of a gateway (macId) to a voice command. */
     @Override
     protected void receriveMsgText(String voice, String deviceVersion, String exceptionType, String macId) {
-        add(getTbub("", ChatRecordList.FROM_TEXT, voice, null, null, null, null, null, 0f, 0, exceptionType));
+        add(getChatMessageBean("", ChatRecordList.FROM_TEXT, voice, null, null, null, null, null, 0f, 0, exceptionType));
     }
 
     /** A voice command the user gave a gateway. */
     @Override
     protected void sendMessage(String voice, String machineType) {
-        add(getTbub(myName(), ChatRecordList.TO_TEXT, voice, null, null, null, null, null, 0f, 0, machineType));
+        add(getChatMessageBean(myName(), ChatRecordList.TO_TEXT, voice, null, null, null, null, null, 0f, 0, machineType));
     }
 
     /** The input row is driven by the base class's own listeners; no view is bound to this one. */

@@ -125,7 +125,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	public ViewPager expressionViewpager;
 	public TextView send_emoji_icon;
 	public AudioRecordButton voiceBtn;
-	public ChatBottomView tbbv;
+	public ChatBottomView chatBottomView;
 	private TitleView mTitleView;
 	private RelativeLayout noDeviceRl;
 	private ImageView addDeviceIv;
@@ -302,7 +302,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		voiceBtn = fragView.findViewById(R.id.voice_btn);
 		emoji_group = fragView.findViewById(R.id.emoji_group);
 		send_emoji_icon = fragView.findViewById(R.id.send_emoji_icon);
-		tbbv = fragView.findViewById(R.id.other_lv);
+		chatBottomView = fragView.findViewById(R.id.other_lv);
 
 		mTitleView = fragView.findViewById(R.id.title_chat);
 		mTitleView.showBackGroud3();
@@ -391,7 +391,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					mess_iv.setBackgroundResource(R.mipmap.tb_more);
 					mEditTextContent.setVisibility(View.GONE);
 					emoji_group.setVisibility(View.GONE);
-					tbbv.setVisibility(View.GONE);
+					chatBottomView.setVisibility(View.GONE);
 					mess_lv.setVisibility(View.GONE);
 					voiceBtn.setVisibility(View.VISIBLE);
 					KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
@@ -412,7 +412,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 				emoji_group.setVisibility(View.GONE);
 				// When either the more panel or the phrase list is open, both are closed and the
 				// keyboard comes back.
-				if (tbbv.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
+				if (chatBottomView.getVisibility() == View.GONE && mess_lv.getVisibility() == View.GONE) {
 					//点击之后界面变成文本输入
 					mEditTextContent.setVisibility(View.VISIBLE);
 					mess_iv.setFocusable(true);
@@ -420,11 +420,11 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					emoji.setBackgroundResource(R.mipmap.emoji);
 					voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
 
-					tbbv.setVisibility(View.VISIBLE);
+					chatBottomView.setVisibility(View.VISIBLE);
 					KeyBoardUtils.hideKeyBoard(getContext(), mEditTextContent);
 					mess_iv.setBackgroundResource(R.mipmap.chatting_setmode_keyboard_btn_normal);
 				} else {
-					tbbv.setVisibility(View.GONE);
+					chatBottomView.setVisibility(View.GONE);
 					KeyBoardUtils.showKeyBoard(getContext(), mEditTextContent);
 					mess_iv.setBackgroundResource(R.mipmap.tb_more);
 					if (mess_lv.getVisibility() != View.GONE) {
@@ -440,7 +440,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			public void onClick(View arg0) {
 			}
 		});
-		tbbv.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
+		chatBottomView.setOnHeadIconClickListener(new HeadIconSelectorView.OnHeadIconClickListener() {
 			@Override
 			public void onClick(int position) {
 				//照片响应事件
@@ -485,7 +485,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 					case 3://常用语列表
 
 						if (mess_lv.getVisibility() == View.GONE) {
-							tbbv.setVisibility(View.GONE);
+							chatBottomView.setVisibility(View.GONE);
 							emoji.setBackgroundResource(R.mipmap.emoji);
 							voiceIv.setBackgroundResource(R.mipmap.voice_btn_normal);
 
@@ -502,7 +502,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			@Override
 			protected void onNoDoubleClick(View v) {
 				mess_lv.setVisibility(View.GONE);
-				tbbv.setVisibility(View.GONE);
+				chatBottomView.setVisibility(View.GONE);
 				//表情
 				if (emoji_group.getVisibility() == View.GONE) {
 
@@ -536,7 +536,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				emoji_group.setVisibility(View.GONE);
-				tbbv.setVisibility(View.GONE);
+				chatBottomView.setVisibility(View.GONE);
 				mess_lv.setVisibility(View.GONE);
 
 				emoji.setBackgroundResource(R.mipmap.emoji);
@@ -739,7 +739,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 		// panel first.
 		if (resultCode != Activity.RESULT_OK)
 			return;
-		tbbv.setVisibility(View.GONE);
+		chatBottomView.setVisibility(View.GONE);
 		mess_iv.setBackgroundResource(R.mipmap.tb_more);
 		switch (requestCode) {
 			case 1:
@@ -795,7 +795,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	 */
 	protected void reset() {
 		emoji_group.setVisibility(View.GONE);
-		tbbv.setVisibility(View.GONE);
+		chatBottomView.setVisibility(View.GONE);
 		mess_lv.setVisibility(View.GONE);
 
 		emoji.setBackgroundResource(R.mipmap.emoji);
@@ -959,7 +959,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	 * exceptionType is parsed only when non-empty, and a non-numeric value throws
 	 * NumberFormatException.
 	 */
-	public ChatMessageBean getTbub(String userName, int type, String Content, String imageIconUrl,
+	public ChatMessageBean getChatMessageBean(String userName, int type, String Content, String imageIconUrl,
 								   String imageUrl, String imageLocal, String voicePath, String voiceFilePath,
 								   Float voiceTimeLong, int sendState, String exceptionType) {
 		ChatMessageBean chatMessageBean = new ChatMessageBean();
