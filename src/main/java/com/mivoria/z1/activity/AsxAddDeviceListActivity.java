@@ -685,17 +685,17 @@ public class AsxAddDeviceListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String respone) {
                         Log.i("findDevices", "onSuccess()" + respone);
-                        DeviceSimpleEntity beffGet = JSON.parseObject(respone, DeviceSimpleEntity.class);
-                        if (1 == beffGet.getFlag()) {
+                        DeviceSimpleEntity deviceSimpleEntity = JSON.parseObject(respone, DeviceSimpleEntity.class);
+                        if (1 == deviceSimpleEntity.getFlag()) {
                             Message message = getHandler().obtainMessage(266);
-                            message.obj = beffGet;
+                            message.obj = deviceSimpleEntity;
                             // arg1 = 1 marks this as the Lecheng list for the toast choice in case
                             // 266.
                             message.arg1 = 1;
                             callBackUiThread(message);
                         } else {
                             Message message = getHandler().obtainMessage(267);
-                            message.obj = beffGet.getMsg();
+                            message.obj = deviceSimpleEntity.getMsg();
                             callBackUiThread(message);
                         }
 
@@ -728,18 +728,18 @@ public class AsxAddDeviceListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String respone) {
                         ToastUtil.i("getAideviceList", respone);
-                        DeviceSimpleEntity beffGet = JSON.parseObject(respone, DeviceSimpleEntity.class);
-                        if (1 == beffGet.getFlag()) {
+                        DeviceSimpleEntity deviceSimpleEntity = JSON.parseObject(respone, DeviceSimpleEntity.class);
+                        if (1 == deviceSimpleEntity.getFlag()) {
 
                             Message message = getHandler().obtainMessage(266);
-                            message.obj = beffGet;
+                            message.obj = deviceSimpleEntity;
                             // arg1 = 0 marks this as the AI device list for the toast choice in
                             // case 266.
                             message.arg1 = 0;
                             callBackUiThread(message);
                         } else {
                             Message message = getHandler().obtainMessage(267);
-                            message.obj = beffGet.getMsg();
+                            message.obj = deviceSimpleEntity.getMsg();
                             callBackUiThread(message);
                         }
 

@@ -308,19 +308,19 @@ public class ModelDetailActivity extends BaseActivity {
 
 			break;
 		case 147:
-			String pazi = (String) msg.obj;
-			int pacmg = msg.arg1;
+			String conndeviceId = (String) msg.obj;
+			int openFlag = msg.arg1;
 			// Every entry whose conndeviceId matches gets the new openFlag, not just the first.
 			// arg1 carries the flag.
 			for (int i = 0; i < mObjEntity.size(); i++) {
-				if (pacmg == 1) {
-					if (mObjEntity.get(i).getConndeviceId().equals(pazi)) {
-						mObjEntity.get(i).setOpenFlag(pacmg);
+				if (openFlag == 1) {
+					if (mObjEntity.get(i).getConndeviceId().equals(conndeviceId)) {
+						mObjEntity.get(i).setOpenFlag(openFlag);
 						mObjEntity.get(i).setId(setId);
 					}
 				} else {
-					if (mObjEntity.get(i).getConndeviceId().equals(pazi)) {
-						mObjEntity.get(i).setOpenFlag(pacmg);
+					if (mObjEntity.get(i).getConndeviceId().equals(conndeviceId)) {
+						mObjEntity.get(i).setOpenFlag(openFlag);
 					}
 				}
 
@@ -336,10 +336,10 @@ public class ModelDetailActivity extends BaseActivity {
 			break;
 		case 153:
 			String ziId = (String) msg.obj;
-			int cmg = msg.arg1;
+			int cmdType = msg.arg1;
 			for (int i = 0; i < mObjEntity.size(); i++) {
 				if (mObjEntity.get(i).getConndeviceId().equals(ziId)) {
-					mObjEntity.get(i).setCmdType(String.valueOf(cmg));
+					mObjEntity.get(i).setCmdType(String.valueOf(cmdType));
 				}
 			}
 			if (mLoadingDialog != null) {

@@ -90,11 +90,11 @@ public class SetPassWordActivity extends BaseActivity {
 				}
 				if (s.toString().contains(" ")) {
 					String[] str = s.toString().split(" ");
-					String srta = "";
+					String withoutSpaces = "";
 					for (int i = 0; i < str.length; i++) {
-						srta += str[i];
+						withoutSpaces += str[i];
 					}
-					mUserPass.setText(srta);
+					mUserPass.setText(withoutSpaces);
 					mUserPass.setSelection(start);
 				}
 			}
@@ -130,11 +130,11 @@ public class SetPassWordActivity extends BaseActivity {
 				}
 				if (s.toString().contains(" ")) {
 					String[] str = s.toString().split(" ");
-					String srta = "";
+					String withoutSpaces = "";
 					for (int i = 0; i < str.length; i++) {
-						srta += str[i];
+						withoutSpaces += str[i];
 					}
-					mUserPassTwice.setText(srta);
+					mUserPassTwice.setText(withoutSpaces);
 					mUserPassTwice.setSelection(start);
 				}
 			}
