@@ -219,8 +219,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	 */
 	public static String returnTime() {
 		SimpleDateFormat ds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String cd = ds.format(new Date());
-		return cd;
+		return ds.format(new Date());
 	}
 
 	/**
@@ -230,8 +229,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 	 */
 	public void onEventMainThread(AppControlEvent controlEvent) {
 		// 从服务器接收回来的消息
-		Object object = controlEvent.getMsg();
-		String msg = object.toString();
+		String msg = controlEvent.getMsg().toString();
 		NettyEntity nettyEntity = JSON.parseObject(msg, NettyEntity.class);
 
 		/*判断此处消息是否属于本设备*/

@@ -181,8 +181,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 	 */
 	public static String returnTime() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String ts = simpleDateFormat.format(new Date());
-		return ts;
+		return simpleDateFormat.format(new Date());
 	}
 
 	/**
