@@ -1,5 +1,6 @@
 package com.mivoria.z1.baiduai;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -553,31 +554,31 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
      * tap shows that dialog instead of asking again.
      */
     protected void start() {
-        if (PermissionUtil.INSTANCE.isRejectPermission("android.permission.RECORD_AUDIO")) {
+        if (PermissionUtil.INSTANCE.isRejectPermission(Manifest.permission.RECORD_AUDIO)) {
             PermissionUtil.INSTANCE.showOpenPermissionDialog(this, "开启该功能需要使用录音权限,请前往系统设置页面打开录音权限");
             return;
         }
-        if (PermissionUtil.INSTANCE.isRejectPermission("android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtil.INSTANCE.isRejectPermission(Manifest.permission.READ_PHONE_STATE)) {
             PermissionUtil.INSTANCE.showOpenPermissionDialog(this, "开启该功能需要使用电话权限,请前往系统设置页面打开电话权限");
             return;
         }
-        if (PermissionUtil.INSTANCE.isRejectPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionUtil.INSTANCE.isRejectPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionUtil.INSTANCE.showOpenPermissionDialog(this, "开启该功能需要使用存储权限,请前往系统设置页面打开存储权限");
             return;
         }
         SoulPermission.getInstance().checkAndRequestPermissions(
-                Permissions.build("android.permission.RECORD_AUDIO",
-                        "android.permission.READ_PHONE_STATE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"),
+                Permissions.build(Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.READ_PHONE_STATE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 new CheckRequestPermissionsListener() {
                     @Override
                     public void onAllPermissionOk(Permission[] allPermissions) {
                         ShakeUtil.setShake(UnitActivity.this);
-                        if (ActivityCompat.checkSelfPermission(UnitActivity.this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(UnitActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                             iv_voice_input.setVisibility(View.VISIBLE);
                             startRecognition();
                         } else {
-                            ActivityCompat.requestPermissions(UnitActivity.this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
+                            ActivityCompat.requestPermissions(UnitActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                         }
                     }
 

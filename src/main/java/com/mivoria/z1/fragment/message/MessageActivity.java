@@ -278,7 +278,7 @@ public class MessageActivity extends BaseActivity{
         // The count is shown as text, e.g. 3 becomes "3". Position 5 and margin (40, 3) place the
         // badge on its target view.
         badge2.setText(shownum+"");
-        badge2.setBadgePosition(5);
+        badge2.setBadgePosition(BadgeView.POSITION_CENTER);
         badge2.setTextColor(Color.WHITE);
         badge2.setBadgeBackgroundColor(Color.RED);
         badge2.setTextSize(12.0F);
@@ -288,7 +288,7 @@ public class MessageActivity extends BaseActivity{
 
     private void remind2(View view, int shownum) {
         badge1.setText(shownum+"");
-        badge1.setBadgePosition(5);
+        badge1.setBadgePosition(BadgeView.POSITION_CENTER);
         badge1.setTextColor(Color.WHITE);
         badge1.setBadgeBackgroundColor(Color.RED);
         badge1.setTextSize(12.0F);
