@@ -90,16 +90,16 @@ public class NormalSetingActivity extends BaseActivity {
 
         //设置语言文字
         switch (Languagetils.getLanguageType(this)) {
-            case 0:
+            case Languagetils.FOLLOW_SYSTEM:
                 tv_language.setText(R.string.setting_simplified_chinese);
                 break;
-            case 1:
+            case Languagetils.ENGLISH:
                 tv_language.setText(R.string.setting_language_english);
                 break;
-            case 2:
+            case Languagetils.SIMPLIFIED_CHINESE:
                 tv_language.setText(R.string.setting_simplified_chinese);
                 break;
-            case 3:
+            case Languagetils.TRADITIONAL_CHINESE:
                 tv_language.setText(R.string.setting_traditional_chinese);
                 break;
             default:

@@ -79,22 +79,22 @@ public class ChangeLanguageActivity extends BaseActivity {
         // Maps the stored type to a check mark: 0 and 2 mark row one, 1 marks row three, and 3 or
         // any other value marks row two. Keep this in step with onClick.
         switch (languageState) {
-            case 0:
+            case Languagetils.FOLLOW_SYSTEM:
                 oneIv.setVisibility(View.VISIBLE);
                 twoIv.setVisibility(View.INVISIBLE);
                 threeIv.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case Languagetils.ENGLISH:
                 oneIv.setVisibility(View.INVISIBLE);
                 twoIv.setVisibility(View.INVISIBLE);
                 threeIv.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Languagetils.SIMPLIFIED_CHINESE:
                 oneIv.setVisibility(View.VISIBLE);
                 twoIv.setVisibility(View.INVISIBLE);
                 threeIv.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case Languagetils.TRADITIONAL_CHINESE:
                 oneIv.setVisibility(View.INVISIBLE);
                 twoIv.setVisibility(View.VISIBLE);
                 threeIv.setVisibility(View.INVISIBLE);
@@ -122,19 +122,19 @@ public class ChangeLanguageActivity extends BaseActivity {
             oneIv.setVisibility(View.VISIBLE);
             twoIv.setVisibility(View.INVISIBLE);
             threeIv.setVisibility(View.INVISIBLE);
-            languageState = 2;
+            languageState = Languagetils.SIMPLIFIED_CHINESE;
 
         } else if (i == R.id.rl_two) {
             oneIv.setVisibility(View.INVISIBLE);
             twoIv.setVisibility(View.VISIBLE);
             threeIv.setVisibility(View.INVISIBLE);
-            languageState = 3;
+            languageState = Languagetils.TRADITIONAL_CHINESE;
 
         } else if (i == R.id.rl_three) {
             oneIv.setVisibility(View.INVISIBLE);
             twoIv.setVisibility(View.INVISIBLE);
             threeIv.setVisibility(View.VISIBLE);
-            languageState = 1;
+            languageState = Languagetils.ENGLISH;
         }
     }
 
