@@ -282,7 +282,7 @@ abstract class BaseActivity: AppCompatActivity(), View.OnClickListener {
         /*获得LayoutParams(布局参数属性)对象.*/
         mLayoutParams = WindowManager.LayoutParams(
             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
-            0x00000008 or 0x00000010 or 0x00000100 or WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.TRANSLUCENT
         )
         mLayoutParams!!.gravity =
             Gravity.TOP or Gravity.CENTER_HORIZONTAL
