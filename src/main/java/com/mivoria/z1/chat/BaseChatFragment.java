@@ -52,6 +52,7 @@ import com.mivoria.z1.chat.utils.SmileUtils;
 import com.mivoria.z1.chat.widget.AudioRecordButton;
 import com.mivoria.z1.chat.widget.ChatBottomView;
 import com.mivoria.z1.chat.widget.ExpandGridView;
+import com.mivoria.z1.chat.widget.HeadIconSelectorView;
 import com.mivoria.z1.chat.widget.HeadIconSelectorView.OnHeadIconClickListener;
 import com.mivoria.z1.chat.widget.MediaManager;
 import com.mivoria.z1.chat.widget.pulltorefresh.PullToRefreshLayout;
@@ -509,7 +510,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 			public void onClick(int from) {
 				switch (from) {
 
-					case 1:
+					case HeadIconSelectorView.FROM_CAMERA:
 						if (!CAN_WRITE_EXTERNAL_STORAGE) {
 							Toast.makeText(getContext(), "权限未开通\n请到设置中开通相册权限", Toast.LENGTH_SHORT).show();
 							return;
@@ -520,7 +521,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 							// success. requestCode 1 later reads the picture from this path.
 							camPicPath = getSavePicPath();
 
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE"); // 调用拍照页面
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 调用拍照页面
 							Uri mOutPutFileUri = Uri.fromFile(new File(camPicPath));
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
 							startActivityForResult(intent, 1);
@@ -529,7 +530,7 @@ public abstract class BaseChatFragment extends Fragment implements OnClickListen
 						}
 						break;
 
-					case 2:
+					case HeadIconSelectorView.FROM_ALBUM:
 						if (!CAN_WRITE_EXTERNAL_STORAGE) {
 							Toast.makeText(getContext(), "权限未开通\n请到设置中开通相册权限", Toast.LENGTH_SHORT).show();
 							return;

@@ -444,15 +444,15 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 			public void onClick(int position) {
 				//照片响应事件
 				switch (position) {
-					case 1://拍照
+					case HeadIconSelectorView.FROM_CAMERA://拍照
 						if (!CAN_WRITE_EXTERNAL_STORAGE)
 							Toast.makeText(getContext(), "权限未开通\n请到设置中开通相册权限", Toast.LENGTH_SHORT).show();
-						else if ("mounted".equals(Environment.getExternalStorageState())) {
+						else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 							// The output path is kept in camPicPath because a capture with
 							// EXTRA_OUTPUT is read back from that path in onActivityResult case 1,
 							// not from the result Intent.
 							camPicPath = getSavePicPath();
-							Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+							Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(camPicPath)));
 							startActivityForResult(it, 1);
 						} else {
@@ -460,7 +460,7 @@ public abstract class MainChatFragment extends Fragment implements View.OnClickL
 						}
 
 						break;
-					case 2://相册
+					case HeadIconSelectorView.FROM_ALBUM://相册
 						if (!CAN_WRITE_EXTERNAL_STORAGE)
 							Toast.makeText(getContext(), "权限未开通\n请到设置中开通相册权限", Toast.LENGTH_SHORT).show();
 						else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
