@@ -172,7 +172,7 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
             }
         };
 
-        registerReceiver(mWifiChangedReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mWifiChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // cs is replaced here only to label the welcome message. The reply handler overwrites cs
         // for each incoming message.
         cs = new User("1", "帮助", "", "5", true);
