@@ -220,7 +220,7 @@ public class ParentSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             outHomeModel = (ImageView) viewHeader.findViewById(R.id.iv_outhome_model);
             inBedModel = (ImageView) viewHeader.findViewById(R.id.iv_inbed_model);
             outBedModel = (ImageView) viewHeader.findViewById(R.id.iv_outbed_model);
-            line = (View) viewHeader.findViewById(R.id.view_line);
+            line = viewHeader.findViewById(R.id.view_line);
         }
 
         /**

@@ -108,7 +108,7 @@ public class ChildControlFragment extends BaseFragment {
                 // Dismissed before the checks so the loading dialog also closes when the
                 // end-of-list toast is shown.
                 mLoadingDialog.dismiss();
-                int recordCount = (int) msg.arg1;
+                int recordCount = msg.arg1;
                 // arg1 is read as the page count. A page number past it, or a missing list, ends
                 // paging with a toast.
                 if (msg.obj == null || page > recordCount) {

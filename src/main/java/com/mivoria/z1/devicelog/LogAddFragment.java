@@ -102,7 +102,7 @@ public class LogAddFragment extends BaseFragment {
     private void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 49://日志列表
-                int recordCount = (int) msg.arg1;
+                int recordCount = msg.arg1;
                 // arg1 is read as the page count. A page past it, or a missing list, shows the
                 // end-of-list toast and leaves isLoadMore set.
                 if (msg.obj == null || page > recordCount) {

@@ -162,7 +162,7 @@ public class TemporaryKeySetActivity extends BaseActivity {
 
         NetWorkUtil util = NetWorkUtil.instans();
         HashMap<String,String> params = new HashMap<>();
-        params.put("houseId", (String) SharedpreferencesUtil.get("houseId",""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId",""));
         // This deadline was computed when the option was picked, not now, so time spent on the
         // form shortens the key's lifetime.
         params.put("expirationDate", onceTimeTv.getText().toString());

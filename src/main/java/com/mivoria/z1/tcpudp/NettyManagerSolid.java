@@ -183,7 +183,7 @@ public class NettyManagerSolid {
             // Each read is decoded as GBK and "}{" becomes ",", so objects arriving back to back
             // merge. For example {"a":1}{"b":2} becomes {"a":1,"b":2}. YModem still gets the raw
             // bytes.
-            NettyHandlerUtilTry.RECEIVE_FROM_SEVICE = new String((byte[]) bytes, "GBK").replace("}{", ",");
+            NettyHandlerUtilTry.RECEIVE_FROM_SEVICE = new String(bytes, "GBK").replace("}{", ",");
 
             Log.i(TAG, "NettyHandlerUtil channelRead()" + NettyHandlerUtilTry.RECEIVE_FROM_SEVICE);
             mYModem.onReceiveData(bytes);

@@ -311,7 +311,7 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
             //学习遥控码返回信息
             if (jsonEntity.getCmdType().equals("studySuccess")) {
                 if (jsonEntity.getCmds() != null && jsonEntity.getCmds().size() > 0) {
-                    String s1 = (String) jsonEntity.getCmds().get(0);
+                    String s1 = jsonEntity.getCmds().get(0);
                     EventBus.getDefault().post(new SecondEvent(s1));
                 } else {
                     EventBus.getDefault().post(new SecondEvent("学习成功"));

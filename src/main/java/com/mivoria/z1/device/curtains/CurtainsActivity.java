@@ -170,7 +170,7 @@ public class CurtainsActivity extends BaseActivity {
         // The intent must carry both ziId and curtainsStateTag. A missing extra throws here,
         // before any view is set up.
         ziId = getIntent().getExtras().get("ziId").toString();    //获取子id
-        userId = (String) SharedpreferencesUtil.get("userphone", "");
+        userId = SharedpreferencesUtil.get("userphone", "");
         String curtainsStateTag = (String) getIntent().getExtras().get("curtainsStateTag");
         if (curtainsStateTag.equals("0")) {
             isLearn = true;
@@ -249,7 +249,7 @@ public class CurtainsActivity extends BaseActivity {
                         // 在底部显示
                         window.setGravity(Gravity.BOTTOM);
                         WindowManager.LayoutParams wl = window.getAttributes();
-                        wl.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+                        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
                         window.setAttributes(wl);
                         mDeviceBottomDialog.show();
                     }
@@ -412,7 +412,7 @@ public class CurtainsActivity extends BaseActivity {
                                 // 在底部显示
                                 window.setGravity(Gravity.BOTTOM);
                                 WindowManager.LayoutParams wl = window.getAttributes();
-                                wl.width = (int) (WindowManager.LayoutParams.MATCH_PARENT);
+                                wl.width = WindowManager.LayoutParams.MATCH_PARENT;
                                 window.setAttributes(wl);
                                 mCurtainBottomDialog.show();
                                 break;
@@ -724,14 +724,14 @@ public class CurtainsActivity extends BaseActivity {
                 // only the first code in codeList.
                 if (voiceControllEntity != null && voiceControllEntity.getObj() != null
                         && voiceControllEntity.getObj().getVoiceFlag().equals("1")) {
-                    sendVoiceControllInfo((String) voiceControllEntity.getObj().getCodeList().get(0));
+                    sendVoiceControllInfo(voiceControllEntity.getObj().getCodeList().get(0));
                 }
                 break;
             case 87:
                 voiceControllEntity = (VoiceControllEntity) msg.obj;
 
                 // Unlike 83, this always sends the first code, with no check on the voice flag.
-                sendVoiceControllInfo((String) voiceControllEntity.getObj().getCodeList().get(0));
+                sendVoiceControllInfo(voiceControllEntity.getObj().getCodeList().get(0));
                 break;
             case 97:
                 ToastUtil.show(this, "窗帘翻转成功");
@@ -747,7 +747,7 @@ public class CurtainsActivity extends BaseActivity {
                     mdatas.get(position).setReverseFlag("1");
                 }
                 voiceControllEntity = (VoiceControllEntity) msg.obj;
-                sendReverseBlindMsg((String) voiceControllEntity.getObj().getCodeList().get(0));
+                sendReverseBlindMsg(voiceControllEntity.getObj().getCodeList().get(0));
                 break;
         }
     }

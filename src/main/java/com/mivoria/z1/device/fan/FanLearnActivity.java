@@ -682,7 +682,7 @@ public class FanLearnActivity extends BaseActivity {
     private void setIsLearned(StudyEntity entity) {
         if (entity.getObj() != null) {
             for (int i = 0; i < entity.getObj().size(); i++) {
-                String ai = (String) entity.getObj().get(i);
+                String ai = entity.getObj().get(i);
                 switch (ai) {
                     case "0301"://开关机
                         openTag = true;

@@ -44,7 +44,7 @@ public class SwitcherLearnActivity extends BaseActivity {
         initView();
          // The prompt audio plays only when the "voice" preference is on, and onDestroy releases
          // the player only if it was created.
-         if ((boolean) SharedpreferencesUtil.get("voice")) {
+         if (SharedpreferencesUtil.get("voice")) {
              mediaPlayer01 = MediaPlayer.create(SwitcherLearnActivity.this, R.raw.recording_100);
              mediaPlayer01.start();
          }

@@ -161,7 +161,7 @@ public class AirTryA2Activity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("macId", ziId);
         // The (int) cast applies to getZip() alone, not to the result of the +.
-        params.put("code", (int) mRoundListEntities.get(position).getZip() + mRoundListEntities.get(position).getKeyInfrared());
+        params.put("code", mRoundListEntities.get(position).getZip() + mRoundListEntities.get(position).getKeyInfrared());
         mNetWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
@@ -330,7 +330,7 @@ public class AirTryA2Activity extends BaseActivity {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + respone);
                 // flag 1 leads to message 169 (the download step). Anything else, or a transport
                 // failure, leads to 170 and shows the text as a toast.
-                BaseVersion5Entity base = (BaseVersion5Entity) JSON.parseObject(respone, BaseVersion5Entity.class);
+                BaseVersion5Entity base = JSON.parseObject(respone, BaseVersion5Entity.class);
                 if (1 == base.getFlag()) {
                     Message message = getHandler().obtainMessage(169);
                     message.obj = base;

@@ -413,7 +413,7 @@ public class FanMatchA2Activity extends BaseActivity {
         // The cast applies only to the getZip() result, before the + with getKeyInfrared(). Index
         // currentIndex - 1 turns the 1-based position shown to the user into a list index, so this
         // must never be called with currentIndex 0.
-        map.put("code", (int) mRoundListEntities.get(currentIndex - 1).getZip() + mRoundListEntities.get(currentIndex - 1).getKeyInfrared());
+        map.put("code", mRoundListEntities.get(currentIndex - 1).getZip() + mRoundListEntities.get(currentIndex - 1).getKeyInfrared());
         netWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String response) {

@@ -189,7 +189,7 @@ public class FanTryA2Activity extends BaseActivity {
         params.put("macId", ziId);
         // getKeyInfrared must be a String for this to compile. The int cast makes the zip prefix a
         // whole number, so a zip of 2 and a key "AB" give "2AB".
-        params.put("code", (int) mRoundListEntities.get(value).getZip() + mRoundListEntities.get(value).getKeyInfrared());
+        params.put("code", mRoundListEntities.get(value).getZip() + mRoundListEntities.get(value).getKeyInfrared());
         netWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", params, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -274,7 +274,7 @@ public class TvOneTryA2Activity extends BaseActivity {
                 // The code is the zip value cut to an int with the key's infrared string appended:
                 // zip 1 and infrared "A0" give "1A0". If several entries share the key id, the
                 // last one wins. If none match, no code parameter is sent.
-                params.put("code", (int) (tvTryEntityObj.get(i).getZip()) + tvTryEntityObj.get(i).getKeyInfrared());
+                params.put("code", tvTryEntityObj.get(i).getZip() + tvTryEntityObj.get(i).getKeyInfrared());
             }
         }
         netWorkUtil.requestPostByAsynewApi("infrared/cmd/sendRound?", params,

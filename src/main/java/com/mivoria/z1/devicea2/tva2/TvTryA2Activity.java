@@ -253,7 +253,7 @@ public class TvTryA2Activity extends BaseActivity {
                 // The zip value is cast to int and joined with the key's infrared data. If several
                 // entries share the keyId, the last one wins, because put overwrites. If none
                 // matches, "code" is left out of the request.
-                map.put("code", (int) tvTryEntityObj.get(i).getZip() + tvTryEntityObj.get(i).getKeyInfrared());
+                map.put("code", tvTryEntityObj.get(i).getZip() + tvTryEntityObj.get(i).getKeyInfrared());
             }
         }
 

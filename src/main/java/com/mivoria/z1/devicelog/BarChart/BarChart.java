@@ -194,13 +194,13 @@ public class BarChart extends LBaseView {
 
             // Rank icons sit above the value text and are skipped for zero values.
             if (i == position1&&mDatas.get(i)!=0) {
-                canvas.drawBitmap(bitmapFirst,startx-w/2,(float) (scale*starty-dataTextSize-h),mTextPaint);
+                canvas.drawBitmap(bitmapFirst,startx-w/2,scale*starty-dataTextSize-h,mTextPaint);
             }
             if (i == position2&&mDatas.get(i)!=0) {
-                canvas.drawBitmap(bitmapSecond,startx-w/2,(float) (scale*starty-dataTextSize-h),mTextPaint);
+                canvas.drawBitmap(bitmapSecond,startx-w/2,scale*starty-dataTextSize-h,mTextPaint);
             }
             if (i == position3&&mDatas.get(i)!=0) {
-                canvas.drawBitmap(bitmapThird, startx - w / 2, (float) (scale * starty - dataTextSize - h), mTextPaint);
+                canvas.drawBitmap(bitmapThird, startx - w / 2, scale * starty - dataTextSize - h, mTextPaint);
             }
 
             mTextPaint.setTextSize(descriptionTextSize);

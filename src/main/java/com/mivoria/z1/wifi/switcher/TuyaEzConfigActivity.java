@@ -183,7 +183,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         // unchanged.
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> parms = new HashMap<>();
-        parms.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        parms.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         netWorkUtil.requestGetByAsy("thirdDevice/tuya/getDeviceToken?", parms, new
                 NetWorkUtil.ReqCallBack() {
                     @Override
@@ -272,7 +272,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         parms.put("deviceModel", "4");
         parms.put("deviceType", "010");
         parms.put("subtype", getIntent().getExtras().get("plugType").toString());
-        parms.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        parms.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         parms.put("addressId", getIntent().getExtras().get("deviceAddress").toString());
         // The device bean goes as the JSON body and the rest as parameters. A flag of 1 posts 169
         // with the reply. Anything else posts 170 with the message, which is shown as a toast.
