@@ -935,7 +935,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // Direction -1 is the right-hand menu, where the delete item lives. The size test
             // skips the action while the display list is out of date.
-            if (direction == -1 && mStringList.size() != 0 && (mStringList.size() <= mObjEntity.getList().size() || (mStringList.size() == mObjEntity.getList().size() - 1))) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION && mStringList.size() != 0 && (mStringList.size() <= mObjEntity.getList().size() || (mStringList.size() == mObjEntity.getList().size() - 1))) {
                 final String deviceType;
                 deviceType = mStringList.get(adapterPosition - 1).getDeviceType();
                 switch (deviceType) {

@@ -103,7 +103,7 @@ public class LogStateFragment extends BaseFragment {
         mLogRecycler = view.findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager llm = new RecyclerViewNoBugLinearLayoutManager(getContext());
         // 1 = 垂直方向
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mLogRecycler.setLayoutManager(llm);
         mDatas = new ArrayList<>();
         // The adapter keeps this exact list, so it is only cleared and refilled, never reassigned,

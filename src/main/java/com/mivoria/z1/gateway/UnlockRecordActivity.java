@@ -148,7 +148,7 @@ public class UnlockRecordActivity extends BaseActivity {
         mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
         // vertical
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mLogRecycler.setLayoutManager(manager);
         mDatas = new ArrayList<>();
         mLogAdapter = new LockLogAdapter(this, mDatasRercord);

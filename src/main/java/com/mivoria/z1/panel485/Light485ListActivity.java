@@ -114,7 +114,7 @@ public class Light485ListActivity extends BaseActivity {
         mRecyclerView = findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
         //1为竖直方向
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(0);
         mRecyclerView.setLayoutManager(linearLayoutManager);

@@ -1,5 +1,6 @@
 package com.mivoria.z1.utils;
 
+import com.mivoria.z1.common.CommonConstant;
 import com.mivoria.z1.difference.DifferConstans;
 
 /**
@@ -24,13 +25,13 @@ public class AppIdUtil {
         return false;
     }
     public static boolean isChuangWei() {
-        if (DifferConstans.APPID_S_VOICE.equals("110302") || DifferConstans.APPID_S_VOICE.equals("110303")) {
+        if (DifferConstans.APPID_S_VOICE.equals(CommonConstant.APPTYPE_SKYWORTH) || DifferConstans.APPID_S_VOICE.equals(CommonConstant.APPTYPE_YAGENE)) {
             return true;
         }
         return false;
     }
     public static boolean isYagene() {
-        if (DifferConstans.APPID_S_VOICE.equals("110303")) {
+        if (DifferConstans.APPID_S_VOICE.equals(CommonConstant.APPTYPE_YAGENE)) {
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public class ConnectNettyUtil {
         Log.i("nettymanager","ChildDeviceListActivity onCreate()"+ deviceIp +"===");
         // Connects only when Wi-Fi is on, the IP is non-empty, and the server is one of the two
         // listed addresses.
-        if (wifiManager.isWifiEnabled()&&!TextUtils.isEmpty(deviceIp)&&(NetWorkUrl.getSERVER().equals("https://api.vendor.example:443/")||NetWorkUrl.getSERVER().equals("https://api.stress.vendor.example:443/"))){
+        if (wifiManager.isWifiEnabled()&&!TextUtils.isEmpty(deviceIp)&&(NetWorkUrl.getSERVER().equals(NetWorkUrl.SERVER_PRODUCTION)||NetWorkUrl.getSERVER().equals(NetWorkUrl.SERVER_STRESS))){
             NettyManager.getInstance(deviceIp);
         }
     }

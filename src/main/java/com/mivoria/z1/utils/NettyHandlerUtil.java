@@ -132,7 +132,7 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
         if (channel != null && channel.isActive()) {
             return;
         }
-        if (NetWorkUrl.getSERVER().equals("http://test.smarthome.example:80/")) {
+        if (NetWorkUrl.getSERVER().equals(NetWorkUrl.SERVER_TEST)) {
             port = 30533;
         }
         ChannelFuture future = mBootstrap.connect(host, port);

@@ -771,7 +771,7 @@ public class ChildDeviceListActivity extends BaseActivity implements SwipeItemCl
      */
     private List<Module> loadDevices() {
         List<Module> modules = new ArrayList<>();
-        SharedPreferences sharedPreferences = getSharedPreferences("module_list", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("module_list", MODE_PRIVATE);
         int count = sharedPreferences.getInt("module_count", 0);
         for (int i = 0; i < count; i++) {
             Module module = new Module();

@@ -507,7 +507,7 @@ public class SwitcherActivity extends BaseActivity {
             int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             int menuPosition = menuBridge.getPosition(); // 菜单Item的position。
             //点击了删除
-            if (direction == -1 && menuPosition == 0) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                 mdatas.remove(adapterPosition);
                 mSwitcherAdapter.notifyDataSetChanged();
             }

@@ -368,7 +368,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                     this.mLoadingDialog.dismiss();
                 }
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "学习成功", 0).show();
+                Toast.makeText(this, "学习成功", Toast.LENGTH_SHORT).show();
                 if (mediaPlayer01 != null) {
                     mediaPlayer01.release();
                 }
@@ -417,7 +417,7 @@ public class TvLearnGuideA2Activity extends BaseActivity {
                 finish();
                 return;
             case 62:
-                Toast.makeText(this, String.valueOf(message.obj), 0).show();
+                Toast.makeText(this, String.valueOf(message.obj), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
