@@ -211,9 +211,9 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
                     Log.i("TAG", "NettyHandlerUtil userEventTriggered()" + "我问一下有没有心跳");
                     NewNettyEntity entity = new NewNettyEntity();
                     entity.setType("heartbeat");
-                    byte[] bsss = JSONObject.toJSONString(entity).getBytes();
-                    ByteBuf buf = ctx.alloc().buffer(bsss.length);
-                    buf.writeBytes(bsss);
+                    byte[] bs = JSONObject.toJSONString(entity).getBytes();
+                    ByteBuf buf = ctx.alloc().buffer(bs.length);
+                    buf.writeBytes(bs);
                     ctx.writeAndFlush(buf);
                     break;
             }

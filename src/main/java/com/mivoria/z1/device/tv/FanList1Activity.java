@@ -306,9 +306,9 @@ public class FanList1Activity extends BaseActivity {
             // This is the rename result. It returns the new brand name to the caller with result
             // code 1009 and closes.
             case 123:
-                AddChildDeviceEntity mM = (AddChildDeviceEntity) msg.obj;
+                AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 Intent intent1 = new Intent(FanList1Activity.this, FanLearnActivity.class);
-                intent1.putExtra("deviceName", mM.getObj().getDeviceBrand());
+                intent1.putExtra("deviceName", addChildDeviceEntity.getObj().getDeviceBrand());
                 setResult(1009, intent1);
                 finish();
                 break;
@@ -316,16 +316,16 @@ public class FanList1Activity extends BaseActivity {
             // This is the add result. Only device id "003" opens FanLearnActivity and closes; any
             // other id leaves this screen open.
             case 21:
-                AddChildDeviceEntity a = (AddChildDeviceEntity) msg.obj;
-                String deviceId = a.getObj().getDeviceId();
+                AddChildDeviceEntity addChild = (AddChildDeviceEntity) msg.obj;
+                String deviceId = addChild.getObj().getDeviceId();
                 switch (deviceId) {
                     case "003":
 
                         Intent intent = new Intent(FanList1Activity.this, FanLearnActivity.class);
                         intent.putExtra("fanStateTag", "0");
                         intent.putExtra("ziId", getIntent().getExtras().get("ziId").toString());
-                        intent.putExtra("fanName", a.getObj().getDeviceBrand().toString());
-                        intent.putExtra("id", a.getObj().getId().toString());
+                        intent.putExtra("fanName", addChild.getObj().getDeviceBrand().toString());
+                        intent.putExtra("id", addChild.getObj().getId().toString());
                         startActivity(intent);
                         finish();
                         break;

@@ -66,10 +66,10 @@ public class SweepListActivity extends BaseActivity {
 
         @Override
         public void run() {
-            String strr = searchEt.getText().toString();
+            String str = searchEt.getText().toString();
             // getmDataSub only appends, so the old matches must be cleared first.
             sweep.clear();
-            getmDataSub(stringList, strr);
+            getmDataSub(stringList, str);
             adapter.notifyDataSetChanged();
 
         }
@@ -245,9 +245,9 @@ public class SweepListActivity extends BaseActivity {
                 break;
             //链接
             case 123:
-                AddChildDeviceEntity adacilds = (AddChildDeviceEntity) msg.obj;
+                AddChildDeviceEntity addChildDeviceEntity = (AddChildDeviceEntity) msg.obj;
                 Intent it = new Intent(SweepListActivity.this, SweepActivity.class);
-                it.putExtra("deviceName", adacilds.getObj().getDeviceBrand());
+                it.putExtra("deviceName", addChildDeviceEntity.getObj().getDeviceBrand());
                 // Hands the chosen brand back to the caller with result code 1009.
                 setResult(1009, it);
                 finish();

@@ -81,9 +81,9 @@ public class FullDialogActivity extends BaseActivity {
             }
         });
         if (getIntent().getExtras()!=null&&getIntent().getExtras().get("addBeans")!=null){
-            List<SafeLogEntity.DataBean> rub= (List<SafeLogEntity.DataBean>) getIntent().getSerializableExtra("addBeans");
+            List<SafeLogEntity.DataBean> addBeans= (List<SafeLogEntity.DataBean>) getIntent().getSerializableExtra("addBeans");
             Message message = getHandler().obtainMessage(49);
-            message.obj = rub;
+            message.obj = addBeans;
             callBackUiThread(message);
         }
     }

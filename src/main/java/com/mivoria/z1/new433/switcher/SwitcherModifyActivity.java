@@ -457,16 +457,16 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
             @Override
             public void onSuccess(String respone) {
                 Log.i("subsetModify", "ShareDeviceActivity onSuccess()" + respone);
-                BaseVersion5Entity addSubCracomBinContent = JSON.parseObject(respone, BaseVersion5Entity.class);
+                BaseVersion5Entity baseVersion5Entity = JSON.parseObject(respone, BaseVersion5Entity.class);
                 // Only flag 1 counts as success; any other flag takes the failure path with the
                 // server's msg.
-                if (1 == addSubCracomBinContent.getFlag()) {
+                if (1 == baseVersion5Entity.getFlag()) {
                     Message msg = getHandler().obtainMessage(71);
-                    msg.obj = addSubCracomBinContent;
+                    msg.obj = baseVersion5Entity;
                     callBackUiThread(msg);
                 } else {
                     Message msg = getHandler().obtainMessage(72);
-                    msg.obj = addSubCracomBinContent.getMsg();
+                    msg.obj = baseVersion5Entity.getMsg();
                     callBackUiThread(msg);
                 }
             }

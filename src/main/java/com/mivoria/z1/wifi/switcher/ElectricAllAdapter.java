@@ -104,9 +104,9 @@ public class ElectricAllAdapter extends RecyclerView.Adapter<ElectricAllAdapter.
     /**
      * Anything other than "01" to "12" yields an empty string.
      */
-    private String getMonth(String varivate){
+    private String getMonth(String month){
         String var = "";
-        switch (varivate){
+        switch (month){
             case "01":
                 var = "一月";
                 break;

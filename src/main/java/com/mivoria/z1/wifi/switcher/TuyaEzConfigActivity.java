@@ -263,7 +263,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         }
         successDevicesBean.setDeviceId(tuyaDeviceEntity.getData().getSuccessDevices().get(0)
                 .getId());//设备ID
-        String sss = JSONObject.toJSONString(successDevicesBean);
+        String jsonBody = JSONObject.toJSONString(successDevicesBean);
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         // "4" and "010" are also passed on to AddLCSafeCompleteActivity and SearchFailActivity;
         // change them together.
@@ -276,7 +276,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
         parms.put("addressId", getIntent().getExtras().get("deviceAddress").toString());
         // The device bean goes as the JSON body and the rest as parameters. A flag of 1 posts 169
         // with the reply. Anything else posts 170 with the message, which is shown as a toast.
-        netWorkUtil.requestPostByAsyBody("subset/add?", parms, sss, new NetWorkUtil.ReqCallBack() {
+        netWorkUtil.requestPostByAsyBody("subset/add?", parms, jsonBody, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String result) {
                 Log.i("subsetAdd", "ShareDeviceActivity onSuccess()" + result);
