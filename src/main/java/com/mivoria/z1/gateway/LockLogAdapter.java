@@ -37,8 +37,7 @@ public class LockLogAdapter extends RecyclerView.Adapter<LockLogAdapter.MessageV
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_device_log, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(v);
-        return holder;
+        return new MessageViewHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class LockLogDetailAdapter extends RecyclerView.Adapter<LockLogDetailAdap
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_device_detail_log, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(v);
-        return holder;
+        return new MessageViewHolder(v);
     }
 
     @Override

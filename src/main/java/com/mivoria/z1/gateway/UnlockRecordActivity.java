@@ -50,8 +50,7 @@ public class UnlockRecordActivity extends BaseActivity {
     private int DATA_TYPE;
 
     private <T> List<T> jsonToList(String jsonString, Class<T> clz) {
-        List<T> javaList = JSONArray.parseArray(jsonString, clz);
-        return javaList;
+        return JSONArray.parseArray(jsonString, clz);
     }
 
     @Override

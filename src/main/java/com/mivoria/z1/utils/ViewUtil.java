@@ -18,7 +18,6 @@ public class ViewUtil {
     }
 
     public View createHeaderView(SuperSwipeRefreshLayout swipeRefreshLayout) {
-        View view = LayoutInflater.from(swipeRefreshLayout.getContext()).inflate(R.layout.layout_head, null);
-        return view;
+        return LayoutInflater.from(swipeRefreshLayout.getContext()).inflate(R.layout.layout_head, null);
     }
 }

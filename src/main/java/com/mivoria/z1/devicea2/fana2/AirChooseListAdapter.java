@@ -39,8 +39,7 @@ public class AirChooseListAdapter extends RecyclerView.Adapter<AirChooseListAdap
     public AirChooseListAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_air_choose_try,
                 parent, false);
-        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
-        return messageViewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override
