@@ -133,7 +133,7 @@ public class ChildDeviceListA2Activity extends BaseActivity implements SwipeItem
                 // What 54 comes from the add menu opened by openSmartMic and carries the chosen
                 // device name. Socket and curtain open a position picker. TV, air conditioner, fan
                 // and sweeper go to the brand list with their type code.
-                case 54:
+                case ViewPagerDelegate2.MSG_MENU_SELECTED:
                     String deviceName = (String) msg.obj;
                     if (DensityUtil.isNetworkConnected(ChildDeviceListA2Activity.this)) {
                         switch (deviceName) {

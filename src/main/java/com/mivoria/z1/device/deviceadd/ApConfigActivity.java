@@ -162,7 +162,7 @@ public class ApConfigActivity extends BaseActivity {
         Scene5Fragment.getUdpBroadcast().close();
 
         // created only after the shared broadcast above has been closed
-        mScanBroadcast = new Udp2Broadcast(48899) {
+        mScanBroadcast = new Udp2Broadcast(Utils.DEFAULT_UDP_PORT) {
 
             @Override
             public void onReceived(List<DatagramPacket> packets) {

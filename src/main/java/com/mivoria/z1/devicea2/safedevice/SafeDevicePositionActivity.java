@@ -329,8 +329,8 @@ public class SafeDevicePositionActivity extends BaseActivity{
                 if (bundle == null) {
                     return;
                 }
-                if (bundle.getInt("result_type") == 1) {
-                    String sernum = bundle.getString("result_string");
+                if (bundle.getInt(ScanCodeActivity.RESULT_TYPE) == ScanCodeActivity.RESULT_SUCCESS) {
+                    String sernum = bundle.getString(ScanCodeActivity.RESULT_STRING);
                     if (sernum == null || sernum.length() < 6) {
                         Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                     } else {
@@ -343,7 +343,7 @@ public class SafeDevicePositionActivity extends BaseActivity{
                     producer = sernum.substring(0,2);
                     setDeviceType(typeCode);
                     }
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(ScanCodeActivity.RESULT_TYPE) == ScanCodeActivity.RESULT_FAILED) {
                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }
             }
