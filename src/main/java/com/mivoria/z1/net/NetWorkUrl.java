@@ -23,10 +23,9 @@ public class NetWorkUrl {
     public static String SERVER_URL_PHOTO = "https://api.example:443/";
 
     /**
-     * Content type of the form bodies ("k=v&k=v") that the post helpers send. The name is the
-     * historical one; the body is url-encoded, not JSON.
+     * Content type of the form bodies ("k=v&k=v") that the post helpers send.
      */
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /** Avatar upload (type=avatar, part "avatar"). */
     public static final String ADD_TALK_IMG = "api/user/uploadAvatar?";

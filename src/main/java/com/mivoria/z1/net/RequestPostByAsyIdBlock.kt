@@ -28,7 +28,7 @@ suspend fun requestPostByAsyIdBlock(paramsMap: HashMap<String, String>, actionUr
             tempParams.append(String.format("%s=%s", key, URLEncoder.encode(paramsMap.get(key),"utf-8")))
             pos++
         }
-        val requestBody = RequestBody.create(NetWorkUrl.MEDIA_TYPE_JSON, tempParams.toString())
+        val requestBody = RequestBody.create(NetWorkUrl.MEDIA_TYPE_FORM, tempParams.toString())
         val mCountUrl = String.format("%s/%s", NetWorkUtil.SERVER_URL_NOW + "api", actionUrl)
         val request = Request.Builder()
                 .url(mCountUrl)

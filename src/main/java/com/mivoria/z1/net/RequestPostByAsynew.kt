@@ -49,7 +49,7 @@ suspend fun requestPostByAsynew(
 
 
         val body = RequestBody.create(
-            NetWorkUrl.MEDIA_TYPE_JSON, params
+            NetWorkUrl.MEDIA_TYPE_FORM, params
         )
         // For actionUrl "login" the URL ends in "ysz/<VERSION_S>/login/", with a trailing slash.
         val requestUrl = String.format(

@@ -28,7 +28,7 @@ suspend fun requestPostByAsynewApi(paramsMap: HashMap<String, String>, actionUrl
         }
 
         val params = tempParams.toString()
-        val body = RequestBody.create(NetWorkUrl.MEDIA_TYPE_JSON, params)
+        val body = RequestBody.create(NetWorkUrl.MEDIA_TYPE_FORM, params)
         // No version segment and no trailing slash: "login" gives "…api/login".
         val requestUrl = String.format("%s/%s", NetWorkUtil.SERVER_URL_NOW + "api", actionUrl)
         val request = Request.Builder().url(requestUrl).post(body).build()
