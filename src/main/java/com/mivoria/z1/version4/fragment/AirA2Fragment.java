@@ -892,7 +892,7 @@ public class AirA2Fragment extends BaseFragment implements View.OnClickListener 
 
     private void subsetControl(String action) {
         // Gives haptic feedback on every control press before the request is sent.
-        ShakeUtil.setShake(((Context) getContext()));
+        ShakeUtil.setShake(getContext());
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, Object> params = new HashMap<>();
         params.put("deviceId", devicesBean.getId());

@@ -1965,7 +1965,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
             mSignalTag = true;
             try {
                 SignalEntity signalEntity = JSON.parseObject(String.valueOf(simpleEntty.getJSONObject("signal")), SignalEntity.class);
-                mSignalOrder = (String) signalEntity.getCmds().get(0);
+                mSignalOrder = signalEntity.getCmds().get(0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

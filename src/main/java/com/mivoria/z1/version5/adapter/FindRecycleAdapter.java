@@ -50,7 +50,7 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
     private boolean isShowSafeControl = false;
     private String safeSwitch = "";
     private View changeHeightView;
-    private String picUrl = (String) SharedpreferencesUtil.get("weatherpicurl", "");
+    private String picUrl = SharedpreferencesUtil.get("weatherpicurl", "");
     private List<String> mStringList = new ArrayList<>();
     private List<ChannelInfo> mChannelInfoList;
     private FragmentManager manager;

@@ -464,7 +464,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
     private void oneKeySwitch(final boolean openFlag, final SafeAndCameraAdapter.SafeDetailHolder holder) {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // openFlag reaches the server as the text "true" or "false". houseId falls back to an
         // empty string when none is stored.
         map.put("openFlag", String.valueOf(openFlag));
@@ -503,7 +503,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
     private void cameraIscCanAdd() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         netWorkUtil.requestGetByAsy("thirdDevice/isAdd?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
@@ -535,7 +535,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
     private void checkUserBind() {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         netWorkUtil.requestPostByAsynewApi("thirdDevice/checkUserBind?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
@@ -560,7 +560,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                         }
                         intent.putExtra("ziId", "AsxAddDeviceListActivity");
                         intent.putExtra("deviceAddress", "AsxAddDeviceListActivity");
-                        intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                        intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                         intent.putExtra("deviceType", "020");
                         intent.putExtra("deviceModel", "0");
                         intent.putExtra("houseTypeName", "房间选择");
@@ -572,7 +572,7 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
 
                         intent.putExtra("deviceAddress", "123");
                         intent.putExtra("deviceType", "020");
-                        intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                        intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.getApplicationContext().startActivity(intent);
                     }

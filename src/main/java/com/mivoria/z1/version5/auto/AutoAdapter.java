@@ -47,7 +47,7 @@ public class AutoAdapter extends RecyclerView.Adapter<AutoAdapter.MessageViewHol
 
     @Override
     public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
-        ((MessageViewHolder) holder).setViews(holder, position);
+        holder.setViews(holder, position);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AutoSeekBarDialog extends Dialog {
         sureBtn = (TextView) mView.findViewById(R.id.dialog_confirm_sure);
         cancleBtn = (TextView) mView.findViewById(R.id.dialog_confirm_cancle);
         topTxt = (TextView) mView.findViewById(R.id.dialog_confirm_top);
-        line_view = (View) mView.findViewById(R.id.line_view);
+        line_view = mView.findViewById(R.id.line_view);
 
         content = (TextView) mView.findViewById(R.id.dialog_confirm_title);
         brightNessSb = (SeekBar) mView.findViewById(R.id.sb_lightness);

@@ -178,7 +178,7 @@ public class ChooseA1ByCodeActivity extends BaseActivity {
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
         // If no house has been saved, an empty houseId is sent.
-        String houseId = (String) SharedpreferencesUtil.get("houseId", "");
+        String houseId = SharedpreferencesUtil.get("houseId", "");
 
         params.put("houseId", houseId);
         params.put("id", codeId);

@@ -372,12 +372,12 @@ public class Window2TestActivity extends BaseActivity {
                 // and model "4", and is "-1" otherwise.
                 if (isReAddCurtain || deviceModel.equals("6")) {
                     intent.putExtra("relatedStatus", "1");
-                    intent.putExtra("id",(String) entity.getData().get(0));
+                    intent.putExtra("id",entity.getData().get(0));
                 } else if (subtype.equals("2") || deviceModel.equals("4")) {
-                    intent.putExtra("id",(String) entity.getData().get(0));
+                    intent.putExtra("id",entity.getData().get(0));
                 } else {//关联
                     intent.putExtra("relatedStatus", "-1");
-                    intent.putExtra("id", (String) entity.getData().get(0));
+                    intent.putExtra("id", entity.getData().get(0));
                 }
                 startActivity(intent);
                 break;

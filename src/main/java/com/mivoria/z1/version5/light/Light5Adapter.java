@@ -108,7 +108,7 @@ public class Light5Adapter extends RecyclerView.Adapter<Light5Adapter.MessageVie
         public void setViews(final int position) {
 
             // The position comes from the RecyclerView and must be inside mObjEntity.
-            YblEntity.LightsBean lightOne = (YblEntity.LightsBean) mObjEntity.get(position);
+            YblEntity.LightsBean lightOne = mObjEntity.get(position);
 
 
             //朗播位置的变换

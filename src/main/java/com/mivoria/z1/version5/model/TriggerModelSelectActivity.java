@@ -21,7 +21,6 @@ import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.database.entity.EventBusEntity;
 import com.mivoria.z1.database.entity.entity4.AddPanelModelEntity;
-import com.mivoria.z1.database.entity.entity4.HomeListEntity;
 import com.mivoria.z1.database.entity.entity5.BaseVersion5Entity;
 import com.mivoria.z1.database.entity.entitya2.TimeSetEntity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
@@ -182,7 +181,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         myPanelModelListView.setSwipeItemClickListener(TriggerModelSelectActivity.this);
         // deviceNumListPosition must already be a valid index here. The clamp in selectModelTime
         // runs only from onResume, which comes after onCreate.
-        int houseCategory = ((HomeListEntity.DataBean) Constans.homeListEntity.getData().get(Constans.deviceNumListPosition)).getHouseCategory();
+        int houseCategory = Constans.homeListEntity.getData().get(Constans.deviceNumListPosition).getHouseCategory();
         // Only categories 3 and 5 hide ll_no_office; every other value leaves it as the layout
         // sets it.
         if (houseCategory == 3 || houseCategory == 5) {
@@ -319,7 +318,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                 intent.putExtra("isHaveDevice", "1");
                 intent.putExtra("repeatTime", "");
                 intent.putExtra("setTime", "");
-                intent.putExtra("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+                intent.putExtra("houseId", SharedpreferencesUtil.get("houseId", ""));
                 intent.putExtra("modelName", entity.getData().getModelName());
                 startActivity(intent);
                 break;
@@ -428,7 +427,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
         if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
             Constans.deviceNumListPosition = 0;
         }
-        params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // "1" asks for custom scenes, the ones shown in the swipe list.
         params.put("isCustom", "1");
         netWorkUtil.requestGetByAsy("scene/houseScene/selectModelTime?", params, new NetWorkUtil.ReqCallBack() {
@@ -463,7 +462,7 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
     private void addModelBasic(String modelName) {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
-        params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         params.put("modelName", modelName);
         netWorkUtil.requestPostByAsynewApi("scene/add?", params, new NetWorkUtil.ReqCallBack() {
             @Override

@@ -201,7 +201,7 @@ public class Model5DetailActivity extends BaseActivity {
                 break;
             default:
                 //历史情景
-                String name = (String) getIntent().getExtras().get("houseModelName").toString();
+                String name = getIntent().getExtras().get("houseModelName").toString();
                 mTitleView.setHead(name);
                 modelNameTv.setText(name);
                 tvDeclare.setText("触发“" + name + "”后，执行以下动作");
@@ -374,7 +374,7 @@ public class Model5DetailActivity extends BaseActivity {
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
         // userId is the value stored under "userphone", or "" when none is stored.
-        map.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
         map.put("modelType", String.valueOf(model));
         map.put("flag", flag);
         map.put("houseId", houseId);
@@ -992,7 +992,7 @@ public class Model5DetailActivity extends BaseActivity {
         initLoadDialog();
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
-        map.put("userId", (String) SharedpreferencesUtil.get("userphone", ""));
+        map.put("userId", SharedpreferencesUtil.get("userphone", ""));
         map.put("modelType", String.valueOf(model));
         map.put("flag", flag);
         map.put("houseId", houseId);

@@ -282,8 +282,8 @@ public class ModelOtherNameActivity extends BaseActivity {
         }
         // This only skips the request when the stored value is null. An empty string still sends
         // the request.
-        if (((String) SharedpreferencesUtil.get("houseId", "")) != null) {
-            headMap.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        if (SharedpreferencesUtil.get("houseId", "") != null) {
+            headMap.put("houseId", SharedpreferencesUtil.get("houseId", ""));
             headMap.put("isCustom", "1");
             // The "modelId" extra is required. If it is missing, toString throws.
             headMap.put("modelId", getIntent().getExtras().get("modelId").toString());

@@ -237,7 +237,7 @@ public class ModelSortActivity extends BaseActivity{
         for(int i = 0 ; i < mDataBeans.size();i++){
             mDataBeans.get(i).setSort(i+1);
            for(int j = 0;j< mDataBeans.get(i).getControls().size();j++){
-               ModelSortEntity.DataBean.ControlsBean dd = (ModelSortEntity.DataBean.ControlsBean) mDataBeans.get(i).getControls().get(j);
+               ModelSortEntity.DataBean.ControlsBean dd = mDataBeans.get(i).getControls().get(j);
                dd.setSort(String.valueOf(j+1));
            }
         }

@@ -85,7 +85,7 @@ public class ModelSortAdapter extends RecyclerView.Adapter<ModelSortAdapter.Mess
         public MessageViewHolder(View root) {
             super(root);
             iv_device_pic = (ImageView) root.findViewById(R.id.iv_device_pic);
-            line2 = (View) root.findViewById(R.id.line2);
+            line2 = root.findViewById(R.id.line2);
             deviceName = (TextView) root.findViewById(R.id.tv_device_name);
             root_relativelayout = root.findViewById(R.id.root_relativelayout);
             mGridView = root.findViewById(R.id.vertical_RecyclerView);

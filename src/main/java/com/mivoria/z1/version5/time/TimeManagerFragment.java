@@ -206,7 +206,7 @@ public class TimeManagerFragment extends BaseFragment {
         NetWorkUtil nw = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("houseId", (String) SharedpreferencesUtil.get("houseId", ""));
+        params.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         params.put("openFlag", openFlag + "");
         params.put("isScene", isScene);
         params.put("cmdType", cmdType);
