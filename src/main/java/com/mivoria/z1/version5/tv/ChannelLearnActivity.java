@@ -39,7 +39,7 @@ import java.util.List;
  * and is appended to the sequence (shown with ChannelKeyAdapter). "撤销" drops the last key.
  * "保存" stores the sequence with tvchannel/add; the channel then appears in the frequent-channel
  * list (FrequencyChannelActivity reloads on the EventBusEntity posted here, and the channel picker
- * closes on it). tvchannel/add is not an action of the first commit: no request there creates a
+ * closes on it). tvchannel/add is not one of the original app's actions: no request there creates a
  * user channel (the other tvchannel/* actions only list, sort, delete, bind and run them), so the
  * name is this class's own and the stand-in cloud answers it.
  */
