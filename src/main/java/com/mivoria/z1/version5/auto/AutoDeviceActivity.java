@@ -238,7 +238,7 @@ public class AutoDeviceActivity extends BaseActivity {
                     linePagerIndicator.setColors(Color.parseColor("#398DEE"));
                 }
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2));
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setXOffset(10);
                 return linePagerIndicator;
             }

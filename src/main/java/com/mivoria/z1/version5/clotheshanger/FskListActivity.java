@@ -222,7 +222,7 @@ public class FskListActivity extends BaseActivity {
         mLightAdapter = new FskClothesAdapter(this, mNettyEntities, false, deviceType);
         mRecyclerView = findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        layoutManager.setOrientation(1); // vertical
+        layoutManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL); // vertical
         mRecyclerView.setHasFixedSize(true);
         // Rows are not cached off-screen, so each row is rebound from mNettyEntities when it
         // scrolls back in.

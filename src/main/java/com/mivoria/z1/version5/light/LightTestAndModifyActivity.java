@@ -141,7 +141,7 @@ public class LightTestAndModifyActivity extends BaseActivity {
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
         // 1 = vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(0);
         mRecyclerView.setLayoutManager(layoutManager);

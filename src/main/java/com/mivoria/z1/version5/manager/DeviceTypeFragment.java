@@ -321,7 +321,7 @@ public class DeviceTypeFragment extends BaseFragment {
                     // A 0 dp line height gives the indicator line no height.
                     indicator.setLineHeight(UIUtil.dip2px(context, 0));
 
-                    indicator.setMode(1);
+                    indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
 
                     indicator.setXOffset(10);
 

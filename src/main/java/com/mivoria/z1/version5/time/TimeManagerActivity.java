@@ -176,7 +176,7 @@ public class TimeManagerActivity extends BaseActivity {
                 // The line is 2dp converted to pixels for the screen density, e.g. 4px at density
                 // 2.
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setXOffset(10f);
                 return indicator;
             }

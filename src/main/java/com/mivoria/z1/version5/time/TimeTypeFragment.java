@@ -237,7 +237,7 @@ public class TimeTypeFragment extends BaseFragment {
                 // its text colour and background instead.
                 indicator.setLineHeight(UIUtil.dip2px(context, 0));
 
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setXOffset(10);
                 return indicator;
             }

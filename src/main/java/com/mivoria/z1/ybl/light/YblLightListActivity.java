@@ -200,7 +200,7 @@ public class YblLightListActivity extends BaseActivity {
         mLightAdapter = new YblLightAdapter(this, mNettyEntities, false, false);
         mRecyclerView = (SwipeMenuRecyclerView) findViewById(R.id.smr_child_device_list);
         RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        layoutManager.setOrientation(1);//竖直方向
+        layoutManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);//竖直方向
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(0);
         mRecyclerView.setLayoutManager(layoutManager);
