@@ -59,18 +59,18 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
         // entry ends with a comma, which the caller trims.
         for (int i = 0; i < mDatas.size(); i++) {
             for (int j = 0; j < mDatas.get(i).size(); j++) {
-                boolean newzz = true;
+                boolean notInControlList = true;
                 if (mDatas.get(i).get(j).isCheck()) {
                     if(controlList != null){
                         for (int k = 0; k < controlList.size(); k++) {
                             // Ids are compared as text through toString, so a null conndeviceId or
                             // device id throws NullPointerException.
                             if (controlList.get(k).getConndeviceId().toString().equals(mDatas.get(i).get(j).getId().toString())) {
-                                newzz = false;
+                                notInControlList = false;
                             }
                         }
                     }
-                    if(newzz){
+                    if(notInControlList){
                         stringBuilderAdd.append(mDatas.get(i).get(j).getZiId());
                         stringBuilderAdd.append("_");
                         stringBuilderAdd.append(mDatas.get(i).get(j).getDeviceType());
@@ -97,16 +97,16 @@ public class ChooseDeviceAdapter extends BaseExpandableListAdapter {
         // device id.
         for (int i = 0; i < mDatas.size(); i++) {
             for (int j = 0; j < mDatas.get(i).size(); j++) {
-                boolean oldzz =false;
+                boolean inControlList =false;
                 if (!mDatas.get(i).get(j).isCheck()) {
                     if(controlList != null){
                         for (int k = 0; k < controlList.size(); k++) {
                             if (controlList.get(k).getConndeviceId().toString().equals(mDatas.get(i).get(j).getId().toString())) {
-                                oldzz = true;
+                                inControlList = true;
                             }
                         }
                     }
-                    if(oldzz){//未选择且有原先数据设备
+                    if(inControlList){//未选择且有原先数据设备
                         // The comma goes before each entry after the first, so the result needs no
                         // trimming, e.g. "31,45".
                         if(stringBuilderDel.length()!=0){

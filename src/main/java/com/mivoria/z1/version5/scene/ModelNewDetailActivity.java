@@ -286,24 +286,24 @@ public class ModelNewDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_sort:
-                Intent abc = new Intent(ModelNewDetailActivity.this, ModelSortActivity.class);
-                abc.putExtra("model", model);
+                Intent sortIntent = new Intent(ModelNewDetailActivity.this, ModelSortActivity.class);
+                sortIntent.putExtra("model", model);
                 // isAdd must be present in the launching intent; unboxing a missing value throws.
-                abc.putExtra("isAdd", ((Boolean) getIntent().getExtras().get("isAdd")).booleanValue());
-                abc.putExtra("modelId", modelId);
-                abc.putExtra("timeId", timeId);
-                abc.putExtra("houseId", houseId);
+                sortIntent.putExtra("isAdd", ((Boolean) getIntent().getExtras().get("isAdd")).booleanValue());
+                sortIntent.putExtra("modelId", modelId);
+                sortIntent.putExtra("timeId", timeId);
+                sortIntent.putExtra("houseId", houseId);
                 // All three sub-screens use request code 1012, which onActivityResult handles.
-                startActivityForResult(abc, 1012);
+                startActivityForResult(sortIntent, 1012);
                 break;
             case R.id.rl_other_name:
-                Intent cde = new Intent(ModelNewDetailActivity.this, ModelOtherNameActivity.class);
-                cde.putExtra("model", model);
-                cde.putExtra("isAdd", ((Boolean) getIntent().getExtras().get("isAdd")).booleanValue());
-                cde.putExtra("modelId", modelId);
-                cde.putExtra("timeId", timeId);
-                cde.putExtra("houseId", houseId);
-                startActivityForResult(cde, 1012);
+                Intent otherNameIntent = new Intent(ModelNewDetailActivity.this, ModelOtherNameActivity.class);
+                otherNameIntent.putExtra("model", model);
+                otherNameIntent.putExtra("isAdd", ((Boolean) getIntent().getExtras().get("isAdd")).booleanValue());
+                otherNameIntent.putExtra("modelId", modelId);
+                otherNameIntent.putExtra("timeId", timeId);
+                otherNameIntent.putExtra("houseId", houseId);
+                startActivityForResult(otherNameIntent, 1012);
                 break;
             case R.id.rl_time_set:
                 Intent intent = new Intent(ModelNewDetailActivity.this, ModelTimeActivity.class);

@@ -131,15 +131,15 @@ public class TimeTypeFragment extends BaseFragment {
                     // tab A holds both A entries.
                     if (!mStringList.contains(deviceName)) {
                         mStringList.add(deviceName);
-                        List<TimeSetEntity.DataBean> mSoFars = new ArrayList<>();
+                        List<TimeSetEntity.DataBean> sameTypeTimers = new ArrayList<>();
                         // This scan matches on device type across every entry, not only the device
                         // timers collected above.
                         for (int j = 0; j < datas.size(); j++) {
                             if (datas.get(j).getDeviceType().equals(datas.get(i).getDeviceType())) {
-                                mSoFars.add(datas.get(j));
+                                sameTypeTimers.add(datas.get(j));
                             }
                         }
-                        TimeManagerFragment fragment1 = TimeManagerFragment.getInstance(mSoFars, 1);
+                        TimeManagerFragment fragment1 = TimeManagerFragment.getInstance(sameTypeTimers, 1);
                         fragmentList.add(fragment1);
                     }
                 }
