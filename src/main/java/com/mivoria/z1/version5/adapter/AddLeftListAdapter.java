@@ -45,8 +45,7 @@ public class AddLeftListAdapter extends RecyclerView.Adapter<AddLeftListAdapter.
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_device_left, parent, false);
 
-        MessageViewHolder viewhoder = new MessageViewHolder(view);
-        return viewhoder;
+        return new MessageViewHolder(view);
     }
 
     @Override

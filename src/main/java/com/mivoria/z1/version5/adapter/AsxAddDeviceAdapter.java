@@ -48,8 +48,7 @@ public class AsxAddDeviceAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_asx_device, parent, false);
-        ViewHolder titleViewHolder = new ViewHolder(view);
-        return titleViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ChooseA1Adapter extends RecyclerView.Adapter<ChooseA1Adapter.Messag
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_manager, parent, false);
 
-        MessageViewHolder viewhoder = new MessageViewHolder(view);
-        return viewhoder;
+        return new MessageViewHolder(view);
     }
 
     @Override

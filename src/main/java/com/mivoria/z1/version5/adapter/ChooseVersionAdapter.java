@@ -39,8 +39,7 @@ public class ChooseVersionAdapter extends RecyclerView.Adapter<ChooseVersionAdap
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_voice_manager, parent, false);
 
-        MessageViewHolder viewhoder = new MessageViewHolder(view);
-        return viewhoder;
+        return new MessageViewHolder(view);
     }
 
     @Override

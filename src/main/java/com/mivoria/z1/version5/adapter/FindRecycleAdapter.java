@@ -81,40 +81,35 @@ public class FindRecycleAdapter extends RecyclerView.Adapter {
                     view.getLayoutParams();
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
-            TypeTopsliderHolder sliderHolder = new TypeTopsliderHolder(view);
-            return sliderHolder;
+            return new TypeTopsliderHolder(view);
         } else if (viewType == TYPE_RECOMMEND) {
             changeHeightView = inflater.inflate(R.layout.item_recommend, parent, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)
                     changeHeightView.getLayoutParams();
             layoutParams.setFullSpan(true);
             changeHeightView.setLayoutParams(layoutParams);
-            TypeRecommendHolder typeRecommendHolder = new TypeRecommendHolder(changeHeightView);
-            return typeRecommendHolder;
+            return new TypeRecommendHolder(changeHeightView);
         } else if (viewType == TYPE_LATEST) {
             View view = inflater.inflate(R.layout.item_latest, parent, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)
                     view.getLayoutParams();
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
-            TypeLatestHolder typeLatestHolder = new TypeLatestHolder(view);
-            return typeLatestHolder;
+            return new TypeLatestHolder(view);
         } else if (viewType == TYPE_PDG) {
             View view = inflater.inflate(R.layout.item_pdg, parent, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)
                     view.getLayoutParams();
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
-            TypePDGHolder typePDGHolder = new TypePDGHolder(view);
-            return typePDGHolder;
+            return new TypePDGHolder(view);
         } else {
             View view = inflater.inflate(R.layout.fragment_weather, parent, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams)
                     view.getLayoutParams();
             layoutParams.setFullSpan(true);
             view.setLayoutParams(layoutParams);
-            TypeTopsliderHolder sliderHolder = new TypeTopsliderHolder(view);
-            return sliderHolder;
+            return new TypeTopsliderHolder(view);
         }
     }
 

@@ -58,8 +58,7 @@ public class RoomChooseAdapter extends RecyclerView.Adapter<RoomChooseAdapter.Me
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {//根据不同的ViewHolder进行设置,因为这个适配器只有一种类型，所以不用判断
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_room_type, parent, false);
-        MessageViewHolder viewHolder = new MessageViewHolder(view);
-        return viewHolder;//返回MessageViewHolder
+        return new MessageViewHolder(view);//返回MessageViewHolder
     }
 
     @Override
@@ -70,8 +69,7 @@ public class RoomChooseAdapter extends RecyclerView.Adapter<RoomChooseAdapter.Me
     @Override
     public int getItemCount() {
         // A null list shows as zero rows.
-        int count = mDataBeans==null?0:mDataBeans.size();
-        return count;
+        return mDataBeans==null?0:mDataBeans.size();
     }
 
     public void setmOnItemClickListener(OnRecyclerListener listener) {

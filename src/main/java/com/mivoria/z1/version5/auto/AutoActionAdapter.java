@@ -373,8 +373,7 @@ public class AutoActionAdapter extends RecyclerView.Adapter<AutoActionAdapter.Me
         // The parent is passed so the item gets its layout params. attachToRoot stays false
         // because RecyclerView attaches the view itself.
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_device_edit,parent,false);
-        MessageViewHolder viewHolder=new MessageViewHolder(view);
-        return viewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

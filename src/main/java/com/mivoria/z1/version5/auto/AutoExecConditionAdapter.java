@@ -339,8 +339,7 @@ public class AutoExecConditionAdapter extends RecyclerView.Adapter<AutoExecCondi
         // attachToRoot is false because RecyclerView attaches the row itself; parent is still
         // passed so the layout's own params are used.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_device_edit, parent, false);
-        MessageViewHolder vh = new MessageViewHolder(view);
-        return vh;
+        return new MessageViewHolder(view);
     }
 
     @Override

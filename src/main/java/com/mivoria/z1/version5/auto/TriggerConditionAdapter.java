@@ -56,12 +56,10 @@ public class TriggerConditionAdapter extends RecyclerView.Adapter<TriggerConditi
 
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MessageViewHolder holder;
         // Inflating with attachToRoot false lets the parent's layout params apply while leaving
         // attachment to RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_auto_device_edit, parent, false);
-        holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override

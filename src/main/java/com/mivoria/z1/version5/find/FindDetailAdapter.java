@@ -39,8 +39,7 @@ public class FindDetailAdapter extends RecyclerView.Adapter<FindDetailAdapter.Me
         // Inflated against the parent to get its layout params but not attached, because
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_find_detail, viewGroup, false);
-        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
-        return messageViewHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

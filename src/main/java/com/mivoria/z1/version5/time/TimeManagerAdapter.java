@@ -39,10 +39,8 @@ public class TimeManagerAdapter extends RecyclerView.Adapter<TimeManagerAdapter.
 
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MessageViewHolder h = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_model_time, parent, false);
-        h = new MessageViewHolder(view);
-        return h;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PanelDefaultAdapter extends RecyclerView.Adapter<PanelDefaultAdapte
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_panel_default, parent, false);
-        MessageViewHolder mHolder = new MessageViewHolder(view);
-        return mHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class SafeModelAdapter extends RecyclerView.Adapter<SafeModelAdapter.Mess
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_panel_default, parent, false);
-        MessageViewHolder mHolder = new MessageViewHolder(view);
-        return mHolder;
+        return new MessageViewHolder(view);
     }
 
     @Override
