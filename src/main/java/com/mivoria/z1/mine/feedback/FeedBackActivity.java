@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initView() {
-        root = (View) findViewById(R.id.root);
+        root = findViewById(R.id.root);
         titleView = (TitleView) findViewById(R.id.title_feed_back);
         mEditText = (EditText) findViewById(R.id.edit_content);
         editText_phone = (EditText) findViewById(R.id.editText_phone);

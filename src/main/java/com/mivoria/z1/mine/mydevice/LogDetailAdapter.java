@@ -60,7 +60,7 @@ public class LogDetailAdapter extends RecyclerView.Adapter<LogDetailAdapter.Mess
             super(itemView);
             tv_log_record = (TextView) itemView.findViewById(R.id.tv_log_record);
             tv_log_time = (TextView) itemView.findViewById(R.id.tv_log_time);
-            mViewLine = (View) itemView.findViewById(R.id.line);
+            mViewLine = itemView.findViewById(R.id.line);
         }
 
         public void setViews(final int position) {

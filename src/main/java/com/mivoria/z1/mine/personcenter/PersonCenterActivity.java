@@ -547,7 +547,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
             if (obj.getNickName() != null) {
                 userNicknameTv.setText(obj.getNickName());
             } else {
-                userNicknameTv.setText((String) SharedpreferencesUtil.get("userphone", ""));
+                userNicknameTv.setText(SharedpreferencesUtil.get("userphone", ""));
             }
             //是否绑定了微信
             if (obj.getWxId()!=null &&!TextUtils.isEmpty(obj.getWxId())){
@@ -559,11 +559,11 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
 
           String url = "https://api.example:443/" + SharedpreferencesUtil.get("userphone", "")+  ".png";
             ImageLoader.getInstance().displayImage(url, userIconCiv, UniKongApp.getHiApp().getImageLoaderOption());
-            userNicknameTv.setText((String) SharedpreferencesUtil.get("userphone", ""));
+            userNicknameTv.setText(SharedpreferencesUtil.get("userphone", ""));
         }
         // The phone row always shows the stored phone, whatever the server returned.
-        userPhoneTv.setText((String) SharedpreferencesUtil.get("userphone", ""));
-        setPhone((String) SharedpreferencesUtil.get("userphone", ""));
+        userPhoneTv.setText(SharedpreferencesUtil.get("userphone", ""));
+        setPhone(SharedpreferencesUtil.get("userphone", ""));
     }
 
     private RelativeLayout relativeLayout;
@@ -648,7 +648,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
                 list_file.add(headPath);
                 service.putExtra("data", list_file);
                 // The upload is keyed by the stored phone number, sent as "parentId".
-                service.putExtra("parentId", (String) SharedpreferencesUtil.get("userphone", null));
+                service.putExtra("parentId", SharedpreferencesUtil.get("userphone", null));
                 startService(service);
 
             }
