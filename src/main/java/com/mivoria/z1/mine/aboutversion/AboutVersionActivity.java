@@ -124,7 +124,7 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
 
         // The first check runs with state 1 on current values. State 2 is used only after the sync
         // reply has replaced the version name and APK path.
-        checkUpdate(1);
+        checkUpdate(UpdateAppUtils.STATE_AUTO);
 
         iv_code.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -230,11 +230,11 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
      */
     private void checkUpdate(int state) {
         UpdateAppUtils.from(this)
-                .checkBy(1001)
+                .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)
                 .serverVersionName(MainActivity4.versionId)
                 .serverVersionCode(5)
                 .apkPath(DifferConstans.versionUrl)
-                .downloadBy(1003)
+                .downloadBy(UpdateAppUtils.DOWNLOAD_BY_APP)
                 .isForce(false)
                 .update(state);
     }
@@ -316,7 +316,7 @@ public class AboutVersionActivity extends BaseActivity implements IWXAPIEventHan
                 String serverVersionId = obj.getVersionInfo().getVersionId();
                 MainActivity4.versionId = serverVersionId.substring(Math.min(2, serverVersionId.length())).split("_")[0];
                 DifferConstans.versionUrl = obj.getVersionInfo().getServiceUrl();
-                checkUpdate(2);
+                checkUpdate(UpdateAppUtils.STATE_USER);
         }
     }
 

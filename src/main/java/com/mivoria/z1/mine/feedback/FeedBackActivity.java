@@ -117,7 +117,7 @@ public class FeedBackActivity extends BaseActivity {
             switch (msg.what) {
                 // 2031 closes the image viewer. This handler is passed to ImgCheckVpAdapter in
                 // setImgCheckPop.
-                case 2031:
+                case ImgCheckVpAdapter.MSG_CLOSE_VIEWER:
                     imgScanPop.dismiss();
                     break;
             }

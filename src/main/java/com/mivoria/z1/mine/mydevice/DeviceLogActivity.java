@@ -74,7 +74,7 @@ public class DeviceLogActivity extends BaseActivity {
     private void initView() {
         mLogRecycler = (LoadMoreRecyclerView) findViewById(R.id.log_recyclerview);
         RecyclerViewNoBugLinearLayoutManager manager = new RecyclerViewNoBugLinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
         mLogRecycler.setLayoutManager(manager);
         mDatas = new ArrayList<>();
         mLogAdapter = new LogAdapter(this, mDatasRercord);

@@ -597,7 +597,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 is RESULT_CANCELED, so cancelled picks and captures start no crop.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (data != null) {
 
                 if (requestCode == PHOTO_ALBUM) {
@@ -692,7 +692,7 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
         final String code = ((SendAuth.Resp) baseResp).code;
         Log.i("BaseReq", "LoginActivity onResp()" + code);
         // Only errCode 0 (success) forwards the code. Cancelled or refused auth is just logged.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             getString(R.string.Share_success);
             //eventBus
             EventBus.getDefault().post(new WxLoginEvent(code));
