@@ -9,7 +9,7 @@ public class Settings {
      * An absent key gives the asia default. A stored 0 means asia and any other number america.
      */
     public static Public.GROUP_LIBRARY get_group_library(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         int library = settings.getInt(Public.SETTING_GROUP_LIBRARY, Public.DEFAULT_GROUP_LIBRARY.ordinal());
 
         if (library == 0) {
@@ -20,7 +20,7 @@ public class Settings {
     }
 
     public static Public.LANGUAGE get_language(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         int language = settings.getInt(Public.SETTING_LANGUAGE, Public.DEFAULT_GROUP_LIBRARY.ordinal());
 
         if (language == 0) {
@@ -31,7 +31,7 @@ public class Settings {
     }
 
     public static Remote get_last_device(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         Remote remote = new Remote();
 
         // 0 or absent means nothing was saved yet. Defaults are written at once, so later calls
@@ -51,21 +51,21 @@ public class Settings {
     }
 
     public static void set_group_library(Context context, Public.GROUP_LIBRARY library) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(Public.SETTING_GROUP_LIBRARY, library.ordinal());
         editor.commit();
     }
 
     public static void set_language(Context context, Public.LANGUAGE language) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(Public.SETTING_LANGUAGE, language.ordinal());
         editor.commit();
     }
 
     public static void set_last_device(Context context, Remote remote) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Marker for get_last_device. Only a nonzero value matters there.
         editor.putInt(Public.SETTING_IS_FIRST, 0x1234);
@@ -80,14 +80,14 @@ public class Settings {
      * reseeds defaults.
      */
     public static void delete_all_settings(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
     }
 
     public static void set_adr_var(Context context, int favorite_id, String adr_var) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // One key per favorite, for example id 7 gives "ADR_VAR_:7".
         editor.putString(String.format("ADR_VAR_:%d", favorite_id), adr_var);
@@ -95,13 +95,13 @@ public class Settings {
     }
 
     public static String get_adr_var(Context context, int favorite_id) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         // Returns "" when nothing was stored for this id.
         return settings.getString(String.format("ADR_VAR_:%d", favorite_id), "");
     }
 
     public static void delete_adr_var(Context context, int favorite_id) {
-        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(Public.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Writes "" instead of removing the key, so get_adr_var sees the same result as a
         // never-stored id.
