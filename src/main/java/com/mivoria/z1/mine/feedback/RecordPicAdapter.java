@@ -44,9 +44,7 @@ public class RecordPicAdapter extends RecyclerView.Adapter<RecordPicAdapter.Pers
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pic, parent, false);
-        PersonViewHolder holder = new PersonViewHolder(view);
-
-        return holder;
+        return new PersonViewHolder(view);
     }
 
     @Override

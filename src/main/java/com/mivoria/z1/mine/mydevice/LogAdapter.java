@@ -88,8 +88,7 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.MessageViewHolde
                 tv_log_data.setText(day.substring(8, 10));
             // The weekday comes from a separate formatting of the same createDate, cut to its
             // yyyy-MM-dd part.
-            String s = DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()),"yyyy-MM-dd HH:mm").substring(0,10);
-            tv_log_week.setText(getWeek(s));
+            tv_log_week.setText(getWeek(DateUtil.timeStamp2Date(String.valueOf(recordsBean.getCreateDate()),"yyyy-MM-dd HH:mm").substring(0,10)));
                 //设置适配器
                 LogDetailAdapter mLogDetailAdapter = new LogDetailAdapter(mContext, mDatasRercord.get(position));
             mLogRecyclerView.setAdapter(mLogDetailAdapter);

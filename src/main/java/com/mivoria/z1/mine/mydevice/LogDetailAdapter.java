@@ -35,8 +35,7 @@ public class LogDetailAdapter extends RecyclerView.Adapter<LogDetailAdapter.Mess
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_detail_log,
                 parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class LogDetailAdapter extends RecyclerView.Adapter<LogDetailAdapter.Mess
             // The formatted "yyyy-MM-dd HH:mm" string is 16 characters long, and indexes 11 to 16
             // are the "HH:mm" part, so only the time shows. A result shorter than 16 characters
             // throws StringIndexOutOfBoundsException.
-            String mTiemStr = DateUtil.timeStamp2Date(String.valueOf(mDatasRercord.get(position).getCreateDate()), "yyyy-MM-dd HH:mm").substring(11, 16);
-            tv_log_time.setText(mTiemStr);
+            tv_log_time.setText(DateUtil.timeStamp2Date(String.valueOf(mDatasRercord.get(position).getCreateDate()), "yyyy-MM-dd HH:mm").substring(11, 16));
         }
     }
 

@@ -37,8 +37,7 @@ public class MydeviceAdapter extends RecyclerView.Adapter<MydeviceAdapter.Messag
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_person_mydevice,
                 parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
@@ -73,8 +72,7 @@ public class MydeviceAdapter extends RecyclerView.Adapter<MydeviceAdapter.Messag
         }
 
         public void setViews(final int position) {
-            String s = mDatas.get(position);
-            name.setText(s);
+            name.setText(mDatas.get(position));
             // A new listener is set on every bind. It reports the position captured at bind time,
             // always with a null item list and type 0.
             rootView.setOnClickListener(new View.OnClickListener() {

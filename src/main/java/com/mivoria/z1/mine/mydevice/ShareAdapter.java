@@ -37,8 +37,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.MessageViewH
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_list,
                 parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override

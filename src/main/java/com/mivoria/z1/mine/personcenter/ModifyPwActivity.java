@@ -102,8 +102,7 @@ public class ModifyPwActivity extends BaseActivity {
 				ToastUtil.show(ModifyPwActivity.this.getApplicationContext(), "超过20字符");
 			}
 			if (len <= 20) {
-				int number2 = numbers - len;
-				number.setText(number2 + "");
+				number.setText((numbers - len) + "");
 				textcontent = s.toString();
 			} else {
 				editText.setText(textcontent);

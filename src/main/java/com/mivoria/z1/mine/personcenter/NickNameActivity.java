@@ -109,8 +109,7 @@ public class NickNameActivity extends BaseActivity {
                 ToastUtil.show(NickNameActivity.this, "超过20字符");
             }
             if (len <= 20) {
-                int number2 = numbers - len;
-                number.setText(number2 + "");
+                number.setText((numbers - len) + "");
                 textcontent = s.toString();
             } else {
                 editText.setText(textcontent);

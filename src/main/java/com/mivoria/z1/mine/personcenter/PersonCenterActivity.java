@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -406,7 +405,6 @@ public class PersonCenterActivity extends BaseActivity implements IWXAPIEventHan
 
         popPricture = new PopupWindow(layoutPricture,
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         popPricture.update();
         popPricture.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popPricture.setTouchable(true);

@@ -167,8 +167,7 @@ public class UserDeleteActivity extends BaseActivity {
             // type.
             case 11:
             case 170:
-                String message = (String) msg.obj;
-                ToastUtil.show(this, message);
+                ToastUtil.show(this, (String) msg.obj);
                 break;
             case 169:
                 ToastUtil.show(this, "注销成功");

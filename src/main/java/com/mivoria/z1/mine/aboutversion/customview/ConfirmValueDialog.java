@@ -142,8 +142,7 @@ public class ConfirmValueDialog extends Dialog {
             // 100002 / 1000 = 100, and 16℃ gives 0. thisProgress must hold an integer string here,
             // otherwise parseInt throws NumberFormatException; an empty settings list leaves it
             // "".
-            int prgresses = flag * 7143 / 1000;
-            brightNessSb.setProgress(prgresses);
+            brightNessSb.setProgress(flag * 7143 / 1000);
             setModelName(thisMode);
         }else {
             if(deviceType.equals("047")){

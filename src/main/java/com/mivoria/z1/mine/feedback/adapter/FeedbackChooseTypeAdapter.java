@@ -43,8 +43,7 @@ public class FeedbackChooseTypeAdapter extends RecyclerView.Adapter<FeedbackChoo
     public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_tv_type_name, viewGroup, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     @Override
