@@ -41,8 +41,7 @@ public class LechengChannelAdapter extends RecyclerView.Adapter<LechengChannelAd
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_device_list_item, parent, false);
 
-        MessageViewHolder holder = new MessageViewHolder(itemView);
-        return holder;
+        return new MessageViewHolder(itemView);
     }
 
     @Override

@@ -155,8 +155,7 @@ public class LechengLoginActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        String str = (String) msg.obj;
-                        ToastUtil.show(LechengLoginActivity.this, str);
+                        ToastUtil.show(LechengLoginActivity.this, (String) msg.obj);
                     }
                 }
             });
@@ -176,8 +175,7 @@ public class LechengLoginActivity extends BaseActivity {
                     mGetCode.setText(getResources().getString(R.string.sec, sec));
                     getHandler().sendEmptyMessageDelayed(7, 1000);
                 } else {
-                    String str = (String) msg.obj;
-                    ToastUtil.show(LechengLoginActivity.this, str);
+                    ToastUtil.show(LechengLoginActivity.this, (String) msg.obj);
                 }
             }
         });
@@ -246,13 +244,11 @@ public class LechengLoginActivity extends BaseActivity {
                 break;
 
             case 298:
-                String msgStr = (String) msg.obj;
-                ToastUtil.show(LechengLoginActivity.this, msgStr);
+                ToastUtil.show(LechengLoginActivity.this, (String) msg.obj);
                 break;
 
             case 300:
-                String msg3Str = (String) msg.obj;
-                ToastUtil.show(LechengLoginActivity.this, msg3Str);
+                ToastUtil.show(LechengLoginActivity.this, (String) msg.obj);
                 break;
             default:
                 break;
