@@ -164,14 +164,12 @@ public class Public {
 
     public static int get_current_hour() {
         Calendar cal = Calendar.getInstance();
-        int hour = cal.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     public static int get_current_minute() {
         Calendar cal = Calendar.getInstance();
-        int min = cal.get(Calendar.MINUTE);
-        return min;
+        return cal.get(Calendar.MINUTE);
     }
 
     /**
