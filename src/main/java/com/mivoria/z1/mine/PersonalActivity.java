@@ -340,16 +340,16 @@ public class PersonalActivity extends BaseActivity {
     private void initViewData(ResponeEntity.Obj mine) {
         if (mine != null) {
             if (mine.getPhotoVersion() == null || "0".equals(mine.getPhotoVersion().toString())) {
-                String sCaught = NetWorkUrl.SERVER_URL_PHOTO + mine.getUser().getId() + ".png";
-                ImageLoader.getInstance().displayImage(sCaught, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
+                String iconUrl = NetWorkUrl.SERVER_URL_PHOTO + mine.getUser().getId() + ".png";
+                ImageLoader.getInstance().displayImage(iconUrl, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
 
-                SharedpreferencesUtil.save("usericon", sCaught);
+                SharedpreferencesUtil.save("usericon", iconUrl);
 
             } else {
-                String sCaught = NetWorkUrl.SERVER_URL_PHOTO + mine.getUser().getId() + "_" + mine.getPhotoVersion() + ".png";
-                ImageLoader.getInstance().displayImage(sCaught, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
+                String iconUrl = NetWorkUrl.SERVER_URL_PHOTO + mine.getUser().getId() + "_" + mine.getPhotoVersion() + ".png";
+                ImageLoader.getInstance().displayImage(iconUrl, mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
 
-                SharedpreferencesUtil.save("usericon", sCaught);
+                SharedpreferencesUtil.save("usericon", iconUrl);
 
             }
             if (mine.getUserName() != null) {
@@ -359,8 +359,8 @@ public class PersonalActivity extends BaseActivity {
             // With no user data, the stored phone stands in for both the name and the icon file
             // name.
             mUsername.setText(SharedpreferencesUtil.get("userphone", ""));
-            String s = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
-            ImageLoader.getInstance().displayImage(s,
+            String iconUrl = NetWorkUrl.SERVER_URL_PHOTO + SharedpreferencesUtil.get("userphone", "") + ".png";
+            ImageLoader.getInstance().displayImage(iconUrl,
                     mUserIcon, UniKongApp.getHiApp().getImageLoaderOption());
         }
     }

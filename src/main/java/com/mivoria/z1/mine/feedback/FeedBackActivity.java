@@ -263,10 +263,10 @@ public class FeedBackActivity extends BaseActivity {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
-                // Despite its name, statusBarH holds the full display height. keyH is the part
+                // screenHeight is the full display height. keyH is the part
                 // hidden below the visible frame: 1920 - 1100 gives 820 px of keyboard.
-                int statusBarH = decorView.getContext().getResources().getDisplayMetrics().heightPixels;//屏幕高度
-                int keyH = statusBarH - r.bottom;
+                int screenHeight = decorView.getContext().getResources().getDisplayMetrics().heightPixels;//屏幕高度
+                int keyH = screenHeight - r.bottom;
                 if (keyH != 0) {//键盘弹出，调整界面高度
                     // Padding is changed only when it differs. setPadding triggers another layout,
                     // which calls this listener again, so this check stops the loop.

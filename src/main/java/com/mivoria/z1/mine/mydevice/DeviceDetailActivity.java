@@ -379,7 +379,7 @@ public class DeviceDetailActivity extends BaseActivity {
         });
     }
 
-    private Z1DetailEntity entity1 = new Z1DetailEntity();
+    private Z1DetailEntity detailEntity = new Z1DetailEntity();
 
     @Override
     public void callBackUiThread(Message msg) {
@@ -415,18 +415,18 @@ public class DeviceDetailActivity extends BaseActivity {
                 ToastUtil.show(DeviceDetailActivity.this, (String) msg.obj);
                 break;
             case 43:
-                // Each successful detail response replaces entity1. onClick reads the device's
+                // Each successful detail response replaces detailEntity. onClick reads the device's
                 // online state from it.
-                entity1 = (Z1DetailEntity) msg.obj;
-                if (entity1.getData() != null) {
+                detailEntity = (Z1DetailEntity) msg.obj;
+                if (detailEntity.getData() != null) {
                     // A device counts as virtual if the server flags it or its WiFi name is
                     // "wifi_virtual". Until the first successful response isVirtual stays false,
                     // so the virtual-family checks in onClick do not block anything yet.
-                    isVirtual = entity1.getData().isVirtual();
-                    if ("wifi_virtual".equals(entity1.getData().getWifiName())) {
+                    isVirtual = detailEntity.getData().isVirtual();
+                    if ("wifi_virtual".equals(detailEntity.getData().getWifiName())) {
                         isVirtual = true;
                     }
-                    setDeviceInfo(entity1);
+                    setDeviceInfo(detailEntity);
                 } else {
                     voiceSwitch = "0";
                     childControlLock = true;
@@ -553,7 +553,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 } else {
                     /****    判断网络  *****/
                     if (DensityUtil.isNetworkConnected(DeviceDetailActivity.this)) {
-                        if (entity1.getData() != null && entity1.getData().getOnline().equals("1")) { //终端在线状态
+                        if (detailEntity.getData() != null && detailEntity.getData().getOnline().equals("1")) { //终端在线状态
                             // A CheckBox flips its own checked state before onClick runs, so
                             // isChecked() here is already the state the user asked for. The box is
                             // put back and that requested value is sent; case 108 sets the box
@@ -597,7 +597,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     ToastUtil.show(DeviceDetailActivity.this, "虚拟家庭不支持该操作");
                 } else {
                     if (DensityUtil.isNetworkConnected(DeviceDetailActivity.this)) {
-                        if (entity1.getData() != null && entity1.getData().getOnline().equals("1")) {
+                        if (detailEntity.getData() != null && detailEntity.getData().getOnline().equals("1")) {
                             // Same pattern as the child lock: undo the automatic toggle, then
                             // request the new state, "1" when the user turned the light on. Case
                             // 211 depends on this undo.
@@ -653,7 +653,7 @@ public class DeviceDetailActivity extends BaseActivity {
                         // return skips the toggle logic below.
                         if (mVoiceStageSetTv.getText().toString().isEmpty() || voiceId.isEmpty()) {
                             voiceSetCb.setChecked(!voiceSetCb.isChecked());
-                            if (entity1.getData() != null && !TextUtils.isEmpty(entity1.getData().getOnline()) && entity1.getData().getOnline().equals("1")) {//终端在线状态
+                            if (detailEntity.getData() != null && !TextUtils.isEmpty(detailEntity.getData().getOnline()) && detailEntity.getData().getOnline().equals("1")) {//终端在线状态
                                 Intent voiceSet = new Intent(DeviceDetailActivity.this, DeviceVoiceSetActivity.class);
                                 voiceSet.putExtra("ziId", ziId);
                                 voiceSet.putExtra("isOwner", isOwner);
@@ -668,7 +668,7 @@ public class DeviceDetailActivity extends BaseActivity {
                             }
                             return;
                         }
-                        if (entity1.getData().getOnline().equals("1")) {//终端在线状态
+                        if (detailEntity.getData().getOnline().equals("1")) {//终端在线状态
                             // Same undo-then-send pattern. setNoDisturb opens its own loading
                             // dialog, so none is opened here, and case 116 sets the box from the
                             // value sent.
@@ -792,7 +792,7 @@ public class DeviceDetailActivity extends BaseActivity {
                     if (DensityUtil.isNetworkConnected(DeviceDetailActivity.this)) {
                         // The volume page opens only while the loaded details report the device
                         // online.
-                        if (entity1.getData() != null && !TextUtils.isEmpty(entity1.getData().getOnline()) && entity1.getData().getOnline().equals("1")) {//终端在线状态
+                        if (detailEntity.getData() != null && !TextUtils.isEmpty(detailEntity.getData().getOnline()) && detailEntity.getData().getOnline().equals("1")) {//终端在线状态
                             Intent voice = new Intent(DeviceDetailActivity.this, DeviceVoiceActivity.class);
                             voice.putExtra("ziId", ziId);
                             voice.putExtra("isOwner", isOwner);
@@ -813,7 +813,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 } else {
                     /****    判断网络  *****/
                     if (DensityUtil.isNetworkConnected(DeviceDetailActivity.this)) {
-                        if (entity1.getData() != null && !TextUtils.isEmpty(entity1.getData().getOnline()) && entity1.getData().getOnline().equals("1")) {//终端在线状态
+                        if (detailEntity.getData() != null && !TextUtils.isEmpty(detailEntity.getData().getOnline()) && detailEntity.getData().getOnline().equals("1")) {//终端在线状态
                             Intent voiceSet = new Intent(DeviceDetailActivity.this, DeviceVoiceSetActivity.class);
                             voiceSet.putExtra("ziId", ziId);
                             voiceSet.putExtra("isOwner", isOwner);
@@ -1125,12 +1125,12 @@ public class DeviceDetailActivity extends BaseActivity {
     /****
      * 设置设备信息
      *****/
-    private void setDeviceInfo(final Z1DetailEntity entity1) {
+    private void setDeviceInfo(final Z1DetailEntity detailEntity) {
         // The MAC row shows ziId, and the copy action on deviceMac copies this text.
         deviceMacTxt.setText(ziId);
         // The online state decides the no-WiFi hint and the lock notice row. The model check
         // further down can hide the notice again.
-        if (entity1.getData().getOnline().equals("1")) {
+        if (detailEntity.getData().getOnline().equals("1")) {
             noWifiTv.setVisibility(View.GONE);
             deviceLockDeclRl.setVisibility(View.VISIBLE);
         } else {
@@ -1138,23 +1138,23 @@ public class DeviceDetailActivity extends BaseActivity {
             deviceWifi.setText(R.string.Unconnected);
             deviceLockDeclRl.setVisibility(View.GONE);
         }
-        if (entity1.getData() != null) {
-            subVersion = entity1.getData().getSubVersion();
-            standardCode = entity1.getData().getStandardCode();
-            deviceOwner.setText(entity1.getData().getOwnerUserName()); //设置当前主人
-            if (!TextUtils.isEmpty(entity1.getData().getIcon())) {
-                ImageLoader.getInstance().displayImage(entity1.getData().getIcon(), deviceIcon, UniKongApp.getHiApp().getImageLoaderOption());
+        if (detailEntity.getData() != null) {
+            subVersion = detailEntity.getData().getSubVersion();
+            standardCode = detailEntity.getData().getStandardCode();
+            deviceOwner.setText(detailEntity.getData().getOwnerUserName()); //设置当前主人
+            if (!TextUtils.isEmpty(detailEntity.getData().getIcon())) {
+                ImageLoader.getInstance().displayImage(detailEntity.getData().getIcon(), deviceIcon, UniKongApp.getHiApp().getImageLoaderOption());
             }
-            deviceHardVersion.setText(entity1.getData().getStandardName());
-            deviceSolidVersion.setText(entity1.getData().getFirmwareVersion());
-            nowVersion = entity1.getData().getFirmwareVersion();
-            if (entity1.getData().getOnline().equals("1")) {
+            deviceHardVersion.setText(detailEntity.getData().getStandardName());
+            deviceSolidVersion.setText(detailEntity.getData().getFirmwareVersion());
+            nowVersion = detailEntity.getData().getFirmwareVersion();
+            if (detailEntity.getData().getOnline().equals("1")) {
                 noWifiTv.setVisibility(View.GONE);
                 // A null WiFi name leaves the previous text showing.
-                if (entity1.getData().getWifiName() != null) {
-                    deviceWifi.setText(entity1.getData().getWifiName());
+                if (detailEntity.getData().getWifiName() != null) {
+                    deviceWifi.setText(detailEntity.getData().getWifiName());
                 }
-                if (entity1.getData().isFrequentOffline()) {
+                if (detailEntity.getData().isFrequentOffline()) {
                     ll_frequentOffline.setVisibility(View.VISIBLE);
                 } else
                     ll_frequentOffline.setVisibility(View.GONE);
@@ -1164,8 +1164,8 @@ public class DeviceDetailActivity extends BaseActivity {
             }
             // A childControl value other than "0" or "1" leaves the checkbox, childControl and
             // childControlLock as they were.
-            if (entity1.getData().getChildControl() != null) {
-                switch (entity1.getData().getChildControl()) {
+            if (detailEntity.getData().getChildControl() != null) {
+                switch (detailEntity.getData().getChildControl()) {
                     case "0":
                         childControl = "0";
                         lockVoiceCb.setChecked(false);
@@ -1181,7 +1181,7 @@ public class DeviceDetailActivity extends BaseActivity {
             // Runs after the online check above, so for these models the lock notice row stays
             // hidden even when the device is online. YK1 must match exactly; B3 and B4 match
             // anywhere in the standard code.
-            if (entity1.getData().getStandardName().equals("小水滴") || entity1.getData().getStandardCode().equals("YK1") || entity1.getData().getStandardCode().contains("B3") || entity1.getData().getStandardCode().contains("B4")) {
+            if (detailEntity.getData().getStandardName().equals("小水滴") || detailEntity.getData().getStandardCode().equals("YK1") || detailEntity.getData().getStandardCode().contains("B3") || detailEntity.getData().getStandardCode().contains("B4")) {
                 deviceVoiceRl.setVisibility(View.GONE);
                 deviceVoiceSetRl.setVisibility(View.GONE);
                 deviceLockRl.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
             // Only these two exact standard codes show the night light row; every other code hides
             // it.
-            if (entity1.getData().getStandardCode().equals("A2-L") || entity1.getData().getStandardCode().equals("D1-L")) {
+            if (detailEntity.getData().getStandardCode().equals("A2-L") || detailEntity.getData().getStandardCode().equals("D1-L")) {
                 rl_device_night_light.setVisibility(View.VISIBLE);
             } else {
                 rl_device_night_light.setVisibility(View.GONE);
@@ -1198,34 +1198,34 @@ public class DeviceDetailActivity extends BaseActivity {
 
             // Relies on childControlLock having been set by the childControl switch above in this
             // same call. A locked device always shows volume off, whatever voiceSwitch says.
-            if (entity1.getData().getVoiceControl() != null && childControlLock) {
-                setVoiceControl(entity1);
+            if (detailEntity.getData().getVoiceControl() != null && childControlLock) {
+                setVoiceControl(detailEntity);
                 mVoiceHigh.setVisibility(View.GONE);
                 mVoiceStageTv.setText("音量已关闭");
-            } else if (entity1.getData().getVoiceControl() != null && "1".equals(entity1.getData().getVoiceSwitch())) {
+            } else if (detailEntity.getData().getVoiceControl() != null && "1".equals(detailEntity.getData().getVoiceSwitch())) {
                 mVoiceHigh.setVisibility(View.VISIBLE);
-                setVoiceControl(entity1);
+                setVoiceControl(detailEntity);
                 mVoiceStageTv.setText(voiceControl);
             } else {
                 // The stage text set here is overwritten on the following lines. Only the
                 // voiceControl field, which is passed on to DeviceVoiceActivity, keeps the value.
-                if (entity1.getData().getVoiceControl() != null) {
-                    setVoiceControl(entity1);
+                if (detailEntity.getData().getVoiceControl() != null) {
+                    setVoiceControl(detailEntity);
                     mVoiceStageTv.setText(voiceControl);
                 }
                 mVoiceHigh.setVisibility(View.GONE);
                 mVoiceStageTv.setText("音量已关闭");
             }
 
-            if (entity1.getData().getNoDisturb() != null) {
-                voiceId = entity1.getData().getNoDisturb().getId();
-                mVoiceStageSetTv.setText(entity1.getData().getNoDisturb().getVolume());
+            if (detailEntity.getData().getNoDisturb() != null) {
+                voiceId = detailEntity.getData().getNoDisturb().getId();
+                mVoiceStageSetTv.setText(detailEntity.getData().getNoDisturb().getVolume());
                 // An empty preVolume keeps the previous restore value, which starts as "6".
-                if (!entity1.getData().getNoDisturb().getPreVolume().isEmpty()) {
-                    voiceControlRe = entity1.getData().getNoDisturb().getPreVolume();
+                if (!detailEntity.getData().getNoDisturb().getPreVolume().isEmpty()) {
+                    voiceControlRe = detailEntity.getData().getNoDisturb().getPreVolume();
                 }
-                mVoiceStageTimeTv.setText(entity1.getData().getNoDisturb().getStartTime() + " - " + entity1.getData().getNoDisturb().getEndTime());
-                if (entity1.getData().getNoDisturb().getOpen().equals("1")) {
+                mVoiceStageTimeTv.setText(detailEntity.getData().getNoDisturb().getStartTime() + " - " + detailEntity.getData().getNoDisturb().getEndTime());
+                if (detailEntity.getData().getNoDisturb().getOpen().equals("1")) {
                     voiceSetCb.setChecked(true);
                 } else {
                     voiceSetCb.setChecked(false);
@@ -1233,8 +1233,8 @@ public class DeviceDetailActivity extends BaseActivity {
             }
             // A value other than "0" or "1" leaves voiceSwitch unchanged. A missing value resets
             // it to "0".
-            if (entity1.getData().getVoiceSwitch() != null) {
-                switch (entity1.getData().getVoiceSwitch()) {
+            if (detailEntity.getData().getVoiceSwitch() != null) {
+                switch (detailEntity.getData().getVoiceSwitch()) {
                     case "0":
                         voiceSwitch = "0";
                         break;
@@ -1246,7 +1246,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 voiceSwitch = "0";
             }
 
-            if (entity1.getData().getLightFlag() != null && entity1.getData().getLightFlag().equals("1")) {
+            if (detailEntity.getData().getLightFlag() != null && detailEntity.getData().getLightFlag().equals("1")) {
                 nightLightCb.setChecked(true);
                 tv_night_light_state.setText("夜灯已打开");
             } else {
@@ -1256,7 +1256,7 @@ public class DeviceDetailActivity extends BaseActivity {
             // The update badge and IsNewOtaFlag are refreshed only for owners. For other users the
             // flag keeps its initial "0".
             if (isOwner == 1) {
-                if (entity1.getData().getIsNewOtaFlag() != null && entity1.getData().getIsNewOtaFlag().equals("1")) {
+                if (detailEntity.getData().getIsNewOtaFlag() != null && detailEntity.getData().getIsNewOtaFlag().equals("1")) {
                     updateSolidTv.setVisibility(View.VISIBLE);
                     IsNewOtaFlag = "1";
                 } else {
@@ -1267,10 +1267,10 @@ public class DeviceDetailActivity extends BaseActivity {
 
             // With no tags the method ends here and leaves any adapter from an earlier response in
             // place. Otherwise each refresh replaces the adapter with a new four-column grid.
-            if (entity1.getData().getTags() == null || entity1.getData().getTags().size() == 0) {
+            if (detailEntity.getData().getTags() == null || detailEntity.getData().getTags().size() == 0) {
                 return;
             }
-            dataList = entity1.getData().getTags();
+            dataList = detailEntity.getData().getTags();
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
             deviceTagRc.setLayoutManager(gridLayoutManager);
             mAdapter = new DeviceTagAdapter(this, dataList, false);
@@ -1283,8 +1283,8 @@ public class DeviceDetailActivity extends BaseActivity {
     /****
      * 音量变化
      *****/
-    private void setVoiceControl(Z1DetailEntity entity1) {
-        voiceControl = entity1.getData().getVoiceControl();
+    private void setVoiceControl(Z1DetailEntity detailEntity) {
+        voiceControl = detailEntity.getData().getVoiceControl();
     }
 
     /**

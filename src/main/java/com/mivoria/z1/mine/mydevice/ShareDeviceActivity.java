@@ -62,7 +62,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
     private ImageView renovateRefresh;//刷新验证码
     private Button addBt;//添加
     private TitleView mTitle;
-    private ShareListEntuty entity1;
+    private ShareListEntuty shareListEntity;
     private ShareAdapter mAdapter;
     private ShareListEntuty.ObjEntity mObjEntity;
     private TextView number;
@@ -201,18 +201,18 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            int number1 = charSequence.length();
+            int len = charSequence.length();
             // Over 11 characters the previous text in textcontent is put back. That setText calls
             // this watcher again with at most 11 characters, so textcontent and the counter stay
             // consistent. Pasting a 12-digit string over "1380013800" restores those 10 digits and
             // the counter shows 1.
-            if (number1 > 11) {
+            if (len > 11) {
                 ToastUtil.show(getApplicationContext(), "超过11字符");
             }
-            if (number1 <= 11) {
+            if (len <= 11) {
                 // The counter shows the characters left out of numbers, so 8 typed characters
                 // display "3".
-                number.setText("" + (numbers - number1));
+                number.setText("" + (numbers - len));
                 textcontent = charSequence.toString();
             } else {
                 editText.setText(textcontent);
@@ -220,7 +220,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
             }
             // Any non-empty text enables the add button, and clearing the field disables it again.
             // Whether the number is valid is checked only on click.
-            if(number1 != 0){
+            if(len != 0){
                 addBt.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_398dee));
                 addBt.setEnabled(true);
             }else{
@@ -265,10 +265,10 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
                 if (menuPosition == 0) {
                     ConfirmDialog dialog = new ConfirmDialog(ShareDeviceActivity.this, new Callback() {
                         @Override
-                        public void callback(int ico) {
-                            // Only ico == 1 cancels the share; any other value leaves the share in
+                        public void callback(int position) {
+                            // Only position 1 cancels the share; any other value leaves the share in
                             // place.
-                            if (ico == 1) {
+                            if (position == 1) {
                                 cancleShare(adapterPosition);
                             }
                         }
@@ -289,13 +289,13 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
     public void callBackUiThread(Message msg) {
         switch (msg.what) {
             case 40:
-                entity1 = new ShareListEntuty();
-                entity1 = (ShareListEntuty) msg.obj;
+                shareListEntity = new ShareListEntuty();
+                shareListEntity = (ShareListEntuty) msg.obj;
                 // The list is rebuilt with a new adapter only when entries exist. A null entity or
                 // null list hides it, and so does an empty list.
-                if (entity1 != null && entity1.getObj() != null) {
-                    if (entity1.getObj().size() != 0) {
-                        mAdapter = new ShareAdapter(entity1.getObj(), this);
+                if (shareListEntity != null && shareListEntity.getObj() != null) {
+                    if (shareListEntity.getObj().size() != 0) {
+                        mAdapter = new ShareAdapter(shareListEntity.getObj(), this);
                         RecyclerViewNoBugLinearLayoutManager linearLayoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         myShareListView.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class ShareDeviceActivity extends BaseActivity implements SwipeItemClickL
     private void cancleShare(int adapterPosition) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ziId", ziId);
-        map.put("toPhone", entity1.getObj().get(adapterPosition).getUserName());
+        map.put("toPhone", shareListEntity.getObj().get(adapterPosition).getUserName());
         NetWorkUtil.instans().requestPostByAsynewApi("device/aiDevice/cancelShare?", map, shareCallBack("cancleShare"));
     }
 

@@ -129,8 +129,8 @@ public class ConfirmValueDialog extends Dialog {
         // or show thisProgress as a 0..100 percentage.
         if(deviceType.equals("001") || deviceType.equals("040")){
             rl_model.setVisibility(View.VISIBLE);
-            // A stored "100" lies outside the 16~30 range and is shown as 26℃ instead; mockData
-            // also treats "100" as no value.
+            // A stored "100" lies outside the 16~30 range and is shown as 26℃ instead;
+            // showFunctionSummary also treats "100" as no value.
             if(thisProgress.equals("100")){
                 thisProgress = "26";
             }
@@ -158,7 +158,7 @@ public class ConfirmValueDialog extends Dialog {
                     setModelName(thisMode);
                     // Fills the function summary row from the current settings when the dialog
                     // opens.
-                    mockData();
+                    showFunctionSummary();
                 }else {
                     if(deviceType.equals("053")){
                         rl_model.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public class ConfirmValueDialog extends Dialog {
             public void onClick(View view, int parentPosition, int childPosition, int checkedParentItem, int checkedChildItem, String childName) {
                 // For each switch name, childPosition 1 with checkedParentItem 1 stores the name
                 // itself (on). childPosition 1 with any other checkedParentItem stores name +
-                // "off". Any other childPosition stores "", so mockData leaves that switch out of
-                // the summary. Other names are ignored.
+                // "off". Any other childPosition stores "", so showFunctionSummary leaves that switch
+                // out of the summary. Other names are ignored.
                 switch (settings.get(parentPosition).getName()){
                     case "airdrying":
                         switch (childPosition){
@@ -481,7 +481,7 @@ public class ConfirmValueDialog extends Dialog {
                 }
                 adapter.notifyDataSetChanged();
                 // Refreshes the summary row so it reflects the value just written.
-                mockData();
+                showFunctionSummary();
 
 
             }
@@ -732,7 +732,7 @@ public class ConfirmValueDialog extends Dialog {
      * Builds the function summary from the three switch settings in list order, each followed by
      * "、".
      */
-    private void mockData() {
+    private void showFunctionSummary() {
         String settingsModels = "";
 
         for (int j = 0; j < settings.size(); j++) {
