@@ -121,7 +121,7 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
      * Under greenrobot EventBus naming, this method receives every posted EventBusEntity on the
      * main thread and reloads the detail. This includes the one posted by unBindDevice() below.
      */
-    public void onEventMainThread(EventBusEntity basePayEntity) {
+    public void onEventMainThread(EventBusEntity event) {
         subsetGetDetail();
     }
     @Override
@@ -741,8 +741,8 @@ public class DeviceDetailLockFragment extends Fragment implements View.OnClickLi
 
         WeakReference<DeviceDetailLockFragment> weakReference;
 
-        public UIHandle(DeviceDetailLockFragment activity){
-            weakReference =new WeakReference<>(activity);
+        public UIHandle(DeviceDetailLockFragment fragment){
+            weakReference =new WeakReference<>(fragment);
         }
         @Override
         public void handleMessage(Message msg) {
