@@ -110,25 +110,25 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.MessageViewHolde
 
         try {
             c.setTime(format.parse(pTime));
-            if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 Week += "日";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
                 Week += "一";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
                 Week += "二";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                 Week += "三";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 Week += "四";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                 Week += "五";
             }
-            if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 Week += "六";
             }
         } catch (Exception e) {
