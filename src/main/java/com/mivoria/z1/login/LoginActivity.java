@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
         Log.i("BaseReq",  resp.openId + "---" + resp.transaction + "===" + resp.errCode + "==" + resp.errStr);
         String code = ((SendAuth.Resp) resp).code;//即为所需的code
         Log.i("BaseReq", "LoginActivity onResp()");
-        if (resp.errCode == 0) {//若没有错误，则发送微信登录事件
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {//若没有错误，则发送微信登录事件
             getString(R.string.Share_success);
             EventBus.getDefault().post(new WxLoginEvent(code));
         }

@@ -798,13 +798,13 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
         DifferConstans.versionUrl = url;
         UpdateAppUtils
                 .from(this)
-                .checkBy(1001)//更新检查方式
+                .checkBy(UpdateAppUtils.CHECK_BY_VERSION_NAME)//更新检查方式
                 .serverVersionName(versionId)
                 .serverVersionCode(5)
                 .apkPath(url)
-                .downloadBy(1003)
+                .downloadBy(UpdateAppUtils.DOWNLOAD_BY_APP)
                 .isForce(false)
-                .update(1);
+                .update(UpdateAppUtils.STATE_AUTO);
     }
 
     @Override
