@@ -34,11 +34,11 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
     /**
      * 存储所有 CheckBox 控件
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     /**
      * 上次选中的 CheckBox
      */
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     /**
      * 清空输入的设备名称
      */
@@ -60,7 +60,7 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
      */
     private String addressId;
     /**
-     * Ids of the 14 position boxes, in index order. Its size must match timeCheckBox, because
+     * Ids of the 14 position boxes, in index order. Its size must match positionCheckBox, because
      * initView fills the array by these indices.
      */
     private List<Integer> positionIds = new ArrayList<>();
@@ -118,7 +118,7 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
 
             }
         });
-        // The order matters: entry i becomes timeCheckBox[i], and the switches below map indices
+        // The order matters: entry i becomes positionCheckBox[i], and the switches below map indices
         // to these ids.
         positionIds.add(R.id.cb_position0);
         positionIds.add(R.id.cb_position1);
@@ -135,84 +135,84 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         positionIds.add(R.id.cb_position12);
         positionIds.add(R.id.cb_position13);
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         // deviceAddress is 1-based ("1" to "13" select boxes 0 to 12) and "0" selects the last
         // box, 13. For example, "5" checks box 4 and records "4" in condition. Any other value
-        // leaves every box unchecked and lastTimeCheckBox null.
+        // leaves every box unchecked and lastPositionCheckBox null.
         switch (deviceAddress) {
             case "1":
                 // The listener is already attached, so this call runs onCheckedChanged, which
                 // overwrites addressId with the box's 0-based index. With the default "1",
                 // addressId ends as "0", not "1".
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
         }
@@ -303,15 +303,15 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // At most one box is kept checked by tracking lastTimeCheckBox. If clearing a box would
+        // At most one box is kept checked by tracking lastPositionCheckBox. If clearing a box would
         // leave none checked, that box is checked again, so the selection never becomes empty.
         int id = buttonView.getId();
         if (positionIds.contains(id)) {
             if (!isChecked) {
                 // 至少保持一个选中
                 int selectedCount = 0;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         selectedCount++;
                     }
                 }
@@ -320,13 +320,13 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
                 }
             } else {
                 // 单选：取消上次选中的
-                if (lastTimeCheckBox != null) {
+                if (lastPositionCheckBox != null) {
                     // When a new box is checked, it is already checked while the old one is
                     // cleared here. The nested uncheck therefore counts at least one checked box
                     // and does not restore the old one.
-                    lastTimeCheckBox.setChecked(false);
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = buttonView;
+                lastPositionCheckBox = buttonView;
             }
         }
         // addressId takes the 0-based index of the checked box, such as cb_position5 giving "5".

@@ -33,7 +33,7 @@ import java.util.List;
 public class LcModifyNameActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
 
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private TextView tv_curtain_step_two;
 
     private TitleView mTitleView;
@@ -43,7 +43,7 @@ public class LcModifyNameActivity extends BaseActivity implements CompoundButton
      * Indexed like positionIds, so both must hold 14 entries; initView fills this array from that
      * list.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private List<Integer> positionIds = new ArrayList<>();
     private String deviceAddress = "0";
     private List<String> condition = new ArrayList<>();
@@ -111,83 +111,83 @@ public class LcModifyNameActivity extends BaseActivity implements CompoundButton
         // onCheckedChanged and rewrites addressId to the box index. For example, address "5"
         // checks box 4 and leaves addressId "4".
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
 
         //判断默认勾选哪个框
         switch (deviceAddress) {
             // An address outside "0" to "13" checks no box, so addressId keeps the raw address.
             case "0":
-                timeCheckBox[13].setChecked(true);
-                // Same view as timeCheckBox[13]; the listener has already stored it, so this only
+                positionCheckBox[13].setChecked(true);
+                // Same view as positionCheckBox[13]; the listener has already stored it, so this only
                 // repeats that.
-                lastTimeCheckBox = findViewById(R.id.cb_position13);
+                lastPositionCheckBox = findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
 
@@ -291,8 +291,8 @@ public class LcModifyNameActivity extends BaseActivity implements CompoundButton
             // back on, so tapping the selected box leaves it selected.
             if (!isChecked) {
                 boolean empty = true;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         empty = false;
                     }
                 }
@@ -303,10 +303,10 @@ public class LcModifyNameActivity extends BaseActivity implements CompoundButton
             }
             // The new box is already checked when the old one is turned off, so the nested call
             // for the old box finds a checked box and does not re-check it.
-            if (lastTimeCheckBox != null) {
-                lastTimeCheckBox.setChecked(false);
+            if (lastPositionCheckBox != null) {
+                lastPositionCheckBox.setChecked(false);
             }
-            lastTimeCheckBox = buttonView;
+            lastPositionCheckBox = buttonView;
         }
 
         // Only a check sets addressId, so it always holds the selected box index as a string, "0"

@@ -50,8 +50,8 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
      * Holds exactly one box per id in positionIds. Both must stay at 14 entries, because initView
      * fills this array by list position and onCheckedChanged reads every element.
      */
-    private CheckBox timeCheckBox[] = new CheckBox[14];
-    private CompoundButton lastTimeCheckBox;
+    private CheckBox positionCheckBox[] = new CheckBox[14];
+    private CompoundButton lastPositionCheckBox;
     private TitleView mTitleView;
     private List<Integer> positionIds=new ArrayList<>();;
     private String addressId;
@@ -128,87 +128,87 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
         positionIds.add(R.id.cb_position13);
 
         // Listeners are attached before the default box is checked. That way setChecked(true)
-        // below already runs onCheckedChanged, which records the box as lastTimeCheckBox and sets
+        // below already runs onCheckedChanged, which records the box as lastPositionCheckBox and sets
         // addressId to its index.
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         // Server address n for 1..13 selects box n-1, and address "0" selects the last box, index
-        // 13. For example, "5" checks timeCheckBox[4]. Any other value leaves every box unchecked
+        // 13. For example, "5" checks positionCheckBox[4]. Any other value leaves every box unchecked
         // and addressId at the server value.
         switch (deviceAddress) {
             case "1":
-                timeCheckBox[0].setChecked(true);
+                positionCheckBox[0].setChecked(true);
                 // The listener call above has already stored this box, so this assigns the same
                 // one again.
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
 
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             default:
@@ -473,8 +473,8 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 // checked box is already checked at that point, so the flag stays false and
                 // nothing is re-checked.
                 boolean flag = true;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         flag = false;
                     }
                 }
@@ -483,11 +483,11 @@ public class AddLCSafeCompleteActivity extends BaseActivity implements CompoundB
                 }
             } else {
                 // Null only on the first check, the one made from initView.
-                CompoundButton localCompoundButton = this.lastTimeCheckBox;
+                CompoundButton localCompoundButton = this.lastPositionCheckBox;
                 if (localCompoundButton != null) {
                     localCompoundButton.setChecked(false);
                 }
-                this.lastTimeCheckBox = buttonView;
+                this.lastPositionCheckBox = buttonView;
             }
         }
         // addressId changes only when a box becomes checked; unchecking keeps the last value.

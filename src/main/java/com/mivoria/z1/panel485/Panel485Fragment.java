@@ -64,12 +64,12 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 	 */
 	private TextView panelPosition, aiNameAndState;
 	private RelativeLayout[] mRelativeLayouts = new RelativeLayout[5];
-	private CheckBox[] timeCheckBox = new CheckBox[5];
+	private CheckBox[] positionCheckBox = new CheckBox[5];
 	private TextView[] mTextPosition = new TextView[5];// 显示选中Radio位置 打开或者
 														// 关闭的
 	private TextViewVertical[] mTextViewVerticals = new TextViewVertical[5];// Radio名称
 	private ImageView[] ivModifys = new ImageView[5];
-	private CompoundButton lastTimeCheckBox;
+	private CompoundButton lastPositionCheckBox;
 	private LoadingDialog mLoadingDialog;
 
 	private String allDate;
@@ -334,11 +334,11 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 				return;
 			}
 			mRelativeLayouts[i] = (RelativeLayout) fragView.findViewById(mRelativeLayoutsIds.get(i));
-			timeCheckBox[i] = (CheckBox) fragView.findViewById(positionIds.get(i));
+			positionCheckBox[i] = (CheckBox) fragView.findViewById(positionIds.get(i));
 			mTextPosition[i] = (TextView) fragView.findViewById(mTextPositionIds.get(i));
 			mTextViewVerticals[i] = (TextViewVertical) fragView.findViewById(mTextViewVerticalsIds.get(i));
 			ivModifys[i] = (ImageView) fragView.findViewById(ivModifysIds.get(i));
-			timeCheckBox[i].setOnClickListener(new View.OnClickListener() {
+			positionCheckBox[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					switch (v.getId()) {
@@ -525,22 +525,22 @@ public class Panel485Fragment extends BaseFragment implements View.OnClickListen
 		mTextPosition[s].setText(AddressNameUtil.getAddressName(childrenBeans.get(i).getAddressId()));
 		// Every slot that receives a child is enabled here; slots without a child are left as they
 		// are.
-		timeCheckBox[s].setEnabled(true);
+		positionCheckBox[s].setEnabled(true);
 		// "0"关"1"开
 		if (null != childrenBeans.get(i).getLastInfo()) {
 			// Any open flag other than "1" is shown as off. When last info is null only the check
 			// state is cleared, and the text colors keep their previous values.
 			if (childrenBeans.get(i).getLastInfo().getOpenFlag().equals("1")) {
-				timeCheckBox[s].setChecked(true);
+				positionCheckBox[s].setChecked(true);
 				mTextPosition[s].setTextColor(getResources().getColor(R.color.z1_control));
 				mTextViewVerticals[s].setTextColor(getResources().getColor(R.color.z1_control));
 			} else {
-				timeCheckBox[s].setChecked(false);
+				positionCheckBox[s].setChecked(false);
 				mTextPosition[s].setTextColor(getResources().getColor(R.color.z1_999999));
 				mTextViewVerticals[s].setTextColor(getResources().getColor(R.color.z1_999999));
 			}
 		} else {
-			timeCheckBox[s].setChecked(false);
+			positionCheckBox[s].setChecked(false);
 		}
 	}
 

@@ -43,8 +43,8 @@ public class Panel485ModifyActivity extends BaseActivity {
 
     private TitleView mTitleView;
     private ImageView localControlIv;
-    private RelativeLayout[] timeCheckBox = new RelativeLayout[5];//面板按钮
-    private CompoundButton lastTimeCheckBox;
+    private RelativeLayout[] positionCheckBox = new RelativeLayout[5];//面板按钮
+    private CompoundButton lastPositionCheckBox;
     private LoadingDialog mLoadingDialog;
     private LinearLayout sixPanelLl;
     private TextView tv_child_position;
@@ -165,9 +165,9 @@ public class Panel485ModifyActivity extends BaseActivity {
             }
 
             lightNames[i] = (TextView) findViewById(nameIds.get(i));
-            timeCheckBox[i] = (RelativeLayout) findViewById(positionIds.get(i));
+            positionCheckBox[i] = (RelativeLayout) findViewById(positionIds.get(i));
 
-            timeCheckBox[i].setOnClickListener(new View.OnClickListener() {
+            positionCheckBox[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -196,19 +196,19 @@ public class Panel485ModifyActivity extends BaseActivity {
         switch (deviceCount){
             case 1:
                 sixPanelLl.setVisibility(View.GONE);
-                timeCheckBox[1].setVisibility(View.GONE);
-                timeCheckBox[2].setVisibility(View.GONE);
+                positionCheckBox[1].setVisibility(View.GONE);
+                positionCheckBox[2].setVisibility(View.GONE);
                 break;
             case 2:
                 sixPanelLl.setVisibility(View.GONE);
-                timeCheckBox[2].setVisibility(View.GONE);
+                positionCheckBox[2].setVisibility(View.GONE);
                 break;
             case 3:
                 sixPanelLl.setVisibility(View.GONE);
                 break;
             case 4:
                 sixPanelLl.setVisibility(View.VISIBLE);
-                timeCheckBox[2].setVisibility(View.GONE);
+                positionCheckBox[2].setVisibility(View.GONE);
                 break;
         }
 

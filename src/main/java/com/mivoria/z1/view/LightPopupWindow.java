@@ -26,20 +26,20 @@ public class LightPopupWindow extends PopupWindow implements CompoundButton.OnCh
      */
     private Context context;
     private View contentView;
-    private CheckBox[] timeCheckBox = new CheckBox[3];
+    private CheckBox[] positionCheckBox = new CheckBox[3];
     private CheckBox[] typeCheckBox = new CheckBox[9];
     private List<Integer> positionIds = new ArrayList<>();
     private List<Integer> typeIds = new ArrayList<>();
     private String position = "0";
     private List<String> condition = new ArrayList<>();
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private OnCompleteListener onCompleteListener;
 
     public LightPopupWindow(Context context, OnCompleteListener onCompleteListener) {
         super(context);
         this.context = context;
         this.onCompleteListener = onCompleteListener;
-        // List order must match timeCheckBox indices and the position values "0" to "2".
+        // List order must match positionCheckBox indices and the position values "0" to "2".
         positionIds.add(R.id.cb_position0);
         positionIds.add(R.id.cb_position1);
         positionIds.add(R.id.cb_position2);
@@ -49,15 +49,15 @@ public class LightPopupWindow extends PopupWindow implements CompoundButton.OnCh
     private void init() {
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_light_choose, null);
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = contentView.findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = contentView.findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
 
         contentView.findViewById(R.id.tv_position_sure).setOnClickListener(this);
         contentView.findViewById(R.id.tv_position_cancel).setOnClickListener(this);
 
         // Starts as the first box, so checking any other box first unchecks this one.
-        lastTimeCheckBox = contentView.findViewById(R.id.cb_position0);
+        lastPositionCheckBox = contentView.findViewById(R.id.cb_position0);
         // The condition list always starts with "0".
         condition.add("0");
         setContentView(contentView);
@@ -75,8 +75,8 @@ public class LightPopupWindow extends PopupWindow implements CompoundButton.OnCh
             // always stays selected.
             if (!b) {
                 boolean cancel = true;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         cancel = false;
                     }
                 }
@@ -86,9 +86,9 @@ public class LightPopupWindow extends PopupWindow implements CompoundButton.OnCh
             } else {
                 // Runs after the new box is already checked. The resulting uncheck callback
                 // therefore finds a checked box and lets the old one go.
-                if (lastTimeCheckBox != null)
-                    lastTimeCheckBox.setChecked(false);
-                lastTimeCheckBox = compoundButton;
+                if (lastPositionCheckBox != null)
+                    lastPositionCheckBox.setChecked(false);
+                lastPositionCheckBox = compoundButton;
             }
         }
         if (typeIds.contains(vid)) {

@@ -29,10 +29,10 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
      * Sized to match the 14 ids in positionIds. init fills it by index and onCheckedChanged scans
      * every slot, so the two counts must stay equal.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private CheckBox[] typeCheckBox = new CheckBox[9];
 
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
 
     private List<Integer> positionIds = new ArrayList<>();
     private List<Integer> typeIds = new ArrayList<>();
@@ -57,7 +57,7 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
         this.onCompleteListener = onCompleteListener;
         this.position = sensor;
 
-        // Order matters: list index i becomes the checkbox stored in timeCheckBox[i].
+        // Order matters: list index i becomes the checkbox stored in positionCheckBox[i].
         positionIds.add( R.id.cb_position0);
         positionIds.add( R.id.cb_position1);
         positionIds.add( R.id.cb_position2);
@@ -82,8 +82,8 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
         // Listeners are attached before the initial check below, so that check already runs
         // onCheckedChanged.
         for(int i=0;i<positionIds.size();i++){
-            timeCheckBox[i] = (CheckBox) contentView.findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) contentView.findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         contentView.findViewById( R.id.tv_position_sure).setOnClickListener(this);
         contentView.findViewById( R.id.tv_position_cancel).setOnClickListener(this);
@@ -93,77 +93,77 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
         switch (strPosition){
             case "0":
                 // setChecked fires onCheckedChanged here. That call records the box as
-                // lastTimeCheckBox and rewrites position to the box's own index, so sensor "0"
+                // lastPositionCheckBox and rewrites position to the box's own index, so sensor "0"
                 // becomes "13" and sensor "5" becomes "4".
-                timeCheckBox[13].setChecked(true);
+                positionCheckBox[13].setChecked(true);
                 // This is the same view that was just checked. condition receives that box's index
                 // as a string, not the sensor value.
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position13);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) contentView.findViewById( R.id.cb_position12);
                 condition.add("12");
                 break;
 
@@ -188,8 +188,8 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
             if(!b){
                 // Keep at least one position checked
                 boolean allUNChecked = true;
-                for (int j = 0; j < timeCheckBox.length; j++) {
-                    if(timeCheckBox[j].isChecked()){
+                for (int j = 0; j < positionCheckBox.length; j++) {
+                    if(positionCheckBox[j].isChecked()){
                         allUNChecked = false;
                     }
                 }
@@ -200,10 +200,10 @@ public class PositionPopupWindow extends PopupWindow  implements CompoundButton.
                 // Checking a new box clears the previous one. That nested call arrives with b
                 // false while the new box is already checked, so the guard above does not re-check
                 // the old box.
-                if (lastTimeCheckBox != null) {
-                    lastTimeCheckBox.setChecked(false);
+                if (lastPositionCheckBox != null) {
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = compoundButton;
+                lastPositionCheckBox = compoundButton;
             }
         }
         if(typeIds.contains(id)){

@@ -35,14 +35,14 @@ import java.util.HashMap;
 import java.util.List;
 
 public class SafeDevicePositionActivity extends BaseActivity{
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private List<Integer> positionIds;
     private List<String> condition;
     /**
      * There are 14 slots, one for each position id. The setup loop indexes this array by
      * positionIds, so the two sizes must match.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private LoadingDialog mLoadingDialog;
     private String position;
     private SafeVoiceEntity safeVoiceEntity;
@@ -133,8 +133,8 @@ public class SafeDevicePositionActivity extends BaseActivity{
         // Listeners are attached before the initial box is checked below, so that first check
         // already goes through the one-box rule.
         for (int i=0;i<positionIds.size();i++){
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     int id1 = buttonView.getId();
@@ -144,17 +144,17 @@ public class SafeDevicePositionActivity extends BaseActivity{
                             // Unchecking the previous box runs this listener for it with isChecked
                             // false. The new box is already checked by then, so the loop below
                             // finds it and nothing is re-checked.
-                            if (lastTimeCheckBox != null) {
-                                lastTimeCheckBox.setChecked(false);
+                            if (lastPositionCheckBox != null) {
+                                lastPositionCheckBox.setChecked(false);
                             }
-                            lastTimeCheckBox = buttonView;
+                            lastPositionCheckBox = buttonView;
 
                         } else {
                             boolean isOk = true;
-                            // This assumes every slot of timeCheckBox was filled by the loop
+                            // This assumes every slot of positionCheckBox was filled by the loop
                             // above.
-                            for (int i = 0; i < timeCheckBox.length; i++) {
-                                if (timeCheckBox[i].isChecked()) {
+                            for (int i = 0; i < positionCheckBox.length; i++) {
+                                if (positionCheckBox[i].isChecked()) {
                                     isOk = false;
                                 }
                             }
@@ -247,73 +247,73 @@ public class SafeDevicePositionActivity extends BaseActivity{
         // The initial address maps to the check box one before it; address "0" maps to the last one
         switch (position){
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
 

@@ -31,10 +31,10 @@ public class UpadateSafePosActivity extends BaseActivity {
      * Slot i holds the box whose id is positionIds.get(i), so the length must equal the number of
      * ids added below.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private List<Integer> positionIds = new ArrayList<>();
     private List<String> condition = new ArrayList<>();
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class UpadateSafePosActivity extends BaseActivity {
         positionIds.add(R.id.cb_position13);
 
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            positionCheckBox[i] = findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Unchecking the previous box below re-enters this listener with isChecked
@@ -104,15 +104,15 @@ public class UpadateSafePosActivity extends BaseActivity {
                     int id = buttonView.getId();
                     if (positionIds.contains(id)) {
                         if (isChecked) {
-                            if (lastTimeCheckBox != null) {
-                                lastTimeCheckBox.setChecked(false);
+                            if (lastPositionCheckBox != null) {
+                                lastPositionCheckBox.setChecked(false);
                                 mTitleView.setHeadFuntionTxtColor(true);
                             }
-                            lastTimeCheckBox = buttonView;
+                            lastPositionCheckBox = buttonView;
                         } else {
                             boolean flag = true;
-                            for (int i = 0; i < timeCheckBox.length; i++) {
-                                if (timeCheckBox[i].isChecked()) {
+                            for (int i = 0; i < positionCheckBox.length; i++) {
+                                if (positionCheckBox[i].isChecked()) {
                                     flag = false;
                                 }
                             }
@@ -224,89 +224,89 @@ public class UpadateSafePosActivity extends BaseActivity {
         // box index afterwards, e.g. "1" becomes "0".
         switch (position) {
             case "1":
-                // lastTimeCheckBox is still null at this point, so this first check does not
+                // lastPositionCheckBox is still null at this point, so this first check does not
                 // enable the title function text.
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position0);
                 // condition records the box index of the initial choice, not the stored value.
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position5);
                 condition.add("5");
 
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
 
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
 
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
 
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
 
             case "12":
 
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
 
             case "13":
 
 
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "0":
 
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
-            // Any other value leaves every box unchecked and lastTimeCheckBox null.
+            // Any other value leaves every box unchecked and lastPositionCheckBox null.
             default:
                 break;
 

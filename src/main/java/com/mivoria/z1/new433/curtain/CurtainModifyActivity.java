@@ -32,9 +32,9 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
      * Index i here matches positionIds.get(i). Both must stay at 14 entries because the loops
      * assume their sizes agree.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private List<Integer> positionIds = new ArrayList<Integer>();
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private String deviceAddress = "0";
     private TitleView mTitleView;
     private String addressId;
@@ -95,83 +95,83 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
         positionIds.add(R.id.cb_position13);
         // Listeners must be attached before the preset switch below. Its setChecked(true) fires
         // onCheckedChanged, which rewrites addressId to the box index and records
-        // lastTimeCheckBox.
+        // lastPositionCheckBox.
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         // A deviceAddress n from 1 to 13 selects box n-1, and "0" selects box 13. For example, "5"
         // checks box 4 and leaves addressId "4". Any other value checks nothing and leaves
         // addressId equal to deviceAddress.
         switch (deviceAddress) {
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
         }
@@ -222,8 +222,8 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
             if (!isChecked) {
                 // keep at least one position selected
                 boolean isNul = true;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         isNul = false;
                     }
                 }
@@ -233,10 +233,10 @@ public class CurtainModifyActivity extends BaseActivity implements CompoundButto
                     buttonView.setChecked(true);
                 }
             } else {
-                if (lastTimeCheckBox != null) {
-                    lastTimeCheckBox.setChecked(false);
+                if (lastPositionCheckBox != null) {
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = buttonView;
+                lastPositionCheckBox = buttonView;
             }
         }
         // Only a check updates addressId, so the box cleared during a swap never overwrites the

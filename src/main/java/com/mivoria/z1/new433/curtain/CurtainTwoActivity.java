@@ -40,14 +40,14 @@ public class CurtainTwoActivity extends BaseActivity implements CompoundButton.O
      * One slot per entry of positionIds. onCheckedChanged reads every slot, so both must stay at
      * 14 and be filled before any box can fire.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
 
     private List<Integer> positionIds = new ArrayList<>();
     /**
      * The one box currently checked. Checking another box unchecks this one, so the group acts as
      * single-select.
      */
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private List<String> condition = new ArrayList<>();
     private String largeClass;
 
@@ -117,83 +117,83 @@ public class CurtainTwoActivity extends BaseActivity implements CompoundButton.O
         positionIds.add(R.id.cb_position12);
         positionIds.add(R.id.cb_position13);
         // Listeners are attached before the preselection so that setChecked there runs
-        // onCheckedChanged, which records lastTimeCheckBox and addressId.
+        // onCheckedChanged, which records lastPositionCheckBox and addressId.
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         // Preselects the box one below the address, wrapping "0" to box 13: "5" checks box 4.
         // onClick adds the one back, so an untouched screen sends the address it received. A value
         // outside "0" to "13" checks nothing.
         switch (deviceAddress) {
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
         }
@@ -233,8 +233,8 @@ public class CurtainTwoActivity extends BaseActivity implements CompoundButton.O
             if (!isChecked) {
                 // 至少保留一个选中项
                 boolean result = true;
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         result = false;
                     }
                 }
@@ -244,10 +244,10 @@ public class CurtainTwoActivity extends BaseActivity implements CompoundButton.O
             } else {
                 // Unchecking the previous box re-enters this method with isChecked false. The new
                 // box is already checked by then, so the previous one stays unchecked.
-                if (lastTimeCheckBox != null) {
-                    lastTimeCheckBox.setChecked(false);
+                if (lastPositionCheckBox != null) {
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = buttonView;
+                lastPositionCheckBox = buttonView;
             }
         }
         // Only a check, never an uncheck, updates addressId, so it always names the box checked

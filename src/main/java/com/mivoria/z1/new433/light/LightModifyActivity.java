@@ -54,13 +54,13 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
      * Must have as many slots as positionIds has entries. Index i holds the box for
      * R.id.cb_position{i}.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private List<Integer> positionIds = new ArrayList<>();
     /**
      * The one position box that is checked now. onCheckedChanged unchecks it when another box is
      * checked, which keeps the group single-choice.
      */
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     /**
      * Any EventBusEntity delivered here closes the screen. Its message is only logged.
      */
@@ -151,83 +151,83 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
         // The listener is attached before the initial setChecked calls below, so those calls
         // already run onCheckedChanged.
         for(int i=0;i<positionIds.size();i++){
-            timeCheckBox[i] = (CheckBox)findViewById(positionIds.get(i).intValue());
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox)findViewById(positionIds.get(i).intValue());
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
         // Device address "1" to "13" selects box 0 to 12, and "0" selects box 13. Any other value
-        // checks no box, leaving lastTimeCheckBox null and addressId equal to deviceAddress.
+        // checks no box, leaving lastPositionCheckBox null and addressId equal to deviceAddress.
         switch (deviceAddress) {
             case "0":
                 // This runs onCheckedChanged, which sets addressId to the box's own number and
-                // lastTimeCheckBox to this box. For example, deviceAddress "0" leaves addressId
+                // lastPositionCheckBox to this box. For example, deviceAddress "0" leaves addressId
                 // "13", and "1" leaves addressId "0".
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position13);
                 condition.add(13 + "");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position0);
                 condition.add(0 + "");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position1);
                 condition.add(1 + "");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position2);
                 condition.add(2 + "");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position3);
                 condition.add(3 + "");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position4);
                 condition.add(4 + "");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position5);
                 condition.add(5 + "");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position6);
                 condition.add(6 + "");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position7);
                 condition.add(7 + "");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position8);
                 condition.add(8 + "");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position9);
                 condition.add(9 + "");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position10);
                 condition.add(10 + "");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position11);
                 condition.add(11 + "");
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton)findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton)findViewById(R.id.cb_position12);
                 condition.add(12 + "");
                 break;
         }
@@ -421,23 +421,23 @@ public class LightModifyActivity extends BaseActivity implements CompoundButton.
                 int noCheckedCount = 0;
                 // Counts unchecked boxes after this change. The count reaches 14 only when the box
                 // being unchecked was the last checked one.
-                for(int i=0;i<timeCheckBox.length;i++) {
-                    if(!timeCheckBox[i].isChecked()){
+                for(int i=0;i<positionCheckBox.length;i++) {
+                    if(!positionCheckBox[i].isChecked()){
                         noCheckedCount++;
                     }
                 }
                 // Unchecking the only checked box is undone by checking it again.
-                if(noCheckedCount == timeCheckBox.length){
+                if(noCheckedCount == positionCheckBox.length){
                     buttonView.setChecked(true);
                 }
             } else {
                 // Unchecking the previous box runs this method again with isChecked false. The new
                 // box is already checked by then, so the count stays below 14 and nothing is
                 // re-checked.
-                if (lastTimeCheckBox != null) {
-                    lastTimeCheckBox.setChecked(false);
+                if (lastPositionCheckBox != null) {
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = buttonView;
+                lastPositionCheckBox = buttonView;
             }
         }
         // Only checking a box changes addressId, so an uncheck never clears it. addressId is the

@@ -62,9 +62,9 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
     /**
      * Fourteen slots, one per entry in positionIds, filled in the same order.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[14];
+    private CheckBox[] positionCheckBox = new CheckBox[14];
     private List<Integer> positionIds = new ArrayList<Integer>();
-    private CompoundButton lastTimeCheckBox;//上次选中的位置
+    private CompoundButton lastPositionCheckBox;//上次选中的位置
     private LoadingDialog mLoadingDialog;
     private RelativeLayout rl_switch_type;
     private String largeClass;
@@ -159,87 +159,87 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
         // Listeners are attached before the deviceAddress switch below, and that switch's
         // setChecked calls run them.
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(this);
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(this);
         }
 
         // The checked-change listeners are already attached, so each setChecked(true) here runs
         // onCheckedChanged, which overwrites addressId with that box's index. Example:
         // deviceAddress "5" checks cb_position4 and leaves addressId at "4". An address outside
-        // "0".."13" checks nothing, so addressId keeps the incoming address and lastTimeCheckBox
+        // "0".."13" checks nothing, so addressId keeps the incoming address and lastPositionCheckBox
         // stays null.
         switch (deviceAddress) {
             case "13":
                 ((CheckBox) findViewById(R.id.cb_position12)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
             case "12":
                 ((CheckBox) findViewById(R.id.cb_position11)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
             case "11":
                 ((CheckBox) findViewById(R.id.cb_position10)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "10":
                 ((CheckBox) findViewById(R.id.cb_position9)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "9":
                 ((CheckBox) findViewById(R.id.cb_position8)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "8":
                 ((CheckBox) findViewById(R.id.cb_position7)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "7":
                 ((CheckBox) findViewById(R.id.cb_position6)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
 
             case "6":
                 ((CheckBox) findViewById(R.id.cb_position5)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "5":
                 ((CheckBox) findViewById(R.id.cb_position4)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "4":
                 ((CheckBox) findViewById(R.id.cb_position3)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "3":
                 ((CheckBox) findViewById(R.id.cb_position2)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "2":
                 ((CheckBox) findViewById(R.id.cb_position1)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "1":
                 ((CheckBox) findViewById(R.id.cb_position0)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             // Address "0" wraps to the last box, position 13, instead of following the minus-one
             // pattern of the other cases.
             case "0":
                 ((CheckBox) findViewById(R.id.cb_position13)).setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
         }
@@ -522,10 +522,10 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
         if (positionIds.contains(id)) {
             if (!isChecked) {
                 boolean hasNoCheckItem = true;
-                // Walks timeCheckBox by its own length, so the array must be exactly as long as
+                // Walks positionCheckBox by its own length, so the array must be exactly as long as
                 // positionIds; a slot left null would throw here.
-                for (int i = 0; i < timeCheckBox.length; i++) {
-                    if (timeCheckBox[i].isChecked()) {
+                for (int i = 0; i < positionCheckBox.length; i++) {
+                    if (positionCheckBox[i].isChecked()) {
                         hasNoCheckItem = false;
                     }
                 }
@@ -533,10 +533,10 @@ public class SwitcherModifyActivity extends BaseActivity implements CompoundButt
                     buttonView.setChecked(true);
                 }
             } else {
-                if (lastTimeCheckBox != null) {
-                    lastTimeCheckBox.setChecked(false);
+                if (lastPositionCheckBox != null) {
+                    lastPositionCheckBox.setChecked(false);
                 }
-                lastTimeCheckBox = buttonView;
+                lastPositionCheckBox = buttonView;
             }
         }
         // Only a check sets addressId and the matching uncheck is ignored, so after any tap

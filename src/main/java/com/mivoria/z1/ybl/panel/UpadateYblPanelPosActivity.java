@@ -30,9 +30,9 @@ public class UpadateYblPanelPosActivity extends BaseActivity {
      * Sized to match the 14 ids added to positionIds. The keep-one-checked loop walks the whole
      * array, so every slot must be filled.
      */
-    private CheckBox[] timeCheckBox = new CheckBox[7 * 2];
+    private CheckBox[] positionCheckBox = new CheckBox[7 * 2];
     private List<Integer> positionIds = new ArrayList<>();
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
     private List<String> condition = new ArrayList<>();
     private String position;
     private String ziId;
@@ -86,10 +86,10 @@ public class UpadateYblPanelPosActivity extends BaseActivity {
         positionIds.add(R.id.cb_position12);
         positionIds.add(R.id.cb_position13);
 
-        // Binds each box in positionIds order, so timeCheckBox[i] is cb_position{i}.
+        // Binds each box in positionIds order, so positionCheckBox[i] is cb_position{i}.
         for (int i = 0; i < positionIds.size(); i++) {
-            timeCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
-            timeCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            positionCheckBox[i] = (CheckBox) findViewById(positionIds.get(i));
+            positionCheckBox[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     int checkedId = compoundButton.getId();
@@ -97,19 +97,19 @@ public class UpadateYblPanelPosActivity extends BaseActivity {
                         if (b) {
                             // Only one box may be checked at a time: the previous one is cleared
                             // when another is picked.
-                            if (lastTimeCheckBox != null) {
+                            if (lastPositionCheckBox != null) {
                                 // Unchecking the old box fires this listener with b false. The new
                                 // box is already checked by then, so the keep-one-checked rule
                                 // below leaves it alone.
-                                lastTimeCheckBox.setChecked(false);
+                                lastPositionCheckBox.setChecked(false);
                                 mTitleView.setHeadFuntionTxtColor(true);//被另外的选中后右上角确定变亮
                             }
-                            lastTimeCheckBox = compoundButton;
+                            lastPositionCheckBox = compoundButton;
                         } else {
                             // keep at least one box checked
                             boolean canCheckQuit = true;
-                            for (int i = 0; i < timeCheckBox.length; i++) {
-                                if (timeCheckBox[i].isChecked()) {
+                            for (int i = 0; i < positionCheckBox.length; i++) {
+                                if (positionCheckBox[i].isChecked()) {
                                     canCheckQuit = false;
                                 }
                             }
@@ -207,82 +207,82 @@ public class UpadateYblPanelPosActivity extends BaseActivity {
         // address id N is shown on box N-1, address id 0 on the last box
         switch (position) {
             // Each setChecked(true) below fires the listener right away, which turns position from
-            // the address id into the box index. That happens while lastTimeCheckBox is still
+            // the address id into the box index. That happens while lastPositionCheckBox is still
             // null, so the confirm text stays dim and no other box gets unchecked.
-            // lastTimeCheckBox is assigned only afterwards.
+            // lastPositionCheckBox is assigned only afterwards.
             case "0":
-                timeCheckBox[13].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
+                positionCheckBox[13].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position13);
                 condition.add("13");
                 break;
             case "1":
-                timeCheckBox[0].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
+                positionCheckBox[0].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position0);
                 condition.add("0");
                 break;
             case "2":
-                timeCheckBox[1].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
+                positionCheckBox[1].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position1);
                 condition.add("1");
                 break;
             case "3":
-                timeCheckBox[2].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
+                positionCheckBox[2].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position2);
                 condition.add("2");
                 break;
             case "4":
-                timeCheckBox[3].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
+                positionCheckBox[3].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position3);
                 condition.add("3");
                 break;
             case "5":
-                timeCheckBox[4].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
+                positionCheckBox[4].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position4);
                 condition.add("4");
                 break;
             case "6":
-                timeCheckBox[5].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
+                positionCheckBox[5].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position5);
                 condition.add("5");
                 break;
             case "7":
-                timeCheckBox[6].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
+                positionCheckBox[6].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position6);
                 condition.add("6");
                 break;
             case "8":
-                timeCheckBox[7].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
+                positionCheckBox[7].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position7);
                 condition.add("7");
                 break;
             case "9":
-                timeCheckBox[8].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
+                positionCheckBox[8].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position8);
                 condition.add("8");
                 break;
             case "10":
-                timeCheckBox[9].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
+                positionCheckBox[9].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position9);
                 condition.add("9");
                 break;
             case "11":
-                timeCheckBox[10].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
+                positionCheckBox[10].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position10);
                 condition.add("10");
                 break;
             case "12":
-                timeCheckBox[11].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
+                positionCheckBox[11].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position11);
                 condition.add("11");
                 break;
-            // Unknown address id: no box is checked, lastTimeCheckBox stays null and position
+            // Unknown address id: no box is checked, lastPositionCheckBox stays null and position
             // keeps the raw id until the user picks a box. The first pick then only records that
             // box without lighting the confirm text.
             default:
                 break;
             case "13":
-                timeCheckBox[12].setChecked(true);
-                lastTimeCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
+                positionCheckBox[12].setChecked(true);
+                lastPositionCheckBox = (CompoundButton) findViewById(R.id.cb_position12);
                 condition.add("12");
                 break;
         }

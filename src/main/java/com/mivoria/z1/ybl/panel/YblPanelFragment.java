@@ -77,7 +77,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     private TextView panelPosition;//位置
     private LinearLayout sixPanelLl;
     private RelativeLayout[] mRelativeLayouts = new RelativeLayout[7];
-    private CheckBox[] timeCheckBox = new CheckBox[7];
+    private CheckBox[] positionCheckBox = new CheckBox[7];
 
     private TextView[] mTextPosition = new TextView[7];
     private TextViewVertical[] mTextViewVerticals = new TextViewVertical[7];
@@ -97,7 +97,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     private int lastIndex = -1;
     private TextView tv_child_position;
     private Key5Entity key5Entity;
-    private CompoundButton lastTimeCheckBox;
+    private CompoundButton lastPositionCheckBox;
 
     /**
      * initView reads devicesBean, so the fragment must be created through this method, which also
