@@ -1189,7 +1189,7 @@ final class DeviceActions {
                     t.put("progress", String.valueOf(ran * 100 / OTA_TASK_MS));
                 }
             }
-            JSONObject out = (JSONObject) t.clone();
+            JSONObject out = t.clone();
             out.remove("startTime");
             return ok(out);
         });

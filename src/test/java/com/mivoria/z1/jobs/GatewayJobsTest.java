@@ -297,7 +297,7 @@ public class GatewayJobsTest {
     static JSONObject gateway(AppRun run, String ziId) {
         synchronized (run.cloud.store()) {
             JSONObject g = run.cloud.store().gateways.get(ziId);
-            return g == null ? null : (JSONObject) g.clone();
+            return g == null ? null : g.clone();
         }
     }
 
@@ -510,7 +510,7 @@ public class GatewayJobsTest {
             assertTrue(run.until(() -> !run.cloud.store().orders.isEmpty(), 5000));
             JSONObject order;
             synchronized (run.cloud.store()) {
-                order = (JSONObject) run.cloud.store().orders.values().iterator().next().clone();
+                order = run.cloud.store().orders.values().iterator().next().clone();
             }
             assertEquals(A1, order.getString("macs"));
             assertEquals("9.9", order.getString("totalAmount"));

@@ -93,7 +93,7 @@ public class SceneJobsTest {
 
         JSONObject stored(Map<String, JSONObject> table, String id) {
             synchronized (run.cloud.store()) {
-                return (JSONObject) table.get(id).clone();
+                return table.get(id).clone();
             }
         }
 
@@ -469,7 +469,7 @@ public class SceneJobsTest {
             run.waitFor(MainActivity4.class);
             JSONObject auto;
             synchronized (run.cloud.store()) {
-                auto = (JSONObject) run.cloud.store().automations.values().iterator().next().clone();
+                auto = run.cloud.store().automations.values().iterator().next().clone();
             }
             assertEquals("回家开灯", auto.getString("name"));
             JSONObject trigger = auto.getJSONArray("triggerConditions").getJSONObject(0);
@@ -697,7 +697,7 @@ public class SceneJobsTest {
             run.waitFor(TimeManagerActivity.class);
             JSONObject timer;
             synchronized (run.cloud.store()) {
-                timer = (JSONObject) run.cloud.store().sceneTimes.values().iterator().next().clone();
+                timer = run.cloud.store().sceneTimes.values().iterator().next().clone();
             }
             assertEquals("08:15 1111100", timer.getString("execTime") + " " + timer.getString("week"));
             run.findText(R.id.tv_once_time_home, "08:15");
