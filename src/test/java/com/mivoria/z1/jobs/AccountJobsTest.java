@@ -68,7 +68,7 @@ public class AccountJobsTest {
      * log-in; a later start with the stored session goes straight to the main tabs.
      */
     @Test
-    public void j01_launchConsentAndRouting() {
+    public void launchConsentAndRouting() {
         try (AppRun run = AppRun.start().shotsTo("j01")) {
             run.accountWithFamily(PHONE, PASSWORD);
             run.launch();
@@ -107,7 +107,7 @@ public class AccountJobsTest {
 
     /** J02: an account of another area code logs in once that area is picked in PhoneAreaActivity. */
     @Test
-    public void j02_logInWithAreaCode() {
+    public void logInWithAreaCode() {
         try (AppRun run = AppRun.start().shotsTo("j02")) {
             String hkPhone = "61234567";
             String userId = run.cloud.registerAccount(hkPhone, "852", PASSWORD);
@@ -136,7 +136,7 @@ public class AccountJobsTest {
 
     /** J02 refusals: an empty phone, a short or wrong password, a character that is not a letter or digit. */
     @Test
-    public void j02_logInRefusals() {
+    public void logInRefusals() {
         try (AppRun run = AppRun.start().shotsTo("j02-refused")) {
             run.cloud.registerAccount(PHONE, PASSWORD);
             run.launch().acceptPrivacy();
@@ -169,7 +169,7 @@ public class AccountJobsTest {
      * asks for a phone number (image captcha, SMS code) and binds it, then opens the main tabs.
      */
     @Test
-    public void j03_weChatRegisterAndBindPhone() {
+    public void weChatRegisterAndBindPhone() {
         try (AppRun run = AppRun.start().shotsTo("j03")) {
             String phone = "13900000003";
             run.launch().acceptPrivacy();
@@ -203,7 +203,7 @@ public class AccountJobsTest {
 
     /** J04: register with the image captcha and the SMS code; the app logs the new account in. */
     @Test
-    public void j04_register() {
+    public void register() {
         try (AppRun run = AppRun.start().shotsTo("j04")) {
             String phone = "13900000004";
             run.launch().acceptPrivacy();
@@ -239,7 +239,7 @@ public class AccountJobsTest {
 
     /** J04 refusals: a taken number, a wrong picture code (a new picture comes), a wrong SMS code. */
     @Test
-    public void j04_registerRefusals() {
+    public void registerRefusals() {
         try (AppRun run = AppRun.start().shotsTo("j04-refused")) {
             run.cloud.registerAccount(PHONE, PASSWORD);
             String phone = "13900000014";
@@ -276,7 +276,7 @@ public class AccountJobsTest {
 
     /** J05: reset a forgotten password from the login screen (picture code, SMS code, new password twice). */
     @Test
-    public void j05_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         try (AppRun run = AppRun.start().shotsTo("j05")) {
             run.accountWithFamily(PHONE, PASSWORD);
             run.launch().acceptPrivacy();

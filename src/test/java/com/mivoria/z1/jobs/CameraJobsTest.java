@@ -86,7 +86,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j36_addACameraAndAPeepholeWithTheLechengAccount() {
+    public void addACameraAndAPeepholeWithTheLechengAccount() {
         try (AppRun run = AppRun.start().shotsTo("j36")) {
             String house = seed(run);
             toMain(run);
@@ -175,7 +175,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j36_addALechengGatewayAndACurtainSensorUnderIt() {
+    public void addALechengGatewayAndACurtainSensorUnderIt() {
         LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
         try (AppRun run = AppRun.start().shotsTo("j36gw")) {
             String house = seed(run);
@@ -316,7 +316,7 @@ public class CameraJobsTest {
      * sensor's 布防 box and name are kept and read back on its page reopened from the home.
      */
     @Test
-    public void j36_aLechengDoorSensorShowsNoLockRowsAndALockShowsThem() {
+    public void aLechengDoorSensorShowsNoLockRowsAndALockShowsThem() {
         String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
         com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
         com.mivoria.z1.difference.DifferConstans.initDiffer();
@@ -395,7 +395,7 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void j37_watchACameraAndSetItUp() {
+    public void watchACameraAndSetItUp() {
         try (AppRun run = AppRun.start().shotsTo("j37")) {
             String house = seed(run);
             seedCamera(run, house);

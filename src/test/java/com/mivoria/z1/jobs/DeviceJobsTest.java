@@ -131,7 +131,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j28_learnAndControlA433Curtain() {
+    public void learnAndControlA433Curtain() {
         try (AppRun run = withGateway("j28")) {
             addDeviceOnGateway(run, "窗帘");
             run.waitFor(CurtainOneActivity.class);
@@ -283,7 +283,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j30_addAndSwitchA433Socket() {
+    public void addAndSwitchA433Socket() {
         try (AppRun run = withGateway("j30")) {
             addSocket(run);
             run.click(R.id.tv_first_control);
@@ -333,7 +333,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j40_countdownAndWeeklyScheduleOfASocket() {
+    public void countdownAndWeeklyScheduleOfASocket() {
         try (AppRun run = withGateway("j40")) {
             addSocket(run);
             String socket = run.cloud.store().devicesOfGateway(ZI).get(0).getString("id");
@@ -370,7 +370,7 @@ public class DeviceJobsTest {
 
     /** J40 with the cloud out of reach: a schedule's on/off switch and a schedule's save say why instead of nothing. */
     @Test
-    public void j40_aScheduleThatCannotBeSavedSaysWhy() {
+    public void aScheduleThatCannotBeSavedSaysWhy() {
         try (AppRun run = withGateway("j40off")) {
             addSocket(run);
             run.click(R.id.tv_time_control);
@@ -402,7 +402,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j39_renameMoveRetypeAliasVoiceAndDeleteASocket() {
+    public void renameMoveRetypeAliasVoiceAndDeleteASocket() {
         try (AppRun run = withGateway("j39")) {
             addSocket(run);
             JSONObject socket = run.cloud.store().devicesOfGateway(ZI).get(0);
@@ -450,7 +450,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j31_addATriggerCardAndBindItsKeyToAScene() {
+    public void addATriggerCardAndBindItsKeyToAScene() {
         try (AppRun run = withGateway("j31")) {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house, "modelName", "回家模式", "modelType", "1");
             // a card near the gateway answers the search when its key is pressed
@@ -514,7 +514,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j31_a485ConverterWithTwoFreshAirUnitsOnItsBus() {
+    public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("j31-485")) {
             run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")
                     .fluentPut("yblId", "c48501").fluentPut("yblType", "42").fluentPut("yblLabel", "485转换器").fluentPut("code", "4851"));
@@ -596,7 +596,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j31_j55_aKuQiPanelBoundByItsCodeTakesTheFamilysDevicesByOAuthCode() {
+    public void aKuQiPanelBoundByItsCodeTakesTheFamilysDevicesByOAuthCode() {
         try (AppRun run = withGateway("j31-kuqi")) {
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "2", "吸顶灯", "1");   // a light in the living room
             addDeviceOnGateway(run, "酷奇面板", "主卧");
@@ -635,7 +635,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j38_freshAirFloorHeatingAndSofa() {
+    public void freshAirFloorHeatingAndSofa() {
         try (AppRun run = withGateway("j38")) {
             addDeviceOnGateway(run, "新风系统");                            // added at once, no pairing step
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -691,7 +691,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j29_addADimmerSwitchAndDimItThenPairAColourController() {
+    public void addADimmerSwitchAndDimItThenPairAColourController() {
         try (AppRun run = withGateway("j29")) {
             yblNearby(run, "d10001", "调光控制器");
             addDeviceOnGateway(run, "调光控制器");
@@ -776,7 +776,7 @@ public class DeviceJobsTest {
 
 
     @Test
-    public void j30_pairAWifiPlugByTuyaEzAndReadItsEnergyByMonth() {
+    public void pairAWifiPlugByTuyaEzAndReadItsEnergyByMonth() {
         try (AppRun run = withGateway("j30wifi")) {
             // the phone is on the home Wi-Fi; a Tuya plug waits in pairing mode next to it
             WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
@@ -851,7 +851,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j38_findAClothesHangerByFskSearchAndRunIt() {
+    public void findAClothesHangerByFskSearchAndRunIt() {
         try (AppRun run = withGateway("j38hanger")) {
             run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
                     .fluentPut("yblId", "f0190001").fluentPut("yblType", "19").fluentPut("yblLabel", "晾衣架")
@@ -873,7 +873,7 @@ public class DeviceJobsTest {
 
     /** Of two hangers found, the one ticked is added, though the other one was tried by its own button after. */
     @Test
-    public void j38_theHangerTickedIsAddedNotTheOneTried() {
+    public void theHangerTickedIsAddedNotTheOneTried() {
         try (AppRun run = withGateway("j38hangers")) {
             for (String n : new String[]{"1", "2"}) {
                 run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
@@ -897,7 +897,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j38_temperaturePanelAndZigbeeSensorFromTheHomeList() {
+    public void temperaturePanelAndZigbeeSensorFromTheHomeList() {
         AppRun run = startQuick("j38home");
         try {
             // both reported by the gateway (a wired panel and a ZigBee sensor that joined it)
@@ -943,7 +943,7 @@ public class DeviceJobsTest {
 
     /** J29: a light's page that the system rebuilds (a turn of the phone, a return after the process was dropped) opens again on the light. */
     @Test
-    public void j29_aLightsPageComesBackWhenTheSystemRebuildsIt() {
+    public void aLightsPageComesBackWhenTheSystemRebuildsIt() {
         try (AppRun run = startQuick("j29rebuilt")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id");
@@ -964,7 +964,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j29_learnA433LightPanelThenSwitchItFromHome() {
+    public void learnA433LightPanelThenSwitchItFromHome() {
         try (AppRun run = withGateway("j29panel")) {
             addDeviceOnGateway(run, "灯");
             run.waitFor(LightTwoActivity.class);
@@ -1050,7 +1050,7 @@ public class DeviceJobsTest {
 
     /** J38: the gemstone button has its page in the per-gateway pager of the standard edition (MainFragment4). */
     @Test
-    public void j38_gemstoneButtonInTheStandardEdition() {
+    public void gemstoneButtonInTheStandardEdition() {
         EditionsJobsTest.edition(CommonConstant.APPTYPE_STANDARD);
         AppRun run = startQuick("j38gem");
         try {

@@ -129,7 +129,7 @@ public class EditionsJobsTest {
      * its live view.
      */
     @Test
-    public void j08_olderHomeShowsGatewaysWithTheirDevicesWeatherAndQuickModes() {
+    public void olderHomeShowsGatewaysWithTheirDevicesWeatherAndQuickModes() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j08")) {
             sceneWithSocket(run, "回家模式", "1");
@@ -332,7 +332,7 @@ public class EditionsJobsTest {
      * a door sensor added into the room, which holds a Lecheng gateway, opens the room's pages on its own page.
      */
     @Test
-    public void j08_olderHomeCurtainPageRenamesAndAPairedGatewayOpensAndActs() {
+    public void olderHomeCurtainPageRenamesAndAPairedGatewayOpensAndActs() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = AppRun.start().shotsTo("j08-curtain")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
@@ -397,7 +397,7 @@ public class EditionsJobsTest {
      */
     @Test
     @SuppressWarnings("unchecked")
-    public void j08_olderHomesRemotePagesLoadTheirKeysAndSendCodes() {
+    public void olderHomesRemotePagesLoadTheirKeysAndSendCodes() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = AppRun.start().shotsTo("j08-remotes")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
@@ -476,7 +476,7 @@ public class EditionsJobsTest {
      * custom one from "+", running one, and a scene's page.
      */
     @Test
-    public void j44_sceneTabListsAddsRunsAndOpensScenes() {
+    public void sceneTabListsAddsRunsAndOpensScenes() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j44")) {
             String home = sceneWithSocket(run, "回家模式", "1");
@@ -534,7 +534,7 @@ public class EditionsJobsTest {
      * (ModelSettingActivity) open, and from there the device choice (ChooseDeviceActivity).
      */
     @Test
-    public void j44_aQuickModeNotSetUpYetIsSwitchedOnFromItsModeScreen() {
+    public void aQuickModeNotSetUpYetIsSwitchedOnFromItsModeScreen() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j44-mode")) {
             String light = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
@@ -691,7 +691,7 @@ public class EditionsJobsTest {
      * through the room, its code and its position.
      */
     @Test
-    public void j59_addASubDeviceFromTheGatewaysModelList() {
+    public void addASubDeviceFromTheGatewaysModelList() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j59")) {
             toMain(run);
@@ -725,7 +725,7 @@ public class EditionsJobsTest {
      * the learnt socket with its room, switched by its learnt code, its voice flag set, deleted.
      */
     @Test
-    public void j30_theGatewaysSocketListSwitchesSetsVoiceAndDeletes() {
+    public void theGatewaysSocketListSwitchesSetsVoiceAndDeletes() {
         edition(CommonConstant.APPTYPE_STANDARD);
         try (AppRun run = prepared("j30list")) {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "plug/savePlugStudyInfo", null, "id", socket, "studyType", "0");
@@ -767,7 +767,7 @@ public class EditionsJobsTest {
      * account's companies (an office family) and, for each, its details, members and areas.
      */
     @Test
-    public void j58_companyManagementLoadsTheCompaniesWithTheirMembersAndAreas() {
+    public void companyManagementLoadsTheCompaniesWithTheirMembersAndAreas() {
         edition(CommonConstant.APPTYPE_ANSUNXANWORK);
         try (AppRun run = AppRun.start().shotsTo("j58")) {
             run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);

@@ -95,7 +95,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j09_aNewAccountCreatesItsFirstFamily() {
+    public void aNewAccountCreatesItsFirstFamily() {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j09")) {
             String userId = run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);   // no family yet
@@ -135,7 +135,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j09_aVillaGetsItsFloorsAndTheRoomsOfEachFloor() {
+    public void aVillaGetsItsFloorsAndTheRoomsOfEachFloor() {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j09floors")) {
             String userId = twoFamilies(run);
@@ -170,7 +170,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j10_manageFamilies() throws Exception {
+    public void manageFamilies() throws Exception {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j10")) {
             String userId = twoFamilies(run);
@@ -227,7 +227,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j11_shareAFamilyWithAMemberAndRemoveOne() {
+    public void shareAFamilyWithAMemberAndRemoveOne() {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j11")) {
             String userId = twoFamilies(run);
@@ -260,7 +260,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j12_transferAFamilyToAnotherAccount() {
+    public void transferAFamilyToAnotherAccount() {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j12")) {
             String userId = twoFamilies(run);
@@ -286,7 +286,7 @@ public class FamilyJobsTest {
     }
 
     @Test
-    public void j13_moveAGatewayToAnotherFamily() {
+    public void moveAGatewayToAnotherFamily() {
         HomeJobsTest.freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j13")) {
             String userId = twoFamilies(run);

@@ -100,7 +100,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j14_addGatewayWithSmartLink() {
+    public void addGatewayWithSmartLink() {
         try (AppRun run = AppRun.toMain().shotsTo("j14")) {
             MulticastSmartLinker.setAccessPoint(SSID, WIFI_PASSWORD);
             MulticastSmartLinker.setModule(MAC, "127.0.0.1");
@@ -149,7 +149,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j14_j15_wrongOrEmptyWifiPassword() throws Exception {
+    public void wrongOrEmptyWifiPassword() throws Exception {
         try (LanGateway module = new LanGateway(MAC).accessPoint(SSID, "WPA2PSK,AES," + WIFI_PASSWORD).udp();
              AppRun run = AppRun.toMain().shotsTo("j14-wrong")) {
             MulticastSmartLinker.setAccessPoint(SSID, WIFI_PASSWORD);
@@ -184,7 +184,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j15_addGatewayInApMode() throws Exception {
+    public void addGatewayInApMode() throws Exception {
         try (LanGateway module = new LanGateway(MAC).accessPoint(SSID, "WPA2PSK,AES," + WIFI_PASSWORD).udp();
              AppRun run = AppRun.toMain().shotsTo("j15")) {
             // no module answers SmartLink: the search ends on the fail screen, whose help leads to AP mode
@@ -228,7 +228,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j16_addB3eGatewayByQrCode() throws Exception {
+    public void addB3eGatewayByQrCode() throws Exception {
         String b3e = "ACCF23B3E001";
         try (LanGateway gateway = new LanGateway(b3e).udp(); AppRun run = AppRun.toMain().shotsTo("j16")) {
             run.cloud.registerGatewayModel(b3e, "B3E", "B3E语音管家", "2", true);
@@ -302,7 +302,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j17_renameRoomVolumeDoNotDisturbChildLockNightLight() {
+    public void renameRoomVolumeDoNotDisturbChildLockNightLight() {
         try (AppRun run = withGateway("j17", MAC)) {
             openDetail(run, "Z1网关");
             run.shot("detail");
@@ -351,7 +351,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j17_shareWithCaptchaResetAndDelete() {
+    public void shareWithCaptchaResetAndDelete() {
         try (AppRun run = withGateway("j17-share", MAC)) {
             String house = run.cloud.store().houses.keySet().iterator().next();
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), MAC, "010", "0", "插座", null);
@@ -411,7 +411,7 @@ public class GatewayJobsTest {
      * account's home, in "其他" with its devices, which it switches, until the owner cancels the share.
      */
     @Test
-    public void j17_aSharedGatewayIsOnTheOtherAccountsHomeUntilCancelled() {
+    public void aSharedGatewayIsOnTheOtherAccountsHomeUntilCancelled() {
         try (AppRun run = AppRun.start().shotsTo("j17-shared")) {
             String house = run.accountWithFamily(FamilyJobsTest.FRIEND, "654321");
             String owner = run.cloud.openSession(FamilyJobsTest.FRIEND);
@@ -442,7 +442,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j18_firmwareUpgradeByTheCloudThenOverTheLan() throws Exception {
+    public void firmwareUpgradeByTheCloudThenOverTheLan() throws Exception {
         byte[] image = new byte[5000];
         new java.util.Random(7).nextBytes(image);
         try (LanGateway lan = new LanGateway(MAC).udp().loader(); AppRun run = withGateway("j18", MAC)) {
@@ -493,7 +493,7 @@ public class GatewayJobsTest {
     static final String A1 = "ACCF23A1A1A1";
 
     @Test
-    public void j19_buyingTheOnlineUpgradeStaysUnpaid() {
+    public void buyingTheOnlineUpgradeStaysUnpaid() {
         try (AppRun run = withGateways("j19", new String[]{A1}, A1)) {
             openDetail(run, "Z1网关");
             // the offline-only model offers the upgrade to an online gateway
@@ -538,7 +538,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j20_anOfflineOnlyGatewayJustAddedIsBoundToTheOnlineOne() {
+    public void anOfflineOnlyGatewayJustAddedIsBoundToTheOnlineOne() {
         try (AppRun run = withGateway("j20", MAC)) {
             run.cloud.registerGatewayModel(A1, "A1-L", "A1单机版", "1", false);
             MulticastSmartLinker.setModule(A1, "127.0.0.1");
@@ -568,7 +568,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j55_skyworthAccountBindingAndDeviceSync() throws Exception {
+    public void skyworthAccountBindingAndDeviceSync() throws Exception {
         try (AppRun run = withGateway("j55", MAC)) {
             run.cloud.addSkyworthDevice("客厅电视", "客厅", "1");
             run.cloud.addSkyworthDevice("卧室空调", "主卧", "8");

@@ -83,7 +83,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j06_mainShellChecksRegistersAndSwitchesTabs() throws Exception {
+    public void mainShellChecksRegistersAndSwitchesTabs() throws Exception {
         try (AppRun run = prepared("j06")) {
             String userId = run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);
             run.cloud.raiseAlarm(ZI, null, "门口有人闯入");   // an alarm not yet shown: badge + alarm dialog
@@ -139,7 +139,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j07_homeShowsFamilyRoomsDevicesCamerasSafetyWeatherAndFollowsPushes() {
+    public void homeShowsFamilyRoomsDevicesCamerasSafetyWeatherAndFollowsPushes() {
         try (AppRun run = prepared("j07")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
@@ -193,7 +193,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j07_chuangWeiBuildsShowTheHomeOfMainFragment6() {
+    public void chuangWeiBuildsShowTheHomeOfMainFragment6() {
         String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
         com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
         com.mivoria.z1.difference.DifferConstans.initDiffer();
@@ -269,7 +269,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j07_homeFloorListSwitchesFloorsAndOpensRoomManagement() {
+    public void homeFloorListSwitchesFloorsAndOpensRoomManagement() {
         freshProcess();
         try (AppRun run = AppRun.start().shotsTo("j07floors")) {
             run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);
@@ -322,7 +322,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j57_deviceManagementHidesFavouritesAndOrders() {
+    public void deviceManagementHidesFavouritesAndOrders() {
         try (AppRun run = prepared("j57")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");

@@ -151,7 +151,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j21_addTvFromTheBrandLibrary() {
+    public void addTvFromTheBrandLibrary() {
         try (AppRun run = withGateway("j21")) {
             // home: "+" -> the device catalogue -> 电视 -> the gateway to add it to
             run.openAddDeviceList();
@@ -230,7 +230,7 @@ public class IrRemoteJobsTest {
 
     /** J21's fan whose gateway leaves the family while its codes download: the cancel is refused, the page stays and says why. */
     @Test
-    public void j21_aRefusedDownloadCancelKeepsThePageAndSaysWhy() {
+    public void aRefusedDownloadCancelKeepsThePageAndSaysWhy() {
         try (AppRun run = withGateway("j21-cancel")) {
             run.cloud.setPushDelayMs(2000);                               // the download's progress comes slowly
             addFromCatalogue(run, "风扇", "美的");
@@ -251,13 +251,13 @@ public class IrRemoteJobsTest {
 
     /** J21's dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
     @Test
-    public void j21_aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
+    public void aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
         refusedWhenOffline("独立空调", "美的", com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class);
     }
 
     /** J21's TV, the same on its own try page. */
     @Test
-    public void j21_aTvWhoseCodesCannotDownloadLeavesNoLoadingDialog() {
+    public void aTvWhoseCodesCannotDownloadLeavesNoLoadingDialog() {
         refusedWhenOffline("电视", "小米", TvTryA2Activity.class);
     }
 
@@ -315,7 +315,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j27_roomPagerOpensThePageOfEachType() {
+    public void roomPagerOpensThePageOfEachType() {
         try (AppRun run = withRemotes("j27", "001", "空调", "003", "风扇", "004", "电视", "005", "扫地机", "006", "机顶盒",
                 "017", "背景音乐", "028", "投影仪", "029", "净化器", "057", "独立空调", "004", "A1电视", "001", "A1空调")) {
             run.shot("home");
@@ -345,7 +345,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j25_airConditionerRemotes() {
+    public void airConditionerRemotes() {
         try (AppRun run = withRemotes("j25", "001", "空调", "057", "独立空调", "001", "A1空调")) {
             run.clickText(0, "空调");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -384,7 +384,7 @@ public class IrRemoteJobsTest {
 
     /** J26's air cleaner that was never switched on (its state has no open flag): its page opens and takes a key. */
     @Test
-    public void j26_aCleanerNeverSwitchedOnOpensItsPage() {
+    public void aCleanerNeverSwitchedOnOpensItsPage() {
         try (AppRun run = withRemotes("j26-new", "029", "净化器")) {
             synchronized (run.cloud.store()) {
                 state(run, "净化器").remove("openFlag");
@@ -399,7 +399,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j26_fanCleanerProjectorMusicSweeperRemotes() {
+    public void fanCleanerProjectorMusicSweeperRemotes() {
         try (AppRun run = withRemotes("j26", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
             run.clickText(0, "风扇");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -457,7 +457,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j23_learnAKeyFromTheOriginalRemote() {
+    public void learnAKeyFromTheOriginalRemote() {
         try (AppRun run = withRemotes("j23", "004", "电视")) {
             run.cloud.aimRemote(ZI, "26E0E040BF");
             run.clickText(0, "电视");
@@ -491,7 +491,7 @@ public class IrRemoteJobsTest {
 
     /** An A2 fan's and a sweeper's pages in learn mode mark the key just learnt, and only that one. */
     @Test
-    public void j23_a2FanAndSweeperMarkTheKeyJustLearnt() {
+    public void a2FanAndSweeperMarkTheKeyJustLearnt() {
         try (AppRun run = withRemotes("j23marks", "003", "风扇", "005", "扫地机")) {
             run.cloud.aimRemote(ZI, "26E0E040BF");
             run.clickText(0, "风扇");
@@ -511,13 +511,13 @@ public class IrRemoteJobsTest {
 
     /** J23: once its codes download again, the learn guide covers a purifier's page; in learn mode a finger on it puts it away. */
     @Test
-    public void j23_theLearnGuideGoesByFingerInLearnModeOnAPurifier() {
+    public void theLearnGuideGoesByFingerInLearnModeOnAPurifier() {
         guideGoesInLearnMode("029", "净化器", com.mivoria.z1.version4.fragment.AirCleanerFragment.class);
     }
 
     /** J23: the same on an A2 fan's page. */
     @Test
-    public void j23_theLearnGuideGoesByFingerInLearnModeOnAFan() {
+    public void theLearnGuideGoesByFingerInLearnModeOnAFan() {
         guideGoesInLearnMode("003", "风扇", com.mivoria.z1.version4.fragment.FanA2Fragment.class);
     }
 
@@ -573,7 +573,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j24_tvRemoteChannelsAndBinding() {
+    public void tvRemoteChannelsAndBinding() {
         try (AppRun run = withRemotes("j24", "006", "机顶盒")) {
             run.clickText(0, "机顶盒");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -663,7 +663,7 @@ public class IrRemoteJobsTest {
      * and only those, each with a dot that shows on its own key.
      */
     @Test
-    public void j24_holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
+    public void holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
         try (AppRun run = withRemotes("j24hold", "004", "A1电视", "006", "A1机顶盒")) {
             synchronized (run.cloud.store()) {
                 // a TV with five learnt keys (no code library): power, volume up and down, mute and the wheel's up
@@ -747,7 +747,7 @@ public class IrRemoteJobsTest {
 
     /** A TV's direction wheel: "up" tapped, then "down" within the 200 ms before "up" goes out; each sends its own key. */
     @Test
-    public void j24_twoQuickDirectionTapsSendEachDirection() {
+    public void twoQuickDirectionTapsSendEachDirection() {
         try (AppRun run = withRemotes("j24-wheel", "004", "电视")) {
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -766,7 +766,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j56_myCodeLibrarySaveAndApplyToAnotherGateway() {
+    public void myCodeLibrarySaveAndApplyToAnotherGateway() {
         try (AppRun run = withRemotes("j56", "004", "电视")) {
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -816,7 +816,7 @@ public class IrRemoteJobsTest {
     }
 
     @Test
-    public void j22_addAirConditionerByBrandGroupsAndAutoMatch() {
+    public void addAirConditionerByBrandGroupsAndAutoMatch() {
         try (AppRun run = withRemotes("j22")) {
             toA1Gateway(run, "空调");
             // the brand list; 美的: its code groups go out one by one while the key is held
@@ -874,7 +874,7 @@ public class IrRemoteJobsTest {
 
     /** J22's brand list for a fan on the A1 gateway: the brand tapped is the one the fan is added with. */
     @Test
-    public void j22_addAFanToTheA1GatewayByItsBrand() {
+    public void addAFanToTheA1GatewayByItsBrand() {
         try (AppRun run = withRemotes("j22-fan")) {
             toA1Gateway(run, "风扇");
             run.waitFor(com.mivoria.z1.device.tv.FanListActivity.class);
@@ -889,7 +889,7 @@ public class IrRemoteJobsTest {
 
     /** J22 on an A2 gateway: the library finds the group the captured key is from; two remotes, two groups. */
     @Test
-    public void j22_matchACapturedKeyToItsGroup() {
+    public void matchACapturedKeyToItsGroup() {
         try (AppRun run = withRemotes("j22-a2")) {
             for (String rid : new String[]{"202", "201", null}) {
                 // the power key of one of the brand's groups (the library's code, IrActions#codeOf), or a TV's

@@ -67,7 +67,7 @@ public class ProfileJobsTest {
 
     /** J51: a new avatar (picked in the gallery, cropped, uploaded) and a new nickname. */
     @Test
-    public void j51_avatarAndNickname() throws IOException {
+    public void avatarAndNickname() throws IOException {
         Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
         try (AppRun run = AppRun.toMain().shotsTo("j51")) {
             PersonCenterActivity centre = openPersonCentre(run);
@@ -116,7 +116,7 @@ public class ProfileJobsTest {
      * code); the app logs out and the new number logs in.
      */
     @Test
-    public void j51_changePhoneNumber() {
+    public void changePhoneNumber() {
         try (AppRun run = AppRun.toMain().shotsTo("j51-phone")) {
             String newPhone = "13900000051";
             openPersonCentre(run);
@@ -146,7 +146,7 @@ public class ProfileJobsTest {
 
     /** J51: change the password from the person centre (SMS check of the own number); the app logs out. */
     @Test
-    public void j51_changePassword() {
+    public void changePassword() {
         try (AppRun run = AppRun.toMain().shotsTo("j51-password")) {
             openPersonCentre(run);
             run.click(R.id.rl_user_modifyPw);
@@ -171,7 +171,7 @@ public class ProfileJobsTest {
      * (1011), so the app binds it to the own number on its binding screen and shows it bound.
      */
     @Test
-    public void j51_bindWeChat() {
+    public void bindWeChat() {
         try (AppRun run = AppRun.toMain().shotsTo("j51-wechat")) {
             PersonCenterActivity centre = openPersonCentre(run);
             assertEquals("未绑定", ((TextView) run.view(R.id.wx_binding)).getText().toString());
@@ -194,7 +194,7 @@ public class ProfileJobsTest {
 
     /** J52: delete the account; the cloud forgets it and its family, and the app is back at log-in. */
     @Test
-    public void j52_deleteAccount() {
+    public void deleteAccount() {
         try (AppRun run = AppRun.toMain().shotsTo("j52")) {
             openPersonCentre(run);
             run.click(R.id.rl_user_delete);

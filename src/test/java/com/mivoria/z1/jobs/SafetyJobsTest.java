@@ -102,7 +102,7 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j32_addADoorSensorByItsCodeAndSetItUp() {
+    public void addADoorSensorByItsCodeAndSetItUp() {
         try (AppRun run = AppRun.start().shotsTo("j32")) {
             seed(run);
             toMain(run);
@@ -144,7 +144,7 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j32_addASecurityTriggerByItsKeyAndBindTheKeyToAScene() {
+    public void addASecurityTriggerByItsKeyAndBindTheKeyToAScene() {
         try (AppRun run = AppRun.start().shotsTo("j32-trigger")) {
             seed(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影");
@@ -236,7 +236,7 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j33_armTheHouseGetAnAlarmReadAndClearTheLog() {
+    public void armTheHouseGetAnAlarmReadAndClearTheLog() {
         try (AppRun run = AppRun.start().shotsTo("j33")) {
             String door = seed(run, "012", "门磁")[0];
             toMain(run);
@@ -285,7 +285,7 @@ public class SafetyJobsTest {
 
     /** J33: a security log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its alarms. */
     @Test
-    public void j33_aLongSecurityLogListsEachDayOnceWithAllItsAlarms() {
+    public void aLongSecurityLogListsEachDayOnceWithAllItsAlarms() {
         try (AppRun run = AppRun.start().shotsTo("j33-pages")) {
             String door = seed(run, "012", "门磁")[0];
             // 45 alarms (pages of 20, newest first): 10 on March 14, 13 on the 13th, 17 on the 12th, 5 on the 11th
@@ -361,7 +361,7 @@ public class SafetyJobsTest {
 
     /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
-    public void j32_aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
+    public void aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
         try (AppRun run = AppRun.start().shotsTo("j32-manipulator")) {
             seed(run, "053", "机械手");
             toMain(run);
@@ -382,7 +382,7 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j34_aDoorSensorStartsAScene() {
+    public void aDoorSensorStartsAScene() {
         try (AppRun run = AppRun.start().shotsTo("j34")) {
             String door = seed(run, "012", "门磁")[0];
             String session = run.cloud.openSession(AppRun.PHONE);
@@ -451,7 +451,7 @@ public class SafetyJobsTest {
 
     /** An emergency button's and a PIR's page: linked, cleared, the same page hands on no scene: Sure asks for one, then links the one chosen (issue 50). */
     @Test
-    public void j34_aSensorsClearedLinkIsNotLinkedAgain() {
+    public void aSensorsClearedLinkIsNotLinkedAgain() {
         try (AppRun run = AppRun.start().shotsTo("j34-cleared")) {
             String[] ids = seed(run, "024", "床头求助按钮", "013", "走廊人体感应");
             String session = run.cloud.openSession(AppRun.PHONE);
@@ -476,7 +476,7 @@ public class SafetyJobsTest {
     }
 
     @Test
-    public void j35_addADoorLockThenNotificationsUnlockRecordsATemporaryKeyAndAScene() {
+    public void addADoorLockThenNotificationsUnlockRecordsATemporaryKeyAndAScene() {
         try (AppRun run = AppRun.start().shotsTo("j35")) {
             seed(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家");
@@ -605,7 +605,7 @@ public class SafetyJobsTest {
 
     /** J35: a lock's unlock record longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its unlocks. */
     @Test
-    public void j35_aLongUnlockRecordListsEachDayOnceWithAllItsUnlocks() {
+    public void aLongUnlockRecordListsEachDayOnceWithAllItsUnlocks() {
         try (AppRun run = AppRun.start().shotsTo("j35-pages")) {
             seed(run);
             String session = run.cloud.openSession(AppRun.PHONE);
@@ -635,7 +635,7 @@ public class SafetyJobsTest {
      * Lecheng gateway and that gateway's room, the new ones after the gateway is renamed and moved on its own page.
      */
     @Test
-    public void j53_aLechengSosButtonsPageLinksSetsRenamesAndDeletes() {
+    public void aLechengSosButtonsPageLinksSetsRenamesAndDeletes() {
         String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
         com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
         com.mivoria.z1.difference.DifferConstans.initDiffer();

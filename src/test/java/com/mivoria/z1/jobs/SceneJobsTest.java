@@ -130,7 +130,7 @@ public class SceneJobsTest {
 
     /** A scene run from its card on the scene tab, and from the home grid. */
     @Test
-    public void j42_runASceneFromTheSceneTabAndTheHomeGrid() {
+    public void runASceneFromTheSceneTabAndTheHomeGrid() {
         Home h = new Home("j42");
         h.scene("回家模式", "1", true);
         try (AppRun run = h.toMain()) {
@@ -165,7 +165,7 @@ public class SceneJobsTest {
      * confirmation; a mode without device actions (8001) leads to its editor.
      */
     @Test
-    public void j42_homeGridClosedAndEmptyModes() {
+    public void homeGridClosedAndEmptyModes() {
         Home h = new Home("j42b");
         String away = h.scene("离家模式", "2", true);
         h.run.cloud.call(h.session, "scene/houseScene/updateModelBasic", null, "modelId", away, "flag", "0");
@@ -235,7 +235,7 @@ public class SceneJobsTest {
      * on the scene tab with its schedule.
      */
     @Test
-    public void j43_createAndEditAScene() {
+    public void createAndEditAScene() {
         Home h = new Home("j43");
         String curtain = h.run.cloud.addDevice(h.session, ZI, "009", "0", "Curtain", h.room);
         String socket = h.run.cloud.addDevice(h.session, ZI, "010", "0", "Socket", h.room);
@@ -351,7 +351,7 @@ public class SceneJobsTest {
      * templates left, and the template tapped next is the one added.
      */
     @Test
-    public void j43_aRefusedTemplateLeavesTheTemplateListInStep() {
+    public void aRefusedTemplateLeavesTheTemplateListInStep() {
         Home h = new Home("j43b");
         h.scene("回家模式", "", false);   // a custom scene that has a template's name
         try (AppRun run = h.toMain()) {
@@ -387,7 +387,7 @@ public class SceneJobsTest {
 
     /** An automation with a timer trigger, a delay then a device action, an effective time; it runs from the list, the action after its delay. */
     @Test
-    public void j45_setUpAnAutomation() {
+    public void setUpAnAutomation() {
         Home h = new Home("j45");
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
@@ -542,7 +542,7 @@ public class SceneJobsTest {
      * shows its action as it is and takes an effective time.
      */
     @Test
-    public void j45_storedAutomationsOneGoneOneWithoutAnEffectiveTime() {
+    public void storedAutomationsOneGoneOneWithoutAnEffectiveTime() {
         Home h = new Home("j45c");
         String lampAction = "[{\"type\":\"device\",\"subType\":\"0\",\"action\":{\"deviceId\":\"" + h.lamp + "\",\"deviceName\":\"Desk lamp\","
                 + "\"deviceType\":\"008\",\"deviceModel\":\"0\",\"subType\":\"0\",\"gatewayId\":\"" + ZI + "\",\"name\":\"brightness\","
@@ -634,7 +634,7 @@ public class SceneJobsTest {
 
     /** What the automation editor refuses: no name, no trigger, a device action with no function chosen. */
     @Test
-    public void j45_incompleteAutomationsAreRefused() {
+    public void incompleteAutomationsAreRefused() {
         Home h = new Home("j45b");
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
@@ -663,7 +663,7 @@ public class SceneJobsTest {
 
     /** The family's scene and device timers in the time manager: switch the device's off, edit the scene's. */
     @Test
-    public void j41_timeManager() {
+    public void timeManager() {
         Home h = new Home("j41");
         String scene = h.scene("回家模式", "1", true);
         h.run.cloud.call(h.session, "scene/houseScene/addModelTime", null, "modelId", scene, "houseId", h.house,

@@ -164,7 +164,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j46_gatewayLogShowsStateAddAndControlHistory() {
+    public void gatewayLogShowsStateAddAndControlHistory() {
         Home home = new Home("j46");
         try (AppRun run = home.run) {
             run.cloud.call(home.session, "subset/control", null, "ziId", ZI, "deviceId", home.lamp, "oper", "power");
@@ -206,7 +206,7 @@ public class ServiceJobsTest {
 
     /** J46: a gateway log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its records. */
     @Test
-    public void j46_aLongGatewayLogListsEachDayOnceWithAllItsRecords() {
+    public void aLongGatewayLogListsEachDayOnceWithAllItsRecords() {
         Home home = new Home("j46-pages");
         try (AppRun run = home.run) {
             while (run.cloud.store().deviceLogs.size() < 45) {
@@ -237,7 +237,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j47_messageCentreShowsAndClearsUnreadMessages() {
+    public void messageCentreShowsAndClearsUnreadMessages() {
         Home home = new Home("j47m");
         try (AppRun run = home.run) {
             // another account shares its family with ours: the cloud keeps a system message for us
@@ -271,7 +271,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j47_smsPackageOrderStaysUnpaidAndRecipientsAreSaved() {
+    public void smsPackageOrderStaysUnpaidAndRecipientsAreSaved() {
         Home home = new Home("j47s");
         try (AppRun run = home.run) {
             weChatInstalled();
@@ -320,7 +320,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j48_voiceAssistantSendsWhatItHeardAndShowsTheAnswer() {
+    public void voiceAssistantSendsWhatItHeardAndShowsTheAnswer() {
         Home home = new Home("j48");
         try (AppRun run = home.run) {
             MyRecognizer.clearNextResults();
@@ -358,7 +358,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j49_conversationTabShowsHistoryPushesAndRecordings() {
+    public void conversationTabShowsHistoryPushesAndRecordings() {
         Home home = new Home("j49");
         try (AppRun run = home.run) {
             run.cloud.voiceCommand(ZI, "关闭吸顶灯");   // said to the gateway before we log in
@@ -399,7 +399,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j50_discoverShowsArticlesBannersAndArticlePages() {
+    public void discoverShowsArticlesBannersAndArticlePages() {
         // the discover tab is in the variants without the chat tab; 110301 has no way to it
         CommonConstant.APPTYPE = CommonConstant.APPTYPE_STANDARD;
         DifferConstans.initDiffer();
@@ -448,7 +448,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j53_feedbackWithTypeDeviceTextAndPhotos() throws Exception {
+    public void feedbackWithTypeDeviceTextAndPhotos() throws Exception {
         Home home = new Home("j53");
         try (AppRun run = home.run) {
             galleryHolds(picture("red.png", 0xFFFF0000), picture("green.png", 0xFF00FF00));

@@ -54,7 +54,7 @@ public class SettingsJobsTest {
 
     /** J54: English chosen in the settings; the main screen starts again in that language. */
     @Test
-    public void j54_languageSwitch() {
+    public void languageSwitch() {
         try (AppRun run = AppRun.toMain().shotsTo("j54-language")) {
             MainActivity4 before = (MainActivity4) run.screen();
             run.click(R.id.rb_me_page);
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
      * downloaded from the cloud and handed to the installer.
      */
     @Test
-    public void j54_aboutVersionCheckAndUpdate() throws Exception {
+    public void aboutVersionCheckAndUpdate() throws Exception {
         try (AppRun run = AppRun.toMain().shotsTo("j54-about")) {
             byte[] apk = "PK new app 6.6.1".getBytes("UTF-8");
             synchronized (run.cloud.store()) {
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
 
     /** J54: the service centre's after-sales answers and the help document page. */
     @Test
-    public void j54_helpAndServiceCentre() {
+    public void helpAndServiceCentre() {
         try (AppRun run = AppRun.toMain().shotsTo("j54-help")) {
             run.click(R.id.rb_me_page);
             run.pump(300);
@@ -152,7 +152,7 @@ public class SettingsJobsTest {
      * logging in again, the account logs in elsewhere: the cloud's -401 does the same.
      */
     @Test
-    public void j54_logOutAndSessionEndedElsewhere() throws Exception {
+    public void logOutAndSessionEndedElsewhere() throws Exception {
         try (AppRun run = AppRun.toMain().shotsTo("j54-logout")) {
             assertTrue(run.until(() -> run.cloud.push().loggedInConnections() == 1, 8000));
             run.click(R.id.rb_me_page);
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
      * is installed but not here: the request the app hands it is read back.
      */
     @Test
-    public void j54_shareTheApp() {
+    public void shareTheApp() {
         String variant = CommonConstant.APPTYPE;
         CommonConstant.APPTYPE = CommonConstant.APPTYPE_STANDARD;
         DifferConstans.initDiffer();
