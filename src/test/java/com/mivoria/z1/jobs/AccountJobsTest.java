@@ -69,7 +69,7 @@ public class AccountJobsTest {
      */
     @Test
     public void launchConsentAndRouting() {
-        try (AppRun run = AppRun.start().shotsTo("j01")) {
+        try (AppRun run = AppRun.start().shotsTo("consent")) {
             run.accountWithFamily(PHONE, PASSWORD);
             run.launch();
             PopupWindow popup = run.waitForPopup();
@@ -108,7 +108,7 @@ public class AccountJobsTest {
     /** J02: an account of another area code logs in once that area is picked in PhoneAreaActivity. */
     @Test
     public void logInWithAreaCode() {
-        try (AppRun run = AppRun.start().shotsTo("j02")) {
+        try (AppRun run = AppRun.start().shotsTo("area-code")) {
             String hkPhone = "61234567";
             String userId = run.cloud.registerAccount(hkPhone, "852", PASSWORD);
             run.cloud.createHouse(run.cloud.openSession(hkPhone), "HK flat", "1");
@@ -137,7 +137,7 @@ public class AccountJobsTest {
     /** J02 refusals: an empty phone, a short or wrong password, a character that is not a letter or digit. */
     @Test
     public void logInRefusals() {
-        try (AppRun run = AppRun.start().shotsTo("j02-refused")) {
+        try (AppRun run = AppRun.start().shotsTo("login-refused")) {
             run.cloud.registerAccount(PHONE, PASSWORD);
             run.launch().acceptPrivacy();
             Activity login = run.waitFor(LoginActivity.class);
@@ -170,7 +170,7 @@ public class AccountJobsTest {
      */
     @Test
     public void weChatRegisterAndBindPhone() {
-        try (AppRun run = AppRun.start().shotsTo("j03")) {
+        try (AppRun run = AppRun.start().shotsTo("wechat-register")) {
             String phone = "13900000003";
             run.launch().acceptPrivacy();
             run.waitFor(LoginActivity.class);
@@ -204,7 +204,7 @@ public class AccountJobsTest {
     /** J04: register with the image captcha and the SMS code; the app logs the new account in. */
     @Test
     public void register() {
-        try (AppRun run = AppRun.start().shotsTo("j04")) {
+        try (AppRun run = AppRun.start().shotsTo("register")) {
             String phone = "13900000004";
             run.launch().acceptPrivacy();
             run.waitFor(LoginActivity.class);
@@ -240,7 +240,7 @@ public class AccountJobsTest {
     /** J04 refusals: a taken number, a wrong picture code (a new picture comes), a wrong SMS code. */
     @Test
     public void registerRefusals() {
-        try (AppRun run = AppRun.start().shotsTo("j04-refused")) {
+        try (AppRun run = AppRun.start().shotsTo("register-refused")) {
             run.cloud.registerAccount(PHONE, PASSWORD);
             String phone = "13900000014";
             run.launch().acceptPrivacy();
@@ -277,7 +277,7 @@ public class AccountJobsTest {
     /** J05: reset a forgotten password from the login screen (picture code, SMS code, new password twice). */
     @Test
     public void resetForgottenPassword() {
-        try (AppRun run = AppRun.start().shotsTo("j05")) {
+        try (AppRun run = AppRun.start().shotsTo("password-reset")) {
             run.accountWithFamily(PHONE, PASSWORD);
             run.launch().acceptPrivacy();
             run.waitFor(LoginActivity.class);

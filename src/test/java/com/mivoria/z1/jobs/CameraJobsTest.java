@@ -87,7 +87,7 @@ public class CameraJobsTest {
 
     @Test
     public void addACameraAndAPeepholeWithTheLechengAccount() {
-        try (AppRun run = AppRun.start().shotsTo("j36")) {
+        try (AppRun run = AppRun.start().shotsTo("add-camera")) {
             String house = seed(run);
             toMain(run);
             // the account has no Lecheng account yet: bind one by SMS
@@ -177,7 +177,7 @@ public class CameraJobsTest {
     @Test
     public void addALechengGatewayAndACurtainSensorUnderIt() {
         LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
-        try (AppRun run = AppRun.start().shotsTo("j36gw")) {
+        try (AppRun run = AppRun.start().shotsTo("lecheng-gateway")) {
             String house = seed(run);
             // three Z1 devices in the living room, with their pages
             String session = run.cloud.openSession(AppRun.PHONE), livingRoom = run.cloud.rooms(house).get(0).getString("id");
@@ -320,7 +320,7 @@ public class CameraJobsTest {
         String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
         com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
         com.mivoria.z1.difference.DifferConstans.initDiffer();
-        try (AppRun run = HomeJobsTest.prepared("j36lock")) {
+        try (AppRun run = HomeJobsTest.prepared("lecheng-door-sensor")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             seedLechengAccount(run);
@@ -396,7 +396,7 @@ public class CameraJobsTest {
 
     @Test
     public void watchACameraAndSetItUp() {
-        try (AppRun run = AppRun.start().shotsTo("j37")) {
+        try (AppRun run = AppRun.start().shotsTo("camera")) {
             String house = seed(run);
             seedCamera(run, house);
             seedLechengGateway(run, house);

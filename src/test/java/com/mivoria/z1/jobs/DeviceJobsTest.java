@@ -132,7 +132,7 @@ public class DeviceJobsTest {
 
     @Test
     public void learnAndControlA433Curtain() {
-        try (AppRun run = withGateway("j28")) {
+        try (AppRun run = withGateway("curtain")) {
             addDeviceOnGateway(run, "窗帘");
             run.waitFor(CurtainOneActivity.class);
             run.click(R.id.cb_position0).click(R.id.bt_start_config);           // a curtain (not a sheer)
@@ -284,7 +284,7 @@ public class DeviceJobsTest {
 
     @Test
     public void addAndSwitchA433Socket() {
-        try (AppRun run = withGateway("j30")) {
+        try (AppRun run = withGateway("socket")) {
             addSocket(run);
             run.click(R.id.tv_first_control);
             run.until(() -> "开关已打开".equals(run.<TextView>view(R.id.tv_state).getText().toString()), 5000);
@@ -334,7 +334,7 @@ public class DeviceJobsTest {
 
     @Test
     public void countdownAndWeeklyScheduleOfASocket() {
-        try (AppRun run = withGateway("j40")) {
+        try (AppRun run = withGateway("socket-timers")) {
             addSocket(run);
             String socket = run.cloud.store().devicesOfGateway(ZI).get(0).getString("id");
             run.click(R.id.tv_time_control);
@@ -371,7 +371,7 @@ public class DeviceJobsTest {
     /** J40 with the cloud out of reach: a schedule's on/off switch and a schedule's save say why instead of nothing. */
     @Test
     public void aScheduleThatCannotBeSavedSaysWhy() {
-        try (AppRun run = withGateway("j40off")) {
+        try (AppRun run = withGateway("socket-timers-offline")) {
             addSocket(run);
             run.click(R.id.tv_time_control);
             run.waitFor(SwitcherTimeActivity.class);
@@ -403,7 +403,7 @@ public class DeviceJobsTest {
 
     @Test
     public void renameMoveRetypeAliasVoiceAndDeleteASocket() {
-        try (AppRun run = withGateway("j39")) {
+        try (AppRun run = withGateway("socket-settings")) {
             addSocket(run);
             JSONObject socket = run.cloud.store().devicesOfGateway(ZI).get(0);
             // voice control on
@@ -451,7 +451,7 @@ public class DeviceJobsTest {
 
     @Test
     public void addATriggerCardAndBindItsKeyToAScene() {
-        try (AppRun run = withGateway("j31")) {
+        try (AppRun run = withGateway("trigger-card")) {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house, "modelName", "回家模式", "modelType", "1");
             // a card near the gateway answers the search when its key is pressed
             run.cloud.addNearbyDevice(ZI, "041", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
@@ -515,7 +515,7 @@ public class DeviceJobsTest {
 
     @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
-        try (AppRun run = withGateway("j31-485")) {
+        try (AppRun run = withGateway("converter-485")) {
             run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")
                     .fluentPut("yblId", "c48501").fluentPut("yblType", "42").fluentPut("yblLabel", "485转换器").fluentPut("code", "4851"));
             addDeviceOnGateway(run, "485面板", "主卧");                       // found by the gateway's search
@@ -597,7 +597,7 @@ public class DeviceJobsTest {
 
     @Test
     public void aKuQiPanelBoundByItsCodeTakesTheFamilysDevicesByOAuthCode() {
-        try (AppRun run = withGateway("j31-kuqi")) {
+        try (AppRun run = withGateway("kuqi-panel")) {
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "2", "吸顶灯", "1");   // a light in the living room
             addDeviceOnGateway(run, "酷奇面板", "主卧");
             ScanCodeActivity scan = run.waitFor(ScanCodeActivity.class);
@@ -636,7 +636,7 @@ public class DeviceJobsTest {
 
     @Test
     public void freshAirFloorHeatingAndSofa() {
-        try (AppRun run = withGateway("j38")) {
+        try (AppRun run = withGateway("fresh-air")) {
             addDeviceOnGateway(run, "新风系统");                            // added at once, no pairing step
             run.waitFor(DeviceControlByRoomActivity.class);
             run.pump(500);
@@ -692,7 +692,7 @@ public class DeviceJobsTest {
 
     @Test
     public void addADimmerSwitchAndDimItThenPairAColourController() {
-        try (AppRun run = withGateway("j29")) {
+        try (AppRun run = withGateway("dimmer")) {
             yblNearby(run, "d10001", "调光控制器");
             addDeviceOnGateway(run, "调光控制器");
             run.waitFor(YblHandSearchActivity.class);
@@ -777,7 +777,7 @@ public class DeviceJobsTest {
 
     @Test
     public void pairAWifiPlugByTuyaEzAndReadItsEnergyByMonth() {
-        try (AppRun run = withGateway("j30wifi")) {
+        try (AppRun run = withGateway("wifi-plug")) {
             // the phone is on the home Wi-Fi; a Tuya plug waits in pairing mode next to it
             WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = ShadowWifiInfo.newInstance();
@@ -852,7 +852,7 @@ public class DeviceJobsTest {
 
     @Test
     public void findAClothesHangerByFskSearchAndRunIt() {
-        try (AppRun run = withGateway("j38hanger")) {
+        try (AppRun run = withGateway("hanger")) {
             run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
                     .fluentPut("yblId", "f0190001").fluentPut("yblType", "19").fluentPut("yblLabel", "晾衣架")
                     .fluentPut("tmpId", "t01").fluentPut("lightCount", 1));
@@ -874,7 +874,7 @@ public class DeviceJobsTest {
     /** Of two hangers found, the one ticked is added, though the other one was tried by its own button after. */
     @Test
     public void theHangerTickedIsAddedNotTheOneTried() {
-        try (AppRun run = withGateway("j38hangers")) {
+        try (AppRun run = withGateway("two-hangers")) {
             for (String n : new String[]{"1", "2"}) {
                 run.cloud.addNearbyDevice(ZI, "019", new JSONObject(true).fluentPut("cmdType", "clothesHangerSearch")
                         .fluentPut("yblId", "f019000" + n).fluentPut("yblType", "19").fluentPut("yblLabel", "晾衣架")
@@ -898,7 +898,7 @@ public class DeviceJobsTest {
 
     @Test
     public void temperaturePanelAndZigbeeSensorFromTheHomeList() {
-        AppRun run = startQuick("j38home");
+        AppRun run = startQuick("temperature-panel");
         try {
             // both reported by the gateway (a wired panel and a ZigBee sensor that joined it)
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
@@ -944,7 +944,7 @@ public class DeviceJobsTest {
     /** J29: a light's page that the system rebuilds (a turn of the phone, a return after the process was dropped) opens again on the light. */
     @Test
     public void aLightsPageComesBackWhenTheSystemRebuildsIt() {
-        try (AppRun run = startQuick("j29rebuilt")) {
+        try (AppRun run = startQuick("light-rebuilt")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id");
             run.cloud.addGateway(session, house, ZI, room);
@@ -965,7 +965,7 @@ public class DeviceJobsTest {
 
     @Test
     public void learnA433LightPanelThenSwitchItFromHome() {
-        try (AppRun run = withGateway("j29panel")) {
+        try (AppRun run = withGateway("light-panel")) {
             addDeviceOnGateway(run, "灯");
             run.waitFor(LightTwoActivity.class);
             run.click(R.id.rb_light_one).click(R.id.bt_start_config);          // a one-gang panel
@@ -1052,7 +1052,7 @@ public class DeviceJobsTest {
     @Test
     public void gemstoneButtonInTheStandardEdition() {
         EditionsJobsTest.edition(CommonConstant.APPTYPE_STANDARD);
-        AppRun run = startQuick("j38gem");
+        AppRun run = startQuick("gemstone");
         try {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             String session = run.cloud.openSession(AppRun.PHONE);

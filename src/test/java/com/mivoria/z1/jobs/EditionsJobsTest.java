@@ -131,7 +131,7 @@ public class EditionsJobsTest {
     @Test
     public void olderHomeShowsGatewaysWithTheirDevicesWeatherAndQuickModes() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = prepared("j08")) {
+        try (AppRun run = prepared("older-home")) {
             sceneWithSocket(run, "回家模式", "1");
             run.cloud.setWeather("上海", "22", "多云", "良", "60");
             // a light on the gateway, left on
@@ -334,7 +334,7 @@ public class EditionsJobsTest {
     @Test
     public void olderHomeCurtainPageRenamesAndAPairedGatewayOpensAndActs() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = AppRun.start().shotsTo("j08-curtain")) {
+        try (AppRun run = AppRun.start().shotsTo("older-home-curtain")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id"), zi2 = "5A6B7C8D9E1F";
             run.cloud.addGateway(session, house, ZI, room);
@@ -399,7 +399,7 @@ public class EditionsJobsTest {
     @SuppressWarnings("unchecked")
     public void olderHomesRemotePagesLoadTheirKeysAndSendCodes() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = AppRun.start().shotsTo("j08-remotes")) {
+        try (AppRun run = AppRun.start().shotsTo("older-home-remotes")) {
             house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             String session = run.cloud.openSession(AppRun.PHONE);
             String room = run.cloud.rooms(house).get(0).getString("id");
@@ -478,7 +478,7 @@ public class EditionsJobsTest {
     @Test
     public void sceneTabListsAddsRunsAndOpensScenes() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = prepared("j44")) {
+        try (AppRun run = prepared("scene-tab")) {
             String home = sceneWithSocket(run, "回家模式", "1");
             String light = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
             toMain(run);
@@ -536,7 +536,7 @@ public class EditionsJobsTest {
     @Test
     public void aQuickModeNotSetUpYetIsSwitchedOnFromItsModeScreen() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = prepared("j44-mode")) {
+        try (AppRun run = prepared("quick-mode")) {
             String light = run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
             toMain(run);
             run.clickText(R.id.tv_model_out_home, "离家模式");
@@ -693,7 +693,7 @@ public class EditionsJobsTest {
     @Test
     public void addASubDeviceFromTheGatewaysModelList() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = prepared("j59")) {
+        try (AppRun run = prepared("hotel-add-list")) {
             toMain(run);
             run.clickText(R.id.tv_tree_device_name, "添加设备");
             HotelAddDeviceListActivity list = run.waitFor(HotelAddDeviceListActivity.class);
@@ -727,7 +727,7 @@ public class EditionsJobsTest {
     @Test
     public void theGatewaysSocketListSwitchesSetsVoiceAndDeletes() {
         edition(CommonConstant.APPTYPE_STANDARD);
-        try (AppRun run = prepared("j30list")) {
+        try (AppRun run = prepared("socket-list")) {
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "plug/savePlugStudyInfo", null, "id", socket, "studyType", "0");
             toMain(run);
             run.clickText(R.id.tv_tree_device_name, "添加设备");
@@ -769,7 +769,7 @@ public class EditionsJobsTest {
     @Test
     public void companyManagementLoadsTheCompaniesWithTheirMembersAndAreas() {
         edition(CommonConstant.APPTYPE_ANSUNXANWORK);
-        try (AppRun run = AppRun.start().shotsTo("j58")) {
+        try (AppRun run = AppRun.start().shotsTo("company")) {
             run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
             JSONArray rooms = new JSONArray();
             rooms.add(new JSONObject(true).fluentPut("addressTypeCode", "13").fluentPut("addressTypeName", "办公室"));

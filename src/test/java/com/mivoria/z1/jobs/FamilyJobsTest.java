@@ -97,7 +97,7 @@ public class FamilyJobsTest {
     @Test
     public void aNewAccountCreatesItsFirstFamily() {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j09")) {
+        try (AppRun run = AppRun.start().shotsTo("first-family")) {
             String userId = run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);   // no family yet
             run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
             run.waitFor(CreateFamilyActivity.class);
@@ -137,7 +137,7 @@ public class FamilyJobsTest {
     @Test
     public void aVillaGetsItsFloorsAndTheRoomsOfEachFloor() {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j09floors")) {
+        try (AppRun run = AppRun.start().shotsTo("villa-floors")) {
             String userId = twoFamilies(run);
             toHomeManage(run);
             run.click(R.id.rl_new_build_home);
@@ -172,7 +172,7 @@ public class FamilyJobsTest {
     @Test
     public void manageFamilies() throws Exception {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j10")) {
+        try (AppRun run = AppRun.start().shotsTo("manage-families")) {
             String userId = twoFamilies(run);
             toHomeManage(run);
             run.findText(R.id.tv_home_name, "My home");
@@ -229,7 +229,7 @@ public class FamilyJobsTest {
     @Test
     public void shareAFamilyWithAMemberAndRemoveOne() {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j11")) {
+        try (AppRun run = AppRun.start().shotsTo("share-family")) {
             String userId = twoFamilies(run);
             String friend = run.cloud.registerAccount(FRIEND, "654321");
             toHomeManage(run);
@@ -262,7 +262,7 @@ public class FamilyJobsTest {
     @Test
     public void transferAFamilyToAnotherAccount() {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j12")) {
+        try (AppRun run = AppRun.start().shotsTo("transfer-family")) {
             String userId = twoFamilies(run);
             String friend = run.cloud.registerAccount(FRIEND, "654321");
             String office = house(run, userId, "Office").getString("houseId");
@@ -288,7 +288,7 @@ public class FamilyJobsTest {
     @Test
     public void moveAGatewayToAnotherFamily() {
         HomeJobsTest.freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j13")) {
+        try (AppRun run = AppRun.start().shotsTo("move-gateway")) {
             String userId = twoFamilies(run);
             String home = house(run, userId, "My home").getString("houseId");
             String office = house(run, userId, "Office").getString("houseId");

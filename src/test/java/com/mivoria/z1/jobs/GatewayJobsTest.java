@@ -101,7 +101,7 @@ public class GatewayJobsTest {
 
     @Test
     public void addGatewayWithSmartLink() {
-        try (AppRun run = AppRun.toMain().shotsTo("j14")) {
+        try (AppRun run = AppRun.toMain().shotsTo("smartlink")) {
             MulticastSmartLinker.setAccessPoint(SSID, WIFI_PASSWORD);
             MulticastSmartLinker.setModule(MAC, "127.0.0.1");
             MulticastSmartLinker.setLinkDelayMillis(300);
@@ -151,7 +151,7 @@ public class GatewayJobsTest {
     @Test
     public void wrongOrEmptyWifiPassword() throws Exception {
         try (LanGateway module = new LanGateway(MAC).accessPoint(SSID, "WPA2PSK,AES," + WIFI_PASSWORD).udp();
-             AppRun run = AppRun.toMain().shotsTo("j14-wrong")) {
+             AppRun run = AppRun.toMain().shotsTo("wrong-password")) {
             MulticastSmartLinker.setAccessPoint(SSID, WIFI_PASSWORD);
             MulticastSmartLinker.setModule(MAC, "127.0.0.1");
             MulticastSmartLinker.setLinkDelayMillis(300);
@@ -186,7 +186,7 @@ public class GatewayJobsTest {
     @Test
     public void addGatewayInApMode() throws Exception {
         try (LanGateway module = new LanGateway(MAC).accessPoint(SSID, "WPA2PSK,AES," + WIFI_PASSWORD).udp();
-             AppRun run = AppRun.toMain().shotsTo("j15")) {
+             AppRun run = AppRun.toMain().shotsTo("ap-mode")) {
             // no module answers SmartLink: the search ends on the fail screen, whose help leads to AP mode
             toWifiStep(run, "Z1智能网关", WIFI_PASSWORD);
             run.waitFor(SearchDeviceActivity.class);
@@ -230,7 +230,7 @@ public class GatewayJobsTest {
     @Test
     public void addB3eGatewayByQrCode() throws Exception {
         String b3e = "ACCF23B3E001";
-        try (LanGateway gateway = new LanGateway(b3e).udp(); AppRun run = AppRun.toMain().shotsTo("j16")) {
+        try (LanGateway gateway = new LanGateway(b3e).udp(); AppRun run = AppRun.toMain().shotsTo("qr-code")) {
             run.cloud.registerGatewayModel(b3e, "B3E", "B3E语音管家", "2", true);
             run.cloud.setPushDelayMs(5000);   // its "online" push, which closes the wait page, comes after the page is seen
             run.pump(3000);
@@ -303,7 +303,7 @@ public class GatewayJobsTest {
 
     @Test
     public void renameRoomVolumeDoNotDisturbChildLockNightLight() {
-        try (AppRun run = withGateway("j17", MAC)) {
+        try (AppRun run = withGateway("gateway-settings", MAC)) {
             openDetail(run, "Z1网关");
             run.shot("detail");
             // rename
@@ -352,7 +352,7 @@ public class GatewayJobsTest {
 
     @Test
     public void shareWithCaptchaResetAndDelete() {
-        try (AppRun run = withGateway("j17-share", MAC)) {
+        try (AppRun run = withGateway("gateway-share", MAC)) {
             String house = run.cloud.store().houses.keySet().iterator().next();
             run.cloud.addDevice(run.cloud.openSession(AppRun.PHONE), MAC, "010", "0", "插座", null);
             openDetail(run, "Z1网关");
@@ -412,7 +412,7 @@ public class GatewayJobsTest {
      */
     @Test
     public void aSharedGatewayIsOnTheOtherAccountsHomeUntilCancelled() {
-        try (AppRun run = AppRun.start().shotsTo("j17-shared")) {
+        try (AppRun run = AppRun.start().shotsTo("gateway-shared")) {
             String house = run.accountWithFamily(FamilyJobsTest.FRIEND, "654321");
             String owner = run.cloud.openSession(FamilyJobsTest.FRIEND);
             run.cloud.addGateway(owner, house, MAC, run.cloud.rooms(house).get(0).getString("addressTypeCode"));
@@ -445,7 +445,7 @@ public class GatewayJobsTest {
     public void firmwareUpgradeByTheCloudThenOverTheLan() throws Exception {
         byte[] image = new byte[5000];
         new java.util.Random(7).nextBytes(image);
-        try (LanGateway lan = new LanGateway(MAC).udp().loader(); AppRun run = withGateway("j18", MAC)) {
+        try (LanGateway lan = new LanGateway(MAC).udp().loader(); AppRun run = withGateway("firmware", MAC)) {
             // cloud OTA: the gateway downloads and flashes 2.2.0 itself; the app polls the task
             run.cloud.releaseFirmware(MAC, "2.2.0", "2.2.0 image".getBytes());
             openDetail(run, "Z1网关");
@@ -494,7 +494,7 @@ public class GatewayJobsTest {
 
     @Test
     public void buyingTheOnlineUpgradeStaysUnpaid() {
-        try (AppRun run = withGateways("j19", new String[]{A1}, A1)) {
+        try (AppRun run = withGateways("online-upgrade", new String[]{A1}, A1)) {
             openDetail(run, "Z1网关");
             // the offline-only model offers the upgrade to an online gateway
             run.clickText(R.id.tv_device_hard_version, "A1单机版");
@@ -539,7 +539,7 @@ public class GatewayJobsTest {
 
     @Test
     public void anOfflineOnlyGatewayJustAddedIsBoundToTheOnlineOne() {
-        try (AppRun run = withGateway("j20", MAC)) {
+        try (AppRun run = withGateway("offline-only-gateway", MAC)) {
             run.cloud.registerGatewayModel(A1, "A1-L", "A1单机版", "1", false);
             MulticastSmartLinker.setModule(A1, "127.0.0.1");
             MulticastSmartLinker.setLinkDelayMillis(300);
@@ -569,7 +569,7 @@ public class GatewayJobsTest {
 
     @Test
     public void skyworthAccountBindingAndDeviceSync() throws Exception {
-        try (AppRun run = withGateway("j55", MAC)) {
+        try (AppRun run = withGateway("skyworth", MAC)) {
             run.cloud.addSkyworthDevice("客厅电视", "客厅", "1");
             run.cloud.addSkyworthDevice("卧室空调", "主卧", "8");
             run.openAddDeviceList();

@@ -84,7 +84,7 @@ public class HomeJobsTest {
 
     @Test
     public void mainShellChecksRegistersAndSwitchesTabs() throws Exception {
-        try (AppRun run = prepared("j06")) {
+        try (AppRun run = prepared("main-shell")) {
             String userId = run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);
             run.cloud.raiseAlarm(ZI, null, "门口有人闯入");   // an alarm not yet shown: badge + alarm dialog
             run.cloud.store().appVersion = "9.9.9";          // a newer app on the cloud
@@ -140,7 +140,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsFamilyRoomsDevicesCamerasSafetyWeatherAndFollowsPushes() {
-        try (AppRun run = prepared("j07")) {
+        try (AppRun run = prepared("home")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             String livingRoom = run.cloud.rooms(house).get(0).getString("id");
@@ -197,7 +197,7 @@ public class HomeJobsTest {
         String apptype = com.mivoria.z1.common.CommonConstant.APPTYPE;
         com.mivoria.z1.common.CommonConstant.APPTYPE = com.mivoria.z1.common.CommonConstant.APPTYPE_SKYWORTH;
         com.mivoria.z1.difference.DifferConstans.initDiffer();
-        try (AppRun run = prepared("j07v6")) {
+        try (AppRun run = prepared("home-v6")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             run.cloud.addDevice(session, ZI, "008", "2", "吸顶灯", run.cloud.rooms(house).get(0).getString("id"));
@@ -271,7 +271,7 @@ public class HomeJobsTest {
     @Test
     public void homeFloorListSwitchesFloorsAndOpensRoomManagement() {
         freshProcess();
-        try (AppRun run = AppRun.start().shotsTo("j07floors")) {
+        try (AppRun run = AppRun.start().shotsTo("home-floors")) {
             run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "house/addHouse", "{\"name\":\"Villa\",\"houseCategory\":2,\"floorList\":\"1,2\","
                     + "\"houseAddresses\":[{\"floorCode\":\"1\",\"addressTypeCode\":\"1\"},{\"floorCode\":\"2\",\"addressTypeCode\":\"2\"}]}");
@@ -323,7 +323,7 @@ public class HomeJobsTest {
 
     @Test
     public void deviceManagementHidesFavouritesAndOrders() {
-        try (AppRun run = prepared("j57")) {
+        try (AppRun run = prepared("device-management")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = run.cloud.store().housesOf(run.cloud.registerAccount(AppRun.PHONE, AppRun.PASSWORD)).get(0).getString("houseId");
             String livingRoom = run.cloud.rooms(house).get(0).getString("id");

@@ -152,7 +152,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void addTvFromTheBrandLibrary() {
-        try (AppRun run = withGateway("j21")) {
+        try (AppRun run = withGateway("add-tv")) {
             // home: "+" -> the device catalogue -> 电视 -> the gateway to add it to
             run.openAddDeviceList();
             run.clickText(R.id.tv_position, "电视");
@@ -231,7 +231,7 @@ public class IrRemoteJobsTest {
     /** J21's fan whose gateway leaves the family while its codes download: the cancel is refused, the page stays and says why. */
     @Test
     public void aRefusedDownloadCancelKeepsThePageAndSaysWhy() {
-        try (AppRun run = withGateway("j21-cancel")) {
+        try (AppRun run = withGateway("download-cancel")) {
             run.cloud.setPushDelayMs(2000);                               // the download's progress comes slowly
             addFromCatalogue(run, "风扇", "美的");
             tryFirstGroup(run, com.mivoria.z1.devicea2.fana2.FanTryA2Activity.class).findViewById(R.id.bt_sure_config).performClick();
@@ -263,7 +263,7 @@ public class IrRemoteJobsTest {
 
     /** With the gateway offline at saving on the try page: the code download is refused, the refusal shows, no loading dialog stays up. */
     private void refusedWhenOffline(String type, String brand, Class<? extends android.app.Activity> tryPage) {
-        try (AppRun run = withGateway("j21-offline")) {
+        try (AppRun run = withGateway("download-offline")) {
             addFromCatalogue(run, type, brand);
             tryFirstGroup(run, tryPage);
             run.pump(1000);
@@ -316,7 +316,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void roomPagerOpensThePageOfEachType() {
-        try (AppRun run = withRemotes("j27", "001", "空调", "003", "风扇", "004", "电视", "005", "扫地机", "006", "机顶盒",
+        try (AppRun run = withRemotes("room-pager", "001", "空调", "003", "风扇", "004", "电视", "005", "扫地机", "006", "机顶盒",
                 "017", "背景音乐", "028", "投影仪", "029", "净化器", "057", "独立空调", "004", "A1电视", "001", "A1空调")) {
             run.shot("home");
             run.clickText(0, "电视");
@@ -346,7 +346,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void airConditionerRemotes() {
-        try (AppRun run = withRemotes("j25", "001", "空调", "057", "独立空调", "001", "A1空调")) {
+        try (AppRun run = withRemotes("air-conditioners", "001", "空调", "057", "独立空调", "001", "A1空调")) {
             run.clickText(0, "空调");
             run.waitFor(DeviceControlByRoomActivity.class);
             // A2: on, 27 °C, cooling, low speed, save power -> the gateway's state push shows on the page
@@ -385,7 +385,7 @@ public class IrRemoteJobsTest {
     /** J26's air cleaner that was never switched on (its state has no open flag): its page opens and takes a key. */
     @Test
     public void aCleanerNeverSwitchedOnOpensItsPage() {
-        try (AppRun run = withRemotes("j26-new", "029", "净化器")) {
+        try (AppRun run = withRemotes("cleaner-never-on", "029", "净化器")) {
             synchronized (run.cloud.store()) {
                 state(run, "净化器").remove("openFlag");
             }
@@ -400,7 +400,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void fanCleanerProjectorMusicSweeperRemotes() {
-        try (AppRun run = withRemotes("j26", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
+        try (AppRun run = withRemotes("remotes", "003", "风扇", "029", "净化器", "028", "投影仪", "017", "背景音乐", "005", "扫地机")) {
             run.clickText(0, "风扇");
             run.waitFor(DeviceControlByRoomActivity.class);
             com.mivoria.z1.version4.fragment.FanA2Fragment fanPage = press(run, com.mivoria.z1.version4.fragment.FanA2Fragment.class, R.id.tv_fan_open, R.id.tv_wind_speed);
@@ -458,7 +458,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void learnAKeyFromTheOriginalRemote() {
-        try (AppRun run = withRemotes("j23", "004", "电视")) {
+        try (AppRun run = withRemotes("learn-key", "004", "电视")) {
             run.cloud.aimRemote(ZI, "26E0E040BF");
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -492,7 +492,7 @@ public class IrRemoteJobsTest {
     /** An A2 fan's and a sweeper's pages in learn mode mark the key just learnt, and only that one. */
     @Test
     public void a2FanAndSweeperMarkTheKeyJustLearnt() {
-        try (AppRun run = withRemotes("j23marks", "003", "风扇", "005", "扫地机")) {
+        try (AppRun run = withRemotes("learnt-marks", "003", "风扇", "005", "扫地机")) {
             run.cloud.aimRemote(ZI, "26E0E040BF");
             run.clickText(0, "风扇");
             run.waitFor(DeviceControlByRoomActivity.class);
@@ -522,7 +522,7 @@ public class IrRemoteJobsTest {
     }
 
     static void guideGoesInLearnMode(String type, String name, Class<? extends androidx.fragment.app.Fragment> pageType) {
-        try (AppRun run = withRemotes("j23guide-" + type, type, name)) {
+        try (AppRun run = withRemotes("learn-guide-" + type, type, name)) {
             run.clickText(0, name);
             run.waitFor(DeviceControlByRoomActivity.class);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "infrared/yky/cancelDownload", null, "ziId", ZI, "deviceType", type);
@@ -574,7 +574,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void tvRemoteChannelsAndBinding() {
-        try (AppRun run = withRemotes("j24", "006", "机顶盒")) {
+        try (AppRun run = withRemotes("tv-box", "006", "机顶盒")) {
             run.clickText(0, "机顶盒");
             run.waitFor(DeviceControlByRoomActivity.class);
             com.mivoria.z1.version4.fragment.TvA2BoxFragment box =
@@ -664,7 +664,7 @@ public class IrRemoteJobsTest {
      */
     @Test
     public void holdingAnA1TvsVolumeKeyRepeatsUntilRelease() {
-        try (AppRun run = withRemotes("j24hold", "004", "A1电视", "006", "A1机顶盒")) {
+        try (AppRun run = withRemotes("volume-hold", "004", "A1电视", "006", "A1机顶盒")) {
             synchronized (run.cloud.store()) {
                 // a TV with five learnt keys (no code library): power, volume up and down, mute and the wheel's up
                 for (JSONObject d : run.cloud.store().devices.values()) {
@@ -748,7 +748,7 @@ public class IrRemoteJobsTest {
     /** A TV's direction wheel: "up" tapped, then "down" within the 200 ms before "up" goes out; each sends its own key. */
     @Test
     public void twoQuickDirectionTapsSendEachDirection() {
-        try (AppRun run = withRemotes("j24-wheel", "004", "电视")) {
+        try (AppRun run = withRemotes("direction-wheel", "004", "电视")) {
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
             android.view.View wheel = press(run, TvA2Fragment.class).getView().findViewById(R.id.pieChartView);
@@ -767,7 +767,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void myCodeLibrarySaveAndApplyToAnotherGateway() {
-        try (AppRun run = withRemotes("j56", "004", "电视")) {
+        try (AppRun run = withRemotes("code-library", "004", "电视")) {
             run.clickText(0, "电视");
             run.waitFor(DeviceControlByRoomActivity.class);
             TvA2Fragment tv = press(run, TvA2Fragment.class);
@@ -817,7 +817,7 @@ public class IrRemoteJobsTest {
 
     @Test
     public void addAirConditionerByBrandGroupsAndAutoMatch() {
-        try (AppRun run = withRemotes("j22")) {
+        try (AppRun run = withRemotes("ac-brands")) {
             toA1Gateway(run, "空调");
             // the brand list; 美的: its code groups go out one by one while the key is held
             run.waitFor(com.mivoria.z1.device.tv.AirListActivity.class);
@@ -875,7 +875,7 @@ public class IrRemoteJobsTest {
     /** J22's brand list for a fan on the A1 gateway: the brand tapped is the one the fan is added with. */
     @Test
     public void addAFanToTheA1GatewayByItsBrand() {
-        try (AppRun run = withRemotes("j22-fan")) {
+        try (AppRun run = withRemotes("fan-brand")) {
             toA1Gateway(run, "风扇");
             run.waitFor(com.mivoria.z1.device.tv.FanListActivity.class);
             run.clickText(R.id.tv_sort_title, "艾美特");
@@ -890,7 +890,7 @@ public class IrRemoteJobsTest {
     /** J22 on an A2 gateway: the library finds the group the captured key is from; two remotes, two groups. */
     @Test
     public void matchACapturedKeyToItsGroup() {
-        try (AppRun run = withRemotes("j22-a2")) {
+        try (AppRun run = withRemotes("ac-match")) {
             for (String rid : new String[]{"202", "201", null}) {
                 // the power key of one of the brand's groups (the library's code, IrActions#codeOf), or a TV's
                 run.cloud.aimRemote(ZI, rid == null ? "26E0E040BF" : "26" + String.format("%08X", (rid + ":power").hashCode()));

@@ -69,7 +69,7 @@ public class ProfileJobsTest {
     @Test
     public void avatarAndNickname() throws IOException {
         Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
-        try (AppRun run = AppRun.toMain().shotsTo("j51")) {
+        try (AppRun run = AppRun.toMain().shotsTo("avatar")) {
             PersonCenterActivity centre = openPersonCentre(run);
             assertEquals(PHONE, ((TextView) run.view(R.id.tv_user_nickname)).getText().toString());
             assertEquals("138****0000", ((TextView) run.view(R.id.tv_change_phone)).getText().toString());
@@ -117,7 +117,7 @@ public class ProfileJobsTest {
      */
     @Test
     public void changePhoneNumber() {
-        try (AppRun run = AppRun.toMain().shotsTo("j51-phone")) {
+        try (AppRun run = AppRun.toMain().shotsTo("change-phone")) {
             String newPhone = "13900000051";
             openPersonCentre(run);
             run.click(R.id.rl_change_phone);
@@ -147,7 +147,7 @@ public class ProfileJobsTest {
     /** J51: change the password from the person centre (SMS check of the own number); the app logs out. */
     @Test
     public void changePassword() {
-        try (AppRun run = AppRun.toMain().shotsTo("j51-password")) {
+        try (AppRun run = AppRun.toMain().shotsTo("change-password")) {
             openPersonCentre(run);
             run.click(R.id.rl_user_modifyPw);
             run.waitFor(ForgetPWActivity.class);
@@ -172,7 +172,7 @@ public class ProfileJobsTest {
      */
     @Test
     public void bindWeChat() {
-        try (AppRun run = AppRun.toMain().shotsTo("j51-wechat")) {
+        try (AppRun run = AppRun.toMain().shotsTo("bind-wechat")) {
             PersonCenterActivity centre = openPersonCentre(run);
             assertEquals("未绑定", ((TextView) run.view(R.id.wx_binding)).getText().toString());
             run.cloud.acceptWxCode("wx-code-51", "wx-open-51", "Li Lei", "");
@@ -195,7 +195,7 @@ public class ProfileJobsTest {
     /** J52: delete the account; the cloud forgets it and its family, and the app is back at log-in. */
     @Test
     public void deleteAccount() {
-        try (AppRun run = AppRun.toMain().shotsTo("j52")) {
+        try (AppRun run = AppRun.toMain().shotsTo("delete-account")) {
             openPersonCentre(run);
             run.click(R.id.rl_user_delete);
             run.waitFor(UserDeleteActivity.class);

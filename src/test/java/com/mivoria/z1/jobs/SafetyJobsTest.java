@@ -103,7 +103,7 @@ public class SafetyJobsTest {
 
     @Test
     public void addADoorSensorByItsCodeAndSetItUp() {
-        try (AppRun run = AppRun.start().shotsTo("j32")) {
+        try (AppRun run = AppRun.start().shotsTo("door-sensor")) {
             seed(run);
             toMain(run);
             addOnGateway(run, "门磁");
@@ -145,7 +145,7 @@ public class SafetyJobsTest {
 
     @Test
     public void addASecurityTriggerByItsKeyAndBindTheKeyToAScene() {
-        try (AppRun run = AppRun.start().shotsTo("j32-trigger")) {
+        try (AppRun run = AppRun.start().shotsTo("security-trigger")) {
             seed(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影");
             // the trigger answers the gateway's search when its key is pressed
@@ -237,7 +237,7 @@ public class SafetyJobsTest {
 
     @Test
     public void armTheHouseGetAnAlarmReadAndClearTheLog() {
-        try (AppRun run = AppRun.start().shotsTo("j33")) {
+        try (AppRun run = AppRun.start().shotsTo("arm-and-alarm")) {
             String door = seed(run, "012", "门磁")[0];
             toMain(run);
             // home: the safety card (a sensor outside any defence zone) -> arm all, confirmed
@@ -286,7 +286,7 @@ public class SafetyJobsTest {
     /** J33: a security log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its alarms. */
     @Test
     public void aLongSecurityLogListsEachDayOnceWithAllItsAlarms() {
-        try (AppRun run = AppRun.start().shotsTo("j33-pages")) {
+        try (AppRun run = AppRun.start().shotsTo("security-log-pages")) {
             String door = seed(run, "012", "门磁")[0];
             // 45 alarms (pages of 20, newest first): 10 on March 14, 13 on the 13th, 17 on the 12th, 5 on the 11th
             int[] perDay = {5, 17, 13, 10};
@@ -362,7 +362,7 @@ public class SafetyJobsTest {
     /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
     public void aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
-        try (AppRun run = AppRun.start().shotsTo("j32-manipulator")) {
+        try (AppRun run = AppRun.start().shotsTo("manipulator")) {
             seed(run, "053", "机械手");
             toMain(run);
             openDevice(run, "机械手");
@@ -383,7 +383,7 @@ public class SafetyJobsTest {
 
     @Test
     public void aDoorSensorStartsAScene() {
-        try (AppRun run = AppRun.start().shotsTo("j34")) {
+        try (AppRun run = AppRun.start().shotsTo("sensor-scene")) {
             String door = seed(run, "012", "门磁")[0];
             String session = run.cloud.openSession(AppRun.PHONE);
             String scene = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影")
@@ -452,7 +452,7 @@ public class SafetyJobsTest {
     /** An emergency button's and a PIR's page: linked, cleared, the same page hands on no scene: Sure asks for one, then links the one chosen (issue 50). */
     @Test
     public void aSensorsClearedLinkIsNotLinkedAgain() {
-        try (AppRun run = AppRun.start().shotsTo("j34-cleared")) {
+        try (AppRun run = AppRun.start().shotsTo("cleared-link")) {
             String[] ids = seed(run, "024", "床头求助按钮", "013", "走廊人体感应");
             String session = run.cloud.openSession(AppRun.PHONE);
             String night = null;
@@ -477,7 +477,7 @@ public class SafetyJobsTest {
 
     @Test
     public void addADoorLockThenNotificationsUnlockRecordsATemporaryKeyAndAScene() {
-        try (AppRun run = AppRun.start().shotsTo("j35")) {
+        try (AppRun run = AppRun.start().shotsTo("door-lock")) {
             seed(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家");
             // the lock, put in remote-user mode on its keypad, answers the gateway's search with its code
@@ -606,7 +606,7 @@ public class SafetyJobsTest {
     /** J35: a lock's unlock record longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its unlocks. */
     @Test
     public void aLongUnlockRecordListsEachDayOnceWithAllItsUnlocks() {
-        try (AppRun run = AppRun.start().shotsTo("j35-pages")) {
+        try (AppRun run = AppRun.start().shotsTo("unlock-record-pages")) {
             seed(run);
             String session = run.cloud.openSession(AppRun.PHONE);
             String lock = run.cloud.addDevice(session, ZI, "023", "2", "智能门锁", run.cloud.rooms(house(run).getString("houseId")).get(0).getString("id"));
@@ -641,7 +641,7 @@ public class SafetyJobsTest {
         com.mivoria.z1.difference.DifferConstans.initDiffer();
         LCOpenApi.reset();
         LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
-        try (AppRun run = HomeJobsTest.prepared("j53sos")) {
+        try (AppRun run = HomeJobsTest.prepared("sos-button")) {
             String session = run.cloud.openSession(AppRun.PHONE);
             String house = house(run).getString("houseId");
             CameraJobsTest.seedLechengAccount(run);

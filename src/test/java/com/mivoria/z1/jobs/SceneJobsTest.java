@@ -131,7 +131,7 @@ public class SceneJobsTest {
     /** A scene run from its card on the scene tab, and from the home grid. */
     @Test
     public void runASceneFromTheSceneTabAndTheHomeGrid() {
-        Home h = new Home("j42");
+        Home h = new Home("run-scene");
         h.scene("回家模式", "1", true);
         try (AppRun run = h.toMain()) {
             View item = run.item(sceneList(run), 0);
@@ -166,7 +166,7 @@ public class SceneJobsTest {
      */
     @Test
     public void homeGridClosedAndEmptyModes() {
-        Home h = new Home("j42b");
+        Home h = new Home("home-grid-modes");
         String away = h.scene("离家模式", "2", true);
         h.run.cloud.call(h.session, "scene/houseScene/updateModelBasic", null, "modelId", away, "flag", "0");
         h.scene("睡眠模式", "3", false);
@@ -236,7 +236,7 @@ public class SceneJobsTest {
      */
     @Test
     public void createAndEditAScene() {
-        Home h = new Home("j43");
+        Home h = new Home("edit-scene");
         String curtain = h.run.cloud.addDevice(h.session, ZI, "009", "0", "Curtain", h.room);
         String socket = h.run.cloud.addDevice(h.session, ZI, "010", "0", "Socket", h.room);
         try (AppRun run = h.toMain()) {
@@ -352,7 +352,7 @@ public class SceneJobsTest {
      */
     @Test
     public void aRefusedTemplateLeavesTheTemplateListInStep() {
-        Home h = new Home("j43b");
+        Home h = new Home("refused-template");
         h.scene("回家模式", "", false);   // a custom scene that has a template's name
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
@@ -388,7 +388,7 @@ public class SceneJobsTest {
     /** An automation with a timer trigger, a delay then a device action, an effective time; it runs from the list, the action after its delay. */
     @Test
     public void setUpAnAutomation() {
-        Home h = new Home("j45");
+        Home h = new Home("automation");
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
             newAutomation(run, "回家开灯");
@@ -543,7 +543,7 @@ public class SceneJobsTest {
      */
     @Test
     public void storedAutomationsOneGoneOneWithoutAnEffectiveTime() {
-        Home h = new Home("j45c");
+        Home h = new Home("stored-automations");
         String lampAction = "[{\"type\":\"device\",\"subType\":\"0\",\"action\":{\"deviceId\":\"" + h.lamp + "\",\"deviceName\":\"Desk lamp\","
                 + "\"deviceType\":\"008\",\"deviceModel\":\"0\",\"subType\":\"0\",\"gatewayId\":\"" + ZI + "\",\"name\":\"brightness\","
                 + "\"opers\":[{\"name\":\"brightness\",\"symbol\":\"=\",\"value\":\"5\"}]}}]";
@@ -635,7 +635,7 @@ public class SceneJobsTest {
     /** What the automation editor refuses: no name, no trigger, a device action with no function chosen. */
     @Test
     public void incompleteAutomationsAreRefused() {
-        Home h = new Home("j45b");
+        Home h = new Home("incomplete-automations");
         try (AppRun run = h.toMain()) {
             run.click(R.id.rb_scene_page);
             titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);
@@ -664,7 +664,7 @@ public class SceneJobsTest {
     /** The family's scene and device timers in the time manager: switch the device's off, edit the scene's. */
     @Test
     public void timeManager() {
-        Home h = new Home("j41");
+        Home h = new Home("time-manager");
         String scene = h.scene("回家模式", "1", true);
         h.run.cloud.call(h.session, "scene/houseScene/addModelTime", null, "modelId", scene, "houseId", h.house,
                 "execTime", "07:30", "onceFlag", "0", "week", "1111100", "ziId", ZI);

@@ -165,7 +165,7 @@ public class ServiceJobsTest {
 
     @Test
     public void gatewayLogShowsStateAddAndControlHistory() {
-        Home home = new Home("j46");
+        Home home = new Home("gateway-log");
         try (AppRun run = home.run) {
             run.cloud.call(home.session, "subset/control", null, "ziId", ZI, "deviceId", home.lamp, "oper", "power");
             home.toMain();
@@ -207,7 +207,7 @@ public class ServiceJobsTest {
     /** J46: a gateway log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its records. */
     @Test
     public void aLongGatewayLogListsEachDayOnceWithAllItsRecords() {
-        Home home = new Home("j46-pages");
+        Home home = new Home("gateway-log-pages");
         try (AppRun run = home.run) {
             while (run.cloud.store().deviceLogs.size() < 45) {
                 run.cloud.call(home.session, "subset/control", null, "ziId", ZI, "deviceId", home.lamp, "oper", "power");
@@ -238,7 +238,7 @@ public class ServiceJobsTest {
 
     @Test
     public void messageCentreShowsAndClearsUnreadMessages() {
-        Home home = new Home("j47m");
+        Home home = new Home("messages");
         try (AppRun run = home.run) {
             // another account shares its family with ours: the cloud keeps a system message for us
             run.cloud.registerAccount("13900000001", "654321");
@@ -272,7 +272,7 @@ public class ServiceJobsTest {
 
     @Test
     public void smsPackageOrderStaysUnpaidAndRecipientsAreSaved() {
-        Home home = new Home("j47s");
+        Home home = new Home("sms-package");
         try (AppRun run = home.run) {
             weChatInstalled();
             home.toMain();
@@ -321,7 +321,7 @@ public class ServiceJobsTest {
 
     @Test
     public void voiceAssistantSendsWhatItHeardAndShowsTheAnswer() {
-        Home home = new Home("j48");
+        Home home = new Home("voice");
         try (AppRun run = home.run) {
             MyRecognizer.clearNextResults();
             home.toMain();
@@ -359,7 +359,7 @@ public class ServiceJobsTest {
 
     @Test
     public void conversationTabShowsHistoryPushesAndRecordings() {
-        Home home = new Home("j49");
+        Home home = new Home("conversation");
         try (AppRun run = home.run) {
             run.cloud.voiceCommand(ZI, "关闭吸顶灯");   // said to the gateway before we log in
             home.toMain();
@@ -403,7 +403,7 @@ public class ServiceJobsTest {
         // the discover tab is in the variants without the chat tab; 110301 has no way to it
         CommonConstant.APPTYPE = CommonConstant.APPTYPE_STANDARD;
         DifferConstans.initDiffer();
-        try (AppRun run = AppRun.toMain().shotsTo("j50")) {
+        try (AppRun run = AppRun.toMain().shotsTo("discover")) {
             run.click(R.id.rb_message_page);
             run.findText(R.id.tv_title, "红外遥控学习");
             run.findText(R.id.tv_brief, "老遥控器也能用");
@@ -449,7 +449,7 @@ public class ServiceJobsTest {
 
     @Test
     public void feedbackWithTypeDeviceTextAndPhotos() throws Exception {
-        Home home = new Home("j53");
+        Home home = new Home("feedback");
         try (AppRun run = home.run) {
             galleryHolds(picture("red.png", 0xFFFF0000), picture("green.png", 0xFF00FF00));
             home.toMain();

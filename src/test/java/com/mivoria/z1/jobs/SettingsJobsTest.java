@@ -55,7 +55,7 @@ public class SettingsJobsTest {
     /** J54: English chosen in the settings; the main screen starts again in that language. */
     @Test
     public void languageSwitch() {
-        try (AppRun run = AppRun.toMain().shotsTo("j54-language")) {
+        try (AppRun run = AppRun.toMain().shotsTo("language")) {
             MainActivity4 before = (MainActivity4) run.screen();
             run.click(R.id.rb_me_page);
             run.pump(300);
@@ -83,7 +83,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void aboutVersionCheckAndUpdate() throws Exception {
-        try (AppRun run = AppRun.toMain().shotsTo("j54-about")) {
+        try (AppRun run = AppRun.toMain().shotsTo("about")) {
             byte[] apk = "PK new app 6.6.1".getBytes("UTF-8");
             synchronized (run.cloud.store()) {
                 run.cloud.store().appVersion = "6.6.1";
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
     /** J54: the service centre's after-sales answers and the help document page. */
     @Test
     public void helpAndServiceCentre() {
-        try (AppRun run = AppRun.toMain().shotsTo("j54-help")) {
+        try (AppRun run = AppRun.toMain().shotsTo("help")) {
             run.click(R.id.rb_me_page);
             run.pump(300);
             run.shot("me");
@@ -153,7 +153,7 @@ public class SettingsJobsTest {
      */
     @Test
     public void logOutAndSessionEndedElsewhere() throws Exception {
-        try (AppRun run = AppRun.toMain().shotsTo("j54-logout")) {
+        try (AppRun run = AppRun.toMain().shotsTo("logout")) {
             assertTrue(run.until(() -> run.cloud.push().loggedInConnections() == 1, 8000));
             run.click(R.id.rb_me_page);
             run.pump(300);
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
         String variant = CommonConstant.APPTYPE;
         CommonConstant.APPTYPE = CommonConstant.APPTYPE_STANDARD;
         DifferConstans.initDiffer();
-        try (AppRun run = AppRun.toMain().shotsTo("j54-share")) {
+        try (AppRun run = AppRun.toMain().shotsTo("share-app")) {
             PackageInfo weChat = new PackageInfo();
             weChat.packageName = "com.tencent.mm";
             weChat.applicationInfo = new ApplicationInfo();
