@@ -63,7 +63,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J01: first run shows the privacy popup; declining closes and asks again; accepting (on a
+     * First run shows the privacy popup; declining closes and asks again; accepting (on a
      * phone where the permissions are already granted) stores consent and the token and goes to
      * log-in; a later start with the stored session goes straight to the main tabs.
      */
@@ -105,7 +105,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J02: an account of another area code logs in once that area is picked in PhoneAreaActivity. */
+    /** An account of another area code logs in once that area is picked in PhoneAreaActivity. */
     @Test
     public void logInWithAreaCode() {
         try (AppRun run = AppRun.start().shotsTo("area-code")) {
@@ -134,7 +134,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J02 refusals: an empty phone, a short or wrong password, a character that is not a letter or digit. */
+    /** Log-in refusals: an empty phone, a short or wrong password, a character that is not a letter or digit. */
     @Test
     public void logInRefusals() {
         try (AppRun run = AppRun.start().shotsTo("login-refused")) {
@@ -165,7 +165,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J03: WeChat hands the app an OAuth code for an account not yet bound (flag 1011); the app
+     * WeChat hands the app an OAuth code for an account not yet bound (flag 1011); the app
      * asks for a phone number (image captcha, SMS code) and binds it, then opens the main tabs.
      */
     @Test
@@ -201,7 +201,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J04: register with the image captcha and the SMS code; the app logs the new account in. */
+    /** Register with the image captcha and the SMS code; the app logs the new account in. */
     @Test
     public void register() {
         try (AppRun run = AppRun.start().shotsTo("register")) {
@@ -237,7 +237,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J04 refusals: a taken number, a wrong picture code (a new picture comes), a wrong SMS code. */
+    /** Register refusals: a taken number, a wrong picture code (a new picture comes), a wrong SMS code. */
     @Test
     public void registerRefusals() {
         try (AppRun run = AppRun.start().shotsTo("register-refused")) {
@@ -274,7 +274,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J05: reset a forgotten password from the login screen (picture code, SMS code, new password twice). */
+    /** Reset a forgotten password from the login screen (picture code, SMS code, new password twice). */
     @Test
     public void resetForgottenPassword() {
         try (AppRun run = AppRun.start().shotsTo("password-reset")) {

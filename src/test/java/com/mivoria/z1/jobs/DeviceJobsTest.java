@@ -368,7 +368,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** J40 with the cloud out of reach: a schedule's on/off switch and a schedule's save say why instead of nothing. */
+    /** A socket's schedules with the cloud out of reach: a schedule's on/off switch and a schedule's save say why instead of nothing. */
     @Test
     public void aScheduleThatCannotBeSavedSaysWhy() {
         try (AppRun run = withGateway("socket-timers-offline")) {
@@ -941,7 +941,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** J29: a light's page that the system rebuilds (a turn of the phone, a return after the process was dropped) opens again on the light. */
+    /** A light's page that the system rebuilds (a turn of the phone, a return after the process was dropped) opens again on the light. */
     @Test
     public void aLightsPageComesBackWhenTheSystemRebuildsIt() {
         try (AppRun run = startQuick("light-rebuilt")) {
@@ -1048,7 +1048,7 @@ public class DeviceJobsTest {
         }
     }
 
-    /** J38: the gemstone button has its page in the per-gateway pager of the standard edition (MainFragment4). */
+    /** The gemstone button has its page in the per-gateway pager of the standard edition (MainFragment4). */
     @Test
     public void gemstoneButtonInTheStandardEdition() {
         EditionsJobsTest.edition(CommonConstant.APPTYPE_STANDARD);

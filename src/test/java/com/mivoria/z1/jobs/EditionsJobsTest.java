@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other editions, each set before the app starts (CommonConstant.APPTYPE, then
- * DifferConstans.initDiffer as the app does): the older home of the standard edition (J08) with its
- * scene screens (J44), the hotel add list (J59), and the work edition's company management (J58).
+ * DifferConstans.initDiffer as the app does): the older home of the standard edition with its
+ * scene screens, the hotel add list, and the work edition's company management.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,9 +123,9 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J08: the standard edition's home (MainFragment4): the weather page, the family's rooms with
+     * The standard edition's home (MainFragment4): the weather page, the family's rooms with
      * their gateways and each gateway's devices; the quick-mode page runs the family's "回家"
-     * mode; a device tile opens the device's page; the camera strip (J37) names the camera it stops on and opens
+     * mode; a device tile opens the device's page; the camera strip names the camera it stops on and opens
      * its live view.
      */
     @Test
@@ -327,7 +327,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J08: on the older home a curtain's page (model 2) opens from its tile, its more menu renames it on the
+     * On the older home a curtain's page (model 2) opens from its tile, its more menu renames it on the
      * tile; a gateway with a socket and a curtain paired to its sheer opens each tile, and the pair's keys send;
      * a door sensor added into the room, which holds a Lecheng gateway, opens the room's pages on its own page.
      */
@@ -391,7 +391,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J08: on a Zigbee (version "3") gateway the home's TV, fan and air conditioner open their A2
+     * On a Zigbee (version "3") gateway the home's TV, fan and air conditioner open their A2
      * remote pages: the keys the gateway holds load (a key without one takes no tap), the last state
      * shows, and the power key reaches the gateway as its numbered code.
      */
@@ -472,7 +472,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J44: the scene tab of the standard edition (SceneFragment): the family's scenes, a new
+     * The scene tab of the standard edition (SceneFragment): the family's scenes, a new
      * custom one from "+", running one, and a scene's page.
      */
     @Test
@@ -529,7 +529,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J44: a quick mode of the home that the family has not set up: its mode screen
+     * A quick mode of the home that the family has not set up: its mode screen
      * (ModelDetailActivity) switches it on; run, it has no devices yet, so the mode settings
      * (ModelSettingActivity) open, and from there the device choice (ChooseDeviceActivity).
      */
@@ -686,7 +686,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J59: a gateway's add-device tile on the standard edition's home opens the hotel add list
+     * A gateway's add-device tile on the standard edition's home opens the hotel add list
      * (HotelAddDeviceListActivity): the models the gateway takes; a door sensor from it is added
      * through the room, its code and its position.
      */
@@ -721,7 +721,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J30: the hotel add list's "开关" opens the gateway's 433 socket list (SwitcherNewActivity):
+     * The hotel add list's "开关" opens the gateway's 433 socket list (SwitcherNewActivity):
      * the learnt socket with its room, switched by its learnt code, its voice flag set, deleted.
      */
     @Test
@@ -763,7 +763,7 @@ public class EditionsJobsTest {
     }
 
     /**
-     * J58: the work edition's "me" tab shows the company entry; company management loads the
+     * The work edition's "me" tab shows the company entry; company management loads the
      * account's companies (an office family) and, for each, its details, members and areas.
      */
     @Test

@@ -407,7 +407,7 @@ public class GatewayJobsTest {
     }
 
     /**
-     * J17: a gateway shared to this account's number (by its owner on another phone) is on this
+     * A gateway shared to this account's number (by its owner on another phone) is on this
      * account's home, in "其他" with its devices, which it switches, until the owner cancels the share.
      */
     @Test

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 
 import standin.cloud.Req;
 
-/** The main shell (J06), the home dashboard (J07) and device management (J57), in the variant as given (110301). */
+/** The main shell, the home dashboard and device management, in the variant as given (110301). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -213,7 +213,7 @@ public class HomeJobsTest {
             LCOpenApi.putDevice("6G0GATEWAY01", "GW7788", "Gateway", 1);
             CameraJobsTest.seedLechengGateway(run, house);
             MainActivity4 main = toMain(run);
-            // the safety/camera row (J37) lists the family's camera the first time the home shows, and no card for the gateway or its sensors
+            // the safety/camera row lists the family's camera the first time the home shows, and no card for the gateway or its sensors
             androidx.recyclerview.widget.RecyclerView row = run.view(R.id.rv_safe);
             assertTrue(run.until(() -> inRow(row, "摄像头"), 5000));
             assertEquals(1, CameraJobsTest.cameraTiles(run));

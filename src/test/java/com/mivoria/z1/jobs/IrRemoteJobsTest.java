@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * Infrared remotes (J21-J27, J56): adding appliances from the brand code library, air conditioners
+ * Infrared remotes: adding appliances from the brand code library, air conditioners
  * (manual groups and the native auto-match, which is why all of them are in this one class: the
  * native library loads once per JVM), learning keys, the remote pages and the user's code library.
  */
@@ -228,7 +228,7 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** J21's fan whose gateway leaves the family while its codes download: the cancel is refused, the page stays and says why. */
+    /** A fan whose gateway leaves the family while its codes download: the cancel is refused, the page stays and says why. */
     @Test
     public void aRefusedDownloadCancelKeepsThePageAndSaysWhy() {
         try (AppRun run = withGateway("download-cancel")) {
@@ -249,13 +249,13 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** J21's dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
+    /** A dependent air conditioner when its codes cannot download (the gateway went offline): the spinner goes, the reason shows. */
     @Test
     public void aDependentAcWhoseCodesCannotDownloadLeavesNoSpinner() {
         refusedWhenOffline("独立空调", "美的", com.mivoria.z1.devicea2.aira2.AirTryA2Activity.class);
     }
 
-    /** J21's TV, the same on its own try page. */
+    /** A TV, the same on its own try page. */
     @Test
     public void aTvWhoseCodesCannotDownloadLeavesNoLoadingDialog() {
         refusedWhenOffline("电视", "小米", TvTryA2Activity.class);
@@ -382,7 +382,7 @@ public class IrRemoteJobsTest {
         for (int i = 0; i + 1 < kv.length; i += 2) assertEquals(kv[i] + " in " + state, kv[i + 1], state.getString(kv[i]));
     }
 
-    /** J26's air cleaner that was never switched on (its state has no open flag): its page opens and takes a key. */
+    /** An air cleaner that was never switched on (its state has no open flag): its page opens and takes a key. */
     @Test
     public void aCleanerNeverSwitchedOnOpensItsPage() {
         try (AppRun run = withRemotes("cleaner-never-on", "029", "净化器")) {
@@ -509,13 +509,13 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** J23: once its codes download again, the learn guide covers a purifier's page; in learn mode a finger on it puts it away. */
+    /** Once its codes download again, the learn guide covers a purifier's page; in learn mode a finger on it puts it away. */
     @Test
     public void theLearnGuideGoesByFingerInLearnModeOnAPurifier() {
         guideGoesInLearnMode("029", "净化器", com.mivoria.z1.version4.fragment.AirCleanerFragment.class);
     }
 
-    /** J23: the same on an A2 fan's page. */
+    /** The same on an A2 fan's page. */
     @Test
     public void theLearnGuideGoesByFingerInLearnModeOnAFan() {
         guideGoesInLearnMode("003", "风扇", com.mivoria.z1.version4.fragment.FanA2Fragment.class);
@@ -872,7 +872,7 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** J22's brand list for a fan on the A1 gateway: the brand tapped is the one the fan is added with. */
+    /** The brand list for a fan on the A1 gateway: the brand tapped is the one the fan is added with. */
     @Test
     public void addAFanToTheA1GatewayByItsBrand() {
         try (AppRun run = withRemotes("fan-brand")) {
@@ -887,7 +887,7 @@ public class IrRemoteJobsTest {
         }
     }
 
-    /** J22 on an A2 gateway: the library finds the group the captured key is from; two remotes, two groups. */
+    /** An air conditioner's auto-match on an A2 gateway: the library finds the group the captured key is from; two remotes, two groups. */
     @Test
     public void matchACapturedKeyToItsGroup() {
         try (AppRun run = withRemotes("ac-match")) {

@@ -65,7 +65,7 @@ public class ProfileJobsTest {
     private static final String PHONE = AppRun.PHONE;
     private static final String PASSWORD = AppRun.PASSWORD;
 
-    /** J51: a new avatar (picked in the gallery, cropped, uploaded) and a new nickname. */
+    /** A new avatar (picked in the gallery, cropped, uploaded) and a new nickname. */
     @Test
     public void avatarAndNickname() throws IOException {
         Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "media");
@@ -112,7 +112,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J51: change the phone number (checked with the password, new number with picture and SMS
+     * Change the phone number (checked with the password, new number with picture and SMS
      * code); the app logs out and the new number logs in.
      */
     @Test
@@ -144,7 +144,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** J51: change the password from the person centre (SMS check of the own number); the app logs out. */
+    /** Change the password from the person centre (SMS check of the own number); the app logs out. */
     @Test
     public void changePassword() {
         try (AppRun run = AppRun.toMain().shotsTo("change-password")) {
@@ -167,7 +167,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * J51: bind WeChat from the person centre: the cloud knows no account for that WeChat identity
+     * Bind WeChat from the person centre: the cloud knows no account for that WeChat identity
      * (1011), so the app binds it to the own number on its binding screen and shows it bound.
      */
     @Test
@@ -192,7 +192,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** J52: delete the account; the cloud forgets it and its family, and the app is back at log-in. */
+    /** Delete the account; the cloud forgets it and its family, and the app is back at log-in. */
     @Test
     public void deleteAccount() {
         try (AppRun run = AppRun.toMain().shotsTo("delete-account")) {

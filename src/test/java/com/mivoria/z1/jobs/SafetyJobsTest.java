@@ -163,7 +163,7 @@ public class SafetyJobsTest {
             assertEquals("2", trigger.getString("subType"));
             run.pump(1000);
             run.shot("trigger");
-            // its "on" key starts the scene (J34)
+            // its "on" key starts the scene
             run.click(R.id.rl_trigger_on);
             run.waitFor(TriggerBindActivity.class);
             run.click(R.id.rl_model_select);
@@ -283,7 +283,7 @@ public class SafetyJobsTest {
         }
     }
 
-    /** J33: a security log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its alarms. */
+    /** A security log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its alarms. */
     @Test
     public void aLongSecurityLogListsEachDayOnceWithAllItsAlarms() {
         try (AppRun run = AppRun.start().shotsTo("security-log-pages")) {
@@ -359,7 +359,7 @@ public class SafetyJobsTest {
         linkScene(run, scene);
     }
 
-    /** J32: a manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
+    /** A manipulator's application (SafeFunctionSelectActivity): scene linkage shows its scene row, the alarm hides it again. */
     @Test
     public void aManipulatorIsSetToSceneLinkageAndBackToTheAlarm() {
         try (AppRun run = AppRun.start().shotsTo("manipulator")) {
@@ -425,7 +425,7 @@ public class SafetyJobsTest {
                 assertTrue(run.until(() -> flag.equals(stored.getString("voiceFlag")), 5000));
                 assertEquals("1".equals(flag), ((CheckBox) run.view(R.id.cb_device_defence)).isChecked());
             }
-            // from its own page its scene link is changed, cleared and set again; reopened, the page reads each (issue 44)
+            // from its own page its scene link is changed, cleared and set again; reopened, the page reads each
             String home = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "回家")
                     .getJSONObject("data").getString("id");
             for (String pick : new String[]{"回家", "", "观影"}) {
@@ -441,7 +441,7 @@ public class SafetyJobsTest {
                 run.pump(1000);
                 assertEquals(pick.isEmpty() ? " 设置您需要联动的场景模式" : pick, ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             }
-            // cleared, the same lock page (not reopened) hands on no scene: Sure asks for one, then links the one chosen (issue 47)
+            // cleared, the same lock page (not reopened) hands on no scene: Sure asks for one, then links the one chosen
             relinkAfterClear(run, "回家");
             assertTrue(run.until(() -> stored.getJSONObject("modeTrigger") != null, 5000));
             assertEquals(home, stored.getJSONObject("modeTrigger").getString("modeId"));
@@ -449,7 +449,7 @@ public class SafetyJobsTest {
         }
     }
 
-    /** An emergency button's and a PIR's page: linked, cleared, the same page hands on no scene: Sure asks for one, then links the one chosen (issue 50). */
+    /** An emergency button's and a PIR's page: linked, cleared, the same page hands on no scene: Sure asks for one, then links the one chosen. */
     @Test
     public void aSensorsClearedLinkIsNotLinkedAgain() {
         try (AppRun run = AppRun.start().shotsTo("cleared-link")) {
@@ -532,7 +532,7 @@ public class SafetyJobsTest {
             assertEquals(stored.getString("snapKey"), shown.toString());
             run.shot("key");
             run.screen().finish();
-            // unlocking starts a scene (J34)
+            // unlocking starts a scene
             run.waitFor(DeviceControlByRoomActivity.class);
             run.click(R.id.rl_safe_model);
             run.waitFor(ModelBindTypeActivity.class);
@@ -554,7 +554,7 @@ public class SafetyJobsTest {
             run.waitFor(ModelBindTypeActivity.class);
             run.findText(R.id.tv_unlock, "回家");
             run.shot("scene");
-            // locking starts another scene, kept apart: the page, left and reopened, reads both (issue 44)
+            // locking starts another scene, kept apart: the page, left and reopened, reads both
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "离家");
             run.touch(R.id.rl_lock);
             run.waitFor(ModelBindActivity.class);
@@ -565,11 +565,11 @@ public class SafetyJobsTest {
             run.waitFor(ModelBindTypeActivity.class);
             run.findText(R.id.tv_unlock, "回家");
             run.findText(R.id.tv_lock, "离家");
-            // each scene shows in its own row (issue 47)
+            // each scene shows in its own row
             assertEquals(R.id.rl_unlock, ((View) run.view(R.id.tv_unlock).getParent()).getId());
             assertEquals(R.id.rl_lock, ((View) run.view(R.id.tv_lock).getParent()).getId());
             // both cleared, an unset link's row shows no scene, and the same lock page (not reopened) hands on none:
-            // Sure asks for one, then links the one chosen (issue 47)
+            // Sure asks for one, then links the one chosen
             clearLink(run, R.id.rl_unlock);
             clearLink(run, R.id.rl_lock);
             run.touch(run.view(R.id.title_time_set).findViewById(R.id.rl_back));
@@ -591,7 +591,7 @@ public class SafetyJobsTest {
             assertEquals("离家", stored.getJSONObject("modeTrigger").getString("modeName"));
             assertEquals("回家", stored.getJSONObject("lockModeTrigger").getString("modeName"));
             run.shot("scenes");
-            // its switch, turned on and off from its page, shows on its home card (issue 47)
+            // its switch, turned on and off from its page, shows on its home card
             for (String state : new String[]{"场景联动开", "场景联动关"}) {
                 openFromHome(run, stored.getString("name"));
                 run.touch(R.id.cb_device_defence);
@@ -603,7 +603,7 @@ public class SafetyJobsTest {
         }
     }
 
-    /** J35: a lock's unlock record longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its unlocks. */
+    /** A lock's unlock record longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its unlocks. */
     @Test
     public void aLongUnlockRecordListsEachDayOnceWithAllItsUnlocks() {
         try (AppRun run = AppRun.start().shotsTo("unlock-record-pages")) {
@@ -629,9 +629,9 @@ public class SafetyJobsTest {
     }
 
     /**
-     * Issue 53: on the v6 home (110302), two Lecheng 紧急按钮 added by finger under a Lecheng gateway; one's page
+     * On the v6 home (110302), two Lecheng 紧急按钮 added by finger under a Lecheng gateway; one's page
      * (SafeDeviceFragment) loads its state, links a scene with a delay and clears it, sets a notice delay, is
-     * renamed and deleted, each read back after reopening; the other button stays. Issue 56: the page names its
+     * renamed and deleted, each read back after reopening; the other button stays. The page names its
      * Lecheng gateway and that gateway's room, the new ones after the gateway is renamed and moved on its own page.
      */
     @Test

@@ -56,8 +56,8 @@ import java.util.List;
 import standin.cloud.Req;
 
 /**
- * A gateway's device log (J46), messages and the SMS-alarm service (J47), the voice assistant
- * (J48) and the conversation tab (J49), discover (J50, in a variant that has it) and feedback (J53).
+ * A gateway's device log, messages and the SMS-alarm service, the voice assistant and the
+ * conversation tab, discover (in a variant that has it) and feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -204,7 +204,7 @@ public class ServiceJobsTest {
         }
     }
 
-    /** J46: a gateway log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its records. */
+    /** A gateway log longer than a page loads page by page as it is scrolled; each day is listed once, in order, with all its records. */
     @Test
     public void aLongGatewayLogListsEachDayOnceWithAllItsRecords() {
         Home home = new Home("gateway-log-pages");

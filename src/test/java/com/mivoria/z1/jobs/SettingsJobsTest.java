@@ -52,7 +52,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
 
-    /** J54: English chosen in the settings; the main screen starts again in that language. */
+    /** English chosen in the settings; the main screen starts again in that language. */
     @Test
     public void languageSwitch() {
         try (AppRun run = AppRun.toMain().shotsTo("language")) {
@@ -78,7 +78,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J54: "about" checks the version with the cloud; a newer one is offered in the update dialog,
+     * "About" checks the version with the cloud; a newer one is offered in the update dialog,
      * downloaded from the cloud and handed to the installer.
      */
     @Test
@@ -119,7 +119,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J54: the service centre's after-sales answers and the help document page. */
+    /** The service centre's after-sales answers and the help document page. */
     @Test
     public void helpAndServiceCentre() {
         try (AppRun run = AppRun.toMain().shotsTo("help")) {
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J54: log out (the session is cleared, the push channel closed, back at log-in); after
+     * Log out (the session is cleared, the push channel closed, back at log-in); after
      * logging in again, the account logs in elsewhere: the cloud's -401 does the same.
      */
     @Test
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * J54: share the app with a WeChat friend (the standard variant shows the share row). WeChat
+     * Share the app with a WeChat friend (the standard variant shows the share row). WeChat
      * is installed but not here: the request the app hands it is read back.
      */
     @Test
