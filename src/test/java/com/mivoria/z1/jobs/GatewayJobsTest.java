@@ -143,7 +143,7 @@ public class GatewayJobsTest {
     /** On the AP screen: "next" finds the module by UDP scan, "next" again enters its command mode. */
     static void findModuleAndEnterCommandMode(AppRun run) {
         run.click(R.id.button_next);
-        assertTrue(run.until(() -> run.app.getSharedPreferences("tcpudp_config", 0).getAll().keySet().stream()
+        assertTrue(run.until(() -> run.app.getSharedPreferences(com.mivoria.z1.tcpudp.utils.Utils.PREFS, Context.MODE_PRIVATE).getAll().keySet().stream()
                 .anyMatch(k -> k.startsWith("device_")), 8000));
         run.click(R.id.button_next);
     }

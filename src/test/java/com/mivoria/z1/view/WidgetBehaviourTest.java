@@ -126,8 +126,8 @@ public class WidgetBehaviourTest {
         MagicIndicator mi = new MagicIndicator(a);
         LinearLayout root = new LinearLayout(a);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(mi, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(pager, new LinearLayout.LayoutParams(-1, 300));
+        root.addView(mi, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
         a.setContentView(root);
         CommonNavigator nav = new CommonNavigator(a);
         nav.setAdapter(new CommonNavigatorAdapter() {
@@ -202,7 +202,7 @@ public class WidgetBehaviourTest {
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new GridLayoutManager(a, 4));
         rv.setAdapter(ad);
-        a.setContentView(rv, new ViewGroup.LayoutParams(-1, -1));
+        a.setContentView(rv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 1280);
@@ -260,7 +260,7 @@ public class WidgetBehaviourTest {
         BadgeView b = new BadgeView(a, target);
         assertFalse(b.isShown());
         b.setText("3");
-        b.setBadgePosition(5);
+        b.setBadgePosition(BadgeView.POSITION_CENTER);
         b.show();
         assertTrue(b.isShown());
         assertSame(root, target.getParent());

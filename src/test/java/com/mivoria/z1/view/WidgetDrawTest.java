@@ -59,7 +59,7 @@ public class WidgetDrawTest {
                 ((com.lorreno.demo.localvideo.calendar.CustomCalendar) v).setRenwu("2020-04-12", new java.util.ArrayList<>());
             }
             FrameLayout host = new FrameLayout(a);
-            host.addView(v, new FrameLayout.LayoutParams(-1, -2));
+            host.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             host.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
             host.layout(0, 0, 720, host.getMeasuredHeight());
             Bitmap bm = Bitmap.createBitmap(720, Math.max(1, host.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
