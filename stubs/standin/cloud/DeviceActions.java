@@ -1654,8 +1654,7 @@ final class DeviceActions {
             JSONObject ext = d.getJSONObject("extend");
             if (ext == null) d.put("extend", ext = new JSONObject(true));
             ext.put(method, r.json == null ? "" : r.json);
-            JSONObject res = ok(childData(c, d));
-            return res;
+            return ok(childData(c, d));
         });
 
         // ---- colour-temperature presets of a light (the light's own presets until the app saves them)

@@ -66,8 +66,7 @@ public class HomeJobsTest {
 
     /** Launcher -> consent -> log-in -> the main tabs. */
     static MainActivity4 toMain(AppRun run) {
-        MainActivity4 main = (MainActivity4) run.logInToMain().screen();
-        return main;
+        return (MainActivity4) run.logInToMain().screen();
     }
 
     /** The family name in the home tab's title. */
