@@ -328,7 +328,7 @@ public class FamilyJobsTest {
             while (!(row instanceof com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout)) row = (android.view.View) row.getParent();
             clickTextIn(row, run.app.getString(R.string.delete));
             run.findText(0, "不能删除自己的家庭");
-            assertEquals(1, Store_members(run, house));
+            assertEquals(1, memberCount(run, house));
             run.screen().finish();
 
             run.waitFor(MyNewHomeActivity.class);
@@ -340,7 +340,7 @@ public class FamilyJobsTest {
         }
     }
 
-    static int Store_members(AppRun run, String houseId) {
+    static int memberCount(AppRun run, String houseId) {
         return standin.cloud.Store.members(run.cloud.store().houses.get(houseId)).size();
     }
 

@@ -371,8 +371,8 @@ public class ServiceJobsTest {
             run.shot("history");
 
             // someone in the family uses the voice assistant on another phone: "chatMessage" pushes
-            String otherPhone = run.cloud.openSession(AppRun.PHONE);
-            run.cloud.call(otherPhone, "chat/message/send", null, "houseId", home.house, "content", "打开吸顶灯",
+            String otherPhoneSession = run.cloud.openSession(AppRun.PHONE);
+            run.cloud.call(otherPhoneSession, "chat/message/send", null, "houseId", home.house, "content", "打开吸顶灯",
                     "senderType", "2", "scopeType", "1", "messageType", "1", "ziId", "");
             assertTrue(run.until(() -> tab.tblist.size() == 4, 5000));
             // someone speaks to the gateway: "voiceControll"
