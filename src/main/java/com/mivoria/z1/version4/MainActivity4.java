@@ -96,20 +96,20 @@ import java.util.List;
 public class MainActivity4 extends BaseActivity implements DialogInterface.OnDismissListener {
     /**
      * Both badges are static and only created in initView. remind() must not run before that, or
-     * badge1 is still null.
+     * homeBadge is still null.
      */
-    private static BadgeView badge1, badge2;
+    private static BadgeView homeBadge, myBadge;
 
     public static void remind(int totalNum) {
-        badge1.setBadgePosition(0x2);
-        badge1.setBadgeBackgroundColor(Color.RED);
-        badge1.setTextSize(7);
-        // Only the badge's visibility changes here. No count text is set on badge1, so any nonzero
+        homeBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        homeBadge.setBadgeBackgroundColor(Color.RED);
+        homeBadge.setTextSize(7);
+        // Only the badge's visibility changes here. No count text is set on homeBadge, so any nonzero
         // total gives the same mark.
         if (totalNum != 0) {
-            badge1.show();
+            homeBadge.show();
         } else {
-            badge1.hide();
+            homeBadge.hide();
         }
     }
 
@@ -404,9 +404,9 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
         btn_msg = findViewById(R.id.btn_msg);
         btn_my = findViewById(R.id.btn_my);
         btn_home = findViewById(R.id.btn_home);
-        // badge1 is anchored to the home button and badge2 to the "my" button.
-        badge1 = new BadgeView(this, btn_home);
-        badge2 = new BadgeView(this, btn_my);
+        // homeBadge is anchored to the home button and myBadge to the "my" button.
+        homeBadge = new BadgeView(this, btn_home);
+        myBadge = new BadgeView(this, btn_my);
 
         mydeviceIv = (ImageView) findViewById(R.id.iv_icon_side_nav_my);
         shareDeviceIv = (ImageView) findViewById(R.id.iv_icon_side_nav_share);
@@ -671,12 +671,12 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // getObj() must be non-null here. A zero total hides badge2, and any other total
+                // getObj() must be non-null here. A zero total hides myBadge, and any other total
                 // shows it with the count.
                 if (messageAllEntity.getObj().getTotalNum() != 0) {
                     remind1(btn_msg, messageAllEntity.getObj().getTotalNum());
                 } else {
-                    badge2.hide();
+                    myBadge.hide();
                 }
                 break;
             case 225:// 列表消息
@@ -764,15 +764,15 @@ public class MainActivity4 extends BaseActivity implements DialogInterface.OnDis
     }
 
     private void remind1(View view, int totalNum) {
-        // This always draws on badge2, which is anchored to btn_my. The view argument does not
+        // This always draws on myBadge, which is anchored to btn_my. The view argument does not
         // change where the badge appears.
-        badge2.setText(totalNum + "");
-        badge2.setBadgePosition(0x2);
-        badge2.setTextColor(Color.WHITE);
-        badge2.setBadgeBackgroundColor(Color.RED);
-        badge2.setTextSize(12);
-        badge2.setBadgeMargin(40, 3);
-        badge2.show();
+        myBadge.setText(totalNum + "");
+        myBadge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        myBadge.setTextColor(Color.WHITE);
+        myBadge.setBadgeBackgroundColor(Color.RED);
+        myBadge.setTextSize(12);
+        myBadge.setBadgeMargin(40, 3);
+        myBadge.show();
     }
 
     private void initRedCircle(VersionEntity.ObjEntity objEntity) {

@@ -99,7 +99,7 @@ public class HomeJobsTest {
             android.app.Dialog update = ShadowDialog.getShownDialogs().stream()
                     .filter(d -> d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()).findFirst().orElse(null);
             assertNotNull("update offer", update);
-            BadgeView messages = staticField(MainActivity4.class, "badge2");
+            BadgeView messages = staticField(MainActivity4.class, "myBadge");
             assertTrue(messages.isShown());
             assertEquals("1", messages.getText().toString());
             DialogFragment alarm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FullDialogFragment");
