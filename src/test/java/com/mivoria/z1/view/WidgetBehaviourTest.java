@@ -231,7 +231,7 @@ public class WidgetBehaviourTest {
         pie.setOnFanClick(new OnFanItemClickListener() {
             public void onFanClick(FanItem f) { ev.add("click" + f.getId()); }
             public void onFanLongClick(FanItem f) { ev.add("long" + f.getId()); }
-            public void onUp(FanItem f) { ev.add("up" + (f == null ? "null" : f.getId()) + PieChartView.isLongClickModule1); }
+            public void onUp(FanItem f) { ev.add("up" + (f == null ? "null" : f.getId()) + PieChartView.isLongPressing); }
         });
         pie.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         pie.layout(0, 0, 400, 400);

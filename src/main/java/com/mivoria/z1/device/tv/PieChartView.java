@@ -17,7 +17,7 @@ import android.view.View;
  * below the middle and the others follow clockwise.
  * <p>
  * Pressing a sector reports {@link OnFanItemClickListener#onFanClick}; holding it for
- * {@link #LONG_PRESS_MS} ms sets {@link #isLongClickModule1} and reports
+ * {@link #LONG_PRESS_MS} ms sets {@link #isLongPressing} and reports
  * {@link OnFanItemClickListener#onFanLongClick}; lifting the finger reports
  * {@link OnFanItemClickListener#onUp} (with the pressed sector, or null if none was pressed).
  * The flag stays set until the next press, so onUp can tell a long press from a tap. The centre
@@ -30,7 +30,7 @@ public class PieChartView extends View {
     private static final float INNER_RATIO = 0.35f;
 
     /** True once the current press has lasted long enough to be a long press. */
-    public static boolean isLongClickModule1 = false;
+    public static boolean isLongPressing = false;
 
     private double[] mAngles = new double[0];
     private int[] mColors = new int[0];
@@ -45,7 +45,7 @@ public class PieChartView extends View {
         @Override
         public void run() {
             if (mPressed != null) {
-                isLongClickModule1 = true;
+                isLongPressing = true;
                 if (mListener != null) {
                     mListener.onFanLongClick(mPressed);
                 }
@@ -141,7 +141,7 @@ public class PieChartView extends View {
                 if (index < 0) {
                     return false;
                 }
-                isLongClickModule1 = false;
+                isLongPressing = false;
                 FanItem item = new FanItem();
                 item.setId(index);
                 mPressed = item;

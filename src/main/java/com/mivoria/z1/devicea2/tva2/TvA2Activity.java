@@ -563,8 +563,8 @@ public class TvA2Activity extends BaseActivity {
             public void onFanLongClick(FanItem fanItem) {
                 mId = fanItem.getId();
                 // Long presses are handled only outside learning mode, and only while the
-                // PieChartView static flag isLongClickModule1 is set.
-                if (!isLearn && PieChartView.isLongClickModule1) {
+                // PieChartView static flag isLongPressing is set.
+                if (!isLearn && PieChartView.isLongPressing) {
                     Log.i("OnTouchListener", "处理长按---处理" + mId);
                     switch (mId) {
                         case 0:
@@ -642,7 +642,7 @@ public class TvA2Activity extends BaseActivity {
 
                 // In long-press mode the highlight is hidden at once and nothing is sent on
                 // release.
-                if (PieChartView.isLongClickModule1) {
+                if (PieChartView.isLongPressing) {
 
                     Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
                     switch (mId) {

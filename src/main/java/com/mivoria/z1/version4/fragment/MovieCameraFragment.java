@@ -743,9 +743,9 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
                 mId = fanItem.getId();
                 if (!isLearn) {
-                    // Long presses affect the arrows only when PieChartView.isLongClickModule1 is
+                    // Long presses affect the arrows only when PieChartView.isLongPressing is
                     // set and learn mode is off.
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理" + mId);
 
                         switch (mId) {
@@ -831,7 +831,7 @@ public class MovieCameraFragment extends BaseFragment implements View.OnClickLis
 
                 } else {
                     // In long-click mode, the release only hides the highlight and sends nothing.
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
 
                         switch (mId) {

@@ -702,9 +702,9 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 mId = item.getId();
                 if (!isLearn) {
                     // Long presses are handled only while the static
-                    // PieChartView.isLongClickModule1 flag is set. Otherwise a long press does
+                    // PieChartView.isLongPressing flag is set. Otherwise a long press does
                     // nothing here, and the release goes through the delayed tap path in onUp.
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理" + mId);
                         switch (mId) {
                             case 0:
@@ -781,7 +781,7 @@ public class SweepA1Fragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // The long-press release uses the same direction code as the long press that
                     // started it, so the codes in onFanLongClick and here must stay paired.
-                    if(PieChartView.isLongClickModule1){
+                    if(PieChartView.isLongPressing){
                         Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
                         switch (mId) {
                             case 0:

@@ -658,7 +658,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                 } else {//点击交互
                     // A normal tap only highlights or disables the sector here. The command itself
                     // is sent from onUp.
-                    if (!PieChartView.isLongClickModule1) {
+                    if (!PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "点击---处理" + mId);
                         switch (mId) {
                             case 0:
@@ -704,7 +704,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                 mId = item.getId();
                 // Long presses are handled only outside learn mode, and only while PieChartView
                 // reports long-click mode. In that case the tap branch in onFanClick does nothing.
-                if (!isLearn && PieChartView.isLongClickModule1) {//长按
+                if (!isLearn && PieChartView.isLongPressing) {//长按
                     Log.i("OnTouchListener", "处理长按---处理" + mId);
                     switch (mId) {
                         case 0:
@@ -772,7 +772,7 @@ public class SweepA2Fragment extends BaseFragment implements View.OnClickListene
                         }
                     }, 200);
                 } else {//交互
-                    if (!PieChartView.isLongClickModule1) {
+                    if (!PieChartView.isLongPressing) {
                         // On a short tap, the command is sent 200 ms after release, and only if
                         // that direction's key has been learned. The button is hidden either way.
                         final int pressedId = mId;

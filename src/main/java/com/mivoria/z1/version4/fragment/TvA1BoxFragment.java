@@ -1347,7 +1347,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 // Long presses do nothing in learning mode, and in control mode only when the
                 // chart reports long-click mode.
                 if (!isLearn) {
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理" + mId);
                         switch (mId) {
                             case 0:
@@ -1425,7 +1425,7 @@ public class TvA1BoxFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // Releasing after a long press hides the highlight and ends the press. No
                     // single command is sent in this path.
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
                         switch (mId) {
                             case 0:

@@ -1373,7 +1373,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
             public void onFanLongClick(FanItem fanItem) {
                 mId = fanItem.getId();
                 if (!isLearn) {
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理" + mId);
                         switch (mId) {
                             case 0:
@@ -1459,7 +1459,7 @@ public class TvA1Fragment extends BaseFragment implements View.OnClickListener {
                     // When PieChartView flagged a long press, release sends the cancel code that
                     // matches the long-press code sent in onFanLongClick, for example "0403" for
                     // down.
-                    if (PieChartView.isLongClickModule1) {
+                    if (PieChartView.isLongPressing) {
                         Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
                         switch (mId) {
                             case 0:

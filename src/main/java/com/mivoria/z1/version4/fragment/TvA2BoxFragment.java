@@ -857,10 +857,10 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFanLongClick(FanItem item) {
                 mId = item.getId();
-                // Long presses do nothing in learning mode or when PieChartView.isLongClickModule1
+                // Long presses do nothing in learning mode or when PieChartView.isLongPressing
                 // is false. That flag is static, so every PieChartView shares it.
                 if(isLearn){
-                }else if (!PieChartView.isLongClickModule1){
+                }else if (!PieChartView.isLongPressing){
                 }else {
                     Log.i("OnTouchListener", "处理长按---处理" + mId);
                     switch (mId) {
@@ -935,7 +935,7 @@ public class TvA2BoxFragment extends BaseFragment implements View.OnClickListene
                     // For a plain click the command is sent on release, and only for a learned
                     // arrow. After a long press no command is sent on release; the arrow is hidden
                     // at once.
-                    if (!PieChartView.isLongClickModule1) {
+                    if (!PieChartView.isLongPressing) {
                         final int pressedId = mId;
                         mHandler.postDelayed(new Runnable() {
                             @Override

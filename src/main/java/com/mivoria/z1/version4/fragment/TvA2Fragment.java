@@ -782,7 +782,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFanLongClick(FanItem item) {
                 mId = item.getId();
-                if (!isLearn && PieChartView.isLongClickModule1) {//非学习模式，才能执行按住的命令
+                if (!isLearn && PieChartView.isLongPressing) {//非学习模式，才能执行按住的命令
                     Log.i("OnTouchListener", "处理长按---处理" + mId);
                     switch (mId) {
                         case 0:  //下
@@ -852,7 +852,7 @@ public class TvA2Fragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, 200);
 
-                } else if (PieChartView.isLongClickModule1) {//非学习模式，才能执行按住的命令
+                } else if (PieChartView.isLongPressing) {//非学习模式，才能执行按住的命令
                     Log.i("OnTouchListener", "处理长按---处理抬起" + mId);
                     switch (mId) {
                         case 0:
