@@ -842,7 +842,7 @@ public class DeviceJobsTest {
             assertTrue(run.until(() -> !livingRoom.equals(plug.getString("addressId")), 5000));
             run.screen().onBackPressed();
             run.waitFor(DeviceControlByRoomActivity.class);
-            run.pump(1000);                                                  // the more button takes no second tap within a second
+            run.pump(2000);                                                  // the more button takes no second tap within a second of real time
             run.click(R.id.iv_funtion);
             run.waitFor(com.mivoria.z1.wifi.switcher.WifiSwitcherDetailActivity.class);
             assertEquals(plug.getString("addressId"), run.screen().getIntent().getStringExtra("addressId"));
