@@ -45,8 +45,8 @@ public class MessageActivity extends BaseActivity{
     /**
      * These are static, so every instance shares them and each initView replaces them.
      */
-    private static BadgeView badge1;
-    private static BadgeView badge2;
+    private static BadgeView safeBadge;
+    private static BadgeView systemBadge;
     private TextView sysNum;
     private TextView safeNum;
 
@@ -80,10 +80,9 @@ public class MessageActivity extends BaseActivity{
         safeNum = findViewById(R.id.tv_safe_message_red_circle);
         safeTxt = findViewById(R.id.tv_safe_text);
         sysTxt = findViewById(R.id.tv_sys_text);
-        // The names are crossed: badge1 belongs to the safe count and badge2 to the system count.
-        // remind1 drives badge2 and remind2 drives badge1.
-        badge1 = new BadgeView(this,safeNum);
-        badge2 = new BadgeView(this,sysNum);
+        // remind1 drives the system badge and remind2 the safe badge.
+        safeBadge = new BadgeView(this,safeNum);
+        systemBadge = new BadgeView(this,sysNum);
         bannerMainTop = findViewById(R.id.cb_store);
         systemMsgRl = findViewById(R.id.rl_person_system_message);
         safeMsgRl = findViewById(R.id.rl_safe_message);
@@ -196,8 +195,8 @@ public class MessageActivity extends BaseActivity{
                 }
                 sysNum.setVisibility(View.GONE);
                 // The badge is hidden only if it is currently shown.
-                if (badge2 != null && badge2.isShown()) {
-                    badge2.hide();
+                if (systemBadge != null && systemBadge.isShown()) {
+                    systemBadge.hide();
                 }
             }
             if (safenum != 0) {
@@ -207,8 +206,8 @@ public class MessageActivity extends BaseActivity{
             } else {
                 setSafeTxt(obj);
                 safeNum.setVisibility(View.GONE);
-                if (badge1 != null && badge1.isShown()) {
-                    badge1.hide();
+                if (safeBadge != null && safeBadge.isShown()) {
+                    safeBadge.hide();
                 }
             }
         }else {
@@ -275,25 +274,25 @@ public class MessageActivity extends BaseActivity{
     }
 
     private void remind1(View view, int shownum) {
-        // The count is shown as text, e.g. 3 becomes "3". Position 5 and margin (40, 3) place the
+        // The count is shown as text, e.g. 3 becomes "3". The centre position and margin (40, 3) place the
         // badge on its target view.
-        badge2.setText(shownum+"");
-        badge2.setBadgePosition(BadgeView.POSITION_CENTER);
-        badge2.setTextColor(Color.WHITE);
-        badge2.setBadgeBackgroundColor(Color.RED);
-        badge2.setTextSize(12.0F);
-        badge2.setBadgeMargin(40, 3);
-        badge2.show();
+        systemBadge.setText(shownum+"");
+        systemBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        systemBadge.setTextColor(Color.WHITE);
+        systemBadge.setBadgeBackgroundColor(Color.RED);
+        systemBadge.setTextSize(12.0F);
+        systemBadge.setBadgeMargin(40, 3);
+        systemBadge.show();
     }
 
     private void remind2(View view, int shownum) {
-        badge1.setText(shownum+"");
-        badge1.setBadgePosition(BadgeView.POSITION_CENTER);
-        badge1.setTextColor(Color.WHITE);
-        badge1.setBadgeBackgroundColor(Color.RED);
-        badge1.setTextSize(12.0F);
-        badge1.setBadgeMargin(40, 3);
-        badge1.show();
+        safeBadge.setText(shownum+"");
+        safeBadge.setBadgePosition(BadgeView.POSITION_CENTER);
+        safeBadge.setTextColor(Color.WHITE);
+        safeBadge.setBadgeBackgroundColor(Color.RED);
+        safeBadge.setTextSize(12.0F);
+        safeBadge.setBadgeMargin(40, 3);
+        safeBadge.show();
     }
 
     @Override
