@@ -69,6 +69,23 @@ public class VerificationUtils {
         return m.matches();
     }
 
+    /**
+     * The one-way SHA-256 of a password, as lower-case hex. The phone keeps only this, to check a
+     * password typed again (changing the password) against the one last logged in with.
+     */
+    public static String hashPassword(String pwd) {
+        try {
+            byte[] bytes = MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xFF));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     //生成接口请求签名
     public static String genSign(HashMap<String, String> params, String key) {
         Set<Map.Entry<String, String>> entrys = new TreeMap<String, String>(params).entrySet();
