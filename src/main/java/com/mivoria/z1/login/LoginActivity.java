@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler {
                         Toast.LENGTH_SHORT).show();
                 SharedpreferencesUtil.save("sessionId", entity.getData().getSession());
                 SharedpreferencesUtil.save("userId",entity.getData().getUserId());
-                SharedpreferencesUtil.save("password",mPassWord.getText().toString());
+                SharedpreferencesUtil.save("password",VerificationUtils.hashPassword(mPassWord.getText().toString()));
                 String userId = SharedpreferencesUtil.get("userId", "");
                 TextUtils.isEmpty(SharedpreferencesUtil.get(userId,""));
 
