@@ -444,7 +444,7 @@ public class RegisterActivity extends BaseActivity {
                 SharedpreferencesUtil.save("sessionId", obj.getData().getSession());
                 SharedpreferencesUtil.save("userId", obj.getData().getUserId());
                 SharedpreferencesUtil.save("userphone",mUserPhone.getText().toString());
-                SharedpreferencesUtil.save("password",mUserPass.getText().toString());
+                SharedpreferencesUtil.save("password",VerificationUtils.hashPassword(mUserPass.getText().toString()));
                 TextUtils.isEmpty(SharedpreferencesUtil.get(SharedpreferencesUtil.get("userId",""),""));
 
                 startActivity(new Intent(RegisterActivity.this, MainActivity4.class));
