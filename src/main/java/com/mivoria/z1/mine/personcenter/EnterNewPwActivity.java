@@ -12,6 +12,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 
 public class EnterNewPwActivity extends BaseActivity {
@@ -139,7 +140,7 @@ public class EnterNewPwActivity extends BaseActivity {
 			getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					SharedpreferencesUtil.save("password", surePwEt.getText().toString());
+					SharedpreferencesUtil.save("password", VerificationUtils.hashPassword(surePwEt.getText().toString()));
 					finish();
 				}
 			}, 1000);
