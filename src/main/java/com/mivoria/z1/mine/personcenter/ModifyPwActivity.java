@@ -15,6 +15,7 @@ import com.mivoria.z1.activity.BaseActivity;
 import com.mivoria.z1.listener.OnTitleItemClickListener;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
 import com.mivoria.z1.utils.ToastUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.view.TitleView;
 
 /**
@@ -62,7 +63,7 @@ public class ModifyPwActivity extends BaseActivity {
 					ToastUtil.show(ModifyPwActivity.this, "密码不能为空");
 					return;
 				}
-				if(editText.getText().toString().equals(SharedpreferencesUtil.get("password", ""))) {
+				if(VerificationUtils.hashPassword(editText.getText().toString()).equals(SharedpreferencesUtil.get("password", ""))) {
 					Intent intent = new Intent(new Intent(ModifyPwActivity.this, EnterNewPwActivity.class));
 					intent.putExtra("oldPw", editText.getText().toString().trim());
 					startActivity(intent);
