@@ -2,6 +2,7 @@ package com.mivoria.z1.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.mivoria.z1.login.forgetpw.SetPassWordActivity;
 import com.mivoria.z1.login.register.RegisterActivity;
 import com.mivoria.z1.login.register.WxRegisterActivity;
 import com.mivoria.z1.utils.SharedpreferencesUtil;
+import com.mivoria.z1.utils.VerificationUtils;
 import com.mivoria.z1.version4.MainActivity4;
 
 import com.alibaba.fastjson.JSONObject;
@@ -94,6 +96,7 @@ public class AccountJobsTest {
             MainActivity4 first = run.login(PHONE, PASSWORD).waitFor(MainActivity4.class);
             String session = SharedpreferencesUtil.get("sessionId", "");
             assertFalse(session.isEmpty());
+            keptHashed(PASSWORD);
 
             run.launch();
             assertTrue(run.screen() instanceof WelcomeActivity);
@@ -234,6 +237,7 @@ public class AccountJobsTest {
                 assertEquals(user.getString("id"), run.cloud.store().sessions.get(SharedpreferencesUtil.get("sessionId", "")));
             }
             assertEquals(phone, SharedpreferencesUtil.get("userphone", ""));
+            keptHashed("abc123");
         }
     }
 
@@ -296,7 +300,18 @@ public class AccountJobsTest {
             synchronized (run.cloud.store()) {
                 assertEquals("new654", run.cloud.store().userByPhone(PHONE).getString("password"));
             }
+            keptHashed("new654");
         }
+    }
+
+    /**
+     * The phone keeps the password it logged in with only as a one-way hash, the form the
+     * change-password step (ModifyPwActivity) checks the typed old password against.
+     */
+    static void keptHashed(String typed) {
+        String kept = SharedpreferencesUtil.get("password", "");
+        assertNotEquals(typed, kept);
+        assertEquals(VerificationUtils.hashPassword(typed), kept);
     }
 
     /** The digits of the picture captcha the screen on top shows (the one it fetched last). */
