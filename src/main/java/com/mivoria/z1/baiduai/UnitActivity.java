@@ -162,8 +162,8 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
                     mBaseActivity.hasNetWork(true);
-                    // Every connect event resends every message in waitList. sendPhoneVoice queues
-                    // a message again if the network is still down.
+                    // Every connect event sends the messages in waitList once and empties it.
+                    // sendPhoneVoice queues a message again if the network is still down.
                     resendWaitListNoNet();
                 } else {
                     ToastUtil.show(UnitActivity.this, "请先连接网络");
@@ -346,7 +346,9 @@ public class UnitActivity extends BaseActivity implements MessagesListAdapter.On
     }
 
     private void resendWaitListNoNet() {
-        for (Message chatMessage : waitList) {
+        List<Message> waiting = new ArrayList<>(waitList);
+        waitList.clear();
+        for (Message chatMessage : waiting) {
             sendPhoneVoice(chatMessage, "2");
         }
     }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -355,6 +360,52 @@ public class ServiceJobsTest {
             run.findText(0, "好的，已打开吸顶灯");
             run.shot("history");
         }
+    }
+
+    /**
+     * What the assistant heard while the phone was offline waits for the network and goes out
+     * once it is back, however often the connection changes after.
+     */
+    @Test
+    public void voiceAssistantSendsWhatItHeardOfflineOnceTheNetworkIsBack() {
+        Home home = new Home("voice-offline");
+        try (AppRun run = home.run) {
+            MyRecognizer.clearNextResults();
+            home.toMain();
+            run.click(R.id.btn_voice);
+            run.waitFor(UnitActivity.class);
+            run.click(R.id.iv_voice_click);
+            assertTrue(run.until(MyRecognizer::isWaitingForResult, 5000));
+            network(run, false);
+            MyRecognizer.setNextResult("打开吸顶灯");
+            run.findText(0, "打开吸顶灯");
+            run.pump(500);
+            assertTrue(run.cloud.requests("chat/message/send").isEmpty());
+            run.shot("offline");
+
+            network(run, true);
+            run.findText(0, "好的，已打开吸顶灯");
+            assertEquals(1, run.cloud.requests("chat/message/send").size());
+            // the Wi-Fi drops and comes back, twice
+            network(run, false);
+            network(run, true);
+            network(run, false);
+            network(run, true);
+            run.pump(1000);
+            run.shot("back-online");
+            assertEquals(1, run.cloud.requests("chat/message/send").size());
+        }
+    }
+
+    /** The phone's Wi-Fi connects or drops, and the system tells the apps. */
+    static void network(AppRun run, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        run.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run.pump(300);
     }
 
     @Test
