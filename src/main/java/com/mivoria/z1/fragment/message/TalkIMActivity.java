@@ -84,6 +84,11 @@ public class TalkIMActivity extends BaseActivity {
 
             }
         };
+        // Each item of the popup's layout takes the listener.
+        ViewGroup items = (ViewGroup) contentView;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            items.getChildAt(i).setOnClickListener(menuItemOnClickListener);
+        }
         return contentView;
     }
 
