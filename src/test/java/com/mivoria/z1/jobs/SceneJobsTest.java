@@ -346,6 +346,31 @@ public class SceneJobsTest {
         }
     }
 
+    /** A sofa in a scene: the mode picked in its settings dialog is the one the scene keeps. */
+    @Test
+    public void aSofaModePickedInASceneIsSaved() {
+        Home h = new Home("sofa-mode");
+        String sofa = h.run.cloud.addDevice(h.session, ZI, "058", "0", "Sofa", h.room);
+        String id = h.scene("回家模式", "1", false);
+        h.run.cloud.call(h.session, "scene/houseScene/batchUpdateGroupModeControl",
+                "{\"modeControls\":[{\"deviceId\":\"" + sofa + "\",\"cmdType\":\"1\",\"settings\":[{\"name\":\"mode\",\"label\":\"模式\",\"value\":\"relaxation\"}]}]}",
+                "modelId", id, "houseId", h.house);
+        try (AppRun run = h.toMain()) {
+            run.item(sceneList(run), 0).findViewById(R.id.ll_bg).performClick();
+            run.waitFor(ModelNewDetailActivity.class);
+            run.pump(500);
+            run.touch(run.findText(R.id.tv_model5_child_settings, "模式 relaxation"));
+            run.touch(run.dialogView(R.id.rl_model_choose));
+            popupItem(run, "阅读模式");
+            assertEquals("阅读模式", run.<TextView>dialogView(R.id.tv_model_name).getText().toString());
+            run.shot("picked");
+            run.clickInDialog(R.id.dialog_confirm_sure);
+            assertTrue(run.untilMessage("保存成功"));
+            JSONObject control = (JSONObject) h.stored(run.cloud.store().scenes, id).getJSONArray("controls").get(0);
+            assertEquals("read", control.getJSONArray("settings").getJSONObject(0).getString("value"));
+        }
+    }
+
     /**
      * A template whose name a scene of the family already has is refused; the list then shows the
      * templates left, and the template tapped next is the one added.

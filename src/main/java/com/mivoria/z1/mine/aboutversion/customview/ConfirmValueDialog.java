@@ -212,8 +212,8 @@ public class ConfirmValueDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The label order here must match the position switch in setPopupWindowListener
-                // for 019, 053, 047 and the air-conditioner types; inserting or reordering a label
-                // shifts every later position.
+                // for 019, 053, 058, 047 and the air-conditioner types; inserting or reordering a
+                // label shifts every later position.
                 List<String> lists = new ArrayList<>();
                 if(deviceType.equals("019")){
                     lists.add("上升");
@@ -539,6 +539,31 @@ public class ConfirmValueDialog extends Dialog {
                                 break;
                             case 1:
                                 setModelName("poweroff");
+                                break;
+                        }
+                    } else if(deviceType.equals("058")){
+                        // The sofa's modes, in the order of its list and as its own screen sends
+                        // them.
+                        switch (position){
+                            case 0:
+                                thisMode = "office";
+                                tv_model_name.setText("办公模式");
+                                break;
+                            case 1:
+                                thisMode = "read";
+                                tv_model_name.setText("阅读模式");
+                                break;
+                            case 2:
+                                thisMode = "amusement";
+                                tv_model_name.setText("娱乐模式");
+                                break;
+                            case 3:
+                                thisMode = "relaxation";
+                                tv_model_name.setText("休闲模式");
+                                break;
+                            case 4:
+                                thisMode = "rest";
+                                tv_model_name.setText("休息模式");
                                 break;
                         }
                     }else {
