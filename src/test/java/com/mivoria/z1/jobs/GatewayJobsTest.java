@@ -350,6 +350,24 @@ public class GatewayJobsTest {
         }
     }
 
+    /** A gateway whose details report no volume level: its volume page opens, and sets a level. */
+    @Test
+    public void theVolumePageOfAGatewayWithoutAReportedLevel() {
+        try (AppRun run = withGateway("gateway-volume-unknown", MAC)) {
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(MAC).remove("volume");
+            }
+            openDetail(run, "Z1网关");
+            run.click(R.id.rl_device_voice);
+            run.waitFor(DeviceVoiceActivity.class);
+            run.pump(500);
+            run.shot("volume");
+            run.click(R.id.rl_stage_three);
+            assertTrue(run.until(() -> "3".contentEquals(run.<TextView>view(R.id.tv_voice_stage).getText()), 5000));
+            assertEquals("3", gateway(run, MAC).getString("volume"));
+        }
+    }
+
     @Test
     public void shareWithCaptchaResetAndDelete() {
         try (AppRun run = withGateway("gateway-share", MAC)) {

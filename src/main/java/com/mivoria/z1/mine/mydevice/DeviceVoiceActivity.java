@@ -42,10 +42,10 @@ public class DeviceVoiceActivity extends BaseActivity {
     private TextView mVoiceHigh;
     private LoadingDialog mLoadingDialog;
     /**
-     * Current level as a decimal string, "1" to "10". Integer.parseInt reads it in initView and
-     * setVolumeShow, so it must always hold digits.
+     * Current level as a decimal string, "1" to "10", or "0" while the opening intent carried none.
+     * Integer.parseInt reads it in initView and setVolumeShow, so it must always hold digits.
      */
-    private String voiceControl = "";
+    private String voiceControl = "0";
     /**
      * "1" means volume on and "0" means off. Any other value leaves the views as laid out.
      */
