@@ -508,6 +508,24 @@ public class GatewayJobsTest {
         }
     }
 
+    /** An upgrade the cloud no longer allows (the gateway got the offered version meanwhile) is not started. */
+    @Test
+    public void anUpgradeTheCloudNoLongerAllowsIsNotStarted() {
+        try (AppRun run = withGateway("firmware-refused", MAC)) {
+            run.cloud.releaseFirmware(MAC, "2.2.0", "2.2.0 image".getBytes());
+            openDetail(run, "Z1网关");
+            run.click(R.id.rl_device_solid_version);
+            run.waitFor(SolidVersionActivity.class);
+            assertTrue(run.until(() -> run.view(R.id.tv_service_update).isShown(), 5000));
+            // another phone's upgrade over the LAN has just put 2.2.0 on the gateway
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "zidevice/chageDeviceState", null, "ziId", MAC, "status", "4", "otaType", "1");
+            run.click(R.id.tv_service_update);
+            assertTrue(run.untilMessage(run.app.getString(R.string.No_escalation)));
+            run.shot("refused");
+            assertTrue(run.cloud.requests("device/aiDevice/upgrade").isEmpty());
+        }
+    }
+
     static final String A1 = "ACCF23A1A1A1";
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.activity.BaseActivity;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.SolidUpEvent;
 import com.mivoria.z1.database.entity.Z1DetailEntity;
 import com.mivoria.z1.database.entity.entity5.UpgradeEntity;
@@ -664,17 +665,24 @@ public class SolidVersionActivity extends BaseActivity {
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> map = new HashMap<>();
         map.put("ziId", ziId);
-        // Only a request failure stops the flow here; a successful reply is logged and always
-        // leads to case 307.
+        // Only a reply whose data says "true" leads to case 307; a refusal or a request failure
+        // stops the flow with a message.
         netWorkUtil.requestGetByAsy("device/aiDevice/canUpgrade?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("canUpgrade", "onSuccess: " + respone);
-                Message msg = getHandler().obtainMessage(307);
-                // upgradeType is captured by the callback, so it must not be reassigned in this
-                // method.
-                msg.arg1 = upgradeType;
-                callBackUiThread(msg);
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 == simpleEntty.getFlag() && "true".equals(simpleEntty.getData())) {
+                    Message msg = getHandler().obtainMessage(307);
+                    // upgradeType is captured by the callback, so it must not be reassigned in this
+                    // method.
+                    msg.arg1 = upgradeType;
+                    callBackUiThread(msg);
+                } else {
+                    Message msg = getHandler().obtainMessage(113);
+                    msg.obj = 1 == simpleEntty.getFlag() ? getString(R.string.No_escalation) : simpleEntty.getMsg();
+                    callBackUiThread(msg);
+                }
             }
             @Override
             public void onFail(String message) {
