@@ -96,10 +96,14 @@ public class ModifyTypeActivity extends BaseActivity {
     private void initView() {
         // ziId, deviceType, deviceModel and deviceName must be present in the extras, because
         // toString() on a missing one throws. deviceId is optional, and its presence decides
-        // between saving on the server and handing the choice back as a result.
+        // between saving on the server and handing the choice back as a result. The optional
+        // addressId is the device's room, which the address and device updates send back as is.
         ziId = getIntent().getExtras().get("ziId").toString();
         if (getIntent().getExtras().get("deviceId") != null) {
             deviceId = getIntent().getExtras().get("deviceId").toString();
+        }
+        if (getIntent().getExtras().get("addressId") != null) {
+            addressTypeCode = getIntent().getExtras().get("addressId").toString();
         }
         deviceType = getIntent().getExtras().get("deviceType").toString();
         deviceModel = getIntent().getExtras().get("deviceModel").toString();
