@@ -88,10 +88,6 @@ public class DeviceManagerActivity extends BaseActivity {
             }
         });
 
-        // Builds the tabs and pages for the home whose index is stored in
-        // Constans.deviceNumListPosition.
-        initAllDevice(Constans.deviceNumListPosition);
-
         if (Constans.homeListEntity != null && Constans.homeListEntity.getData() != null) {
             // An index past the end of the home list falls back to the first home; e.g. 3 homes
             // and a stored index of 5 gives 0.
@@ -113,6 +109,10 @@ public class DeviceManagerActivity extends BaseActivity {
                 }
             }
         }
+
+        // Builds the tabs and pages for the home whose index is stored in
+        // Constans.deviceNumListPosition, once the index is brought back into the home list.
+        initAllDevice(Constans.deviceNumListPosition);
 
         rv_home.setOnClickListener(new View.OnClickListener() {
             @Override
