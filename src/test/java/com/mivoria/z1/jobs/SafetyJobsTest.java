@@ -148,6 +148,8 @@ public class SafetyJobsTest {
         try (AppRun run = AppRun.start().shotsTo("security-trigger")) {
             seed(run);
             run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"), "modelName", "观影");
+            String homeMode = run.cloud.call(run.cloud.openSession(AppRun.PHONE), "scene/add", null, "houseId", house(run).getString("houseId"),
+                    "modelName", "回家模式", "modelType", "1").getJSONObject("data").getString("id");
             // the trigger answers the gateway's search when its key is pressed
             run.cloud.addNearbyDevice(ZI, "048", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
                     .fluentPut("yblId", "c0a848").fluentPut("yblType", "48"));
@@ -176,6 +178,18 @@ public class SafetyJobsTest {
             run.waitFor(DeviceControlByRoomActivity.class);
             run.findText(R.id.tv_trigger_on, "观影");
             run.shot("bound");
+            // its "off" key starts the family's home mode, picked from the preset rows
+            run.click(R.id.rl_trigger_off);
+            run.waitFor(TriggerBindActivity.class);
+            run.click(R.id.rl_model_select);
+            run.waitFor(TriggerModelSelectActivity.class);
+            run.pump(500);
+            run.touch(R.id.rl_in_home_model).click(R.id.iv_funtion);
+            assertTrue(run.until(() -> trigger.getJSONArray("sceneBinds").size() == 2, 5000));
+            assertEquals("2", trigger.getJSONArray("sceneBinds").getJSONObject(1).getString("pushKey"));
+            assertEquals(homeMode, trigger.getJSONArray("sceneBinds").getJSONObject(1).getString("modelId"));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.findText(R.id.tv_trigger_off, "回家模式");
             // its type row: a touch opens the type choice
             run.touch(R.id.rl_device_subtype);
             run.waitFor(ModifyTriggerTypeActivity.class);

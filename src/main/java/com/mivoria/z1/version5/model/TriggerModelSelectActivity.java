@@ -341,6 +341,18 @@ public class TriggerModelSelectActivity extends BaseActivity implements SwipeIte
                 // build up.
                 mDatas.clear();
                 mDatas.addAll(entity2.getData());
+                // The four preset rows save the family's scenes of modelType 1 to 4 (home, away,
+                // sleep, wake up); a preset the family has not set up keeps an empty id.
+                for (TimeSetEntity.DataBean scene : mDatas) {
+                    switch (String.valueOf(scene.getModelType())) {
+                        case "1":inhomeId = scene.getModelId();break;
+                        case "2":outHomeId = scene.getModelId();break;
+                        case "3":inbedId = scene.getModelId();break;
+                        case "4":outBedId = scene.getModelId();break;
+                        default:
+                            break;
+                    }
+                }
                 if (mDatas != null) {
                     setViewDate(mDatas);
                 }
