@@ -528,6 +528,29 @@ public class EditionsJobsTest {
         }
     }
 
+    /** A scene of a virtual home (its gateway is the cloud's virtual one): its timer row says the home cannot have one and opens nothing. */
+    @Test
+    public void aVirtualHomesSceneOpensNoTimer() {
+        edition(CommonConstant.APPTYPE_STANDARD);
+        try (AppRun run = prepared("virtual-scene")) {
+            sceneWithSocket(run, "回家模式", "1");
+            synchronized (run.cloud.store()) {
+                run.cloud.store().gateways.get(ZI).put("wifiName", "wifi_virtual");
+            }
+            toMain(run);
+            run.click(R.id.rb_scene_page);
+            View row = run.findText(R.id.tv_model_name_home, "回家模式");
+            ((View) row.getParent()).findViewById(R.id.ll_bg).performClick();
+            run.waitFor(Model5DetailActivity.class);
+            run.pump(500);
+            run.click(R.id.rl_time_set);
+            assertTrue(run.untilMessage("虚拟家庭不支持该操作"));
+            run.pump(500);
+            run.shot("timer-refused");
+            assertTrue(run.screen() instanceof Model5DetailActivity);
+        }
+    }
+
     /**
      * A quick mode of the home that the family has not set up: its mode screen
      * (ModelDetailActivity) switches it on; run, it has no devices yet, so the mode settings

@@ -691,6 +691,11 @@ public class Model5DetailActivity extends BaseActivity {
     private void setViewData(final ModelSetEntity mEntity) {
         mObjEntity.clear();
         mObjEntity.addAll(mEntity.getData().getControlList());
+        // The rows name their gateway; the first one's tells the timer row whether the home is
+        // virtual.
+        if (!mObjEntity.isEmpty()) {
+            ziId = mObjEntity.get(0).getZiId();
+        }
         convertList(mObjEntity);
         // Data flag "1" shows the device list, headers, timer row and save bar. Any other flag
         // hides them all.
