@@ -180,6 +180,10 @@ public class DeviceJobsTest {
             run.until(() -> "卧室窗帘".equals(run.<TextView>view(R.id.tv_title).getText().toString()), 5000);
             run.click(R.id.tv_third_control);
             assertTrue("the state line names the renamed curtain", run.until(() -> "卧室窗帘已关闭".contentEquals(run.<TextView>view(R.id.tv_state).getText()), 5000));
+            // the system rebuilds the page (a turn of the phone): it opens again on the curtain
+            run.rebuild();
+            com.mivoria.z1.version5.curtainandWindow.Curtain5Fragment page = run.fragment(com.mivoria.z1.version5.curtainandWindow.Curtain5Fragment.class);
+            assertEquals("卧室窗帘", ((TextView) page.getView().findViewById(R.id.tv_title)).getText().toString());
 
             // a sheer added from the curtain's menu ("re-add"): the page comes back paired, "all open" opens both
             Activity single = run.screen();
