@@ -144,6 +144,29 @@ public class SafetyJobsTest {
     }
 
     @Test
+    public void aSensorIsAddedAtThePositionPickedForIt() {
+        try (AppRun run = AppRun.start().shotsTo("sensor-position")) {
+            seed(run);
+            toMain(run);
+            addOnGateway(run, "门磁");
+            run.waitFor(ScanCodeActivity.class);
+            run.click(R.id.bt_scan);
+            scanned(run, "ZB1234015678");
+            SafeDevicePositionActivity pos = run.waitFor(SafeDevicePositionActivity.class);
+            // the room it came with is ticked; the user picks the fifth box instead (address "5")
+            assertFalse("5".equals(pos.getIntent().getStringExtra("deviceAddress")));
+            run.click(R.id.cb_position4);
+            assertTrue(((CheckBox) run.view(R.id.cb_position4)).isChecked());
+            run.shot("picked");
+            run.click(R.id.bt_sure_config);
+            assertTrue(run.until(() -> run.cloud.requests("subset/add").size() == 1, 5000));
+            synchronized (run.cloud.store()) {
+                assertEquals("5", run.cloud.store().devicesOfGateway(ZI).get(0).getString("addressId"));
+            }
+        }
+    }
+
+    @Test
     public void addASecurityTriggerByItsKeyAndBindTheKeyToAScene() {
         try (AppRun run = AppRun.start().shotsTo("security-trigger")) {
             seed(run);

@@ -478,9 +478,11 @@ public class SafeDevicePositionActivity extends BaseActivity{
         params.put("deviceModel","0");
         params.put("deviceType",deviceType);
         params.put("ziId",ziId);
-        // addressId is read from the launching intent's "deviceAddress", not from position or the
-        // box the user picked.
-        params.put("addressId",getIntent().getExtras().get("deviceAddress").toString());
+        // addressId is the address of the checked box: box n holds address n + 1 and the last box
+        // address "0", as initView maps them. With no box checked it is the launching intent's
+        // "deviceAddress", which position still holds.
+        params.put("addressId", lastPositionCheckBox == null ? position
+                : position.equals("13") ? "0" : String.valueOf(Integer.valueOf(position) + 1));
 
         // Both callbacks call callBackUiThread directly rather than sending the message through
         // the handler, so the UI work runs on whatever thread NetWorkUtil delivers the callback
