@@ -518,6 +518,39 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aCardKeyIsBoundToAFixedModeByItsRow() {
+        try (AppRun run = withGateway("card-fixed-mode")) {
+            String session = run.cloud.openSession(AppRun.PHONE);
+            run.cloud.call(session, "scene/add", null, "houseId", house, "modelName", "回家模式", "modelType", "1");
+            run.cloud.addDevice(session, ZI, "008", "0", "灯", run.cloud.rooms(house).get(0).getString("id"));
+            run.cloud.addNearbyDevice(ZI, "041", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a801").fluentPut("yblType", "41").fluentPut("yblLabel", "情景触发器"));
+            addDeviceOnGateway(run, "情景触发器");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            run.click(R.id.rl_config_one);
+            run.waitFor(com.mivoria.z1.ybl.panel.PanelModelSelectActivity.class);
+            run.pump(300);
+            // first the lamp's "on" (the row after the scene), then the fixed 回家 row instead, and 保存
+            TextView lampOn = run.item(run.view(R.id.my_share_list), 1).findViewById(R.id.tv_model_name);
+            assertTrue(lampOn.getText().toString().endsWith("灯开"));
+            run.clickItem(R.id.my_share_list, 1, R.id.rl_model_select);
+            run.click(R.id.rl_in_home_model).click(R.id.iv_funtion);
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.shot("bound");
+            synchronized (run.cloud.store()) {
+                String home = null;
+                for (JSONObject sc : run.cloud.store().scenes.values()) if ("1".equals(sc.getString("modelType"))) home = sc.getString("id");
+                com.alibaba.fastjson.JSONArray binds = device(run, "041").getJSONArray("sceneBinds");
+                JSONObject bind = binds.getJSONObject(binds.size() - 1);
+                assertEquals("1", bind.getString("pushKey"));
+                assertEquals(home, bind.getString("modelId"));
+                assertEquals("", bind.getString("bindDeviceId"));
+            }
+        }
+    }
+
+    @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("converter-485")) {
             run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")

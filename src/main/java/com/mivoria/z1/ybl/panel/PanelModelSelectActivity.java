@@ -305,10 +305,11 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         switch (v.getId()) {
             // Picking a fixed mode points modelId at that mode's id, shows only its tick and
             // clears the list selection through setIsShowSelcet(100, "", ""). chooseOper is
-            // cleared.
+            // cleared and subTypeClass goes back to "1", so a device picked before is not sent.
             case R.id.rl_in_home_model:
                 modelId = inhomeId;
                 chooseOper = "";
+                subTypeClass = "1";
                 inHomeIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -319,6 +320,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
             case R.id.rl_out_home_model:
                 modelId = outHomeId;
                 chooseOper = "";
+                subTypeClass = "1";
                 outHomeIv.setVisibility(View.VISIBLE);
                 inHomeIv.setVisibility(View.GONE);
                 inBedIv.setVisibility(View.GONE);
@@ -329,6 +331,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
             case R.id.rl_in_bed_model:
                 modelId = inbedId;
                 chooseOper = "";
+                subTypeClass = "1";
                 inBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -339,6 +342,7 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
             case R.id.rl_out_bed_model:
                 modelId = outBedId;
                 chooseOper = "";
+                subTypeClass = "1";
                 outBedIv.setVisibility(View.VISIBLE);
                 outHomeIv.setVisibility(View.GONE);
                 inHomeIv.setVisibility(View.GONE);
@@ -403,6 +407,19 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
                 // instance handed to the adapter and read by the sticky header callbacks.
                 mDatas.clear();
                 mDatas.addAll(timeSetEntity.getData());
+                // The four fixed modes are the family's scenes of modelType 1 (回家) to 4 (起床)
+                // in this list, so their rows give the ids the fixed-mode rows bind.
+                for (TimeSetEntity.DataBean bean : mDatas) {
+                    if ("1".equals(bean.getModelType())) {
+                        inhomeId = bean.getId();
+                    } else if ("2".equals(bean.getModelType())) {
+                        outHomeId = bean.getId();
+                    } else if ("3".equals(bean.getModelType())) {
+                        inbedId = bean.getId();
+                    } else if ("4".equals(bean.getModelType())) {
+                        outBedId = bean.getId();
+                    }
+                }
                 if (mDatas != null) {
                     setViewDate(mDatas);
                 }
@@ -654,8 +671,8 @@ public class PanelModelSelectActivity extends BaseActivity implements SwipeItemC
         map.put("deviceType", deviceType);
         map.put("pushKey", configKey);
         map.put("ziId", getIntent().getExtras().get("ziId").toString());
-        // subTypeClass becomes "2" on a device pick and the adapter listener sets it back to "1"
-        // on any other list pick. While it is "2" the request takes the device branch, and it
+        // subTypeClass becomes "2" on a device pick and goes back to "1" on any other list pick
+        // or a fixed-mode pick. While it is "2" the request takes the device branch, and it
         // carries bind fields only while bindDeviceId is non-empty.
         if (subTypeClass.equals("2")) {//设备专属
             if (!bindDeviceId.isEmpty()) {
