@@ -551,6 +551,30 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aSixKeyPanelsPageShowsEachKeyPressedOnThePanel() {
+        try (AppRun run = withGateway("six-key-panel")) {
+            run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a803").fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
+            addDeviceOnGateway(run, "情景面板");
+            run.waitFor(YblPanelStepOneActivity.class);
+            run.clickText(0, "六键情景面板（T6）").click(R.id.bt_start_config);
+            run.waitFor(YblPanelDetailActivity.class);
+            backToMain(run);
+            SafetyJobsTest.openDevice(run, "情景面板");
+            String panel = device(run, "018").getString("id");
+            int pressed = run.app.getResources().getColor(R.color.z1_control);
+            // the panel reports its keys as they are pressed, the last one too
+            for (int key = 1; key <= 6; key++) {
+                run.cloud.push().pushToAll(standin.cloud.PushChannel.msg("", "scenePanelKey")
+                        .fluentPut("deviceId", panel).fluentPut("key", String.valueOf(key)));
+                int label = new int[]{R.id.tv_panel_1, R.id.tv_panel_2, R.id.tv_panel_3, R.id.tv_panel_4, R.id.tv_panel_5, R.id.tv_panel_6}[key - 1];
+                assertTrue("key " + key, run.until(() -> DeviceJobsTest.<TextView>onPage(run, label).getCurrentTextColor() == pressed, 5000));
+            }
+            run.shot("pressed");
+        }
+    }
+
+    @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("converter-485")) {
             run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")

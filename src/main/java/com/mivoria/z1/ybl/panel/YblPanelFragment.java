@@ -124,14 +124,15 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
         Log.e("nettyUtil", msg + msg.length());
         YblEntity yblEntity = JSON.parseObject(msg, YblEntity.class);
         String deviceId = yblEntity.getDeviceId();
-        // On a six-key panel keys 1 and 2 map to slots 0 and 1. Higher keys use the key number
-        // itself as the slot index, so key 3 recolours slot 3. Other panels map key n to slot n-1.
+        // On a six-key panel key n maps to slot n-1, the slot setViewDate labels it in and
+        // tapPanel sends it from, so key 3 recolours slot 2 and key 6 slot 5. Other panels map
+        // key n to slot n-1 too.
         if (deviceCount == 6) {
             if (id.equals(deviceId)) {
                 int key = Integer.parseInt(yblEntity.getKey());
                 if (key > 2) {
-                    mTextPosition[key].setTextColor(getResources().getColor(R.color.z1_control));
-                    mTextViewVerticals[key].setTextColor(getResources().getColor(R.color.z1_control));
+                    mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
+                    mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
                 } else {
                     key--;
                     mTextPosition[key].setTextColor(getResources().getColor(R.color.z1_control));
@@ -527,9 +528,9 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             // openFlag is parsed as a key number, and parseInt throws on a non-numeric flag. 0
-            // means no key, and nothing is lit. On a six-key panel flags above 2 are raised by one
-            // before updateKey. For example, flag 3 arrives as 4 and lights slot index 3 when the
-            // key list does not have four entries.
+            // means no key, and nothing is lit. On a six-key panel the flag goes to updateKey as
+            // it is, as for a key tapped here. For example, flag 3 lights slot index 2 and flag 6
+            // slot index 5 when the key list does not have four entries.
             case 242: {
                 String openFlag = ((DeviceStateEntity) msg.obj).getData().getOpenFlag();
                 int position = Integer.parseInt(openFlag);
@@ -538,7 +539,6 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 }
                 if (deviceCount == 6) {
                     if (position > 2) {
-                        position++;
                         updateKey(position);
                     } else {
                         updateKey(position);
