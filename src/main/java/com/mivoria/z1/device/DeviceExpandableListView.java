@@ -49,8 +49,8 @@ public class DeviceExpandableListView extends ExpandableListView implements Pull
 				if (Math.abs(mY - y) < 30 && Math.abs(mX - x) > 20) {
 					int first = getFirstVisiblePosition();
 					int index = mPosition - first;
+					mFocusedItemView = (SlideView) getChildAt(index);
 					if (mFocusedItemView != null) {
-						mFocusedItemView = (SlideView) getChildAt(index);
 						if (event != null) {
 							mFocusedItemView.onTouchEvent(event);
 							isSlider = true;

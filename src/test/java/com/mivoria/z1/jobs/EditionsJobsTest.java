@@ -571,6 +571,11 @@ public class EditionsJobsTest {
             assertTrue(run.until(() -> run.view(R.id.expandablelist).getVisibility() == View.VISIBLE
                     && run.<android.widget.CheckBox>view(R.id.cb_model_open).isChecked(), 5000));
             run.findText(R.id.tv_device_position, "客厅");                // the devices' room
+            // a finger swiped sideways along the room's heading slides that row: no tap, the room stays open
+            ExpandableListView devices = run.view(R.id.expandablelist);
+            View heading = devices.getChildAt(devices.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)) - devices.getFirstVisiblePosition());
+            run.drag(devices, devices.getWidth() * 0.8f, (heading.getTop() + heading.getBottom()) / 2f, -devices.getWidth() / 2f, 0);
+            assertTrue(devices.isGroupExpanded(0));
             JSONObject away;
             synchronized (run.cloud.store()) {
                 away = run.cloud.store().scenesOf(house).get(0);
