@@ -63,6 +63,8 @@ public class CloudServer {
     private final Set<String> open = new HashSet<>();
     /** Delay before a pushed answer to a request (the gateway's round trip), in ms. */
     volatile long pushDelayMs = 150;
+    /** Actions answered late (a slow network), with their delay in ms. */
+    private final Map<String, Long> lateAnswers = new java.util.concurrent.ConcurrentHashMap<>();
 
     public CloudServer(int httpPort, int tcpPort) {
         this.httpPort = httpPort;
@@ -424,6 +426,12 @@ public class CloudServer {
         pushDelayMs = Math.max(0, ms);
     }
 
+    /** Answers this action only after ms, as over a slow network (0: at once again). */
+    public void answerLate(String action, long ms) {
+        if (ms > 0) lateAnswers.put(action, ms);
+        else lateAnswers.remove(action);
+    }
+
     // ------------------------------------------------------------------ registration and replies
 
     void on(String action, Action a) {
@@ -493,6 +501,8 @@ public class CloudServer {
                 answer = testControl(path.substring("/standin/".length()), parse(ex));
             } else {
                 Req r = parse(ex);
+                Long late = lateAnswers.get(r.action);
+                if (late != null) Thread.sleep(late);
                 answer = dispatch(r);
             }
         } catch (Exception e) {

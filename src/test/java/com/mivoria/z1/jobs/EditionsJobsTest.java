@@ -552,6 +552,27 @@ public class EditionsJobsTest {
     }
 
     /**
+     * The scene tab tapped as soon as the standard edition's home shows, while the family list is
+     * still on its way from the cloud: nothing breaks, and the next tap lists the family's scenes.
+     */
+    @Test
+    public void theSceneTabTappedBeforeTheFamilyHasComeListsItsScenesOnTheNextTap() {
+        edition(CommonConstant.APPTYPE_STANDARD);
+        try (AppRun run = prepared("scene-tab-early")) {
+            sceneWithSocket(run, "回家模式", "1");
+            run.cloud.answerLate("house/userHouse/list", 1000);   // a slow network
+            run.launch().acceptPrivacy().login(AppRun.PHONE, AppRun.PASSWORD);
+            run.waitFor(MainActivity4.class);
+            run.click(R.id.rb_scene_page);
+            run.cloud.answerLate("house/userHouse/list", 0);
+            run.click(R.id.rb_main_page);
+            run.findText(R.id.tv_home_name, "My home");                 // the family has come
+            run.click(R.id.rb_scene_page);
+            run.findText(R.id.tv_model_name_home, "回家模式");
+        }
+    }
+
+    /**
      * A quick mode of the home that the family has not set up: its mode screen
      * (ModelDetailActivity) switches it on; run, it has no devices yet, so the mode settings
      * (ModelSettingActivity) open, and from there the device choice (ChooseDeviceActivity).

@@ -238,6 +238,11 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
     private void selectModelTime() {
         NetWorkUtil instans = NetWorkUtil.instans();
         HashMap<String, String> params = new HashMap<>();
+        // Until the house list has come, or while it holds no house, there is no house to ask for.
+        if (Constans.homeListEntity == null || Constans.homeListEntity.getData() == null
+                || Constans.homeListEntity.getData().isEmpty()) {
+            return;
+        }
         // If the saved house position lies beyond the current list, the first house is used.
         if (Constans.deviceNumListPosition > Constans.homeListEntity.getData().size() - 1) {
             Constans.deviceNumListPosition = 0;
