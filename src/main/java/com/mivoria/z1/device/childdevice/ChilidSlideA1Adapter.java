@@ -247,21 +247,21 @@ public class ChilidSlideA1Adapter extends RecyclerView.Adapter<ChilidSlideA1Adap
                     title.setText(R.string.light);
                     mSwitch.setVisibility(View.GONE);
                     tv_device_number.setVisibility(View.VISIBLE);
-                    tv_device_number.setText("2131821812" + mObjEntity.getLightNum() + "盏灯设备");
+                    tv_device_number.setText("共有" + mObjEntity.getLightNum() + "盏灯设备");
                     break;
                 case "009":
                     icon.setImageResource(Constans.Img[5]);
                     title.setText(R.string.curtains);
                     mSwitch.setVisibility(View.GONE);
                     tv_device_number.setVisibility(View.VISIBLE);
-                    tv_device_number.setText("2131821812" + mObjEntity.getBlindNum() + "个窗帘设备");
+                    tv_device_number.setText("共有" + mObjEntity.getBlindNum() + "个窗帘设备");
                     break;
                 case "010":
                     icon.setImageResource(Constans.Img[6]);
                     title.setText(R.string.chazuo);
                     mSwitch.setVisibility(View.GONE);
                     tv_device_number.setVisibility(View.VISIBLE);
-                    tv_device_number.setText("共有" + mObjEntity.getPlugNum() + "2131821695");
+                    tv_device_number.setText("共有" + mObjEntity.getPlugNum() + "个插座设备");
                     break;
                 default:
                     break;
