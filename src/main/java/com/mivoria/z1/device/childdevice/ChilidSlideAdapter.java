@@ -308,7 +308,7 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     title.setText(R.string.light);
                     mSwitch.setVisibility(View.GONE);
                     tv_device_number.setVisibility(View.VISIBLE);
-                    tv_device_number.setText("2131821812" + mObjEntity.getLightNum() + "盏灯设备");
+                    tv_device_number.setText("共有" + mObjEntity.getLightNum() + "盏灯设备");
                     break;
                 case "009":
                     icon.setImageResource(Constans.Img[5]);
@@ -322,7 +322,7 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     title.setText(R.string.chazuo);
                     mSwitch.setVisibility(View.GONE);
                     tv_device_number.setVisibility(View.VISIBLE);
-                    tv_device_number.setText("2131821812" + mObjEntity.getPlugNum() + "2131821695");
+                    tv_device_number.setText("共有" + mObjEntity.getPlugNum() + "个插座设备");
                     break;
                 default:
                     break;
