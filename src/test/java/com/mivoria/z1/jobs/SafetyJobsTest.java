@@ -454,6 +454,22 @@ public class SafetyJobsTest {
             run.pump(1000);
             assertEquals("观影", ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             run.shot("linked");
+            // its link changed to the family's home mode, picked from the preset rows
+            String homeMode = run.cloud.call(session, "scene/add", null, "houseId", house(run).getString("houseId"),
+                    "modelName", "回家模式", "modelType", "1").getJSONObject("data").getString("id");
+            run.touch(R.id.rl_safe_model);
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.rl_model_select);
+            run.waitFor(SafeModelSelectActivity.class);
+            run.pump(500);
+            run.touch(R.id.rl_in_home_model);
+            run.touch(run.view(R.id.title_model_select).findViewById(R.id.iv_funtion));
+            run.waitFor(ModelBindActivity.class);
+            run.touch(R.id.tv_sure);
+            assertTrue(run.until(() -> homeMode.equals(sensor.getJSONObject("modeTrigger").getString("modeId")), 5000));
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(1000);
+            assertEquals("回家模式", ((TextView) run.view(R.id.tv_safe_model)).getText().toString());
             // the lock's page: a touch on its switch turns the scene link on, another off
             openFromHome(run, "智能门锁");
             JSONObject stored = run.cloud.store().devices.get(lock);

@@ -276,6 +276,24 @@ public class SafeModelSelectActivity extends BaseActivity implements SwipeItemCl
                 mDatas.clear();
                 // The custom list is replaced, not merged. An empty server list empties the rows.
                 mDatas.addAll(entity1.getData());
+                // The four built-in tiles return the family's scenes of modelType 1 to 4 (home, away,
+                // sleep, wake up); a tile whose scene the family has not set up keeps an empty id.
+                for (TimeSetEntity.DataBean scene : mDatas) {
+                    switch (String.valueOf(scene.getModelType())) {
+                        case "1":
+                            inhomeId = scene.getModelId();
+                            break;
+                        case "2":
+                            outHomeId = scene.getModelId();
+                            break;
+                        case "3":
+                            inbedId = scene.getModelId();
+                            break;
+                        case "4":
+                            outBedId = scene.getModelId();
+                            break;
+                    }
+                }
                 if (mDatas != null) {
                     setViewDate(mDatas);
                 }
