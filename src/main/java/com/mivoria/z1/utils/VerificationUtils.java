@@ -75,12 +75,7 @@ public class VerificationUtils {
      */
     public static String hashPassword(String pwd) {
         try {
-            byte[] bytes = MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
+            return BytesUtil.bytesToHexString(MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8")));
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
