@@ -124,27 +124,12 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
         Log.e("nettyUtil", msg + msg.length());
         YblEntity yblEntity = JSON.parseObject(msg, YblEntity.class);
         String deviceId = yblEntity.getDeviceId();
-        // On a six-key panel key n maps to slot n-1, the slot setViewDate labels it in and
-        // tapPanel sends it from, so key 3 recolours slot 2 and key 6 slot 5. Other panels map
-        // key n to slot n-1 too.
-        if (deviceCount == 6) {
-            if (id.equals(deviceId)) {
-                int key = Integer.parseInt(yblEntity.getKey());
-                if (key > 2) {
-                    mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
-                    mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
-                } else {
-                    key--;
-                    mTextPosition[key].setTextColor(getResources().getColor(R.color.z1_control));
-                    mTextViewVerticals[key].setTextColor(getResources().getColor(R.color.z1_control));
-                }
-            }
-        } else {
-            if (id.equals(deviceId)) {
-                int key = Integer.parseInt(yblEntity.getKey());
-                mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
-                mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
-            }
+        // Key n maps to slot n-1, the slot setViewDate labels it in and tapPanel sends it from, so
+        // on a six-key panel key 3 recolours slot 2 and key 6 slot 5.
+        if (id.equals(deviceId)) {
+            int key = Integer.parseInt(yblEntity.getKey());
+            mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
+            mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
         }
     }
 
@@ -528,8 +513,8 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             // openFlag is parsed as a key number, and parseInt throws on a non-numeric flag. 0
-            // means no key, and nothing is lit. On a six-key panel the flag goes to updateKey as
-            // it is, as for a key tapped here. For example, flag 3 lights slot index 2 and flag 6
+            // means no key, and nothing is lit. The flag goes to updateKey as it is, as for a key
+            // tapped here. For example, on a six-key panel flag 3 lights slot index 2 and flag 6
             // slot index 5 when the key list does not have four entries.
             case 242: {
                 String openFlag = ((DeviceStateEntity) msg.obj).getData().getOpenFlag();
@@ -537,15 +522,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
                 if (position == 0) {
                     return;
                 }
-                if (deviceCount == 6) {
-                    if (position > 2) {
-                        updateKey(position);
-                    } else {
-                        updateKey(position);
-                    }
-                } else {
-                    updateKey(position);
-                }
+                updateKey(position);
             }
             break;
             case 313:
