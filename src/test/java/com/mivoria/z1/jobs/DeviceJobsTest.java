@@ -575,6 +575,31 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aFourKeyPanelsPageLightsTheKeyTapped() {
+        try (AppRun run = withGateway("four-key-panel")) {
+            run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                    .fluentPut("yblId", "c0a804").fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
+            addDeviceOnGateway(run, "情景面板");
+            run.waitFor(YblPanelStepOneActivity.class);
+            run.clickText(0, "四键情景面板（T6）").click(R.id.bt_start_config);
+            run.waitFor(YblPanelDetailActivity.class);
+            backToMain(run);
+            SafetyJobsTest.openDevice(run, "情景面板");
+            // four keys show in slots 1, 2, 4 and 5; each tap lights its own slot alone
+            int[] slots = {R.id.rl_panel_1, R.id.rl_panel_2, R.id.rl_panel_4, R.id.rl_panel_5};
+            for (int key = 0; key < slots.length; key++) {
+                int tapped = slots[key];
+                run.touch(DeviceJobsTest.<View>onPage(run, tapped));
+                assertTrue("key " + (key + 1), run.until(() -> DeviceJobsTest.<View>onPage(run, tapped).isSelected(), 5000));
+                for (int other : slots) {
+                    if (other != tapped) assertFalse(DeviceJobsTest.<View>onPage(run, other).isSelected());
+                }
+            }
+            run.shot("tapped");
+        }
+    }
+
+    @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("converter-485")) {
             run.cloud.addNearbyDevice(ZI, "042", new JSONObject(true).fluentPut("cmdType", "converter485Search")

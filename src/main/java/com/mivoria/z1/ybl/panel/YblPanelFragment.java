@@ -704,12 +704,12 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Lights the slot for a 1-based key number and keeps at most one slot selected. lastIndex
-     * holds the 0-based slot lit last, or -1 before any. When the key list has four entries the
-     * number is raised by one first, so key 3 lights slot index 3. This matches setViewDate, which
-     * writes key3 into slot 3 for four-key lists.
+     * holds the 0-based slot lit last, or -1 before any. When the key list has four entries keys
+     * above 2 are raised by one first, so key 1 lights slot index 0 and key 3 slot index 3. This
+     * matches setViewDate and tapPanel, which put key3 in slot 3 for four-key lists.
      */
     private void updateKey(int scenekey) {
-        if (key5Entity != null && key5Entity.getData().size() == 4) {
+        if (key5Entity != null && key5Entity.getData().size() == 4 && scenekey > 2) {
             scenekey += 1;
         }
         /*                        按键归零                     */
