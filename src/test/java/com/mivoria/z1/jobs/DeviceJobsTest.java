@@ -575,7 +575,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void aFourKeyPanelsPageLightsTheKeyTapped() {
+    public void aFourKeyPanelsPageShowsEachKeyTappedOrPressedOnThePanel() {
         try (AppRun run = withGateway("four-key-panel")) {
             run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
                     .fluentPut("yblId", "c0a804").fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
@@ -596,6 +596,18 @@ public class DeviceJobsTest {
                 }
             }
             run.shot("tapped");
+            // the panel reports its keys as they are pressed: each recolours the labels of its own slot
+            String panel = device(run, "018").getString("id");
+            int pressed = run.app.getResources().getColor(R.color.z1_control);
+            int[] labels = {R.id.tv_panel_1, R.id.tv_panel_2, R.id.tv_panel_4, R.id.tv_panel_5};
+            for (int key = 4; key >= 1; key--) {
+                run.cloud.push().pushToAll(standin.cloud.PushChannel.msg("", "scenePanelKey")
+                        .fluentPut("deviceId", panel).fluentPut("key", String.valueOf(key)));
+                int label = labels[key - 1];
+                assertTrue("key " + key, run.until(() -> DeviceJobsTest.<TextView>onPage(run, label).getCurrentTextColor() == pressed, 5000));
+            }
+            assertTrue(DeviceJobsTest.<TextView>onPage(run, R.id.tv_panel_3).getCurrentTextColor() != pressed);
+            run.shot("pressed");
         }
     }
 

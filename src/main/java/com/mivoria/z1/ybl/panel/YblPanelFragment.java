@@ -125,9 +125,13 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
         YblEntity yblEntity = JSON.parseObject(msg, YblEntity.class);
         String deviceId = yblEntity.getDeviceId();
         // Key n maps to slot n-1, the slot setViewDate labels it in and tapPanel sends it from, so
-        // on a six-key panel key 3 recolours slot 2 and key 6 slot 5.
+        // on a six-key panel key 3 recolours slot 2 and key 6 slot 5. A four-key panel shows keys
+        // 3 and 4 in slots 3 and 4, past the hidden slot 2, so those keys are raised by one first.
         if (id.equals(deviceId)) {
             int key = Integer.parseInt(yblEntity.getKey());
+            if (deviceCount == 4 && key > 2) {
+                key++;
+            }
             mTextPosition[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
             mTextViewVerticals[key - 1].setTextColor(getResources().getColor(R.color.z1_control));
         }
