@@ -231,7 +231,7 @@ public class ChilidSlideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 safeNumberTv.setText("未添加安防设备");
             } else if (mObjEntity.getSafeNum() != null) {
                 safeDelcare.setVisibility(View.VISIBLE);
-                safeNumberTv.setText("2131821965" + mObjEntity.getSafeNum().toString() + "2131821627");
+                safeNumberTv.setText("共有" + mObjEntity.getSafeNum().toString() + "个安防设备");
             }
             // Reports 1 as the last argument, while switch taps report 0, so one listener can tell
             // them apart.
