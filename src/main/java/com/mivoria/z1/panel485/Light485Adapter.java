@@ -189,6 +189,7 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
         private TextView mLightCloseOne = itemView.findViewById(R.id.tv_one_close);//关
         private RelativeLayout yblOneTop = itemView.findViewById(R.id.ll_ybl_one_top);
         private ImageView positionIcon = itemView.findViewById(R.id.tv_one_position_icon);
+        private final CharSequence lightTypeText = mLightType != null ? mLightType.getText() : null;
 
         //二路
         private TextView yblNameTWo = itemView.findViewById(R.id.tv_ybl_name_two);//名称
@@ -209,12 +210,14 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
         private final CharSequence closeTwo2Text = mLightCloseTwo2 != null ? mLightCloseTwo2.getText() : null;
         private final Drawable closeTwo2Background = mLightCloseTwo2 != null ? mLightCloseTwo2.getBackground() : null;
         private final CharSequence nameTwo1Text = yblNameTwo1 != null ? yblNameTwo1.getText() : null;
+        private final CharSequence nameTwo2Text = yblNameTwo2 != null ? yblNameTwo2.getText() : null;
         //三路
         private TextView yblNameTwo3 = itemView.findViewById(R.id.tv_two_ybl_type3);//类型名称
         private TextView mLightOpenTwo3 = itemView.findViewById(R.id.tv_three_open2);//开
         private TextView mLightCloseTwo3 = itemView.findViewById(R.id.tv_three_close2);//关
         private ImageView positionIcon3 = itemView.findViewById(R.id.tv_three_position_icon2);
         private ImageView yblIconTwo3 = itemView.findViewById(R.id.tv_three_ybl_icon2);//图标
+        private final CharSequence nameTwo3Text = yblNameTwo3 != null ? yblNameTwo3.getText() : null;
         //6
         private RecyclerView rv_light = itemView.findViewById(R.id.rv_light);
 
@@ -234,10 +237,12 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                 // branches likewise read indexes up to count minus one.
                 AddressNameUtil.setAddressIcon(mContext, positionIcon, yblEntity.getLights().get(0).getAddressId());
                 setLightIcon(yblOneIcon, yblEntity.getLights().get(0).getLightType());
-                // An empty device name leaves whatever text the label already shows, which for a
-                // recycled holder can be a previous row's name. A null name throws.
+                // An empty device name shows the layout's own label, not a previous row's name on
+                // a recycled holder. A null name throws.
                 if (!yblEntity.getLights().get(0).getDeviceName().isEmpty()) {
                     mLightType.setText(yblEntity.getLights().get(0).getDeviceName());
+                } else {
+                    mLightType.setText(lightTypeText);
                 }
                 // The one-channel open and close buttons always report channel 0.
                 mLightOpenOne.setOnClickListener(new View.OnClickListener() {
@@ -312,9 +317,13 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                 // no address.
                 if (!yblEntity.getLights().get(0).getDeviceName().isEmpty()) {
                     yblNameTwo1.setText(yblEntity.getLights().get(0).getDeviceName());
+                } else {
+                    yblNameTwo1.setText(nameTwo1Text);
                 }
                 if (!yblEntity.getLights().get(1).getDeviceName().isEmpty()) {
                     yblNameTwo2.setText(yblEntity.getLights().get(1).getDeviceName());
+                } else {
+                    yblNameTwo2.setText(nameTwo2Text);
                 }
 
 
@@ -429,12 +438,18 @@ public class Light485Adapter extends RecyclerView.Adapter<Light485Adapter.Messag
                 // Requires at least three entries in getLights().
                 if (!yblEntity.getLights().get(0).getDeviceName().isEmpty()) {
                     yblNameTwo1.setText(yblEntity.getLights().get(0).getDeviceName());
+                } else {
+                    yblNameTwo1.setText(nameTwo1Text);
                 }
                 if (!yblEntity.getLights().get(1).getDeviceName().isEmpty()) {
                     yblNameTwo2.setText(yblEntity.getLights().get(1).getDeviceName());
+                } else {
+                    yblNameTwo2.setText(nameTwo2Text);
                 }
                 if (!yblEntity.getLights().get(2).getDeviceName().isEmpty()) {
                     yblNameTwo3.setText(yblEntity.getLights().get(2).getDeviceName());
+                } else {
+                    yblNameTwo3.setText(nameTwo3Text);
                 }
 
 
