@@ -18,6 +18,7 @@ import io.netty.channel.ChannelOption;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.json.JsonObjectDecoder;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
@@ -46,6 +47,7 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
             @Override
             protected void initChannel(SocketChannel ch) throws Exception {
                 ch.pipeline().addLast(new IdleStateHandler(0,0,0));
+                ch.pipeline().addLast(new JsonObjectDecoder());
                 mDemoClientHandler = new NettyUtil();
                 ch.pipeline().addLast(mDemoClientHandler);
             }
