@@ -113,6 +113,8 @@ public class NettyUtil extends ChannelInboundHandlerAdapter {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         System.out.println("异常退出catch到");
+        ctx.close();
+        ctx.channel().eventLoop().parent().shutdownGracefully();
         initNetty();
 
     }
