@@ -1061,6 +1061,29 @@ public class DeviceJobsTest {
         }
     }
 
+    /** A sensing light's settings page shows the light threshold the light reports, one off the bar's steps too. */
+    @Test
+    public void aSensingLightsSettingsShowItsLightThreshold() {
+        try (AppRun run = startQuick("light-response")) {
+            house = run.accountWithFamily(AppRun.PHONE, AppRun.PASSWORD);
+            String session = run.cloud.openSession(AppRun.PHONE), room = run.cloud.rooms(house).get(0).getString("id");
+            run.cloud.addGateway(session, house, ZI, room);
+            String id = run.cloud.addDevice(session, ZI, "008", "9", "感应灯", room);
+            synchronized (run.cloud.store()) {
+                run.cloud.store().devices.get(id).getJSONObject("setting").put("lightSource", "160");
+            }
+            run.logInToMain();
+            run.clickText(R.id.tv_device_name, "感应灯");
+            run.waitFor(DeviceControlByRoomActivity.class);
+            run.pump(500);
+            openMenu(run).clickInDialog(R.id.dialog_add);                   // 设备感应设置
+            run.waitFor(com.mivoria.z1.new433.light.ResponseActivity.class);
+            assertTrue(run.until(() -> run.<android.widget.SeekBar>view(R.id.sb_light).getProgress() == 5, 5000));
+            run.shot("settings");
+            assertEquals("160", run.<TextView>view(R.id.tv_light).getText().toString());
+        }
+    }
+
     @Test
     public void learnA433LightPanelThenSwitchItFromHome() {
         try (AppRun run = withGateway("light-panel")) {

@@ -107,9 +107,11 @@ public class ResponseActivity extends BaseActivity {
         lightSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Light seek bar steps are units of 30, e.g. progress 5 shows 150. This also fires
-                // for setProgress during loading, so the label tracks loaded values.
-                lightTv.setText((progress * 30) + "");
+                // Light seek bar steps are units of 30, e.g. progress 5 shows 150. Only a drag sets
+                // the label: a loaded value keeps its exact label, e.g. 160 on progress 5.
+                if (fromUser) {
+                    lightTv.setText((progress * 30) + "");
+                }
             }
 
             @Override
