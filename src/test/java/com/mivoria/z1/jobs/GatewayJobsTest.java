@@ -34,6 +34,7 @@ import com.mivoria.z1.fragment.person.upgrade.DeviceUpgradeActivity;
 import com.mivoria.z1.fragment.person.upgrade.UpgradeChooseActivity;
 import com.mivoria.z1.mine.mydevice.DeviceDetailActivity;
 import com.mivoria.z1.mine.mydevice.DeviceVoiceActivity;
+import com.mivoria.z1.mine.mydevice.DeviceVoiceSetActivity;
 import com.mivoria.z1.mine.mydevice.RenameDeviceActivity;
 import com.mivoria.z1.mine.mydevice.ShareDeviceActivity;
 import com.mivoria.z1.mine.mydevice.SolidVersionActivity;
@@ -365,6 +366,20 @@ public class GatewayJobsTest {
             run.click(R.id.rl_stage_three);
             assertTrue(run.until(() -> "3".contentEquals(run.<TextView>view(R.id.tv_voice_stage).getText()), 5000));
             assertEquals("3", gateway(run, MAC).getString("volume"));
+        }
+    }
+
+    /** The do-not-disturb page follows the gateway's volume switched off meanwhile (from another phone). */
+    @Test
+    public void theDoNotDisturbPageFollowsTheVolumeSwitchedOff() {
+        try (AppRun run = withGateway("gateway-dnd-volume-off", MAC)) {
+            openDetail(run, "Z1网关");
+            run.click(R.id.rl_device_voice_set);
+            run.waitFor(DeviceVoiceSetActivity.class);
+            assertEquals(android.view.View.VISIBLE, run.view(R.id.ll_device_version).getVisibility());
+            run.cloud.call(run.cloud.openSession(AppRun.PHONE), "device/aiDevice/volumeSwitch", null, "ziId", MAC, "open", "0");
+            assertTrue(run.until(() -> "音量已关闭".contentEquals(run.<TextView>view(R.id.tv_voice_stage).getText()), 5000));
+            assertEquals(android.view.View.GONE, run.view(R.id.ll_device_version).getVisibility());
         }
     }
 

@@ -26,6 +26,8 @@ import com.mivoria.z1.view.TimeRangePickerDialog;
 import com.mivoria.z1.view.TitleView;
 import com.mivoria.z1.view.loading.LoadingDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -64,6 +66,14 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
     setContentView(R.layout.activity_device_voice_set);
     initView();
     initListener();
+    // Registered once the views exist, because the event methods redraw the volume rows.
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
+  protected void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
   }
 
   private void initLoadDialog() {
