@@ -48,7 +48,7 @@ public class DeviceVoiceSetActivity extends FragmentActivity implements View.OnC
   private TitleView mTitleView;
   private RelativeLayout setTimeLayout;
   private TextView tvPushTime;
-  private String voiceControl = "";
+  private String voiceControl = "1";
   private String voiceControlRe = "6";
   private String voiceSwitch = "";
   private TextView tv_voice_stage;
