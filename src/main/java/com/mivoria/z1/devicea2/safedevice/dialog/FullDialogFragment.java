@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.mivoria.z1.R;
 import com.mivoria.z1.database.entity.entitya2.SafeLogEntity;
 import com.mivoria.z1.fragment.message.SafeLogAdapter;
@@ -42,11 +43,25 @@ public class FullDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * onStart dereferences mObjBeans, so only this constructor gives a usable dialog.
+     * onStart dereferences mObjBeans, so only this constructor gives a usable dialog. The list is
+     * also kept as JSON in the arguments Bundle, from which onCreate restores it, with the activity
+     * as context, after the system rebuilds the dialog.
      */
     public FullDialogFragment(Context context, List<SafeLogEntity.DataBean> obj) {
         this.mObjBeans = obj;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putString("mObjBeans", JSON.toJSONString(obj));
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mObjBeans == null && getArguments() != null) {
+            mObjBeans = JSON.parseArray(getArguments().getString("mObjBeans"), SafeLogEntity.DataBean.class);
+            context = getActivity();
+        }
     }
 
     @Override
