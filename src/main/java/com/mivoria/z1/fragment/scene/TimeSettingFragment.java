@@ -60,6 +60,12 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Built through the no-argument constructor, as when the system rebuilds the fragment,
+        // there is no owner's handler; a handler of its own, on the main looper where onCreate
+        // runs, lets the replies still reach callBackUiThread.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
     }
 
     @Override
@@ -271,7 +277,8 @@ public class TimeSettingFragment extends BaseFragment implements View.OnClickLis
     private void callBackUiThread(Message msg) {
         // The owning handler sees every message before this fragment's own switch runs. The
         // message is handled directly on the calling thread, not posted to the queue. mHandler is
-        // set only by the Handler constructor; with the no-arg constructor it is null.
+        // the owner's only with the Handler constructor; with the no-arg constructor it is the
+        // fragment's own from onCreate, which handles nothing itself.
         mHandler.handleMessage(msg);
 
         switch (msg.what) {
