@@ -68,6 +68,8 @@ public class DeviceManagerActivity extends BaseActivity {
         tv_my_home=(TextView) findViewById(R.id.tv_my_home);
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager)findViewById(R.id.view_pager);
+        // The pager holds the pages, so setLayoutParamsHeight sizes it.
+        changeHeightView = mViewPager;
         titleView = findViewById(R.id.title_time_manager);
         titleView.setHead("设备管理");
 
@@ -275,6 +277,7 @@ public class DeviceManagerActivity extends BaseActivity {
 
         ViewGroup.LayoutParams params = changeHeightView.getLayoutParams();
         params.height = height;
+        changeHeightView.setLayoutParams(params);
     }
     @Override
     public void callBackUiThread(Message msg) {
