@@ -94,6 +94,8 @@ public class TriggerDeviceActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
         magicIndicator = findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        // The pager holds the pages, so setLayoutParamsHeight sizes it.
+        changeHeightView = mViewPager;
 
         titleView = findViewById(R.id.title_time_manager);
         titleView.setHead("选择配置的设备");
@@ -256,6 +258,7 @@ public class TriggerDeviceActivity extends BaseActivity {
 
     public void setLayoutParamsHeight(int height) {
         changeHeightView.getLayoutParams().height = height;
+        changeHeightView.requestLayout();
     }
 
     private void getSafetyBindList() {
