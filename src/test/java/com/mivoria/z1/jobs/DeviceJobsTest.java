@@ -873,6 +873,29 @@ public class DeviceJobsTest {
     }
 
 
+    /** A Wi-Fi plug's pairing with the cloud out of reach: the pairing page says why instead of nothing. */
+    @Test
+    public void aWifiPlugPairingThatGetsNoTokenSaysWhy() {
+        try (AppRun run = withGateway("wifi-plug-offline")) {
+            WifiManager wifi = (WifiManager) run.app.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("\"HomeWiFi\"");
+            shadowOf(wifi).setConnectionInfo(info);
+            run.openAddDeviceList();
+            run.clickText(R.id.tv_position, "WiFi插座");
+            run.waitFor(ChooseRoomActivity.class);
+            run.clickText(R.id.tv_house_type, "客厅").click(R.id.bt_start_config);
+            run.waitFor(SwitcherTwoActivity.class);
+            run.type(R.id.et_wifi_password, "secret88");
+            run.cloud.stop();                                             // the phone loses the cloud
+            int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            run.click(R.id.bt_start_config);
+            run.waitFor(TuyaEzConfigActivity.class);
+            assertTrue("no message for the pairing token", run.until(() -> newMessage(shown), 8000));
+            run.shot("no-token");
+        }
+    }
+
     @Test
     public void pairAWifiPlugByTuyaEzAndReadItsEnergyByMonth() {
         try (AppRun run = withGateway("wifi-plug")) {

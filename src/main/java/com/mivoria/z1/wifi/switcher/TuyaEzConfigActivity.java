@@ -178,9 +178,8 @@ public class TuyaEzConfigActivity extends BaseActivity {
     private void getDeviceToken() {
 
         // houseId falls back to "" when none is stored. A flag of 1 posts 301 with the whole
-        // entity. Any other flag, or a network failure, posts 302 with the message.
-        // callBackUiThread has no case for 302, so a failed token request leaves the screen
-        // unchanged.
+        // entity. Any other flag, or a network failure, posts 302 with the message, which is
+        // shown as a toast; pairing does not start then.
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         HashMap<String, String> parms = new HashMap<>();
         parms.put("houseId", SharedpreferencesUtil.get("houseId", ""));
@@ -453,6 +452,7 @@ public class TuyaEzConfigActivity extends BaseActivity {
                 break;
             case 16:
             case 170://子设备新增失败
+            case 302://获取token失败
                 ToastUtil.show(this, (String) msg.obj);
                 break;
             case 301:
