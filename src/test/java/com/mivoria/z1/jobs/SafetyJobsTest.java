@@ -272,6 +272,32 @@ public class SafetyJobsTest {
         return shown;
     }
 
+    /** Arming the house with the cloud out of reach: the safety card stays disarmed and says why. */
+    @Test
+    public void armingThatDoesNotReachTheCloudKeepsTheHouseShownDisarmed() {
+        try (AppRun run = AppRun.start().shotsTo("arm-offline")) {
+            seed(run, "012", "门磁");
+            toMain(run);
+            View card = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
+            run.cloud.stop();                                             // the phone loses the cloud
+            int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            card.findViewById(R.id.cb_main_device_switch).performClick();
+            run.pump(200);
+            confirmDialog(run);
+            assertTrue("no message for the failed arming", run.until(() -> {
+                java.util.List<android.app.Dialog> d = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+                for (int i = shown; i < d.size(); i++) {
+                    if (d.get(i) instanceof com.mivoria.z1.view.ToastDialog) return true;
+                }
+                return false;
+            }, 8000));
+            run.pump(300);
+            run.shot("not-armed");
+            View after = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
+            assertFalse(((CheckBox) after.findViewById(R.id.cb_main_device_switch)).isChecked());
+        }
+    }
+
     @Test
     public void armTheHouseGetAnAlarmReadAndClearTheLog() {
         try (AppRun run = AppRun.start().shotsTo("arm-and-alarm")) {

@@ -175,8 +175,8 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                             if (!safeSwitch.equals("1")) {//全部布防
 
                                 // The row and safeSwitch change immediately, without waiting for
-                                // the request. oneKeySwitch only writes the same value again when
-                                // the server answers with flag 1.
+                                // the request. oneKeySwitch writes the same value again when the
+                                // server answers with flag 1, and puts the old one back otherwise.
                                 oneKeySwitch(true, holder);
                                 holder.safeDeviceStageIv.setImageResource(R.drawable.icon_safety_cloth);
                                 holder.safeDetailTv.setText("全部布防中");
@@ -468,14 +468,15 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
         // openFlag reaches the server as the text "true" or "false". houseId falls back to an
         // empty string when none is stored.
         map.put("openFlag", String.valueOf(openFlag));
+        // The click handler sets safeSwitch right after this call; a failed request, or a flag
+        // other than 1, puts this earlier state back on the row and shows why.
+        final String oldSafeSwitch = safeSwitch;
         netWorkUtil.requestPostByAsynew("safety/oneKeySwitch?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
                 Log.i("oneKeySwitch", "onSuccess()" + respone);
 
                 SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
-                // A failed request, or a flag other than 1, leaves safeSwitch as the click handler
-                // set it.
                 if (1 == simpleEntty.getFlag()) {
                     if (openFlag) {
                         safeSwitch = "1";
@@ -483,13 +484,19 @@ public class SafeAndCameraAdapter extends RecyclerView.Adapter {
                         safeSwitch = "0";
                     }
 
+                } else {
+                    safeSwitch = oldSafeSwitch;
+                    notifyDataSetChanged();
+                    ToastUtil.show(mContext, simpleEntty.getMsg());
                 }
 
             }
 
             @Override
             public void onFail(String message) {
-
+                safeSwitch = oldSafeSwitch;
+                notifyDataSetChanged();
+                ToastUtil.show(mContext, message);
             }
         });
     }
