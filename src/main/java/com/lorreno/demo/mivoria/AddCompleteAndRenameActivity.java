@@ -231,6 +231,13 @@ public class AddCompleteAndRenameActivity extends BaseActivity implements Compou
         map.put("houseId", SharedpreferencesUtil.get("houseId", ""));
         // Leading and trailing spaces are removed before the name is sent.
         map.put("deviceName", deviceName.getText().toString().trim());
+        // The checked box's index goes out as its address: box 13 as "0", any other box i as i + 1,
+        // the mapping initView uses for deviceAddress.
+        if (addressId.equals("13")) {
+            map.put("addressId", "0");
+        } else {
+            map.put("addressId", String.valueOf(Integer.valueOf(addressId) + 1));
+        }
         util.requestPostByAsynewApi("thirdDevice/modifyDevice?", map, new NetWorkUtil.ReqCallBack() {
             @Override
             public void onSuccess(String respone) {
