@@ -90,6 +90,8 @@ public class AutoDeviceActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
         magicIndicator = findViewById(R.id.magic_indicator);
         mViewPager = findViewById(R.id.view_pager);
+        // The pager holds the pages, so setLayoutParamsHeight sizes it.
+        changeHeightView = mViewPager;
         titleView = findViewById(R.id.title_time_manager);
         titleView.setHead("选择设备状态");
         titleView.setTitleListener(new OnTitleItemClickListener() {
@@ -253,6 +255,7 @@ public class AutoDeviceActivity extends BaseActivity {
         //这个传高度，设置的界面就会跟着高度来改变,更改fragment的高度
         ViewGroup.LayoutParams params = changeHeightView.getLayoutParams();
         params.height = changeHeight;
+        changeHeightView.setLayoutParams(params);
     }
 
 

@@ -63,6 +63,8 @@ public class TimeManagerActivity extends BaseActivity {
         fragmentList = new ArrayList<>();
         magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         mViewPager = (ScrollViewPager) findViewById(R.id.view_pager);
+        // The pager holds the pages, so setLayoutParamsHeight sizes it.
+        changeHeightView = mViewPager;
         titleView = findViewById(R.id.title_time_manager);
         titleView.setHead(R.string.time_manager);
         titleView.setTitleListener(new OnTitleItemClickListener() {
@@ -187,6 +189,7 @@ public class TimeManagerActivity extends BaseActivity {
 
     public void setLayoutParamsHeight(int height) {
         changeHeightView.getLayoutParams().height = height;
+        changeHeightView.requestLayout();
     }
 
     @Override
