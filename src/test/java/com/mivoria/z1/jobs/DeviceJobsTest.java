@@ -397,7 +397,7 @@ public class DeviceJobsTest {
     }
 
     /** A ToastDialog shown after the first {@code before} dialogs, and still on screen. */
-    private static boolean newMessage(int before) {
+    static boolean newMessage(int before) {
         List<android.app.Dialog> d = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = before; i < d.size(); i++) {
             if (d.get(i) instanceof com.mivoria.z1.view.ToastDialog && d.get(i).isShowing()) return true;

@@ -284,13 +284,7 @@ public class SafetyJobsTest {
             card.findViewById(R.id.cb_main_device_switch).performClick();
             run.pump(200);
             confirmDialog(run);
-            assertTrue("no message for the failed arming", run.until(() -> {
-                java.util.List<android.app.Dialog> d = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-                for (int i = shown; i < d.size(); i++) {
-                    if (d.get(i) instanceof com.mivoria.z1.view.ToastDialog) return true;
-                }
-                return false;
-            }, 8000));
+            assertTrue("no message for the failed arming", run.until(() -> DeviceJobsTest.newMessage(shown), 8000));
             run.pump(300);
             run.shot("not-armed");
             View after = (View) run.findText(R.id.tv_safe_detail, "全部撤防中").getParent();
