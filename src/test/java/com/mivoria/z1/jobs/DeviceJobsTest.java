@@ -788,6 +788,26 @@ public class DeviceJobsTest {
                 .fluentPut("yblId", yblId).fluentPut("yblType", "02").fluentPut("yblLabel", label).fluentPut("lightCount", 1));
     }
 
+    /** Three YBL lights found: the first ticked, the list scrolled on; a later row drawn in a recycled view shows its own box. */
+    @Test
+    public void aScrolledYblLightListShowsEachRowsOwnBox() {
+        try (AppRun run = withGateway("ybl-light-rows")) {
+            for (int i = 1; i <= 3; i++) {
+                run.cloud.addNearbyDevice(ZI, "008", new JSONObject(true).fluentPut("cmdType", "yblLightSearch")
+                        .fluentPut("yblId", "e1000" + i).fluentPut("yblType", "01").fluentPut("yblLabel", "灯" + i).fluentPut("lightCount", 1));
+            }
+            addDeviceOnGateway(run, "无线灯");
+            run.waitFor(YblLightListActivity.class);                         // the search ends with the three found
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose_one);
+            RecyclerView list = run.view(R.id.smr_child_device_list);
+            assertTrue(run.until(() -> {
+                list.scrollBy(0, 100);
+                return list.findViewHolderForAdapterPosition(2) != null;
+            }, 8000));
+            assertFalse(((android.widget.CheckBox) run.item(list, 2).findViewById(R.id.cb_device_choose_one)).isChecked());
+        }
+    }
+
     @Test
     public void addADimmerSwitchAndDimItThenPairAColourController() {
         try (AppRun run = withGateway("dimmer")) {

@@ -2,6 +2,7 @@ package com.mivoria.z1.ybl.light;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,11 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
      * to -1 when unticked, so -1 means no row is chosen.
      */
     private int nowPosition = -1;
+    /**
+     * Whether each row's checkbox is ticked, by row index, for every row but the "02" rows above.
+     * A row bound to a recycled view is drawn from it, not from the view's last row.
+     */
+    private SparseBooleanArray checkedRows = new SparseBooleanArray();
     public void setIsLearn(boolean isLearn) {
         this.isLearn = isLearn;
     }
@@ -223,19 +229,20 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                     setLightIcon(yblOneIcon, oneEntity.getLights().get(0).getLightType(), mLightType,
                             oneEntity.getLights().get(0).getDeviceName());
 
-                // The checkbox state is only driven from nowPosition for "02" rows. Other rows
-                // keep whatever state the recycled view last had.
+                // An "02" row's checkbox is drawn from nowPosition and any other row's from
+                // checkedRows, so a recycled view shows this row's own state.
                 if (mObjEntity.get(position).getYblType().equals("02")){
                     if (nowPosition == position){
                         lightChooseOne.setChecked(true);
                     }else lightChooseOne.setChecked(false);
-                }
+                }else lightChooseOne.setChecked(checkedRows.get(position));
                 // CheckBox toggles itself before this listener runs, so isChecked already gives
                 // the new state. Ticked sends type 0 and unticked sends type 1.
                 lightChooseOne.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mLightClickListener != null) {
+                            checkedRows.put(position, lightChooseOne.isChecked());
                             if (lightChooseOne.isChecked()) {
                                 mLightClickListener.onLightOpenCloseClick(position, 0);
                                 // Only one "02" row can be chosen at a time: ticking this row
@@ -388,10 +395,12 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
 
                 // Unlike the single-light "02" row, this checkbox does not update nowPosition and
                 // does not refresh the list.
+                lightChooseTWo.setChecked(checkedRows.get(position));
                 lightChooseTWo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mLightClickListener != null) {
+                            checkedRows.put(position, lightChooseTWo.isChecked());
                             if (lightChooseTWo.isChecked()) {
                                 mLightClickListener.onLightOpenCloseClick(position, 0);
                             } else {
@@ -573,10 +582,12 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                     }
                 });
 
+                lightChooseTWo.setChecked(checkedRows.get(position));
                 lightChooseTWo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mLightClickListener != null) {
+                            checkedRows.put(position, lightChooseTWo.isChecked());
                             if (lightChooseTWo.isChecked()) {
                                 mLightClickListener.onLightOpenCloseClick(position, 0);
                             } else {
@@ -781,10 +792,12 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                     }
                 });
 
+                lightChooseTWo.setChecked(checkedRows.get(position));
                 lightChooseTWo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mLightClickListener != null) {
+                            checkedRows.put(position, lightChooseTWo.isChecked());
                             if (lightChooseTWo.isChecked()) {
                                 mLightClickListener.onLightOpenCloseClick(position, 0);
                             } else {
@@ -850,10 +863,12 @@ public class YblLightAdapter extends RecyclerView.Adapter<YblLightAdapter.Messag
                 lightItemAdpter = new LightItemAdpter(mContext,mObjEntity.get(position),position);
                 rv_light.setAdapter(lightItemAdpter);
 
+                lightChooseTWo.setChecked(checkedRows.get(position));
                 lightChooseTWo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mLightClickListener != null) {
+                            checkedRows.put(position, lightChooseTWo.isChecked());
                             if (lightChooseTWo.isChecked()) {
                                 mLightClickListener.onLightOpenCloseClick(position, 0);
                             } else {
