@@ -406,6 +406,9 @@ public class Light485ListActivity extends BaseActivity {
                 YBLBodyEntity.ItemsBean itemsBean = new YBLBodyEntity.ItemsBean();
                 itemsBean.setAddressId(yblDevices.get(i).getLights().get(j).getAddressId());
                 itemsBean.setDeviceName(yblDevices.get(i).getLights().get(j).getDeviceName());
+                // Each channel names its own switch; the body's yblId and yblType hold only the last.
+                itemsBean.setYblId(yblDevices.get(i).getYblId());
+                itemsBean.setYblType(yblDevices.get(i).getYblType());
                 // The server receives the numeric light type as a string.
                 itemsBean.setSubtype(String.valueOf(yblDevices.get(i).getLights().get(j).getLightType()));
                 itemsBeanList.add(itemsBean);
