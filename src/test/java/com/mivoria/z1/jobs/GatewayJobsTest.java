@@ -369,6 +369,20 @@ public class GatewayJobsTest {
         }
     }
 
+    /** A stage row's level, once the gateway confirms it, moves the volume bar as well as the label. */
+    @Test
+    public void aStageRowMovesTheVolumeBar() {
+        try (AppRun run = withGateway("gateway-volume-bar", MAC)) {
+            openDetail(run, "Z1网关");
+            run.click(R.id.rl_device_voice);
+            run.waitFor(DeviceVoiceActivity.class);
+            assertEquals(50, run.<android.widget.SeekBar>view(R.id.pg_device_voice).getProgress());   // level 5
+            run.click(R.id.rl_stage_three);
+            assertTrue(run.until(() -> "3".contentEquals(run.<TextView>view(R.id.tv_voice_stage).getText()), 5000));
+            assertEquals(30, run.<android.widget.SeekBar>view(R.id.pg_device_voice).getProgress());
+        }
+    }
+
     /** The do-not-disturb page follows the gateway's volume switched off meanwhile (from another phone). */
     @Test
     public void theDoNotDisturbPageFollowsTheVolumeSwitchedOff() {

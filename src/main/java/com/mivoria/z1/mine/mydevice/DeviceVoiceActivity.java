@@ -466,6 +466,8 @@ public class DeviceVoiceActivity extends BaseActivity {
             tv_week_voice.setVisibility(View.VISIBLE);
         }
         tv_voice_stage.setText(voiceControl + "");
+        // The bar follows the level too, as initView places it, so a stage row moves it.
+        deviceVoiceBar.setProgress(Integer.parseInt(voiceControl) * 10);
         // Closing the dialog here is what ends the loading state after a successful level change.
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
