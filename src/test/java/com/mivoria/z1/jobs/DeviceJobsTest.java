@@ -611,6 +611,29 @@ public class DeviceJobsTest {
         }
     }
 
+    /** A six-key panel added through its step screens, then its page opened from the home. */
+    static void openSixKeyPanel(AppRun run, String yblId) {
+        run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
+                .fluentPut("yblId", yblId).fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
+        addDeviceOnGateway(run, "情景面板");
+        run.waitFor(YblPanelStepOneActivity.class);
+        run.clickText(0, "六键情景面板（T6）").click(R.id.bt_start_config);
+        run.waitFor(YblPanelDetailActivity.class);
+        backToMain(run);
+        SafetyJobsTest.openDevice(run, "情景面板");
+    }
+
+    /** A panel key tapped before the page has its key list: the key is sent, instead of the app crashing. */
+    @Test
+    public void aPanelKeyTappedBeforeItsKeyListCameIsSent() {
+        try (AppRun run = withGateway("panel-keys-late")) {
+            run.cloud.answerLate("subset/getControlKeys", 3000);
+            openSixKeyPanel(run, "c0a805");
+            run.touch(DeviceJobsTest.<View>onPage(run, R.id.rl_panel_4));
+            assertTrue(run.until(() -> run.cloud.requests("subset/control").stream().anyMatch(r -> "key4".equals(r.p("oper"))), 5000));
+        }
+    }
+
     @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("converter-485")) {

@@ -363,13 +363,13 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
     private void tapPanel(int keyIndex) {
         keyIndex++;
         if (keyIndex == 4) {
-            if (key5Entity.getData().size() == 4) {
+            if (key5Entity != null && key5Entity.getData().size() == 4) {
                 keyIndex = 3;
             } else {
                 keyIndex = 4;
             }
         } else if (keyIndex == 5) {
-            if (key5Entity.getData().size() == 4) {
+            if (key5Entity != null && key5Entity.getData().size() == 4) {
                 keyIndex = 4;
             } else {
                 keyIndex = 5;
