@@ -634,6 +634,21 @@ public class DeviceJobsTest {
         }
     }
 
+    /** A panel key tapped with the cloud out of reach: the page says why and its loading dialog goes. */
+    @Test
+    public void aPanelKeyThatCannotBeSentLeavesNoLoadingDialog() {
+        try (AppRun run = withGateway("panel-control-offline")) {
+            openSixKeyPanel(run, "c0a806");
+            run.cloud.stop();                                             // the phone loses the cloud
+            int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            run.touch(DeviceJobsTest.<View>onPage(run, R.id.rl_panel_1));
+            assertTrue("no message for the key", run.until(() -> newMessage(shown), 8000));
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading dialog still shows", d instanceof com.mivoria.z1.view.loading.LoadingDialog && d.isShowing());
+            }
+        }
+    }
+
     @Test
     public void a485ConverterWithTwoFreshAirUnitsOnItsBus() {
         try (AppRun run = withGateway("converter-485")) {

@@ -687,6 +687,7 @@ public class YblPanelFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(String response) {
+                loadingDialog.dismiss();
                 Message message = mHandler.obtainMessage(178);
                 message.obj = response;
                 callBackUiThread(message);
