@@ -45,6 +45,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * TCP帮助类
  */
@@ -143,6 +145,15 @@ public class NettyHandlerUtil extends ChannelInboundHandlerAdapter {
                 if (future.isSuccess()) {
                     channel = future.channel();
                     Log.i("nettyUtil", "Connect to server successfully!");
+                } else {
+                    future.channel().eventLoop().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isReConn) {
+                                getInstance();
+                            }
+                        }
+                    }, 5, TimeUnit.SECONDS);
                 }
             }
         });

@@ -366,6 +366,20 @@ public class HomeJobsTest {
         }
     }
 
+    /** The push channel refuses the app's first connect (the cloud is not reachable yet); once it is, the app connects. */
+    @Test
+    public void pushChannelConnectsAfterARefusedFirstTry() throws Exception {
+        try (AppRun run = prepared("push-refused")) {
+            java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+            closed.close();
+            com.mivoria.z1.utils.SharedpreferencesUtil.save("port", "127.0.0.1:" + closed.getLocalPort());
+            toMain(run);
+            assertEquals(0, run.cloud.push().connections().size());
+            com.mivoria.z1.utils.SharedpreferencesUtil.save("port", run.cloud.tcpHostPort());
+            assertTrue("push channel not connected after a refused first try", run.until(() -> run.cloud.push().loggedInConnections() == 1, 12000));
+        }
+    }
+
     /** The show / favourite switch of the row showing this name, on the device manager's current page. */
     static android.view.View switchOf(AppRun run, String name) {
         androidx.viewpager.widget.ViewPager pages = run.view(R.id.view_pager);
