@@ -846,6 +846,21 @@ public class DeviceJobsTest {
         }
     }
 
+    /** The light search finds a two-light device: its row shows, and ticked it is added. */
+    @Test
+    public void aTwoLightYblDeviceIsListedAndAdded() {
+        try (AppRun run = withGateway("ybl-two-lights")) {
+            run.cloud.addNearbyDevice(ZI, "008", new JSONObject(true).fluentPut("cmdType", "yblLightSearch")
+                    .fluentPut("yblId", "e20001").fluentPut("yblType", "01").fluentPut("yblLabel", "双灯").fluentPut("lightCount", 2));
+            addDeviceOnGateway(run, "无线灯");
+            run.waitFor(YblLightListActivity.class);
+            assertTrue(run.until(() -> onScreen(run, "双灯"), 3000));
+            run.clickItem(R.id.smr_child_device_list, 0, R.id.cb_device_choose2).click(R.id.bt_restart_config);
+            assertTrue(run.until(() -> !run.cloud.requests("subset/light/ybl/add").isEmpty(), 5000));
+            assertEquals("e20001", device(run, "008").getString("code"));
+        }
+    }
+
     @Test
     public void addADimmerSwitchAndDimItThenPairAColourController() {
         try (AppRun run = withGateway("dimmer")) {
