@@ -292,6 +292,24 @@ public class SafetyJobsTest {
         }
     }
 
+    /** Arming one sensor from its home row with the cloud out of reach: the row stays disarmed and says why. */
+    @Test
+    public void armingASensorThatDoesNotReachTheCloudKeepsItsRowDisarmed() {
+        try (AppRun run = AppRun.start().shotsTo("arm-sensor-offline")) {
+            seed(run, "012", "门磁");
+            toMain(run);
+            View row = (View) run.findText(R.id.tv_device_name, "门磁").getParent();
+            run.cloud.stop();                                             // the phone loses the cloud
+            int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+            row.findViewById(R.id.cb_main_device_switch).performClick();
+            confirmDialog(run);
+            assertTrue("no message for the failed arming", run.until(() -> DeviceJobsTest.newMessage(shown), 8000));
+            run.shot("not-armed");
+            View after = (View) run.findText(R.id.tv_device_name, "门磁").getParent();
+            assertEquals("撤防状态", ((TextView) after.findViewById(R.id.tv_device_state)).getText().toString());
+        }
+    }
+
     @Test
     public void armTheHouseGetAnAlarmReadAndClearTheLog() {
         try (AppRun run = AppRun.start().shotsTo("arm-and-alarm")) {

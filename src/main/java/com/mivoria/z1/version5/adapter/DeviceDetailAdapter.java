@@ -27,6 +27,7 @@ import com.lorreno.demo.ui.DeviceOnlineMediaPlayActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mivoria.z1.R;
 import com.mivoria.z1.UniKongApp;
+import com.mivoria.z1.database.entity.SimpleEntty;
 import com.mivoria.z1.database.entity.entity5.AllDeviceEntity;
 import com.mivoria.z1.gateway.GatewayDetailActivity;
 import com.mivoria.z1.listener.OnRecyclerListener;
@@ -37,6 +38,7 @@ import com.mivoria.z1.net.NetWorkUtil;
 import com.mivoria.z1.panel485.Panel485Activity;
 import com.mivoria.z1.utils.AddressNameUtil;
 import com.mivoria.z1.utils.AppIdUtil;
+import com.mivoria.z1.utils.ToastUtil;
 import com.mivoria.z1.version5.DeviceControlByRoomActivity;
 import com.mivoria.z1.version5.ExecSendUtil;
 
@@ -168,8 +170,8 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
                                         if (deviceBean.getVoiceFlag().equals("1")){//布防状态时:
                                             // Sends the opposite flag: "1" (armed) becomes "0",
                                             // and anything else becomes "1". The label and bean
-                                            // change as soon as the request is queued, not when
-                                            // the server answers.
+                                            // change as soon as the request is queued; a failed
+                                            // request puts the old flag back.
                                             sendUpdateVoiceControl(deviceBean.getId(),deviceBean.getZiId(),"0",deviceBean.getDeviceModel(),deviceBean.getDeviceType());
                                             deviceState.setText("撤防状态");
                                             deviceSwitch.setChecked(false);
@@ -1225,8 +1227,8 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
      * 更新设备的布防/撤防状态（voiceFlag）
      */
     private void sendUpdateVoiceControl(String id, String ziid, String voiceFlag,String deviceModel,String deviceType) {
-        // Sends the new arm/disarm flag for one device. The server reply is only logged and a
-        // failure is ignored, so the row keeps the state the caller already applied.
+        // Sends the new arm/disarm flag for one device. The caller has already applied it to the
+        // row; a failed request, or a flag other than 1, puts the earlier flag back and shows why.
         NetWorkUtil netWorkUtil = NetWorkUtil.instans();
         final HashMap<String, Object> stringObjectHashMap = new HashMap<>();
         // The "deviceId" key carries the bean's getId() passed by the caller, not getDeviceId().
@@ -1240,9 +1242,21 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter<DeviceDetailAdapte
             @Override
             public void onSuccess(String respone) {
                 Log.i("subseSetVoice","ShareDeviceActivity onSuccess()"+respone);
+                SimpleEntty simpleEntty = JSON.parseObject(respone, SimpleEntty.class);
+                if (1 != simpleEntty.getFlag()) {
+                    onFail(simpleEntty.getMsg());
+                }
             }
             @Override
             public void onFail(String message) {
+                // The click handler sends "0" only for an armed device ("1"), and "1" otherwise.
+                for (AllDeviceEntity.DataBean.DeviceBean bean : mDeviceBeans) {
+                    if (id.equals(bean.getId())) {
+                        bean.setVoiceFlag("1".equals(voiceFlag) ? "0" : "1");
+                    }
+                }
+                notifyDataSetChanged();
+                ToastUtil.show(mContext, message);
             }
         });
     }
