@@ -618,6 +618,47 @@ public class SceneJobsTest {
         }
     }
 
+    /** An automation's actions put in another order by a long press and a drag: each row then opens its own action, and they are saved in that order. */
+    @Test
+    public void actionsDraggedIntoAnotherOrderAreSavedInIt() {
+        Home h = new Home("automation-order");
+        String id = h.run.cloud.call(h.session, "automation/add", "{\"name\":\"排序\",\"houseId\":\"" + h.house + "\",\"conditionSatisfyType\":\"all\","
+                + "\"isNotify\":\"false\",\"triggerConditions\":[{\"type\":\"timer\",\"time\":\"18:00\",\"repeatType\":\"3\"}],\"execConditions\":[],"
+                + "\"actions\":[{\"type\":\"delay\",\"delay\":\"1000\",\"action\":{\"delay\":\"1000\"}},{\"type\":\"device\",\"subType\":\"0\",\"action\":{"
+                + "\"deviceId\":\"" + h.lamp + "\",\"deviceName\":\"Desk lamp\",\"deviceType\":\"008\",\"deviceModel\":\"0\",\"subType\":\"0\",\"gatewayId\":\"" + ZI
+                + "\",\"name\":\"brightness\",\"opers\":[{\"name\":\"brightness\",\"symbol\":\"=\",\"value\":\"5\"}]}},"
+                + "{\"type\":\"delay\",\"delay\":\"2000\",\"action\":{\"delay\":\"2000\"}}]}", "houseId", h.house)
+                .getJSONObject("data").getString("id");
+        try (AppRun run = h.toMain()) {
+            run.click(R.id.rb_scene_page);
+            run.click(R.id.rb_device_auto);
+            run.touchText(R.id.tv_auto_name, "排序");
+            lastRow(run, R.id.rc_condition_three, 3);
+            RecyclerView list = run.view(R.id.rc_condition_three);
+            View delay = run.item(list, 0), lamp = run.item(list, 1);
+            // the delay's edge passes the lamp's far edge by a few pixels (inside the list, so it does not scroll)
+            float x = delay.getWidth() / 2f, y = delay.getTop() + delay.getHeight() / 2f, ty = y + lamp.getBottom() - delay.getBottom() + 4;
+            long t0 = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
+            run.pump(android.view.ViewConfiguration.getLongPressTimeout() + 200);     // held: a long press
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (ty - y) * i / 10f, 0));
+                run.pump(20);
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, ty, 0));
+            run.pump(500);
+            run.shot("dragged");
+            run.touch(run.item(list, 1).findViewById(R.id.rl_device_child));       // the delay, now second
+            run.waitFor(DelayTimeActivity.class).onBackPressed();
+            run.waitFor(AutomationActivity.class);
+            run.click(R.id.bt_commit);
+            assertTrue(run.untilMessage("保存成功"));
+            com.alibaba.fastjson.JSONArray actions = h.stored(run.cloud.store().automations, id).getJSONArray("actions");
+            assertEquals("device 1000 2000", actions.getJSONObject(0).getString("type") + " " + actions.getJSONObject(1).getString("delay")
+                    + " " + actions.getJSONObject(2).getString("delay"));
+        }
+    }
+
     /** A new automation, from the scene tab's title menu, named name on its page. */
     static void newAutomation(AppRun run, String name) {
         titleFunction(run, run.fragment(MainSceneFragment.class).getView(), R.id.title_device_log4);

@@ -384,9 +384,9 @@ public class AutomationActivity extends BaseActivity {
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
             public boolean isLongPressDragEnabled() {
-                // Long press never starts a drag. With this returning false, a drag on the action
-                // list starts only when startDrag is called on itemTouchHelper.
-                return false;
+                // A long press on an action row starts its drag; onMove reorders actions, which
+                // are saved in that order.
+                return true;
             }
 
 
@@ -438,9 +438,11 @@ public class AutomationActivity extends BaseActivity {
                     lastDragViewHolder = viewHolder;
                 }
                 // Clears the remembered holder once the drag ends, so lastDragViewHolder is
-                // non-null only while a drag is running.
+                // non-null only while a drag is running. The rows are bound again then, so each
+                // row's click and delete report its place after the move.
                 if(lastDragViewHolder!=null && actionState == ItemTouchHelper.ACTION_STATE_IDLE){
                     lastDragViewHolder = null;
+                    mAutoActionAdapter.notifyDataSetChanged();
                 }
             }
         });
