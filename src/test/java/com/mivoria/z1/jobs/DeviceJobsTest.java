@@ -553,14 +553,7 @@ public class DeviceJobsTest {
     @Test
     public void aSixKeyPanelsPageShowsEachKeyPressedOnThePanel() {
         try (AppRun run = withGateway("six-key-panel")) {
-            run.cloud.addNearbyDevice(ZI, "018", new JSONObject(true).fluentPut("cmdType", "yblSceneSearch")
-                    .fluentPut("yblId", "c0a803").fluentPut("yblType", "18").fluentPut("yblLabel", "情景面板"));
-            addDeviceOnGateway(run, "情景面板");
-            run.waitFor(YblPanelStepOneActivity.class);
-            run.clickText(0, "六键情景面板（T6）").click(R.id.bt_start_config);
-            run.waitFor(YblPanelDetailActivity.class);
-            backToMain(run);
-            SafetyJobsTest.openDevice(run, "情景面板");
+            openSixKeyPanel(run, "c0a803");
             String panel = device(run, "018").getString("id");
             int pressed = run.app.getResources().getColor(R.color.z1_control);
             // the panel reports its keys as they are pressed, the last one too
